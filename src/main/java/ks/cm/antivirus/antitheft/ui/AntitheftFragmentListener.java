@@ -1,0 +1,7 @@
+/*
+ * Method-less type; fragments only hold a reference to it through setListener.
+ */
+package ks.cm.antivirus.antitheft.ui;
+
+public interface AntitheftFragmentListener {
+}

@@ -1,0 +1,8 @@
+package ks.cm.antivirus.antitheft.ui;
+
+/**
+ * Tip动画监听接口
+ * 
+ */
+public interface TipAnimationListener {
+}

@@ -1,0 +1,6 @@
+package ks.cm.antivirus.applock.lockscreen.callback;
+
+/**
+ * Marker interface.
+ */
+public interface LockMarker {}

@@ -1,0 +1,24 @@
+package ks.cm.antivirus.applock.main.ui;
+
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.cmsecurity.notimanager.R;
+
+class AppRecyclerListener implements AbsListView.RecyclerListener {
+    private final AppLockMainFragment host;
+    
+    AppRecyclerListener(AppLockMainFragment host) {
+        this.host = host;
+    }
+
+    /**
+     * Hands scrapped app rows to appAdapter to reset the view with id bn.
+     */
+    @Override
+    public void onMovedToScrapHeap(View view) {
+        if (view != null) {
+            host.appAdapter.recycleView(view, R.id.bn);
+        }
+    }
+}

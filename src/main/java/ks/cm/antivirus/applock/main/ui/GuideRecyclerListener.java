@@ -1,0 +1,24 @@
+package ks.cm.antivirus.applock.main.ui;
+
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.cmsecurity.notimanager.R;
+
+class GuideRecyclerListener implements AbsListView.RecyclerListener {
+    private final AppLockMainFragment host;
+
+    GuideRecyclerListener(AppLockMainFragment host) {
+        this.host = host;
+    }
+
+    /**
+     * Hands scrapped guide rows to the guide adapter to reset the view with id ir.
+     */
+    @Override
+    public void onMovedToScrapHeap(View view) {
+        if (view != null) {
+            host.guideAdapter.recycleView(view, R.id.ir);
+        }
+    }
+}

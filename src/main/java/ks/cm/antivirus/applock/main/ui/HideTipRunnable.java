@@ -1,0 +1,21 @@
+package ks.cm.antivirus.applock.main.ui;
+
+import android.view.ViewGroup;
+
+class HideTipRunnable implements Runnable {
+    private final AppLockMainFragment host;
+
+    HideTipRunnable(AppLockMainFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void run() {
+        // Removes the tip at the 3000 ms mark set in q(). Clearing tipView lets the next show
+        // inflate a fresh one.
+        if (host.tipView != null && host.p() != null) {
+            ((ViewGroup)host.p()).removeView(host.tipView);
+            host.tipView = null;
+        }
+    }
+}

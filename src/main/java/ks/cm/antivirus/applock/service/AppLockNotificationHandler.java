@@ -1,0 +1,95 @@
+package ks.cm.antivirus.applock.service;
+
+import android.annotation.TargetApi;
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.service.notification.StatusBarNotification;
+
+import java.util.HashSet;
+
+import ks.cm.antivirus.applock.main.ui.NotificationUtils;
+import ks.cm.antivirus.applock.util.AppLockHelper;
+import ks.cm.antivirus.applock.util.AppLockPrefs;
+import ks.cm.antivirus.main.MobileDubaApplication;
+import ks.cm.antivirus.notification.intercept.model.RuleConfig;
+
+/**
+ * Handler for notification-listener callbacks. Only connect and disconnect do any work here;
+ * posted, removed and command events are ignored.
+ */
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
+public class AppLockNotificationHandler extends NotificationHandlerBase {
+
+    /**
+     * Filled once when the class loads.
+     */
+    private static HashSet<String> ignoredPackages = new HashSet<String>();
+    private static boolean enabled = false;
+    static {
+        ignoredPackages.add("kik.android");
+        ignoredPackages.add("com.bbm");
+    }
+
+    /**
+     * Cancels the notification whose id is pkg.hashCode() and resets that package's
+     * hidden-notification count to 0. pkg must not be null.
+     */
+    public static void cancelNotification(String pkg) {
+        NotificationManager notificationManager = (NotificationManager) MobileDubaApplication.getInstance()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancel(pkg.hashCode());
+        AppLockPrefs.getInstance().setHiddenNotificationCount(pkg, 0);
+    }
+
+    public static void startListening(Context context) {
+
+        // The status flag is stored before the service command is sent.
+        AppLockPrefs.getInstance().setNotiAcceStatus(true);
+        NotificationMonitorService.startCommand(context, AppLockNotificationHandler.class, null);
+    }
+
+    private com.b.a.a.a.a_2 helper;
+    private android.support.v4.c.a_2<String, RuleConfig> notificationCache;
+
+    @Override
+    public void onConnected(final NotificationMonitorService service) {
+        final ActivityManager am = (ActivityManager) MobileDubaApplication.getInstance()
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        // The defend service is started only when findDefendService finds none running.
+        if (AppLockHelper.findDefendService(am) == null) {
+            MobileDubaApplication.getInstance().startDefendService();
+        }
+
+        // The cache is created only when the feature is enabled and otherwise stays null.
+        if (NotificationUtils.isNotificationFeatureEnabled()) {
+            notificationCache = new android.support.v4.c.a_2<String, RuleConfig>();
+        }
+    }                                 
+
+    @Override
+    public void onDisconnected(final NotificationMonitorService service) {
+        // Released and cleared, so a second disconnect does nothing.
+        if(helper != null) {
+            helper.a();
+            helper = null;
+        }
+    }
+
+    @Override
+    public void onNotificationPosted(final NotificationMonitorService service, final StatusBarNotification sbn) {
+
+    }
+
+    @Override
+    public void onNotificationRemoved(final NotificationMonitorService service, final StatusBarNotification sbn) {
+
+    }
+
+    @Override
+    public void onCommand(final NotificationMonitorService service, final Intent intent) {
+    }
+
+}

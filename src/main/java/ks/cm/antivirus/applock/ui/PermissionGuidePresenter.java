@@ -1,0 +1,57 @@
+package ks.cm.antivirus.applock.ui;
+
+import android.os.Bundle;
+
+/**
+ * Lifecycle hooks for the runtime permission guide screen. The activity and saved state are
+ * assigned only through the private setters.
+ */
+public class PermissionGuidePresenter {
+    private RuntimePermissionGuideActivity activity;
+    private Bundle savedState = null;
+
+    public void onCreate() {
+
+    }
+
+    public void onStart() {
+
+    }
+
+    public void onPermissionRequested(int request) {
+
+    }
+
+    public void onPermissionResult(int request, android.support.v4.c.a_2<String, Boolean> result) {
+
+    }
+
+    public void onPermissionDenied(int request) {
+        
+    }
+
+    public void onDestroy() {
+
+    }
+
+    protected RuntimePermissionGuideActivity getActivity() {
+        return activity;
+    }
+
+    /**
+     * Requires the activity to be set first. The order follows the key order of the activity's
+     * permission map.
+     */
+    protected String[] getPermissionList() {
+        return activity.mPermissions.keySet().toArray(
+                new String[activity.mPermissions.size()]);
+    }
+
+    private void setActivity(RuntimePermissionGuideActivity activity) {
+        this.activity = activity;
+    }
+
+    private void setSavedState(Bundle savedState) {
+        this.savedState = savedState;
+    }
+}

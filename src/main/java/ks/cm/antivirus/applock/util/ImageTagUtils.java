@@ -1,0 +1,50 @@
+package ks.cm.antivirus.applock.util;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.b.a.b.d_2;
+import com.b.a.b.f_2;
+import com.cmsecurity.notimanager.R;
+
+public class ImageTagUtils {
+
+    /**
+     * use to do lazy load by attach to tag
+     */
+    public static void loadImagesIntoViews(View parent, d_2 options, int... ids) {
+        if (parent == null) return;
+        for (int id : ids) {
+            ImageView iv = (ImageView) parent.findViewById(id);
+            if (iv != null) {
+                String imagePath = getImageTag(iv);
+                if (!TextUtils.isEmpty(imagePath)) {
+                    f_2.a().b(imagePath, iv, options);
+                    // Clearing the tag makes each load one-shot. A later call skips this view
+                    // until setImageTag stores a new path.
+                    setImageTag(iv, "");
+                }
+            }
+        }
+    }
+
+    public static void setImageTag(View parent, String imagePath) {
+        if (parent != null) {
+            parent.setTag(R.id.bn, imagePath);
+        }
+    }
+
+    public static String getImageTag(View parent) {
+        // Returns "" rather than null when the view is null or the tag is not a String, so callers
+        // only need an emptiness check.
+        String imagePath = "";
+        if (parent != null) {
+            Object tag = parent.getTag(R.id.bn);
+            if (tag instanceof String) {
+                imagePath = (String) tag;
+            }
+        }
+        return imagePath;
+    }
+}

@@ -1,0 +1,6 @@
+package ks.cm.antivirus.base;
+
+/**
+ * Empty marker interface; it declares no methods.
+ */
+public interface AntiTheftMarker {}

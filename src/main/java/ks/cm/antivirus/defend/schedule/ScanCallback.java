@@ -1,0 +1,5 @@
+package ks.cm.antivirus.defend.schedule;
+
+/** Callback handed to {@link ScanDecider} */
+public interface ScanCallback {
+}

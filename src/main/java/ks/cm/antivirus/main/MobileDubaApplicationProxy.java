@@ -1,0 +1,222 @@
+package ks.cm.antivirus.main;
+
+import android.content.Context;
+
+import com.b.a.b.d.b_2;
+import com.b.a.b.f_2;
+import com.b.a.b.i;
+import com.alterel.AppDebug;
+import com.alterel.security.threading.CmsExecutors;
+import com.alterel.security.util.DimenUtils;
+import com.ijinshan.cloudconfig.core.CloudConfigManager;
+import com.ijinshan.cloudconfig.deepcloudconfig.DeepCloudConfig;
+import com.ijinshan.cloudconfig.deepcloudconfig.DeepCloudConfigUpdater;
+
+import java.util.Locale;
+
+import ks.cm.antivirus.common.ChannelUtils;
+import ks.cm.antivirus.common.cloud.CloudAssetUpdater;
+import ks.cm.antivirus.common.utils.ActivityStarter;
+import ks.cm.antivirus.config.AppConfig;
+import ks.cm.antivirus.defend.DefendManager;
+import ks.cm.antivirus.feature.api.VaultController;
+import ks.cm.antivirus.language.LanguageInfo;
+import ks.cm.antivirus.splash.SplashManager;
+import ks.cm.antivirus.ui.UiInitializer;
+import ks.cm.antivirus.vault.VaultManager;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Routes application startup by process type. Shared setup runs first, then the branch for the
+ * detected process.
+ */
+public class MobileDubaApplicationProxy {
+
+    private static final String TAG = MobileDubaApplicationProxy.class.getSimpleName();
+    final int startMode;
+
+    private final Context context;
+    private final String procName;
+
+    public MobileDubaApplicationProxy(final Context context, final String procName,
+            final int startMode) {
+        this.context = context;
+        this.procName = procName;
+        this.startMode = startMode;
+    }
+
+    /**
+     * DefendManager is initialized synchronously. The polling for defend mode runs on a
+     * CmsExecutors thread.
+     */
+    public static void startDefendTask() {
+        DefendManager.getInstance().init(MobileDubaApplication.getInstance().getApplicationContext());
+
+        Runnable runnable = new MobileDubaApplicationProxy$1();
+        CmsExecutors.getExecutor().execute(runnable);
+    }
+
+    /**
+     * Forces AsyncTask to load and initialize on the calling thread, and ignores any failure. The
+     * DefaultHttpClient instance is discarded.
+     */
+    private void preloadLibraries() {
+        try {
+            final String classname = "android.os.AsyncTask";
+            Class.forName(classname);
+        } catch (Throwable e) {
+        }
+        new DefaultHttpClient();
+    }
+
+    private void initCloudFlags() {
+        AppDebug.setDebugEnabled(false);
+    }
+
+    private void registerPrefListener() {
+        AppDebug.setProcessListener(new MobileDubaApplicationProxy$2(this));
+    }
+
+    /**
+     * The saved language is applied before cloud config and the defend task start.
+     */
+    private void initMainProcess() {
+        ActivityStarter.applySavedLanguage();
+
+        initCloudConfig();
+        startDefendTask();
+
+        // This is the same configuration sequence as in initUiProcess. Keep both in step.
+        final i config = new i(context);
+        config.a(new b_2(context));
+        config.a(com.b.a.b.a.h.LIFO);
+        f_2.a().a(config.a());
+        onVersionCheck(true, false);
+    }
+
+    /**
+     * Runs in the :DefendService process. The version listener is registered before the async
+     * version-code save starts.
+     */
+    private void initUiProcess() {
+        GlobalPref.getInstance().setVersionListener(new MobileDubaApplicationProxy$3(this));
+
+        GlobalPref.getInstance().saveVersionCodeAsync(context);
+        onVersionCheck(false, true);
+
+        initCloudConfig();
+        // The cloud asset update runs only when GlobalPref reports this check as true.
+        if (GlobalPref.getInstance().checkFirstUpdateCloudAsset()) {
+            CloudAssetUpdater.getInstance().update();
+        }
+
+        final i config = new i(context);
+        config.a(new b_2(context));
+        config.a(com.b.a.b.a.h.LIFO);
+        f_2.a().a(config.a());
+
+        // 初始化闪屏
+        SplashManager.init();
+    }
+
+    private void startWorkerThread() {
+        final Thread thread_ap = new Thread(new MobileDubaApplicationProxy$4(this));
+
+        thread_ap.setName("MobileDubaApplication:onCreate");
+        thread_ap.start();
+    }
+
+    /**
+     * The ManageSpaceActivity process gets only preloading. Processes matched by none of the
+     * branches get the shared setup only.
+     */
+    public void onAppCreate() {
+        preloadLibraries();
+
+        if (RuntimeCheck.isManageSpaceProcess()) {
+            return;
+        }
+
+        initCloudFlags();
+        registerPrefListener();
+        CloudConfigManager.init(context);
+        DimenUtils.init(context);
+        initUiComponents();
+
+        if (RuntimeCheck.isMainProcess()) {
+            initMainProcess();
+        } else if (RuntimeCheck.isDefendServiceProcess()) {
+            initUiProcess();
+        } else if (RuntimeCheck.isScanServiceProcess()) {
+            startWorkerThread();
+        }
+    }
+
+    /**
+     * With auto language on, the app follows the new system locale. Otherwise the saved language
+     * is reapplied.
+     */
+    public void onLocaleChanged(final Locale newLocale) {
+        if (GlobalPref.getInstance().isAutoSetLanguage()) {
+            ActivityStarter.applyLanguage(
+                    new LanguageInfo(
+                            MobileDubaApplication.getInstance().getApplicationContext(),
+                            newLocale.getLanguage(), newLocale.getCountry()),
+                    MobileDubaApplication.getInstance().getApplicationContext());
+        } else {
+            ActivityStarter.applySavedLanguage();
+        }
+    }
+
+    private void initUiComponents() {
+        try {
+            final UiInitializer uiHelper = new UiInitializer();
+            uiHelper.init();
+        } catch (final Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Network connection is enabled in every process except :DefendService.
+     */
+    final void initCloudConfig() {
+        final boolean isDefendServiceProcess = RuntimeCheck.isDefendServiceProcess();
+        configureCloud(!isDefendServiceProcess, isDefendServiceProcess);
+    }
+
+    // Cloud Config
+    private void configureCloud(final boolean networkConnection,
+            final boolean isDefendServiceProcess) {
+        // configure must come before DeepCloudConfig init and the update calls.
+        CloudConfigManager.configure(ChannelUtils.getChannel(), "cmsecurity", false, true);
+        DeepCloudConfig.getInstance().init(networkConnection, isDefendServiceProcess);
+        if (isDefendServiceProcess) {
+            DeepCloudConfig.getInstance().refresh();
+        }
+
+        DeepCloudConfigUpdater.getInstance().update();
+        CloudConfigManager.update();
+
+        // AppConfig starts only in the :DefendService process.
+        if (RuntimeCheck.isDefendServiceProcess()) {
+            AppConfig.init();
+            AppConfig.start();
+        }
+    }
+
+    private void onVersionCheck(final boolean firstInit, final boolean defendProcess) {
+    }
+
+    /**
+     * Does nothing when VaultManager has no controller.
+     */
+    final void flushVault() {
+        final VaultController vaultController =
+                VaultManager.getController();
+        if (vaultController != null) {
+            vaultController.flush();
+        }
+    }
+}

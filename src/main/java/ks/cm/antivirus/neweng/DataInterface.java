@@ -1,0 +1,18 @@
+package ks.cm.antivirus.neweng;
+
+import android.os.Parcelable;
+
+/**
+ * Holds the parcelable data contracts attached to an APK result.
+ */
+public class DataInterface {
+	public static interface IVirusData extends Parcelable {
+		public String getVirusName();
+		public int getVirusType();
+		public boolean isSuspicious();
+		public boolean isLowRisk();
+	}
+
+	public static interface IPaymentData extends Parcelable {
+	}
+}

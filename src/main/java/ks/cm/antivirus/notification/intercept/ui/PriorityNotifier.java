@@ -1,0 +1,553 @@
+package ks.cm.antivirus.notification.intercept.ui;
+
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.PowerManager;
+import android.os.Vibrator;
+import android.service.notification.StatusBarNotification;
+import android.support.v4.app.NotificationCompat;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import com.b.a.b.d_2;
+import com.b.a.b.e_2;
+import com.b.a.b.f_2;
+import com.alterel.security.util.DimenUtils;
+import com.cmsecurity.notimanager.R;
+
+import java.text.SimpleDateFormat;
+import java.util.HashSet;
+import java.util.Locale;
+
+import ks.cm.antivirus.main.MobileDubaApplication;
+import ks.cm.antivirus.notification.NotificationCallback;
+import ks.cm.antivirus.notification.NotificationScheduler;
+import ks.cm.antivirus.notification.intercept.dispatch.NotificationInfo;
+import ks.cm.antivirus.notification.intercept.report.PriorityNotiReport;
+import ks.cm.antivirus.notification.intercept.richnoti.RichNotiData;
+import ks.cm.antivirus.receiver.DeleteNotifyReceiver;
+
+/**
+ * Re-posts an intercepted notification as our own high-priority one, with an expanded view when
+ * RichNotiData is supplied. All state is static, so vibration throttling and first-show reporting
+ * are shared by every notification posted here.
+ */
+public class PriorityNotifier {
+    /**
+     * SimpleDateFormat is not thread-safe, so formatting through this shared instance must stay on
+     * one thread at a time.
+     */
+    private static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
+    /**
+     * -1 means unset; nextRequestCode seeds it from the clock on first use.
+     */
+    private static int requestCode = -1;
+
+    private static long                   lastShownTime        = 0;
+    /**
+     * Ids already reported once, used to tell a first post from a repost. Entries leave only
+     * through removeNotifiedId.
+     */
+    static         HashSet<Integer>       notifiedIds          = new HashSet<Integer>();
+    protected static final BitmapFactory.Options iconDecodeOptions   = new BitmapFactory.Options();
+    protected static final d_2                   iconDisplayOptions = new e_2()
+            .a(true)
+            .b(false)
+            .a(iconDecodeOptions)
+            .a();
+    protected static final BitmapFactory.Options largeIconDecodeOptions   = new BitmapFactory.Options();
+    protected static final d_2                   largeIconDisplayOptions = new e_2()
+    		.a(false)
+    		.b(false)
+    		.a(com.b.a.b.a.e.IN_SAMPLE_POWER_OF_2)
+    		.a(Bitmap.Config.RGB_565)
+    		.a(largeIconDecodeOptions).a();
+    // Expanded notification views need Jelly Bean or later
+    static boolean isBigViewSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
+
+
+    private static long lastVibrateTime = 0;
+    /**
+     * Minimum gap between throttled vibrations while the screen is off or locked: 1 * 60 * 1000 =
+     * 60000 ms.
+     */
+    private static long vibrateIntervalMs = 1 * 60 * 1000;
+
+    /**
+     * Does nothing when notificationInfo carries no StatusBarNotification. A non-null image
+     * replaces the app's own large icon. forceVibrate plays a fixed pattern at once, but only
+     * while the screen is on and unlocked. The actual post is deferred to NotificationScheduler.
+     */
+    public static void showPriorityNotification(final Context context, final NotificationInfo notificationInfo, final String image, final boolean forceVibrate, final RichNotiData richNotiData) {
+        final StatusBarNotification statusBarNotification = notificationInfo.getNotification();
+        if (statusBarNotification != null) {
+            // Must run before any f_2.a().a(...) call below.
+            if (!f_2.a().b()) {
+                initImageLoader();
+            }
+
+            final android.app.Notification notification = statusBarNotification.getNotification();
+
+            //Decide notification time text
+            final String timeText = timeFormat.format(statusBarNotification.getPostTime());
+
+            final String pkgName = statusBarNotification.getPackageName();
+            //Create normal view
+            final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.fv);
+            final Spanned title = notificationInfo.getTitle();
+            if (!TextUtils.isEmpty(title)) {
+                remoteViews.setTextViewText(R.id.xg, title);
+            }
+            final Spanned text = notificationInfo.getText();
+            if (!TextUtils.isEmpty(text)) {
+                remoteViews.setTextViewText(R.id.a7a, text);
+            }
+            remoteViews.setTextViewText(R.id.a7_, timeText);
+            int smallIcon;
+            // -65536 is opaque red (0xFFFF0000); non-priority highlight types switch to white
+            // (-1). The accent is applied only from API 21.
+            int color = -65536;
+            if (isHighlightType(richNotiData)) {
+                // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the marker keeps its space when
+                // hidden.
+                remoteViews.setViewVisibility(R.id.a77, richNotiData.isPriority ? 0 : 4);
+                smallIcon = richNotiData.isPriority ? R.drawable.kf : R.drawable.kg;
+                if (!richNotiData.isPriority) {
+                    color = -1;
+                }
+            }
+            else {
+                remoteViews.setViewVisibility(R.id.a77, 0);
+                smallIcon = R.drawable.kf;
+            }
+            // A caller-supplied image takes the main slot and the package icon becomes the badge.
+            // Without one, the app's large icon is used with the badge, or the package icon alone
+            // fills the main slot.
+            if (image != null) {
+                final com.b.a.b.a.f iconSize = new com.b.a.b.a.f(DimenUtils.dp2px(40.0f), DimenUtils.dp2px(40.0f));
+                final Bitmap contentImage = f_2.a().a(image, iconSize);
+                remoteViews.setImageViewBitmap(R.id.a78, contentImage);
+                final Bitmap packageIcon = f_2.a().a("package_icon://" + pkgName, PriorityNotifier.iconDisplayOptions);
+                if (packageIcon != null) {
+                    remoteViews.setViewVisibility(R.id.a79, 0);
+                    remoteViews.setImageViewBitmap(R.id.a79, packageIcon);
+                }
+            }
+            else {
+                Bitmap bitmap;
+                if (notification.largeIcon != null) {
+                    bitmap = notification.largeIcon;
+                    final Bitmap packageIcon = f_2.a().a("package_icon://" + pkgName, PriorityNotifier.iconDisplayOptions);
+                    if (packageIcon != null) {
+                        remoteViews.setViewVisibility(R.id.a79, 0);
+                        remoteViews.setImageViewBitmap(R.id.a79, packageIcon);
+                    }
+                }
+                else {
+                    bitmap = f_2.a().a("package_icon://" + pkgName, PriorityNotifier.iconDisplayOptions);
+                }
+                if (bitmap != null) {
+                    remoteViews.setImageViewBitmap(R.id.a78, bitmap);
+                }
+            }
+            //Create normal notification
+            final int notificationId = toNotificationId(String.format("%s-%d", statusBarNotification.getPackageName(), statusBarNotification.getId()));
+            // The id is the hash of "pkg-id", so a repost of the same source replaces ours rather
+            // than adding another. Priority 2 is PRIORITY_MAX.
+            final NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(smallIcon).setPriority(2).setWhen(statusBarNotification.getPostTime()).setAutoCancel(true).setContent(remoteViews);
+            if (Build.VERSION.SDK_INT >= 21) {
+                builder.setColor(color);
+            }
+            if (notification.contentIntent != null) {
+                final Intent intent = new Intent(context, PriorityNotificationRedirectActivity.class);
+                // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK; a new task is
+                // needed because no activity context exists here.
+                intent.addFlags(268468224);
+                intent.putExtra("original_pending_intent", notification.contentIntent);
+                intent.putExtra("priority_notification_id", notificationId);
+                intent.putExtra("priority_notification_pkg_name", statusBarNotification.getPackageName());
+                intent.putExtra("priority_match_type", notificationInfo.getStatus());
+                // A fresh request code keeps each notification's extras from overwriting
+                // another's. 134217728 is FLAG_UPDATE_CURRENT.
+                builder.setContentIntent(PendingIntent.getActivity(context, nextRequestCode(), intent, 134217728));
+            }
+            final Intent deleteIntent = new Intent(context, DeleteNotifyReceiver.class);
+            deleteIntent.setAction("del_prority_notification");
+            deleteIntent.putExtra("del_prority_notification_report_item", statusBarNotification.getPackageName());
+            deleteIntent.putExtra("del_prority_notification_id", notificationId);
+            deleteIntent.putExtra("priority_match_type", notificationInfo.getStatus());
+            builder.setDeleteIntent(PendingIntent.getBroadcast(context, nextRequestCode(), deleteIntent, 0));
+            // 4 is DEFAULT_LIGHTS. setDefaults replaces the whole mask, so the later
+            // setDefaults(2) (DEFAULT_VIBRATE) drops the lights.
+            builder.setDefaults(4);
+            if (notification.sound != null) {
+                builder.setSound(notification.sound);
+            }
+            final KeyguardManager keyguardManager = (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
+            final PowerManager powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
+            // Vibration is set only when the rich data has no og image URL, title or description.
+            // Otherwise the builder has no vibration and lastShownTime stays unchanged.
+            if (!hasAnyText(richNotiData)) {
+                if (powerManager.isScreenOn() && !keyguardManager.inKeyguardRestrictedInputMode()) {
+                    if (forceVibrate) {
+                        // Resetting makes the next screen-off notification vibrate at once.
+                        PriorityNotifier.lastVibrateTime = 0;
+                        // A single 0 ms entry is a silent pattern, so only the direct Vibrator
+                        // call below is felt.
+                        builder.setVibrate(new long[] { 0 });
+                        ((Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(new long[] { 0, 700, 130, 700, 130, 700 }, -1);
+                    }
+                    else if (richNotiData != null && !richNotiData.isPriority) {
+                        // Non-priority rich notifications reuse the source app's own vibrate
+                        // pattern, which may be null.
+                        builder.setVibrate(richNotiData.statusBarNotification.getNotification().vibrate);
+                    }
+                    else {
+                        PriorityNotifier.lastVibrateTime = 0;
+                        builder.setDefaults(2);
+                    }
+                }
+                else if (richNotiData != null) {
+                    builder.setVibrate(richNotiData.statusBarNotification.getNotification().vibrate);
+                }
+                else if (PriorityNotifier.lastVibrateTime == 0) {
+                    PriorityNotifier.lastVibrateTime = System.currentTimeMillis();
+                    builder.setVibrate(new long[] { 0, 700, 130, 700, 130, 700 });
+                }
+                else if (System.currentTimeMillis() - PriorityNotifier.lastVibrateTime > PriorityNotifier.vibrateIntervalMs) {
+                    builder.setVibrate(new long[] { 0, 700, 130, 700, 130, 700 });
+                    PriorityNotifier.lastVibrateTime = System.currentTimeMillis();
+                }
+                PriorityNotifier.lastShownTime = System.currentTimeMillis();
+            }
+            // Everything below runs only when the scheduler calls postNotification, not during
+            // this call.
+            NotificationScheduler.getInstance().schedule(9003, new NotificationCallback() {
+                @Override
+                public void postNotification(final int id) {
+                    final NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+                    // Same value as the outer notificationId.
+                    final int notificationId = toNotificationId(String.format("%s-%d", statusBarNotification.getPackageName(), statusBarNotification.getId()));
+                    final Notification builtNotification = builder.build();
+                    // The expanded view needs a highlight type and API 16 or later.
+                    if (isHighlightType(richNotiData) && isBigViewSupported) {
+                        if (hasSenderName(richNotiData)) {
+                            final com.b.a.b.a.f imageSize = new com.b.a.b.a.f(DimenUtils.dp2px(64.0f), DimenUtils.dp2px(64.0f));
+                            // Only the callback that receives a Bitmap acts. It rebuilds the
+                            // expanded view with the loaded image and posts again under the same
+                            // tag and id, replacing the version posted below.
+                            f_2.a().a(richNotiData.getOgImage().url, imageSize, PriorityNotifier.largeIconDisplayOptions, new com.b.a.b.f.d() {
+                                @Override
+                                public void a(final String s, final View view, final com.b.a.b.a.b_2 failReason) {
+                                }
+
+                                @Override
+                                public void a(final String s, final View view) {
+                                }
+
+                                @Override
+                                public void b(final String s, final View view) {
+                                }
+
+                                @Override
+                                public void a(final String s, final View view, final Bitmap bitmap) {
+                                	if( powerManager.isScreenOn() && !keyguardManager.inKeyguardRestrictedInputMode() ) {
+                                		// While the user is looking, the repost gets a silent
+                                		// pattern so it doesn't vibrate a second time.
+                                		builtNotification.vibrate = new long[] { 0 };
+                                	}
+                                    builtNotification.bigContentView = PriorityNotifier.buildRemoteViews(context, image, notificationInfo, richNotiData, bitmap);
+                                    notificationManager.notify( "cms_highlight_noti_tag", notificationId, builtNotification);
+                                }
+                            });
+                        }
+                        // Posted straight away with a null bitmap, so the placeholder drawable
+                        // shows until the image arrives.
+                        builtNotification.bigContentView = PriorityNotifier.buildRemoteViews(context, image, notificationInfo, richNotiData, null);
+                    }
+                    // Display a notification.
+                    notificationManager.notify( "cms_highlight_noti_tag" ,notificationId, builtNotification);
+                    // Report Priority Notification.
+                    int reportAction = 0;
+                    // The first post of an id reports 1 (status 0) or 4. Reposts report 7 or 8
+                    // until removeNotifiedId clears the id.
+                    if (! PriorityNotifier.notifiedIds.contains(notificationId)) {
+                    	PriorityNotifier.notifiedIds.add(notificationId);
+                    	reportAction = (notificationInfo.getStatus() == 0) ? (byte) 1 : (byte) 4;
+
+                    } else {
+                    	reportAction = (notificationInfo.getStatus() == 0) ? (byte) 7 : (byte) 8;
+
+                    }
+                    new PriorityNotiReport((byte) reportAction, statusBarNotification.getPackageName()).send();
+                }
+                
+                @Override
+                public void onCancel(final int id) {
+                }
+            });
+        }
+    }
+
+    /**
+     * Any rich type other than 0 counts as highlight.
+     */
+    static boolean isHighlightType(final RichNotiData richNotiData) {
+        return richNotiData != null && richNotiData.getType() != 0;
+    }
+
+    /**
+     * True only when the rich data has a non-empty og image URL.
+     */
+    static boolean hasSenderName(final RichNotiData richNotiData) {
+        return richNotiData != null && richNotiData.getOgImage() != null && !TextUtils.isEmpty(richNotiData.getOgImage().url);
+    }
+
+    /**
+     * True when any of og image URL, og title or og description is non-empty; false for null.
+     */
+    private static boolean hasAnyText(final RichNotiData richNotiData) {
+        boolean result = false;
+        if (richNotiData != null) {
+            if (richNotiData.getOgImage() == null) {
+                if (!TextUtils.isEmpty(richNotiData.getOgTitle()) || !TextUtils.isEmpty(richNotiData.getOgDescription())) {
+                    result = true;
+                }
+            }
+            else {
+                if (!TextUtils.isEmpty(richNotiData.getOgImage().url) || !TextUtils.isEmpty(richNotiData.getOgTitle()) || !TextUtils.isEmpty(richNotiData.getOgDescription())) {
+                    result = true;
+                }
+                return result;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Builds the expanded view. Returns null when notificationInfo has no StatusBarNotification.
+     * richNotiData must be non-null. With a null ogImageBitmap, a placeholder is shown where an og
+     * image URL exists.
+     */
+    static RemoteViews buildRemoteViews(final Context context, final String s, final NotificationInfo notificationInfo, final RichNotiData richNotiData, final Bitmap ogImageBitmap) {
+        RemoteViews remoteViews = null;
+        final StatusBarNotification statusBarNotification = notificationInfo.getNotification();
+        if (statusBarNotification != null) {
+            final android.app.Notification notification = statusBarNotification.getNotification();
+            final String timeText = PriorityNotifier.timeFormat.format(statusBarNotification.getPostTime());
+            final String pkgName = statusBarNotification.getPackageName();
+            final Spanned title = notificationInfo.getTitle();
+            final Spanned text = notificationInfo.getText();
+            remoteViews = new RemoteViews(context.getPackageName(), R.layout.fw);
+            if (!TextUtils.isEmpty(title)) {
+                remoteViews.setTextViewText(R.id.xg, title);
+            }
+            if (!TextUtils.isEmpty(text)) {
+                remoteViews.setTextViewText(R.id.a7a, text);
+            }
+            remoteViews.setTextViewText(R.id.a7_, timeText);
+            if (s != null) {
+                final com.b.a.b.a.f iconSize = new com.b.a.b.a.f(DimenUtils.dp2px(40.0f), DimenUtils.dp2px(40.0f));
+                final Bitmap contentImage = f_2.a().a(s, iconSize);
+                remoteViews.setImageViewBitmap(R.id.a78, contentImage);
+                final Bitmap packageIcon = f_2.a().a("package_icon://" + pkgName, PriorityNotifier.iconDisplayOptions);
+                if (packageIcon != null) {
+                    remoteViews.setViewVisibility(R.id.a79, 0);
+                    remoteViews.setImageViewBitmap(R.id.a79, packageIcon);
+                }
+            }
+            else if (notification != null) {
+                Bitmap largeIcon;
+                if (notification.largeIcon != null) {
+                    largeIcon = notification.largeIcon;
+                    final Bitmap packageIcon = f_2.a().a("package_icon://" + pkgName, PriorityNotifier.iconDisplayOptions);
+                    if (packageIcon != null) {
+                        remoteViews.setViewVisibility(R.id.a79, 0);
+                        remoteViews.setImageViewBitmap(R.id.a79, packageIcon);
+                    }
+                }
+                else {
+                    largeIcon = f_2.a().a("package_icon://" + pkgName, PriorityNotifier.iconDisplayOptions);
+                }
+                if (largeIcon != null) {
+                    remoteViews.setImageViewBitmap(R.id.a78, largeIcon);
+                }
+            }
+            int visibility;
+            if (richNotiData.isPriority) {
+                visibility = 0;
+            }
+            else {
+                visibility = 4;
+            }
+            remoteViews.setViewVisibility(R.id.a77, visibility);
+            if (richNotiData != null) {
+                final int type = richNotiData.getType();
+                // Type 1 is the link card, type 2 the phone row; any other type hides both
+                // sections.
+                if (type != 1) {
+                    if (type != 2) {
+                        // 8 is View.GONE, which removes the view from layout.
+                        remoteViews.setViewVisibility(R.id.a7e, 8);
+                        remoteViews.setViewVisibility(R.id.a7k, 8);
+                    }
+                    else {
+                        remoteViews.setViewVisibility(R.id.a7e, 8);
+                        remoteViews.setViewVisibility(R.id.a7k, 0);
+                        final String numberText = context.getString(R.string.dk, new Object[] { richNotiData.getPhoneNumber() });
+                        final String actionText = context.getString(R.string.dj);
+                        remoteViews.setTextViewText(R.id.a7l, numberText);
+                        remoteViews.setTextViewText(R.id.a7m, actionText);
+                        remoteViews.setViewVisibility(R.id.a7n, 0);
+                        remoteViews.setImageViewResource(R.id.a7n, R.drawable.kx);
+                        remoteViews.setOnClickPendingIntent(R.id.a7k, richNotiData.getPendingIntent());
+                    }
+                }
+                else {
+                    remoteViews.setViewVisibility(R.id.a7e, 0);
+                    remoteViews.setViewVisibility(R.id.a7k, 8);
+                    final String linkAction = context.getString(R.string.dl);
+                    remoteViews.setTextViewText(R.id.a7m, linkAction);
+                    String ogImage = null;
+                    String ogTitle = null;
+                    String ogDescription = null;
+                    if (richNotiData.getOgImage() != null && !TextUtils.isEmpty(richNotiData.getOgImage().url)) {
+                        ogImage = richNotiData.getOgImage().url;
+                    }
+                    if (!TextUtils.isEmpty(richNotiData.getOgTitle())) {
+                        ogTitle = richNotiData.getOgTitle();
+                    }
+                    if (!TextUtils.isEmpty(richNotiData.getOgDescription())) {
+                        ogDescription = richNotiData.getOgDescription();
+                    }
+                    // Without og image, title or description, the link falls back to the compact
+                    // row with the domain only. The icon appears only when contactName holds a
+                    // package name whose icon loads.
+                    if (TextUtils.isEmpty(ogImage) && TextUtils.isEmpty(ogTitle) && TextUtils.isEmpty(ogDescription)) {
+                        remoteViews.setViewVisibility(R.id.a7e, 8);
+                        remoteViews.setViewVisibility(R.id.a7k, 0);
+                        final String domain = richNotiData.getDomain();
+                        remoteViews.setTextViewText(R.id.a7l, domain);
+                        final String linkActionText = context.getString(R.string.dl);
+                        remoteViews.setTextViewText(R.id.a7m, linkActionText);
+                        remoteViews.setViewVisibility(R.id.a7n, 8);
+                        final String contactName = richNotiData.getContactName();
+                        if (!TextUtils.isEmpty(contactName)) {
+                            final Bitmap appIcon = f_2.a().a("package_icon://" + contactName, PriorityNotifier.iconDisplayOptions);
+                            if (appIcon != null) {
+                                remoteViews.setImageViewBitmap(R.id.a7n, appIcon);
+                                remoteViews.setViewVisibility(R.id.a7n, 0);
+                            }
+                            else {
+                                remoteViews.setViewVisibility(R.id.a7n, 8);
+                            }
+                        }
+                        remoteViews.setOnClickPendingIntent(R.id.a7k, richNotiData.getPendingIntent());
+                    }
+                    else {
+                        if (!TextUtils.isEmpty(ogImage)) {
+                            if (ogImageBitmap != null) {
+                                remoteViews.setViewVisibility(R.id.a7f, 0);
+                                remoteViews.setImageViewBitmap(R.id.a7f, ogImageBitmap);
+                            }
+                            else {
+                                // A URL exists but no bitmap has loaded yet, so the placeholder
+                                // drawable is shown.
+                                remoteViews.setImageViewResource(R.id.a7f, R.drawable.ky);
+                            }
+                        }
+                        else {
+                            remoteViews.setViewVisibility(R.id.a7f, 8);
+                        }
+                        if (!TextUtils.isEmpty(ogTitle)) {
+                            remoteViews.setViewVisibility(R.id.a7g, 0);
+                            remoteViews.setTextViewText(R.id.a7g, ogTitle);
+                        }
+                        else {
+                            remoteViews.setViewVisibility(R.id.a7g, 8);
+                        }
+                        if (!TextUtils.isEmpty(ogDescription)) {
+                            remoteViews.setViewVisibility(R.id.a7h, 0);
+                            remoteViews.setTextViewText(R.id.a7h, ogDescription);
+                        }
+                        else {
+                            remoteViews.setViewVisibility(R.id.a7h, 8);
+                        }
+                        if (!TextUtils.isEmpty(richNotiData.getDomain())) {
+                            remoteViews.setViewVisibility(R.id.a7i, 0);
+                            remoteViews.setTextViewText(R.id.a7i, richNotiData.getDomain());
+                        }
+                        else {
+                            // INVISIBLE rather than GONE keeps the row's height.
+                            remoteViews.setViewVisibility(R.id.a7i, 4);
+                        }
+                        remoteViews.setOnClickPendingIntent(R.id.a7e, richNotiData.getPendingIntent());
+                    }
+                }
+            }
+            else {
+                remoteViews.setViewVisibility(R.id.a7e, 8);
+            }
+        }
+        return remoteViews;
+    }
+
+    /**
+     * The next screen-off notification will vibrate immediately.
+     */
+    public static void resetVibrateTime() {
+        PriorityNotifier.lastVibrateTime = 0;
+    }
+    
+    public static void removeNotifiedId(final int notificationId) {
+    	if (PriorityNotifier.notifiedIds != null) {
+    		PriorityNotifier.notifiedIds.remove(notificationId);
+    	}
+    }
+    /**
+     * @param s  package name and original id of the notification, formatted as "pkg-id"
+     * @return notification id in ours
+     */
+    static int toNotificationId(final String s) {
+        // String.hashCode depends only on the characters, so the same "pkg-id" always maps to the
+        // same id.
+        return s.hashCode();
+    }
+
+    /**
+     * Seeded with the current epoch seconds, then incremented, so codes never repeat within a
+     * process.
+     */
+    private static int nextRequestCode() {
+        if (PriorityNotifier.requestCode < 0) {
+            PriorityNotifier.requestCode = (int)(System.currentTimeMillis() / 1000L);
+        }
+        else {
+            ++PriorityNotifier.requestCode;
+        }
+        return PriorityNotifier.requestCode;
+    }
+
+    public static long getLastShownTime() {
+        return lastShownTime;
+    }
+
+    /**
+     * Built from the application context rather than a caller's context.
+     */
+    private static void initImageLoader() {
+        com.b.a.b.i builder = new com.b.a.b.i(MobileDubaApplication.getInstance().getApplicationContext());
+        builder.a( new com.b.a.b.d.b_2( MobileDubaApplication.getInstance().getApplicationContext() ) );
+        builder.a( com.b.a.b.a.h.LIFO );
+        f_2.a().a(builder.a());
+    }
+}

@@ -1,0 +1,7 @@
+package ks.cm.antivirus.scan;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ScanEventListener {
+}

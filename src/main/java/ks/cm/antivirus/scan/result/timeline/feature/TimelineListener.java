@@ -1,0 +1,8 @@
+package ks.cm.antivirus.scan.result.timeline.feature;
+
+/**
+ * Marker interface with no members; implementers need no methods.
+ */
+public interface TimelineListener {
+
+}

@@ -1,0 +1,9 @@
+package ks.cm.antivirus.scan.wifi.db;
+
+public enum SsidBssidColumn {
+    SSID,
+
+    CAPABILITIES,
+
+    BSSID
+}

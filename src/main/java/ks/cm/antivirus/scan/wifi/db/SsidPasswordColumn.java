@@ -1,0 +1,9 @@
+package ks.cm.antivirus.scan.wifi.db;
+
+public enum SsidPasswordColumn {
+    SSID,
+
+    CAPABILITIES,
+
+    PW;
+}

@@ -1,0 +1,31 @@
+package ks.cm.antivirus.vault.ui;
+
+import android.support.v4.app.u;
+import android.view.KeyEvent;
+
+public class VaultBaseFragment extends u {
+    protected VaultTitleLayout titleLayout;
+
+    public void setTitleLayout(VaultTitleLayout titleLayout) {
+        this.titleLayout = titleLayout;
+    }
+
+    /**
+     * These return false so the key is not consumed. Subclasses override them to consume keys.
+     */
+    public boolean handleKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    public boolean handleKeyUp(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public void r() {
+        super.r();
+    }
+
+    public void onPageChanged(int page) {
+    }
+}

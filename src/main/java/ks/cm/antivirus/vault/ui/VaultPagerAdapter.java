@@ -1,0 +1,61 @@
+package ks.cm.antivirus.vault.ui;
+
+import android.support.v4.app.ab;
+import android.support.v4.app.ag;
+import android.support.v4.app.u;
+
+/**
+ * Exactly one page exists, so position 0 gives the main fragment and every other position gives
+ * null.
+ */
+public class VaultPagerAdapter extends ag {
+	
+	private VaultMainFragment mainFragment = null;
+	
+	private VaultCommandListener callback = null;
+	
+	private boolean primaryVault = false;
+
+	private int mode = 1;
+	
+	public VaultPagerAdapter(ab fm,
+			VaultCommandListener callback, boolean primaryVault) {
+		super(fm);
+		this.callback = callback;
+		this.primaryVault = primaryVault;
+	}
+
+	@Override
+	public u a(int i) {
+		switch (i) {
+            case 0:
+                return getMainFragment();
+		
+		}
+		return null;
+	}
+
+	@Override
+	public int b() {
+		return 1;
+	}
+	
+	/**
+	 * Created lazily on first request. The mode is read only here, so setMode has no effect once
+	 * the fragment exists.
+	 */
+	public VaultMainFragment getMainFragment() {
+		if (mainFragment == null) {
+			mainFragment = new VaultMainFragment();
+			mainFragment.setCallback(callback);
+			mainFragment.setPrimaryVault(primaryVault);
+			mainFragment.setViewMode(mode);
+		}
+		return mainFragment;
+	}
+	
+	public void setMode(int mode) {
+		this.mode  = mode;
+	}
+
+}

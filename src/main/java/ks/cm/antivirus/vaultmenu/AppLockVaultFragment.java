@@ -1,0 +1,215 @@
+package ks.cm.antivirus.vaultmenu;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.c.l;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cmsecurity.notimanager.R;
+
+import ks.cm.antivirus.applock.main.ui.AppLockActivity;
+import ks.cm.antivirus.applock.main.ui.AppLockBaseFragment;
+import ks.cm.antivirus.applock.protect.bookmark.SecretBoxBookmarksActivity;
+import ks.cm.antivirus.applock.report.AppLockTabReport;
+import ks.cm.antivirus.applock.ui.RuntimePermissionGuideActivity;
+import ks.cm.antivirus.applock.ui.SecuredActivity;
+import ks.cm.antivirus.applock.util.AppLockPrefs;
+import ks.cm.antivirus.feature.vault.VaultController;
+import ks.cm.antivirus.vault.VaultManager;
+import ks.cm.antivirus.vault.util.VaultConfig;
+import ks.cm.antivirus.vault.util.VaultLog;
+import ks.cm.antivirus.vault.util.VaultPrefs;
+
+/**
+ * Fragment with three clickable entries (pj, pp, pn) sharing one listener. Every click sends an
+ * AppLockTabReport and disables all three entries until they are re-enabled.
+ */
+public class AppLockVaultFragment extends AppLockBaseFragment {
+    private boolean isVaultActive = false;
+    /**
+     * Sent to the vault activity as "extra_vault_source". It stays 1 unless setVaultSource is
+     * called before the vault is opened.
+     */
+    private int vaultSource = 1;
+    private View bookmarkView;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.c1, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        view.findViewById(R.id.pj).setOnClickListener(clickListener);
+        // Read once here. The entry text and the start path chosen in openVault both use this
+        // snapshot, not the live config.
+        isVaultActive = VaultConfig.isVaultActive();
+
+        final View entryHolder = view.findViewById(R.id.pp);
+        VaultController vaultController = VaultManager.getController();
+        // An enabled controller shows the entry and makes it clickable. An active vault alone
+        // makes it clickable but leaves its visibility as inflated. Otherwise the entry is hidden.
+        if (vaultController != null && vaultController.isEnabled()) {
+            entryHolder.setVisibility(View.VISIBLE);
+            entryHolder.setOnClickListener(clickListener);
+        } else if (isVaultActive) {
+            entryHolder.setOnClickListener(clickListener);
+        } else {
+            entryHolder.setVisibility(View.GONE);
+        }
+        if (isVaultActive) {
+            ((TextView) view.findViewById(R.id.pr)).setText(R.string.j2);
+        }
+        // Must run after the visibility decision above, because it only re-shows an entry that
+        // ended up not visible.
+        restoreVaultEntry(view);
+
+        view.findViewById(R.id.pn).setOnClickListener(clickListener);
+
+        bookmarkView = view.findViewById(R.id.pl);
+        // The hint's visibility mirrors the stored red-point flag. hideBookmarkHint clears both
+        // together.
+        bookmarkView.setVisibility(AppLockPrefs.getInstance().isPrivateBrowsingRedPointShown() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        // For request 1, RESULT_OK keeps verification and opens the vault, and result 101 only
+        // keeps verification. Any other result is ignored.
+        if (requestCode == 1) {
+            if (resultCode == Activity.RESULT_OK) {
+                ((AppLockActivity) h()).setRemainVerify();
+                openVault();
+            } else if (resultCode == 101) {
+                ((AppLockActivity) h()).setRemainVerify();
+            }
+        }
+    }
+
+    private void restoreVaultEntry(View view) {
+        final View entryHolder = view.findViewById(R.id.pp);
+        // Brings the entry back when the vault is set up but inactive and the entry is not
+        // visible, so a set-up vault stays reachable from this screen.
+        if (!isVaultActive && entryHolder.getVisibility() != View.VISIBLE && VaultPrefs.getInstance().isVaultSetUp()) {
+            VaultLog.log("AppLock.ui", "Weird ! Add Vault menu entry back");
+            ((TextView) view.findViewById(R.id.pr)).setText(R.string.j2);
+            entryHolder.setVisibility(View.VISIBLE);
+            entryHolder.setOnClickListener(clickListener);
+        }
+    }
+
+    @Override
+    public void s() {
+        super.s();
+    }
+
+    private View.OnClickListener clickListener = new View.OnClickListener(){
+        @Override
+        public void onClick(View v){
+            // Each id reports its own tab event: 5 for pj, 6 for pp, 7 for pn.
+            switch (v.getId()) {
+            case R.id.pj:
+                hideBookmarkHint();
+                onEntryHidden();
+                new AppLockTabReport(5).report();
+                break;
+            case R.id.pp:
+                Intent guideIntent = RuntimePermissionGuideActivity.createIntentWhenNeeded(
+                        h(),
+                        AppLockVaultFragment.this.h().getString(R.string.j2),
+                        AppLockVaultFragment.this.h().getString(R.string.a6),
+                        R.layout.n,
+                        VaultReportFragment.class,
+                        null,
+                        l.a(
+                                Manifest.permission.READ_EXTERNAL_STORAGE,
+                                AppLockVaultFragment.this.h().getString(R.string.n)
+                        ),
+                        l.a(
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                AppLockVaultFragment.this.h().getString(R.string.n)
+                        ),
+                        l.a(
+                                Manifest.permission.READ_PHONE_STATE,
+                                AppLockVaultFragment.this.h().getString(R.string.yo)
+                        )
+                );
+                if (guideIntent != null) {
+                }
+                // The vault opens whether or not a permission guide intent was built.
+                openVault();
+                new AppLockTabReport(6).report();
+                break;
+            case R.id.pn:
+                openBookmarks();
+                new AppLockTabReport(7).report();
+                break;
+            }
+            // Runs after every click, including unmatched ids, so repeated taps cannot start a
+            // second activity. q() and startVaultDirectly turn the entries back on.
+            setButtonsEnabled(false);
+        }
+    };
+
+    final void openVault() {
+        // Requires VaultManager.getController() to be non-null when this is called.
+        Intent i = new Intent(h(), VaultManager.getController().getVaultActivityClass());
+        i.putExtra("extra_vault_source", vaultSource);
+        // Both branches start the activity without the lock check. Only the inactive path adds the
+        // transition and re-enables the entries right away.
+        if (isVaultActive) {
+            ((SecuredActivity) h()).startActivityWithoutCheck(i);
+        } else {
+            startVaultDirectly(i);
+        }
+    }
+
+    private void startVaultDirectly(Intent intent) {
+        VaultManager.getController();
+        ((SecuredActivity) h()).startActivityWithoutCheck(intent);
+        h().overridePendingTransition(R.anim.h, R.anim.d);
+        setButtonsEnabled(true);
+    }
+
+    final void openBookmarks() {
+        Intent i = new Intent(h(), SecretBoxBookmarksActivity.class);
+        ((SecuredActivity) h()).startActivityWithoutCheck(i);
+        h().overridePendingTransition(R.anim.h, R.anim.d);
+    }
+
+    final void onEntryHidden() {
+    }
+
+    final void hideBookmarkHint() {
+        // Writes the preference only while the hint is showing, so repeated taps do not rewrite
+        // it.
+        if (bookmarkView.getVisibility() == View.VISIBLE) {
+            AppLockPrefs.getInstance().setPrivateBrowsingRedPointShown(false);
+            bookmarkView.setVisibility(View.GONE);
+        }
+    }
+
+    private void setButtonsEnabled(boolean enabled) {
+        p().findViewById(R.id.pj).setEnabled(enabled);
+        p().findViewById(R.id.pp).setEnabled(enabled);
+        p().findViewById(R.id.pn).setEnabled(enabled);
+    }
+
+    @Override
+    public void q() {
+        super.q();
+        // Re-enables the entries that the last click disabled.
+        setButtonsEnabled(true);
+    }
+
+    public void setVaultSource(int source) {
+        vaultSource = source;
+    }
+}
