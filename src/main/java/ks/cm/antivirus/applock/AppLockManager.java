@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.alterel.thread.SharedAsyncThread;
 
-import ks.cm.antivirus.applock.event.ComponentEvent;
+import ks.cm.antivirus.applock.event.ComponentInfo2;
 import ks.cm.antivirus.applock.event.InstanceHolder;
 import ks.cm.antivirus.applock.monitor.AppLaunchListener;
 import ks.cm.antivirus.applock.monitor.AppLockState;
@@ -348,7 +348,7 @@ public class AppLockManager {
             public void run() {
                 // The caller package is used as both the package and class name of the parent.
                 ComponentName parent = (callerPackage != null) ? new ComponentName(callerPackage, callerPackage) : null;
-                InstanceHolder.getInstance().dispatch(new ComponentEvent(cn, parent));
+                InstanceHolder.getInstance().post(new ComponentInfo2(cn, parent));
             }
         });
     }

@@ -22,7 +22,7 @@ public class DefendRequestHandler {
 	static private DefendRequestHandler instance = null;
 
 	// Only "GetVars" version 1 is served; any other request is echoed back with error 1.
-	static Object handleRequest(String func, int version,
+	public static Object handleRequest(String func, int version,
 			JSONObject params) {
 		synchronized (DefendRequestHandler.class) {
 			if (null == instance) {

@@ -166,6 +166,10 @@ public class DefendService extends Service {
     private static AtomicBoolean sServiceStarted = new AtomicBoolean(false);
     private static int sServiceCaller = 0;
 
+    public static boolean isServiceStarted() {
+        return sServiceStarted.get();
+    }
+
     @Override
     public void onCreate() {
 	verifyVersionNumber();

@@ -665,4 +665,63 @@ public class DefendServiceProxy  implements IDefendService
         
     }       
 
+    @Override
+    public String getAnrDumpPath() throws RemoteException
+    {
+        String ret = null;
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
+        try
+        {
+            this.asBinder.transact(0x1A    , _data, _reply, 0x0);
+            _reply.readException();
+            ret = _reply.readString();
+        }
+        finally
+        {
+            _reply.recycle();
+            _data.recycle();
+        }
+        return ret;
+    }
+
+    @Override
+    public int getDefendMode(String pkg) throws RemoteException
+    {
+        int ret = 0;
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
+        try
+        {
+            _data.writeString(pkg);
+            this.asBinder.transact(0x1C    , _data, _reply, 0x0);
+            _reply.readException();
+            ret = _reply.readInt();
+        }
+        finally
+        {
+            _reply.recycle();
+            _data.recycle();
+        }
+        return ret;
+    }
+
+    @Override
+    public void startDefend(String pkg) throws RemoteException
+    {
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
+        try
+        {
+            _data.writeString(pkg);
+            this.asBinder.transact(0x1D    , _data, _reply, 0x0);
+            _reply.readException();
+        }
+        finally
+        {
+            _reply.recycle();
+            _data.recycle();
+        }
+    }
+
 }

@@ -20,25 +20,21 @@ public class SysEventReceiver implements ScanStateListener {
 	private long lastGcTime = 0;
 	//This time is for optimize timing to showing permanent notification
 	private long lastScreenOnTime = 0;
-	@Override
 	public void onStart() {
 	}
 
-	@Override
 	public void onStop() {
 	}
 
-	@Override
 	public void onTick() {
 
 	}
 
 	@Override
-	public void onIntent(Intent intent1) {
+	public void onCloseSystemDialogs(Intent intent1) {
 	
 	}
 
-	@Override
 	public void onBoot() {
 
 	}
@@ -94,24 +90,22 @@ public class SysEventReceiver implements ScanStateListener {
 	}
 
 	@Override
-	public void onNetworkChange() {
+	public void onConnectivityChanged() {
 
 	}
 
 	@Override
-	public void onUpdate() {
+	public void onWifiStateChanged() {
 		NetUtils.isWifiConnected(MobileDubaApplication.getInstance());
 	}
 
 	@Override
-	public void attachHandler(Handler handler) {
+	public void setHandler(Handler handler) {
 	}
 
-	@Override
 	public void onPause() {
 	}
 
-	@Override
 	public void onResume() {
 	}
 

@@ -1,7 +1,7 @@
 package ks.cm.antivirus.main;
 
 import android.os.Bundle;
-import android.support.v4.c.a_2;
+import android.support.v4.util.ArrayMap;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
@@ -29,7 +29,7 @@ public class IconfontCheckActivity extends KsBaseActivity {
 		int[] to = new int[]{R.id.fj, R.id.fk};
 		List<Map<String, String>> listItems = new ArrayList<Map<String,String>>();
 		for (int i = 0; i < iconStrs.length; ++i) {
-			Map<String, String> listItem = new a_2<String, String>();
+			Map<String, String> listItem = new ArrayMap<String, String>();
 			String iconName = iconStrs[i];
 			// Each array entry must name a string resource. getIdentifier returns 0 for an unknown
 			// name, and getString then throws.

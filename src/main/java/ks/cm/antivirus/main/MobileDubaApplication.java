@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.alterel.security.util.PackageInfoUtil;
 import com.cmsecurity.notimanager.R;
-import com.multidex.MultiDexApplication;
+import android.support.multidex.MultiDexApplication;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -13,7 +13,7 @@ import ks.cm.antivirus.applock.password.AppLockCheckPasswordHostActivity;
 import ks.cm.antivirus.applock.password.VerifyMode;
 import ks.cm.antivirus.applock.service.LockServiceClient;
 import ks.cm.antivirus.applock.util.AppLockPrefs;
-import ks.cm.antivirus.common.KsBaseFragmentActivity;
+import com.alterel.security.CmsBaseFragmentActivity;
 import ks.cm.antivirus.common.ui.CommonDialog;
 import ks.cm.antivirus.report.CleanDataReport;
 import ks.cm.antivirus.report.EventReporter;
@@ -23,7 +23,7 @@ import ks.cm.antivirus.vault.util.VaultConfig;
  * Confirms clearing data. When app lock is active the lock password is checked first. The dialog
  * that follows depends on how many vault photos exist.
  */
-public class ManageSpaceActivity extends KsBaseFragmentActivity
+public class ManageSpaceActivity extends CmsBaseFragmentActivity
 		implements  DialogInterface.OnDismissListener, View.OnClickListener{
 	private static final int REQUEST_CHECK_PASSWORD_FOR_MANAGE_SPACE = 99;
 	@SuppressWarnings("unused")

@@ -7,7 +7,7 @@ import com.alterel.security.CmsBaseReceiver;
 
 import ks.cm.antivirus.antitheft.AntiTheftServices;
 import ks.cm.antivirus.defend.DefendManager;
-import ks.cm.antivirus.feature.antitheft.AntiTheftController;
+import ks.cm.antivirus.feature.api.AntiTheftController;
 
 public class SmsFilterReceiver extends CmsBaseReceiver {
 
@@ -19,7 +19,7 @@ public class SmsFilterReceiver extends CmsBaseReceiver {
 
         AntiTheftController instance = AntiTheftServices.getInstance();
         if (instance != null) {
-            instance.handleSmsIntent(intent, this);
+            instance.handleSms(intent, this);
         }
     }
 }

@@ -31,7 +31,7 @@ public class LockedAppWatcher {
         // Updated before the checks below, so a package is evaluated only on the first event after
         // a switch.
         lastPackageName = packageName;
-        boolean onList = AppCategoryMatcher.matches(component.getPackageName());
+        boolean onList = AppCategoryMatcher.isPrivacyApp(component.getPackageName());
         boolean onHomescreen = false;
 
         ResolveInfo resolveInfo = AppLockHelper.getHomeResolveInfo(MobileDubaApplication.getInstance());

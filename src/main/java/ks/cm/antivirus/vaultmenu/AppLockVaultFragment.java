@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.c.l;
+import android.support.v4.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,13 +39,13 @@ public class AppLockVaultFragment extends AppLockBaseFragment {
     private View bookmarkView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.c1, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.pj).setOnClickListener(clickListener);
         // Read once here. The entry text and the start path chosen in openVault both use this
         // snapshot, not the live config.
@@ -79,16 +79,16 @@ public class AppLockVaultFragment extends AppLockBaseFragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // For request 1, RESULT_OK keeps verification and opens the vault, and result 101 only
         // keeps verification. Any other result is ignored.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                ((AppLockActivity) h()).setRemainVerify();
+                ((AppLockActivity) getActivity()).setRemainVerify();
                 openVault();
             } else if (resultCode == 101) {
-                ((AppLockActivity) h()).setRemainVerify();
+                ((AppLockActivity) getActivity()).setRemainVerify();
             }
         }
     }
@@ -106,8 +106,8 @@ public class AppLockVaultFragment extends AppLockBaseFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onStop() {
+        super.onStop();
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener(){
@@ -122,23 +122,23 @@ public class AppLockVaultFragment extends AppLockBaseFragment {
                 break;
             case R.id.pp:
                 Intent guideIntent = RuntimePermissionGuideActivity.createIntentWhenNeeded(
-                        h(),
-                        AppLockVaultFragment.this.h().getString(R.string.j2),
-                        AppLockVaultFragment.this.h().getString(R.string.a6),
+                        getActivity(),
+                        AppLockVaultFragment.this.getActivity().getString(R.string.j2),
+                        AppLockVaultFragment.this.getActivity().getString(R.string.a6),
                         R.layout.n,
                         VaultReportFragment.class,
                         null,
-                        l.a(
+                        Pair.create(
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
-                                AppLockVaultFragment.this.h().getString(R.string.n)
+                                AppLockVaultFragment.this.getActivity().getString(R.string.n)
                         ),
-                        l.a(
+                        Pair.create(
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                AppLockVaultFragment.this.h().getString(R.string.n)
+                                AppLockVaultFragment.this.getActivity().getString(R.string.n)
                         ),
-                        l.a(
+                        Pair.create(
                                 Manifest.permission.READ_PHONE_STATE,
-                                AppLockVaultFragment.this.h().getString(R.string.yo)
+                                AppLockVaultFragment.this.getActivity().getString(R.string.yo)
                         )
                 );
                 if (guideIntent != null) {
@@ -160,12 +160,12 @@ public class AppLockVaultFragment extends AppLockBaseFragment {
 
     final void openVault() {
         // Requires VaultManager.getController() to be non-null when this is called.
-        Intent i = new Intent(h(), VaultManager.getController().getVaultActivityClass());
+        Intent i = new Intent(getActivity(), VaultManager.getController().getVaultActivityClass());
         i.putExtra("extra_vault_source", vaultSource);
         // Both branches start the activity without the lock check. Only the inactive path adds the
         // transition and re-enables the entries right away.
         if (isVaultActive) {
-            ((SecuredActivity) h()).startActivityWithoutCheck(i);
+            ((SecuredActivity) getActivity()).startActivityWithoutCheck(i);
         } else {
             startVaultDirectly(i);
         }
@@ -173,15 +173,15 @@ public class AppLockVaultFragment extends AppLockBaseFragment {
 
     private void startVaultDirectly(Intent intent) {
         VaultManager.getController();
-        ((SecuredActivity) h()).startActivityWithoutCheck(intent);
-        h().overridePendingTransition(R.anim.h, R.anim.d);
+        ((SecuredActivity) getActivity()).startActivityWithoutCheck(intent);
+        getActivity().overridePendingTransition(R.anim.h, R.anim.d);
         setButtonsEnabled(true);
     }
 
     final void openBookmarks() {
-        Intent i = new Intent(h(), SecretBoxBookmarksActivity.class);
-        ((SecuredActivity) h()).startActivityWithoutCheck(i);
-        h().overridePendingTransition(R.anim.h, R.anim.d);
+        Intent i = new Intent(getActivity(), SecretBoxBookmarksActivity.class);
+        ((SecuredActivity) getActivity()).startActivityWithoutCheck(i);
+        getActivity().overridePendingTransition(R.anim.h, R.anim.d);
     }
 
     final void onEntryHidden() {
@@ -197,14 +197,14 @@ public class AppLockVaultFragment extends AppLockBaseFragment {
     }
 
     private void setButtonsEnabled(boolean enabled) {
-        p().findViewById(R.id.pj).setEnabled(enabled);
-        p().findViewById(R.id.pp).setEnabled(enabled);
-        p().findViewById(R.id.pn).setEnabled(enabled);
+        getView().findViewById(R.id.pj).setEnabled(enabled);
+        getView().findViewById(R.id.pp).setEnabled(enabled);
+        getView().findViewById(R.id.pn).setEnabled(enabled);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // Re-enables the entries that the last click disabled.
         setButtonsEnabled(true);
     }

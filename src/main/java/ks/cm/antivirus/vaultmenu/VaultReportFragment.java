@@ -1,6 +1,6 @@
 package ks.cm.antivirus.vaultmenu;
 
-import android.support.v4.c.a_2;
+import android.support.v4.util.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class VaultReportFragment extends PermissionGuidePresenter {
     }
 
     @Override
-    public void onPermissionResult(int requestCode, a_2<String, Boolean> resultList) {
+    public void onPermissionResult(int requestCode, ArrayMap<String, Boolean> resultList) {
         final byte stateCode = getStateCode(requestCode);
         int result;
         byte permissionAction = 2;

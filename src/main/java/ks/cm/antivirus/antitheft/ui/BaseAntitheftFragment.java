@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.u;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import ks.cm.antivirus.antitheft.AntitheftUtils;
@@ -21,7 +21,7 @@ import ks.cm.antivirus.main.MobileDubaApplication;
 /**
  * 防盗界面Fragment基类
  */
-public abstract class BaseAntitheftFragment extends u {
+public abstract class BaseAntitheftFragment extends Fragment {
 	
 	protected Handler handler;
 	protected AntitheftFragmentListener listener = null;
@@ -39,14 +39,14 @@ public abstract class BaseAntitheftFragment extends u {
 	protected boolean pendingEnable; // 标识是否激活等待中
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		updateEngineState();
 	}
 	
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 		updateEngineState();
 	}
 

@@ -35,7 +35,7 @@ import com.alterel.security.util.ViewUtils;
 import com.cmsecurity.notimanager.R;
 
 import ks.cm.antivirus.antitheft.AntitheftTracker;
-import ks.cm.antivirus.common.KsBaseFragmentActivity;
+import com.alterel.security.CmsBaseFragmentActivity;
 import ks.cm.antivirus.common.ui.AutoFitTextView;
 import ks.cm.antivirus.common.ui.CommonDialog;
 import ks.cm.antivirus.common.utils.ColorSpeed;
@@ -47,7 +47,7 @@ import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.view.ScanScreenLinearView;
 
-public class ProAntitheftMainActivity extends KsBaseFragmentActivity implements
+public class ProAntitheftMainActivity extends CmsBaseFragmentActivity implements
         FragmentSwitchListener, ModeRefreshListener {
 
     public static final String   EXTRA_SHOW_FEEDBACK_DIALOG = "showFeedbackDialog";
@@ -532,20 +532,20 @@ public class ProAntitheftMainActivity extends KsBaseFragmentActivity implements
 
     private void switchTo(AntitheftFragment toFragment,
             boolean isAddBackStack) {
-        // The switch is skipped whenever l() or n() of the target returns true.
-        if (toFragment.l() || toFragment.n()) {
+        // The switch is skipped whenever isAdded() or isRemoving() of the target returns true.
+        if (toFragment.isAdded() || toFragment.isRemoving()) {
             return;
         }
 
-        FragmentTransaction ft = this.getSupportFragmentManager().a();
-        ft.a(R.id.qz, toFragment);
+        FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.qz, toFragment);
         if (isAddBackStack) {
             ft.addToBackStack(null);
         }
-        // The target becomes current and receives the mode before ft.b() runs.
+        // The target becomes current and receives the mode before ft.commit() runs.
         mCurFragment = toFragment;
         mCurFragment.setMode(mCurrentMode);
-        ft.b();
+        ft.commit();
     }
 
     /**

@@ -26,7 +26,7 @@ public class ApiClient {
      * are retried.
      */
     @SneakyThrows
-    protected ApiResponse request(String requestUrl, JSONObject jData, String method, android.support.v4.c.a_2<String, String> headers) {
+    protected ApiResponse request(String requestUrl, JSONObject jData, String method, android.support.v4.util.ArrayMap<String, String> headers) {
 
         HttpURLConnection httpConn = null;
         long start = System.currentTimeMillis();
@@ -85,7 +85,7 @@ public class ApiClient {
 
                 if (response != null) {
                     response.statusCode = responseCode;
-                    response.headers = new android.support.v4.c.a_2<String, String>();
+                    response.headers = new android.support.v4.util.ArrayMap<String, String>();
                     // getLastModified gives 0 when the server sent no Last-Modified header.
                     response.headers.put("last-modified",
                             "" + httpConn.getLastModified());

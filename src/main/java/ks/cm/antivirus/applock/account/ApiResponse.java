@@ -4,6 +4,6 @@ import org.json.JSONObject;
 
 public class ApiResponse {
 	public int statusCode = 200;
-	public android.support.v4.c.a_2<String, String> headers;
+	public android.support.v4.util.ArrayMap<String, String> headers;
 	public JSONObject body;
 }

@@ -21,7 +21,7 @@ public class UserInfoTask extends ApiClient implements Runnable {
     @Override
     public void run() {
         try {
-            android.support.v4.c.a_2<String, String> headers = new android.support.v4.c.a_2<String, String>();
+            android.support.v4.util.ArrayMap<String, String> headers = new android.support.v4.util.ArrayMap<String, String>();
             headers.put("Authorization", "Bearer " + accessToken);
             // GET with an empty JSON body; request throws on 4xx, lost network or three failed
             // attempts, all ending in the outer catch.

@@ -1,17 +1,17 @@
 package ks.cm.antivirus.applock.event;
 
 public class InstanceHolder {
-    static volatile a.a.a.c instance;    
+    static volatile de.greenrobot.event.EventBus instance;    
 
     /**
      * Double-checked locking; volatile on instance makes the second null check see a fully built
      * object.
      */
-    public static a.a.a.c getInstance(){
+    public static de.greenrobot.event.EventBus getInstance(){
         if(instance == null) {
-            synchronized (a.a.a.c.class) {
+            synchronized (de.greenrobot.event.EventBus.class) {
                 if (instance == null) {
-                    instance = new a.a.a.c();
+                    instance = new de.greenrobot.event.EventBus();
                 }
             }
         }

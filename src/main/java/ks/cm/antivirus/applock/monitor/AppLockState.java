@@ -160,7 +160,7 @@ public class AppLockState  implements AppSwitchListener{
     private boolean isRecentReturn(ComponentName to, ComponentName from) {
         if (from != null && lastComponent != null
                 && System.currentTimeMillis() - lastEnterTime < 1000 * 60 * 5
-                && !AppCategoryMatcher.isMessagingApp(lastComponent.getPackageName())) {
+                && !AppLockHelper.isMessagingPackage(lastComponent.getPackageName())) {
             if (lockState == 0 && lockSupported) {
                 if (from.getPackageName().equalsIgnoreCase(lastComponent.getPackageName())
                         && !from.getPackageName().equals(MobileDubaApplication.getInstance()
@@ -179,7 +179,7 @@ public class AppLockState  implements AppSwitchListener{
         if (lockState == 0) {
             relock();
         }
-        if (AppCategoryMatcher.isMessagingApp(to.getPackageName())) {
+        if (AppLockHelper.isMessagingPackage(to.getPackageName())) {
             lockCallback.onLockHidden();
         } else {
             lockCallback.onLockShown();
@@ -376,7 +376,7 @@ public class AppLockState  implements AppSwitchListener{
 				return;
 			}
 			if (!NotificationUtils.isNotificationFeatureEnabled() &&
-			        AppCategoryMatcher.isMessagingApp(leaveTo)) {
+			        AppLockHelper.isMessagingPackage(leaveTo)) {
 				// Don't show the dialog when our own app is on top
 				ComponentName topActivity = TopActivityUtils.getTopActivity(MobileDubaApplication.getInstance());
 				if (topActivity != null) {

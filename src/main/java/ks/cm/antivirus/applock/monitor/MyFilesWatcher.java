@@ -52,7 +52,7 @@ public class MyFilesWatcher implements AppSwitchListener {
 		enabled = false;
 	}
 
-	public static boolean needsWorkaround(android.support.v4.c.a_2<String, AppSwitchListener> listeners) {
+	public static boolean needsWorkaround(android.support.v4.util.ArrayMap<String, AppSwitchListener> listeners) {
 		if (!"GT-I9070".equals(Build.MODEL)) {
 			return false;
 		}

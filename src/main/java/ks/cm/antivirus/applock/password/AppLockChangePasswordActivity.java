@@ -21,7 +21,7 @@ import ks.cm.antivirus.applock.ui.AppLockSafeQuestionActivity;
 import ks.cm.antivirus.applock.util.AppCategoryMatcher;
 import ks.cm.antivirus.applock.util.AppLockHelper;
 import ks.cm.antivirus.applock.util.AppLockPrefs;
-import ks.cm.antivirus.common.KsBaseFragmentActivity;
+import com.alterel.security.CmsBaseFragmentActivity;
 import ks.cm.antivirus.common.utils.PermissionManager;
 import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.notification.NotificationHelper;
@@ -30,7 +30,7 @@ import ks.cm.antivirus.report.EventReporter;
 import ks.cm.antivirus.report.NotificationEvent;
 import ks.cm.antivirus.report.NotiControlReport;
 
-public class AppLockChangePasswordActivity extends KsBaseFragmentActivity
+public class AppLockChangePasswordActivity extends CmsBaseFragmentActivity
         implements ActivityCompat.OnRequestPermissionsResultCallback {
 
     public static final String EXTRA_PASSWORD_IMPLENTATION = "extra_password_implementation";
@@ -283,7 +283,7 @@ public class AppLockChangePasswordActivity extends KsBaseFragmentActivity
                 if (TextUtils.isEmpty(packageName)) {
                     data.setWindow((byte) 2);
                 } else {
-                    if (AppCategoryMatcher.isCategorized(packageName)) {
+                    if (AppCategoryMatcher.isPrivacyApp(packageName)) {
                         data.setWindow(AppLockPrefs.getInstance().isActivated()
                                 ? (byte) 4 :
                                 (byte) 6);

@@ -4,9 +4,9 @@ import ks.cm.antivirus.applock.util.ProtocolPoster;
 
 public abstract class BaseProtocol {
 
-	protected android.support.v4.c.a_2<String, Object> params;
+	protected android.support.v4.util.ArrayMap<String, Object> params;
 	public BaseProtocol() {
-		params = new android.support.v4.c.a_2<String, Object>();
+		params = new android.support.v4.util.ArrayMap<String, Object>();
 	}
 	
 	protected void report() {

@@ -22,7 +22,7 @@ import ks.cm.antivirus.applock.util.AppLockHelper;
 import ks.cm.antivirus.applock.util.AppLockReporter;
 import ks.cm.antivirus.applock.util.AppLockTaskBuilder;
 import ks.cm.antivirus.applock.util.ViewAnimHelper;
-import ks.cm.antivirus.common.KsBaseFragmentActivity;
+import com.alterel.security.CmsBaseFragmentActivity;
 import ks.cm.antivirus.scan.ScanMainActivity;
 import ks.cm.antivirus.user.check.UserTypeChecker;
 
@@ -30,7 +30,7 @@ import ks.cm.antivirus.user.check.UserTypeChecker;
  * Single-page intruder recommendation. Next opens AppLockRecommendedAppActivity, while Skip and
  * Back go to ScanMainActivity.
  */
-public class AppLockRecommendIntruderPlusActivity extends KsBaseFragmentActivity implements View.OnClickListener{
+public class AppLockRecommendIntruderPlusActivity extends CmsBaseFragmentActivity implements View.OnClickListener{
     
     public static final String LAUNCH_FROM_NOTIFICATION = "launch_from_noti";
     private static final int QUERY_APP_TIMEOUT = 1000;

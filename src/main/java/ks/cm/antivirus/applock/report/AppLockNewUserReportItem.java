@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.alterel.security.util.NetworkUtil;
 import com.ijinshan.common.kinfoc.KInfocClient;
 
-import ks.cm.antivirus.applock.util.AppLockConfig;
+import ks.cm.antivirus.applock.util.AppLockPrefs;
 import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.report.InfocEvent;
 import ks.cm.antivirus.scan.InstallReport;
@@ -246,7 +246,7 @@ public class AppLockNewUserReportItem extends InfocEvent implements Parcelable {
 	public static int getLockedAppCount() {
         int lockedCount = 0;
         try {
-            String[] lockedlist = AppLockConfig.getInstance().getLockedApps().split(",");
+            String[] lockedlist = AppLockPrefs.getInstance().getLockedPackageList().split(",");
             lockedCount = lockedlist.length;
         } catch (Exception e) {
         }

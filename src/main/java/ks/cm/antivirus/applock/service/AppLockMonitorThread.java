@@ -105,13 +105,13 @@ class AppLockMonitorThread extends Thread {
                 .isEnabled(6);
 
         // Tracks the top app and forwards every change
-        InstanceHolder.getInstance().addListener(new EventListener() {
+        InstanceHolder.getInstance().register(new EventListener() {
             @Override
             public void onComponentEvent(ComponentInfo2 info) {
                 // Only TYPE_FIRST events are handled. Other states are ignored.
                 if (info.state == EventTypes.TYPE_FIRST) {
                     try {
-                        ComponentName primary = info.primaryComponent;
+                        ComponentName primary = info.polymerizeComponent;
                         // If primary is null or unchanged, lastTopPackage stays equal to
                         // topPackage, so onAppLeft is given the current package.
                         String lastTopPackage = topPackage;

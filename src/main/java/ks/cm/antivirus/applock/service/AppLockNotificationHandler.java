@@ -52,7 +52,7 @@ public class AppLockNotificationHandler extends NotificationHandlerBase {
     }
 
     private com.b.a.a.a.a_2 helper;
-    private android.support.v4.c.a_2<String, RuleConfig> notificationCache;
+    private android.support.v4.util.ArrayMap<String, RuleConfig> notificationCache;
 
     @Override
     public void onConnected(final NotificationMonitorService service) {
@@ -65,7 +65,7 @@ public class AppLockNotificationHandler extends NotificationHandlerBase {
 
         // The cache is created only when the feature is enabled and otherwise stays null.
         if (NotificationUtils.isNotificationFeatureEnabled()) {
-            notificationCache = new android.support.v4.c.a_2<String, RuleConfig>();
+            notificationCache = new android.support.v4.util.ArrayMap<String, RuleConfig>();
         }
     }                                 
 

@@ -29,7 +29,7 @@ public class AppLockStateReporter extends PermissionGuidePresenter {
 	}
 
     @Override
-    public void onPermissionResult(int requestId, android.support.v4.c.a_2<String, Boolean> permissionResults) {
+    public void onPermissionResult(int requestId, android.support.v4.util.ArrayMap<String, Boolean> permissionResults) {
         byte interfaceTye = toReportType(requestId);
         for (Map.Entry<String, Boolean> entry : permissionResults.entrySet()) {
             byte reportedState = (byte)(entry.getValue() ? 2 : 3);

@@ -1,8 +1,8 @@
 package ks.cm.antivirus.applock.ui;
 
-import net.simonvt.numberpicker.NumberPicker;
+import android.widget.NumberPicker;
 
-class MonthChangeListener implements net.simonvt.numberpicker.g {
+class MonthChangeListener implements NumberPicker.OnValueChangeListener {
 
     final SafeQuestionDatePicker owner;
 
@@ -11,7 +11,7 @@ class MonthChangeListener implements net.simonvt.numberpicker.g {
     }
 
     @Override
-    public void a(final NumberPicker numberPicker, final int oldVal, final int newVal) {
+    public void onValueChange(final NumberPicker numberPicker, final int oldVal, final int newVal) {
         int newMonth = newVal;
         int maxDays = owner.daysInMonth[newMonth - 1];
         owner.dayPicker.setMaxValue(maxDays);

@@ -22,7 +22,7 @@ public class PermissionGuidePresenter {
 
     }
 
-    public void onPermissionResult(int request, android.support.v4.c.a_2<String, Boolean> result) {
+    public void onPermissionResult(int request, android.support.v4.util.ArrayMap<String, Boolean> result) {
 
     }
 

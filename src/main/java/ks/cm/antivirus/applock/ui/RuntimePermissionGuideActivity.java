@@ -21,7 +21,7 @@ import ks.cm.antivirus.common.utils.PermissionManager;
  * Guide screen for runtime permissions. It keeps only the permissions still missing, and it
  * finishes with RESULT_OK once every one is granted.
  */
-public class RuntimePermissionGuideActivity extends KsBaseActivity implements android.support.v4.app.b_2 {
+public class RuntimePermissionGuideActivity extends KsBaseActivity implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback {
     private static final String TAG = "RuntimePermissionGuideActivity";
 
     private static final String EXTRA_LAYOUT_HELPER = "layout_helper";
@@ -37,7 +37,7 @@ public class RuntimePermissionGuideActivity extends KsBaseActivity implements an
 
     public static final int RESULT_BACK_DIRECTLY = 101;
 
-    android.support.v4.c.a_2<String, String> mPermissions = new android.support.v4.c.a_2<String, String>();
+    android.support.v4.util.ArrayMap<String, String> mPermissions = new android.support.v4.util.ArrayMap<String, String>();
 
     private PermissionGuideBase mLayoutHelper = null;
     PermissionGuidePresenter mActionHelper = null;
@@ -50,21 +50,21 @@ public class RuntimePermissionGuideActivity extends KsBaseActivity implements an
      * an activity.
      */
     public static Intent createIntentWhenNeeded(Context context, String title, String subtitle, int icon,
-            Class<? extends PermissionGuidePresenter> actionHelper, Bundle actionParams, android.support.v4.c.l<String, String>... permissions) {
+            Class<? extends PermissionGuidePresenter> actionHelper, Bundle actionParams, android.support.v4.util.Pair<String, String>... permissions) {
         return createIntentWhenNeeded(context, PermissionGuidePage.class, PermissionGuidePage
                 .createArguments(title, subtitle, icon), actionHelper, actionParams, permissions);
     }
 
     public static Intent createIntentWhenNeeded(Context context, Class<? extends PermissionGuideBase> layout, Bundle layoutParams,
-            Class<? extends PermissionGuidePresenter> actionHelper, Bundle actionParams, android.support.v4.c.l<String, String>... permissions) {
+            Class<? extends PermissionGuidePresenter> actionHelper, Bundle actionParams, android.support.v4.util.Pair<String, String>... permissions) {
         // Names and descriptions stay index-aligned; onCreate rejects the extras if their sizes
         // differ.
         List<String> permissionList = new ArrayList<String>(permissions.length);
         List<String> descriptionList = new ArrayList<String>(permissions.length);
         for (int i = 0; i < permissions.length; i++) {
-            if (PermissionManager.getNotGrantedPermissions(context, new String[] { permissions[i].a }).length > 0) {
-                permissionList.add(permissions[i].a);
-                descriptionList.add(permissions[i].b);
+            if (PermissionManager.getNotGrantedPermissions(context, new String[] { permissions[i].first }).length > 0) {
+                permissionList.add(permissions[i].first);
+                descriptionList.add(permissions[i].second);
             }
         }
 
@@ -138,8 +138,8 @@ public class RuntimePermissionGuideActivity extends KsBaseActivity implements an
 
         // Re-checked on every resume because the user may have granted permissions in system
         // settings meanwhile.
-        android.support.v4.c.a_2<String, Boolean> permissionsStatus = checkPermissions();
-        android.support.v4.c.a_2<String, String> permissionsNotGranted = new android.support.v4.c.a_2<String, String>();
+        android.support.v4.util.ArrayMap<String, Boolean> permissionsStatus = checkPermissions();
+        android.support.v4.util.ArrayMap<String, String> permissionsNotGranted = new android.support.v4.util.ArrayMap<String, String>();
         for (Map.Entry<String, Boolean> entry : permissionsStatus.entrySet()) {
             if (!entry.getValue()) {
                 permissionsNotGranted.put(entry.getKey(), mPermissions.get(entry.getKey()));
@@ -207,8 +207,8 @@ public class RuntimePermissionGuideActivity extends KsBaseActivity implements an
             return;
         }
 
-        android.support.v4.c.a_2<String, Boolean> permissionsStatus = new android.support.v4.c.a_2<String, Boolean>();
-        android.support.v4.c.a_2<String, String> permissionsNotGranted = new android.support.v4.c.a_2<String, String>();
+        android.support.v4.util.ArrayMap<String, Boolean> permissionsStatus = new android.support.v4.util.ArrayMap<String, Boolean>();
+        android.support.v4.util.ArrayMap<String, String> permissionsNotGranted = new android.support.v4.util.ArrayMap<String, String>();
         boolean allGranted = true;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
@@ -262,11 +262,11 @@ public class RuntimePermissionGuideActivity extends KsBaseActivity implements an
     /**
      * Maps each still-tracked permission to true when granted.
      */
-    final android.support.v4.c.a_2<String, Boolean> checkPermissions() {
+    final android.support.v4.util.ArrayMap<String, Boolean> checkPermissions() {
         String[] permissions = mPermissions.keySet().toArray(new String[mPermissions.size()]);
         ArrayList<String> deniedPermissions = ListUtils.toArrayList(PermissionManager.getNotGrantedPermissions(RuntimePermissionGuideActivity.this,
                 permissions));
-        android.support.v4.c.a_2<String, Boolean> results = new android.support.v4.c.a_2<String, Boolean>();
+        android.support.v4.util.ArrayMap<String, Boolean> results = new android.support.v4.util.ArrayMap<String, Boolean>();
         for (String permission : mPermissions.keySet()) {
             results.put(permission, !deniedPermissions.contains(permission));
         }

@@ -14,7 +14,7 @@ import ks.cm.antivirus.language.LanguageInfo;
 import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.report.AppLockQuestionsEvent;
 
-import net.simonvt.numberpicker.NumberPicker;
+import android.widget.NumberPicker;
 
 class SafeQuestionDatePicker implements View.OnTouchListener {
     final AppLockSafeQuestionActivity activity;

@@ -7,10 +7,10 @@ import ks.cm.antivirus.applock.lockpattern.PatternUtils;
 import ks.cm.antivirus.applock.password.AppLockCheckPasswordHostActivity;
 import ks.cm.antivirus.applock.password.VerifyMode;
 import ks.cm.antivirus.applock.util.AppLockPrefs;
-import ks.cm.antivirus.common.KsBaseFragmentActivity;
+import com.alterel.security.CmsBaseFragmentActivity;
 import ks.cm.antivirus.main.GlobalPref;
 
-public abstract class SecuredActivity extends KsBaseFragmentActivity {
+public abstract class SecuredActivity extends CmsBaseFragmentActivity {
     private static final String TAG = "SecuredActivity";
 
     private boolean mRemainVerified = false;

@@ -49,7 +49,7 @@ import ks.cm.antivirus.applock.main.ui.AppLockActivity;
 import ks.cm.antivirus.applock.password.AppLockChangePasswordActivity;
 import ks.cm.antivirus.applock.password.VerifyMethod;
 import ks.cm.antivirus.applock.sdkrule.ProviderHelper;
-import ks.cm.antivirus.applock.sdkrule.ProviderInfo;
+import ks.cm.antivirus.applock.sdkrule.ActiveProviderInfo;
 import ks.cm.antivirus.applock.service.LockServiceClient;
 import ks.cm.antivirus.applock.ui.AppLockPromotionReport;
 import ks.cm.antivirus.applock.ui.AppLockRecommendedAppActivity;
@@ -553,7 +553,7 @@ public class AppLockHelper {
             if (result) { return true; }
         }
 
-        ProviderInfo pi = ProviderHelper.findLowestPriorityProvider();
+        ActiveProviderInfo pi = ProviderHelper.findLowestPriorityProvider();
         // Skipped when the lowest-priority provider is this app itself, so in that case the method
         // returns false unless the manufacturer path succeeded. pi must be non-null.
         if (!pi.packageName.equals(

@@ -1173,7 +1173,7 @@ public class AppLockPrefs {
 	 */
 	private final boolean enabled = true;
 	// In-memory copy of the values read from or written to GlobalPref
-	private android.support.v4.c.a_2<String, Object> cache = new android.support.v4.c.a_2<String, Object>();
+	private android.support.v4.util.ArrayMap<String, Object> cache = new android.support.v4.util.ArrayMap<String, Object>();
 	/**
 	 * When this is null, every put call is ignored and every load call returns the caller's
 	 * default.
@@ -1193,7 +1193,7 @@ public class AppLockPrefs {
     /**
      * Filled once when the class is loaded. No method of this class changes it afterwards.
      */
-    private static final HashSet<String> whitelistedPackages = new HashSet<String>(4);
+    static final HashSet<String> whitelistedPackages = new HashSet<String>(4);
     static {
         whitelistedPackages.add("com.android.packageinstaller");
         whitelistedPackages.add(":applock.call_block");

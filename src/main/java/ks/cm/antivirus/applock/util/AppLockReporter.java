@@ -5,7 +5,7 @@ import android.os.Build;
 import com.alterel.security.util.DeviceUtils;
 import com.ijinshan.common.kinfoc.KInfocClient;
 
-import ks.cm.antivirus.applock.ad.fbcheck.FbCheck;
+import ks.cm.antivirus.applock.ad.fbcheck.FacebookChecker;
 import ks.cm.antivirus.applock.sdkrule.ChannelInfo;
 import ks.cm.antivirus.applock.sdkrule.ProviderHelper;
 import ks.cm.antivirus.main.MobileDubaApplication;
@@ -82,11 +82,11 @@ public class AppLockReporter {
             }
             int trigger_by = byUser ? 1 : 2;  // 1:user, 2:others
 
-            // For action 45 the trigger field comes from FbCheck instead of byUser. If that check
+            // For action 45 the trigger field comes from FacebookChecker instead of byUser. If that check
             // throws, the byUser value is kept.
             if (45 == action) {
                 try {
-                    trigger_by = FbCheck.isEnabled(MobileDubaApplication.getInstance()) ? 1 : 2;
+                    trigger_by = FacebookChecker.isFacebookInstalled(MobileDubaApplication.getInstance()) ? 1 : 2;
                 } catch (Throwable th) {
                     // ignore
                 }

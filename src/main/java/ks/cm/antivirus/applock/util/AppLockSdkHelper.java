@@ -14,7 +14,7 @@ import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 
 import ks.cm.antivirus.applock.sdkrule.ProviderHelper;
-import ks.cm.antivirus.applock.sdkrule.ProviderInfo;
+import ks.cm.antivirus.applock.sdkrule.ActiveProviderInfo;
 import ks.cm.antivirus.common.utils.AppSummary;
 import ks.cm.antivirus.common.utils.PackageInfoCache;
 import ks.cm.antivirus.main.MobileDubaApplication;
@@ -35,7 +35,7 @@ public class AppLockSdkHelper {
     public static String getLockedPackage() {
         String pkg = readLockedPackage(lockHolder, appLockFileName);
         if (TextUtils.isEmpty(pkg)) {
-            ProviderInfo provider = ProviderHelper.findActiveProvider();
+            ActiveProviderInfo provider = ProviderHelper.findActiveProvider();
             pkg = provider != null ? provider.packageName : "";
         }
         return pkg;
@@ -184,7 +184,7 @@ public class AppLockSdkHelper {
 
     public static boolean isSdkPackageOwner() {
         // The recommend timestamp is refreshed only when this app is the lowest-priority provider.
-        ProviderInfo provider = ProviderHelper.findLowestPriorityProvider();
+        ActiveProviderInfo provider = ProviderHelper.findLowestPriorityProvider();
         String pkg = MobileDubaApplication.getInstance().getPackageName();
 
         boolean result = pkg.equals(provider.packageName);

@@ -16,7 +16,7 @@ public class DrawableCache {
         return instance;
     }
 
-    private android.support.v4.c.a_2<String,Drawable> cache = new android.support.v4.c.a_2<String,Drawable>();
+    private android.support.v4.util.ArrayMap<String,Drawable> cache = new android.support.v4.util.ArrayMap<String,Drawable>();
 
     public void put(String key, Drawable value){
         if(TextUtils.isEmpty(key)) return;

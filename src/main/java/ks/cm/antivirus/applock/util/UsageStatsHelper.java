@@ -472,14 +472,14 @@ public class UsageStatsHelper {
                         String pkgName1 = first.packageName;
                         String pkgName2 = second.packageName;
 
-                        int categoryDiff = AppCategoryMatcher.getCategoryPriority(pkgName1)
-                                - AppCategoryMatcher.getCategoryPriority(pkgName2);
+                        int categoryDiff = AppCategoryMatcher.getCategoryRank(pkgName1)
+                                - AppCategoryMatcher.getCategoryRank(pkgName2);
                         if (categoryDiff != 0) {
                             return categoryDiff;
                         }
 
-                        int idx1 = AppCategoryMatcher.getCategoryOrder().indexOf(pkgName1);
-                        int idx2 = AppCategoryMatcher.getCategoryOrder().indexOf(pkgName2);
+                        int idx1 = AppCategoryMatcher.getOrderedPackages().indexOf(pkgName1);
+                        int idx2 = AppCategoryMatcher.getOrderedPackages().indexOf(pkgName2);
                         idx1 = idx1 == -1 ? 9999 : idx1;
                         idx2 = idx2 == -1 ? 9999 : idx2;
 

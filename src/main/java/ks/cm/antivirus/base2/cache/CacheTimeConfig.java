@@ -7,7 +7,7 @@ import java.util.Map;
 import ks.cm.antivirus.ads.AdPlacementsB;
 import ks.cm.antivirus.ads.AdPlacementsC;
 import ks.cm.antivirus.ads.AdPlacementsD;
-import ks.cm.antivirus.cloud.CloudConfig;
+import ks.cm.antivirus.cloudconfig.CloudConfig;
 import ks.cm.antivirus.main.GlobalPref;
 
 public class CacheTimeConfig {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import com.alterel.thread.BackgroundThread;
-import ks.cm.antivirus.cloud.CloudConfig;
+import ks.cm.antivirus.cloudconfig.CloudConfig;
 import ks.cm.antivirus.common.utils.PackageInfoCache;
 import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.main.MobileDubaApplication;

@@ -234,7 +234,7 @@ public class RequestPermissionActivity extends KsBaseActivity
         final int[] RESULTS = new int[this.mPermissions.length];
         boolean allGranted = true;
         for (int i = 0; i < PERMISSIONS.length; i++) {
-            RESULTS[i] = android.support.v4.content.y.a(this, PERMISSIONS[i]);
+            RESULTS[i] = android.support.v4.content.PermissionChecker.checkSelfPermission(this, PERMISSIONS[i]);
             if (RESULTS[i] != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;
             }

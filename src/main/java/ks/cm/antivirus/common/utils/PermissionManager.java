@@ -49,14 +49,22 @@ public final class PermissionManager {
     public static int smsGroup = 4;
     public static int storageGroup = 5;
 
+    /** Slots of the six group names passed to init, in the order of the group indexes above. */
+    public static final int INDEX_FIRST = 0;
+    public static final int INDEX_SECOND = 1;
+    public static final int INDEX_THIRD = 2;
+    public static final int INDEX_FOURTH = 3;
+    public static final int INDEX_FIFTH = 4;
+    public static final int INDEX_SIXTH = 5;
+
     /**
      * Maps a request code to the permissions asked under it. The entry is removed once a result
      * for that code is handled.
      */
-    private static android.support.v4.c.a_2<Integer, String[]> permissionsByRequestCode =
-            new android.support.v4.c.a_2<Integer, String[]>(5);
-    private static android.support.v4.c.a_2<String, Integer> groupIndexByName =
-            new android.support.v4.c.a_2<String, Integer>(9);
+    private static android.support.v4.util.ArrayMap<Integer, String[]> permissionsByRequestCode =
+            new android.support.v4.util.ArrayMap<Integer, String[]>(5);
+    private static android.support.v4.util.ArrayMap<String, Integer> groupIndexByName =
+            new android.support.v4.util.ArrayMap<String, Integer>(9);
 
     static {
         groupIndexByName.put(Manifest.permission_group.CAMERA, cameraGroup);
@@ -184,7 +192,7 @@ public final class PermissionManager {
                     @Override
                     public void run() {
                         PackageManager pm = appContext.getPackageManager();
-                        android.b.b_2<String> permissionsInTheSameGroup = new android.b.b_2<String>();
+                        android.support.v4.util.ArraySet<String> permissionsInTheSameGroup = new android.support.v4.util.ArraySet<String>();
                         // grantResults must be at least as long as permissions. Each granted
                         // permission is widened to every permission in its group, so granting one
                         // reports the whole group.
@@ -226,7 +234,7 @@ public final class PermissionManager {
         }
     }
 
-    private static void updatePermissionStatusNormal(Activity fragmentActivity, int requestCode, final String[] permissions, final int[] grantResults) {
+    public static void updatePermissionStatusNormal(Activity fragmentActivity, int requestCode, final String[] permissions, final int[] grantResults) {
         if (AppDebug.debug) {
             Log.d("PermissionMgr", "updatePermissionStatus normal case");
         }
@@ -244,7 +252,7 @@ public final class PermissionManager {
             PermissionStatusStore.getInstance().setStatus(permission, grantResults[i]);
 
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                boolean neverAsk = !android.support.v4.app.a_2.a(fragmentActivity, permission);
+                boolean neverAsk = !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(fragmentActivity, permission);
                 if (neverAsk) {
                     // -2: denied with "never ask again"
                     PermissionStatusStore.getInstance().setStatus(permission, -2);
@@ -264,9 +272,9 @@ public final class PermissionManager {
             for (String permission : permissions) {
                 int staredStatus = getPermissionStatus(permission);
 
-                int status = android.support.v4.content.y.a(
+                int status = android.support.v4.content.PermissionChecker.checkSelfPermission(
                         fragmentActivity, permission);
-                boolean neverAsk = !android.support.v4.app.a_2.a(fragmentActivity,
+                boolean neverAsk = !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(fragmentActivity,
                         permission);
 
                 if (status == PackageManager.PERMISSION_DENIED) {
@@ -298,7 +306,7 @@ public final class PermissionManager {
 
         for (int i = 0; i < permissions.length; ++i) {
             if (!TextUtils.isEmpty(permissions[i])) {
-                int isGranted = android.support.v4.content.y.a(context, permissions[i]);
+                int isGranted = android.support.v4.content.PermissionChecker.checkSelfPermission(context, permissions[i]);
                 if (isGranted != PackageManager.PERMISSION_GRANTED) {
                     notGrantedPermissions.add(permissions[i]);
                 }
@@ -355,6 +363,23 @@ public final class PermissionManager {
         return result;
     }
 
+    private static final String SHOW_COUNT_PREFIX = "permission_show_count_";
+
+    /** How many times the request for this permission was shown. */
+    public static String getPermissionShowCount(Context context, String permission) {
+        return String.valueOf(PermissionStatusStore.getInstance().getStatus(SHOW_COUNT_PREFIX + permission, 0));
+    }
+
+    /** The request code for this set of permissions: the mask of their groups. */
+    public static int getRequestCode(Activity fragmentActivity, String[] permissions) {
+        return getGroupsMask(fragmentActivity, permissions);
+    }
+
+    public static void openPermissionSettings(Activity fragmentActivity, int actionScenario, PermissionPollListener listener, String... permissions) {
+        showSettingsGuide(fragmentActivity, permissions);
+        startPermissionPolling(fragmentActivity, actionScenario, listener, permissions);
+    }
+
     public static int requestPermissions(Activity fragmentActivity, int requestCode, String permissions[]) {
         return requestPermissions(fragmentActivity, 0, requestCode, permissions);
     }
@@ -383,6 +408,10 @@ public final class PermissionManager {
                 // An earlier request with the same code is replaced. The entry is kept even when
                 // the guide is shown instead of the system dialog.
                 permissionsByRequestCode.put(requestCode, permissions);
+                for (String permission : permissions) {
+                    PermissionStatusStore.getInstance().setStatus(SHOW_COUNT_PREFIX + permission,
+                            PermissionStatusStore.getInstance().getStatus(SHOW_COUNT_PREFIX + permission, 0) + 1);
+                }
             }
 
             ArrayList<String> supportlibPerms = (action == 1) ? new ArrayList<String>(permissions.length) : null;
@@ -419,7 +448,7 @@ public final class PermissionManager {
                         result = 1;
 
                         if (!silentCheck)
-                            android.support.v4.app.a_2.a(fragmentActivity, permissions, requestCode);
+                            android.support.v4.app.ActivityCompat.requestPermissions(fragmentActivity, permissions, requestCode);
                     }
                     break;
                 case 1:
@@ -432,7 +461,7 @@ public final class PermissionManager {
 
                         if (!silentCheck) {
                             String[] targetPermissions = supportlibPerms.toArray(new String[0]);
-                            android.support.v4.app.a_2.a(fragmentActivity, targetPermissions, requestCode);
+                            android.support.v4.app.ActivityCompat.requestPermissions(fragmentActivity, targetPermissions, requestCode);
                         }
                     }
                     break;
@@ -616,7 +645,7 @@ public final class PermissionManager {
                 // This checks the live permission state, not the stored status. An empty list
                 // passes.
                 for (int i = 0; i < permissions.length; ++i) {
-                    if (android.support.v4.content.y.a(context, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.content.PermissionChecker.checkSelfPermission(context, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                         result = false;
                         break;
                     }

@@ -18,10 +18,10 @@ public class NotifyCounter {
 	private static int maxStage = 3;
 
 	private static List<Long> timestamps = new ArrayList<Long>();
-	private static Map<Integer, Long> lastNotifyTimes = new android.support.v4.c.a_2<Integer, Long>();
-	private static Map<Integer, Integer> clickCounts = new android.support.v4.c.a_2<Integer, Integer>();
-	private static Map<Integer, Integer> showCounts = new android.support.v4.c.a_2<Integer, Integer>();
-	private static Map<Integer, Integer> notifyStages = new android.support.v4.c.a_2<Integer, Integer>();
+	private static Map<Integer, Long> lastNotifyTimes = new android.support.v4.util.ArrayMap<Integer, Long>();
+	private static Map<Integer, Integer> clickCounts = new android.support.v4.util.ArrayMap<Integer, Integer>();
+	private static Map<Integer, Integer> showCounts = new android.support.v4.util.ArrayMap<Integer, Integer>();
+	private static Map<Integer, Integer> notifyStages = new android.support.v4.util.ArrayMap<Integer, Integer>();
 	
 	/**
 	 * Returns 0 when nothing has been recorded for this key.

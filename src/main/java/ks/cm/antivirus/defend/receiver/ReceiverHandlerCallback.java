@@ -12,7 +12,7 @@ final class ReceiverHandlerCallback implements Handler.Callback {
     }
 
     /**
-     * Acts only on what values 1 (screen on) and 2 (screen off), and only with a listener set.
+     * Acts on the what values SystemEventReceiver.dispatch sends, and only with a listener set.
      * Returning false lets the Handler run its own handleMessage as well.
      */
     @Override
@@ -26,6 +26,30 @@ final class ReceiverHandlerCallback implements Handler.Callback {
             break;
         case 2:
             owner.listener.onScreenOff();
+            break;
+        case 3:
+            owner.listener.onUserPresent();
+            break;
+        case 4:
+            owner.listener.onPowerConnected();
+            break;
+        case 5:
+            owner.listener.onPowerDisconnected();
+            break;
+        case 6:
+            owner.listener.onBatteryLow();
+            break;
+        case 7:
+            owner.listener.onWifiStateChanged();
+            break;
+        case 8:
+            owner.listener.onConnectivityChanged();
+            break;
+        case 9:
+            owner.listener.onAirplaneModeOn();
+            break;
+        case 10:
+            owner.listener.onAirplaneModeOff();
             break;
         }
         return false;

@@ -12,7 +12,7 @@ import android.os.Message;
 
 import java.util.Arrays;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 import ks.cm.antivirus.applock.util.AppLockPrefs;
 import ks.cm.antivirus.applock.util.UsageStatsHelper;
 import ks.cm.antivirus.main.MobileDubaApplication;
@@ -156,16 +156,16 @@ public class SystemEventReceiver {
             AppLockPrefs.getInstance().setIntruderSelfieViewerOnTop(false);
             UsageStatsHelper.dismissDialogs();
 
-            c.a().b(new SystemEvent(reason, "SysReceiverManager"));
+            EventBus.getDefault().post(new SystemEvent(reason, "SysReceiverManager"));
         } else  if (Intent.ACTION_SCREEN_ON.equals(action)) {
-            c.a().b(new ScreenOnEvent());
+            EventBus.getDefault().post(new ScreenOnEvent());
         } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-            c.a().b(new ScreenOffEvent());
+            EventBus.getDefault().post(new ScreenOffEvent());
         }
     }
     
     
-    private synchronized void dispatch(String action, Intent intent) {
+    synchronized void dispatch(String action, Intent intent) {
         if (listener == null) {
             return;
         }

@@ -113,19 +113,17 @@ class ScanTaskManager implements ScanCallback, ScanStateListener {
     }
 
     @Override
-    public void onSyncEnd(Handler handler) {
+    public void setHandler(Handler handler) {
     }
 
     @Override
-    public void onNetworkAvailable() {
+    public void onConnectivityChanged() {
         runIfDue();
     }
 
-    @Override
     public void onNetworkNotAvailable() {
     }
 
-    @Override
     public void onIdle() {
     }
 
@@ -134,32 +132,26 @@ class ScanTaskManager implements ScanCallback, ScanStateListener {
         runIfDue();
     }
 
-    @Override
     public void onBusy() {
     }
 
-    @Override
     public void onSyncStart() {
     }
 
-    @Override
     public void onBatteryOk() {
     }
 
-    @Override
     public void onRegularTimer() {
     }
 
-    @Override
     public void onStateListenerStart() {
     }
 
-    @Override
     public void onStateListenerStop() {
     }
 
     @Override
-    public void onBatteryLow(Intent intent) {
+    public void onBatteryLow() {
     }
 
     private synchronized void startWorker() {

@@ -60,5 +60,5 @@ class FunctionListAdapter extends BaseAdapter {
     }
 
     private Context context;
-    private android.support.v4.c.a_2<Integer, StringResPair> items;
+    private android.support.v4.util.ArrayMap<Integer, StringResPair> items;
 }

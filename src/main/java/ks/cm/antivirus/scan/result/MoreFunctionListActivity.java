@@ -35,7 +35,7 @@ public class MoreFunctionListActivity extends KsBaseActivity implements View.OnC
      * Maps an Integer key to a title/summary resource pair. This is the same map type
      * FunctionListAdapter reads its rows from.
      */
-    private android.support.v4.c.a_2<Integer, StringResPair> mResourcePool;
+    private android.support.v4.util.ArrayMap<Integer, StringResPair> mResourcePool;
     
     /**
      * Action name and extra keys for switching to another activity. The extra_to value is one of

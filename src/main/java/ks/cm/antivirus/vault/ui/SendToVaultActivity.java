@@ -54,7 +54,7 @@ import ks.cm.antivirus.vault.widgets.VaultLoadingLayout;
  * import, and follows its progress through one dialog at a time.
  */
 public class SendToVaultActivity extends Activity implements
-		android.support.v4.app.b_2, ProgressCallback, VaultStatusListener {
+		android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback, ProgressCallback, VaultStatusListener {
 	private static final String LOG_TAG = "SendToVaultActivity";
 	/** 分享传来的uri */
 	private Uri mUri = null;
@@ -165,20 +165,20 @@ public class SendToVaultActivity extends Activity implements
 								R.layout.n,
 								VaultFileOperations.class,
 								null,
-								android.support.v4.c.l
-										.a(Manifest.permission.READ_EXTERNAL_STORAGE,
+								android.support.v4.util.Pair
+										.create(Manifest.permission.READ_EXTERNAL_STORAGE,
 												MobileDubaApplication
 														.getInstance()
 														.getString(
 																R.string.n)),
-								android.support.v4.c.l
-										.a(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+								android.support.v4.util.Pair
+										.create(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 												MobileDubaApplication
 														.getInstance()
 														.getString(
 																R.string.n)),
-								android.support.v4.c.l
-										.a(Manifest.permission.READ_PHONE_STATE,
+								android.support.v4.util.Pair
+										.create(Manifest.permission.READ_PHONE_STATE,
 												MobileDubaApplication
 														.getInstance()
 														.getString(

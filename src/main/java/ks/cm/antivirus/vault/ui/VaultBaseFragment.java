@@ -1,9 +1,9 @@
 package ks.cm.antivirus.vault.ui;
 
-import android.support.v4.app.u;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
-public class VaultBaseFragment extends u {
+public class VaultBaseFragment extends Fragment {
     protected VaultTitleLayout titleLayout;
 
     public void setTitleLayout(VaultTitleLayout titleLayout) {
@@ -22,8 +22,8 @@ public class VaultBaseFragment extends u {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
     }
 
     public void onPageChanged(int page) {

@@ -1,6 +1,6 @@
 package ks.cm.antivirus.vault.ui;
 
-import android.support.v4.c.a_2;
+import android.support.v4.util.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -36,7 +36,7 @@ public class VaultFileOperations extends PermissionGuidePresenter{
     }
 
     @Override
-    public void onPermissionResult(final int mode, final a_2<String, Boolean> grantResults) {
+    public void onPermissionResult(final int mode, final ArrayMap<String, Boolean> grantResults) {
         // Modes other than 1 or 2 map to file type 0.
         byte fileType = mapModeToType(mode);
         ArrayList<String> reported = new ArrayList<String>();

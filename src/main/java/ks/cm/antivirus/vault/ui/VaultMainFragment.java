@@ -120,7 +120,7 @@ public class VaultMainFragment extends VaultBaseFragment implements
     final Runnable resetViewTask = new Runnable() {
         public void run() {
             if (progressView != null && progressView.isShowing()) {
-                progressView.dismiss((ViewGroup)p());
+                progressView.dismiss((ViewGroup)getView());
                 progressView = null;
 
             }
@@ -224,11 +224,11 @@ public class VaultMainFragment extends VaultBaseFragment implements
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // The lifecycle methods below use mainView directly, so they rely on this having run
         // first.
-        mainView = new VaultMainView(h(), this);
+        mainView = new VaultMainView(getActivity(), this);
         mainView.setTitleLayout(titleLayout);
         mainView.setModelCallback(new VaultModelCallback() {
 			
@@ -246,10 +246,10 @@ public class VaultMainFragment extends VaultBaseFragment implements
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         isFirstCreate = false;
-        Intent intent = h().getIntent();
+        Intent intent = getActivity().getIntent();
         if (intent != null) {
         	launchedExternally = intent.getBooleanExtra(
                     "extra_launch_from_external",  false);
@@ -263,9 +263,9 @@ public class VaultMainFragment extends VaultBaseFragment implements
     }
 
     @Override
-    public void q() {
+    public void onResume() {
         VaultLog.log(TAG, "VaultMain.onResume");
-        super.q();
+        super.onResume();
         
         // The backup button is not offered below API level 10.
         if (Build.VERSION.SDK_INT < 10) {
@@ -305,8 +305,8 @@ public class VaultMainFragment extends VaultBaseFragment implements
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroy() {
+        super.onDestroy();
         mainView.destroy();
     }
 
@@ -379,7 +379,7 @@ public class VaultMainFragment extends VaultBaseFragment implements
     }
 
     @Override
-    public void r() {
+    public void onPause() {
         VaultLog.log(TAG, "VaultMain.onPause");
         // Delayed tasks still pending are dropped here, so they do not run after this point.
         handler.removeCallbacks(hideBubbleTask);
@@ -388,7 +388,7 @@ public class VaultMainFragment extends VaultBaseFragment implements
         if (titleLayout != null) {
             titleLayout.setVaultBackupBubble(false);
         }
-        super.r();
+        super.onPause();
         mainView.pause();
 
         VaultManager.getInstance().removeProgressCallback(this);
@@ -455,8 +455,8 @@ public class VaultMainFragment extends VaultBaseFragment implements
      */
     protected void showProgress(String taskName, int value, int max) {
         if (progressView == null) {
-            progressView = new VaultProgressPanel(h(),
-                    (ViewGroup) p(), VaultErrorCodes.isVaultTaskName(taskName));
+            progressView = new VaultProgressPanel(getActivity(),
+                    (ViewGroup) getView(), VaultErrorCodes.isVaultTaskName(taskName));
             if (taskName != null
                     && taskName.equals(VaultErrorCodes.REBUILD_TASK)) {
                 progressView.setMessage(a(R.string.x6));
@@ -513,7 +513,7 @@ public class VaultMainFragment extends VaultBaseFragment implements
             // The listener is detached before the panel is dropped, so the dropped panel no longer
             // holds abortListener.
             progressView.setActionListener((View.OnClickListener) null);
-            progressView.dismiss((ViewGroup)p());
+            progressView.dismiss((ViewGroup)getView());
             progressView = null;
         }
     }
@@ -630,7 +630,7 @@ public class VaultMainFragment extends VaultBaseFragment implements
             if (dialog != null && dialog.isShowing()) {
                 return;
             }
-            dialog = new CommonDialog(h());
+            dialog = new CommonDialog(getActivity());
             dialog.setStyle(4);
             dialog.setButton(R.string.a9q, new View.OnClickListener() {
                 @Override
@@ -639,7 +639,7 @@ public class VaultMainFragment extends VaultBaseFragment implements
                 }
             }, 0);
             dialog.setMessage(Html
-                    .fromHtml(i().getString(R.string.x1, failed)));
+                    .fromHtml(getResources().getString(R.string.x1, failed)));
             dialog.setButtonText(R.string.x2);
             dialog.show();
 
@@ -688,7 +688,7 @@ public class VaultMainFragment extends VaultBaseFragment implements
         if (failed > 0) {
             resetViews();
             if (dialog == null || !dialog.isShowing()) {
-                dialog = new CommonDialog(h());
+                dialog = new CommonDialog(getActivity());
                 dialog.setStyle(4);
                 dialog.setButton(R.string.a9q,
                         new View.OnClickListener() {
@@ -697,7 +697,7 @@ public class VaultMainFragment extends VaultBaseFragment implements
                                 dialog.dismiss();
                             }
                         }, 0);
-                dialog.setMessage(Html.fromHtml(i().getString(
+                dialog.setMessage(Html.fromHtml(getResources().getString(
                         R.string.wy, failed)));
                 dialog.setButtonText(R.string.x2);
                 dialog.show();
@@ -724,7 +724,7 @@ public class VaultMainFragment extends VaultBaseFragment implements
                 return;
             }
 
-            dialog = new CommonDialog(h());
+            dialog = new CommonDialog(getActivity());
             dialog.setStyle(4);
             dialog.setButton(R.string.a9q,
                     new View.OnClickListener() {
@@ -733,7 +733,7 @@ public class VaultMainFragment extends VaultBaseFragment implements
                             dialog.dismiss();
                         }
                     }, 0);
-            dialog.setMessage(Html.fromHtml(i().getString(
+            dialog.setMessage(Html.fromHtml(getResources().getString(
                     R.string.wy, failed)));
             dialog.setButtonText(R.string.x2);
             dialog.show();
@@ -750,7 +750,7 @@ public class VaultMainFragment extends VaultBaseFragment implements
                 return;
             }
 
-            dialog = new CommonDialog(h());
+            dialog = new CommonDialog(getActivity());
             dialog.setStyle(4);
             dialog.setButton(R.string.a9q,
                     new View.OnClickListener() {
@@ -775,7 +775,7 @@ public class VaultMainFragment extends VaultBaseFragment implements
                 failedCount = 0;
             } else {
                 dialog.setMessage(Html
-                        .fromHtml(i().getString(R.string.x1,
+                        .fromHtml(getResources().getString(R.string.x1,
                                 failed)));
                 dialog.setButtonText(R.string.x2);
             }
@@ -795,7 +795,7 @@ public class VaultMainFragment extends VaultBaseFragment implements
             if (dialog != null && dialog.isShowing()) {
                 return;
             }
-            dialog = new CommonDialog(h());
+            dialog = new CommonDialog(getActivity());
             dialog.setStyle(4);
             dialog.setButton(R.string.a9q,
                     new View.OnClickListener() {
@@ -804,7 +804,7 @@ public class VaultMainFragment extends VaultBaseFragment implements
                             dialog.dismiss();
                         }
                     }, 0);
-            dialog.setMessage(Html.fromHtml(i().getString(
+            dialog.setMessage(Html.fromHtml(getResources().getString(
                     R.string.wy, failed)));
             dialog.setButtonText(R.string.x2);
             dialog.show();

@@ -1,14 +1,14 @@
 package ks.cm.antivirus.vault.ui;
 
-import android.support.v4.app.ab;
-import android.support.v4.app.ag;
-import android.support.v4.app.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Exactly one page exists, so position 0 gives the main fragment and every other position gives
  * null.
  */
-public class VaultPagerAdapter extends ag {
+public class VaultPagerAdapter extends FragmentPagerAdapter {
 	
 	private VaultMainFragment mainFragment = null;
 	
@@ -18,7 +18,7 @@ public class VaultPagerAdapter extends ag {
 
 	private int mode = 1;
 	
-	public VaultPagerAdapter(ab fm,
+	public VaultPagerAdapter(FragmentManager fm,
 			VaultCommandListener callback, boolean primaryVault) {
 		super(fm);
 		this.callback = callback;
@@ -26,7 +26,7 @@ public class VaultPagerAdapter extends ag {
 	}
 
 	@Override
-	public u a(int i) {
+	public Fragment getItem(int i) {
 		switch (i) {
             case 0:
                 return getMainFragment();
@@ -36,7 +36,7 @@ public class VaultPagerAdapter extends ag {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return 1;
 	}
 	

@@ -132,7 +132,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
         if (isPermissionReady()) {
             // The query runs only once the storage permission is ready. Without it the grid stays
             // empty.
-            getSupportLoaderManager().a(mMode, null, mCallbacks);
+            getSupportLoaderManager().initLoader(mMode, null, mCallbacks);
         }
         mTitleView.setGradientColors(LockScreenBackgroundHelper.getStartColor(), LockScreenBackgroundHelper.getEndColor());
         // Shown on every resume. showWarningDialog first closes any earlier dialog, so at most one
@@ -146,7 +146,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
         dismissSelectMenu();
         closeDialogs();
         // Keyed by the same mMode that onResume uses.
-        getSupportLoaderManager().a(mMode);
+        getSupportLoaderManager().destroyLoader(mMode);
     }
 
     @Override
@@ -656,13 +656,13 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
                 // Browse all photos
                 case R.id.a6h:
                     // mMode is set right away. onLoadFinished sets it again when data arrives.
-                    getSupportLoaderManager().b(LOADER_ID, null, mCallbacks);
+                    getSupportLoaderManager().restartLoader(LOADER_ID, null, mCallbacks);
                     mMode = LOADER_ID;
                     dismissSelectMenu();
                     break;
                 // Browse only camera
                 case R.id.a6j:
-                    getSupportLoaderManager().b(LOADER_ID_DCIM, null, mCallbacks);
+                    getSupportLoaderManager().restartLoader(LOADER_ID_DCIM, null, mCallbacks);
                     mMode = LOADER_ID_DCIM;
                     // report action
                     ActionReport report = new ActionReport(123);

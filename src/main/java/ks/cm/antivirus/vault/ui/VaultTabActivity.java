@@ -3,7 +3,7 @@ package ks.cm.antivirus.vault.ui;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.da;
+import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -217,21 +217,21 @@ public class VaultTabActivity extends SecuredActivity implements RuntimePermissi
     };
 
     /** 翻页时回调*/
-    private da mOnPageChangeListener = new da() {
+    private ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             setCurrentFgTitleLayout();
         }
 
         @Override
-        public void a(int position, float positionOffset,
+        public void onPageScrolled(int position, float positionOffset,
                 int positionOffsetPixels) {
         }
 
         // The title bar is locked or unlocked only when the state changes. Any non-zero state
         // locks it, and zero unlocks it.
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             // 在滑动的过程中不允许对顶部标题栏点击
             if (mPageScrollState != state) {
                 if (state != 0) {

@@ -49,7 +49,7 @@ public class GalleryVaultPrompt {
         if(top != null && isGalleryPackage(top.getPackageName()))
         {
             // 1. check the package of the new window
-            if(newWindow != null && AppCategoryMatcher.matches(newWindow.getPackageName(), true))
+            if(newWindow != null && AppCategoryMatcher.isPrivacyApp(newWindow.getPackageName()))
             {
                 // 2. make sure this app is not on the top
                 ComponentName realTop = TopActivityUtils.getTopActivity(MobileDubaApplication.getInstance());

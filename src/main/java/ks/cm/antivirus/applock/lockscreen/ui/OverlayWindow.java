@@ -8,8 +8,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.alterel.security.util.ReflectionUtils;
-
 import java.util.concurrent.atomic.AtomicLong;
 
 import ks.cm.antivirus.applock.util.AppLockHelper;
@@ -113,8 +111,9 @@ public class OverlayWindow {
      */
     private void afterViewRemoved() {
         try {
-            android.a.a.a_2.a().a(80);
-        } catch (ReflectionUtils.ReflectionException e) {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            global.getClass().getMethod("trimMemory", int.class).invoke(global, 80);
+        } catch (ReflectiveOperationException e) {
             e.printStackTrace();
         }
     }

@@ -131,13 +131,13 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
             .getCount()) {
             if (sel.getKey().equals("Intruder Selfie")) {
                 Intent intent = RuntimePermissionGuideActivity.createIntentWhenNeeded(
-                        host.h(), host.h().getString(R.string.kv),
-                        host.h().getString(R.string.j),
+                        host.getActivity(), host.getActivity().getString(R.string.kv),
+                        host.getActivity().getString(R.string.j),
                         R.layout.m,
                         IntruderSelfieGuideHandler.class, null,
-                        android.support.v4.c.l.a(Manifest.permission.CAMERA, host.h().getString(R.string.k)),
-                        android.support.v4.c.l.a(Manifest.permission.WRITE_EXTERNAL_STORAGE, host.h().getString(R.string.n)),
-                        android.support.v4.c.l.a(Manifest.permission.READ_EXTERNAL_STORAGE, host.h().getString(R.string.n)));
+                        android.support.v4.util.Pair.create(Manifest.permission.CAMERA, host.getActivity().getString(R.string.k)),
+                        android.support.v4.util.Pair.create(Manifest.permission.WRITE_EXTERNAL_STORAGE, host.getActivity().getString(R.string.n)),
+                        android.support.v4.util.Pair.create(Manifest.permission.READ_EXTERNAL_STORAGE, host.getActivity().getString(R.string.n)));
                 // A null intent means no permission needs asking, so verification completes at
                 // once. Otherwise the result comes back with REQUEST_VERIFY_ACTIVITY. The report
                 // is sent either way.
@@ -149,9 +149,9 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
                 AppLockReporter.reportAppLock(5,
                         170, 1);
             } else if ("Hide Photos".equalsIgnoreCase(sel.getKey())) {
-                ((SecuredActivity)host.h())
+                ((SecuredActivity)host.getActivity())
                     .startActivityWithoutCheck(
-                    new Intent(host.h(), VaultManager.getController().getVaultActivityClass()));
+                    new Intent(host.getActivity(), VaultManager.getController().getVaultActivityClass()));
             } else {
                 toggleAppRow(sel, view);
             }
@@ -163,12 +163,12 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
         // Only the two RecommendManager packages act. After the launcher confirm dialog is shown,
         // the recommendation is dismissed and the item unchecked.
         if (sel.getPackageName().equals(RecommendManager.launcherPackage)) {
-            DialogFactory.showConfirmDialog(host.h(),
+            DialogFactory.showConfirmDialog(host.getActivity(),
                                             (ExtraAppItem) sel);
             RecommendManager.dismissRecommendation(sel);
             ((ExtraAppItem) sel).setChecked(false);
         } else if (sel.getPackageName().equals(RecommendManager.securityPackage)) {
-            LockerLockScreenFlawActivity.startActivity(host.h(), sel.getKey(), 40128);
+            LockerLockScreenFlawActivity.startActivity(host.getActivity(), sel.getKey(), 40128);
         }
     }
 
@@ -179,10 +179,10 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
         AppLockPromotionReport report = new AppLockPromotionReport(
                                     5, packageName);
         AppLockReporter.reportEvent( report, 1 );
-        if (host.h() != null &&
+        if (host.getActivity() != null &&
             !TextUtils.isEmpty(packageName)) {
             final Context context =
-                    host.h().getApplicationContext();
+                    host.getActivity().getApplicationContext();
             ActivityLauncher
                .startActivity(
                 context,
@@ -231,7 +231,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
                 intent.putExtra("from", 17);
                 LockServiceRouteChecker.setPendingRoute(AppLockEntryIntentHandler.class,
                                             intent);
-                UsageStatsHelper.openPermissionPage(host.h(),
+                UsageStatsHelper.openPermissionPage(host.getActivity(),
                         2, false);
                 AppLockPrefs.getInstance().setUsagePromptShown(true);
             }

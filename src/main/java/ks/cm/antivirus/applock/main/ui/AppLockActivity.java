@@ -428,7 +428,7 @@ public class AppLockActivity extends SecuredActivity implements ActivityCompat.O
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
             int[] grantResults) {
-        PermissionManager.handlePermissionsResult(this, requestCode, permissions, grantResults);
+        PermissionManager.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
         // Only the list page receives permission results, and only while it is the current page.
         if (mViewPager.getCurrentItem() == PAGE_APPLOCK) {
             mPagerAdapter.onPermissionsResult(requestCode, permissions, grantResults);

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
  * Base class of AppLock fragments
  *
  */
-public class AppLockBaseFragment extends android.support.v4.app.u {
+public class AppLockBaseFragment extends android.support.v4.app.Fragment {
 	/** Internal cached title layout reference */
 	protected AppLockTitleLayout titleLayout;
 
@@ -41,7 +41,7 @@ public class AppLockBaseFragment extends android.support.v4.app.u {
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onPause() {
+		super.onPause();
 	}
 }

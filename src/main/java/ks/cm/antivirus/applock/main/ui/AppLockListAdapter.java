@@ -50,8 +50,8 @@ public class AppLockListAdapter extends BaseAdapter {
 			if (item1.getType() != item2.getType()) {
 				return item1.getType() - item2.getType();
 			} else {
-				int cat1 = AppCategoryMatcher.getCategory(item1.getPackageName());
-				int cat2 = AppCategoryMatcher.getCategory(item2.getPackageName());
+				int cat1 = AppCategoryMatcher.getCategoryRank(item1.getPackageName());
+				int cat2 = AppCategoryMatcher.getCategoryRank(item2.getPackageName());
 				if (cat1 != cat2) {
 					return cat1 - cat2;
 				}

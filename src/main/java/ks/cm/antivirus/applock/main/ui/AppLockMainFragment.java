@@ -177,7 +177,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
     private AdapterView.OnItemClickListener guideItemClickListener = new GuideItemClickListener(this);
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false, so the caller adds the view to the container.
         View view = inflater.inflate(R.layout.av,
@@ -190,8 +190,8 @@ public class AppLockMainFragment extends AppLockBaseFragment {
      * setEntered(true). Moving it up would skip them on the very first visit.
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         AppLockReporter.reportAppLock(1, 17, 1);
         vaultEnabled = VaultConfig.isVaultEnabled();
         if (!AppLockPrefs.getInstance().isEntered()) {
@@ -211,20 +211,20 @@ public class AppLockMainFragment extends AppLockBaseFragment {
     /**
      * Result of the intruder selfie guide started in AppItemClickListener. RESULT_OK turns the
      * feature on and confirms it, 101 only keeps the verify state, and any other code changes
-     * nothing. The casts need h() to return an AppLockActivity.
+     * nothing. The casts need getActivity() to return an AppLockActivity.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_VERIFY_ACTIVITY:
                 if (resultCode == Activity.RESULT_OK) {
-                    ((AppLockActivity)h()).setRemainVerify();
+                    ((AppLockActivity)getActivity()).setRemainVerify();
                     AppLockPrefs.getInstance().setIntruderSelfieEnabled(true);
                     AppLockPrefs.getInstance().setIntruderSelfieConfirmed(true);
                     onVerifyDone();
                 } else if (resultCode == 101) {
-                    ((AppLockActivity)h()).setRemainVerify();
+                    ((AppLockActivity)getActivity()).setRemainVerify();
                 }
                 break;
         }
@@ -246,9 +246,9 @@ public class AppLockMainFragment extends AppLockBaseFragment {
     private void initAppList() {
         // The adapter receives keyword only here, so setKeyword affects the list only when called
         // before this runs.
-        appList = (ListView) p().findViewById(R.id.gn);
+        appList = (ListView) getView().findViewById(R.id.gn);
         ViewUtils.setupList(appList);
-        appAdapter = new AppLockListAdapter2(h(),
+        appAdapter = new AppLockListAdapter2(getActivity(),
         		this.vaultEnabled);
         appAdapter.setRefreshListener(refreshListener);
         appAdapter.setKeyword(keyword);
@@ -266,9 +266,9 @@ public class AppLockMainFragment extends AppLockBaseFragment {
      * comes back.
      */
     private void showLoading() {
-        View parent = p();
+        View parent = getView();
         View indicator = parent.findViewById(R.id.c_);
-        Animation an = AnimationUtils.loadAnimation(h(),
+        Animation an = AnimationUtils.loadAnimation(getActivity(),
                 R.anim.l);
         an.setInterpolator(new LinearInterpolator());
         indicator.startAnimation(an);
@@ -281,7 +281,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
      * showLoading.
      */
     final void hideLoading() {
-        View parent = p();
+        View parent = getView();
         View indicator = parent.findViewById(R.id.c_);
         indicator.setAnimation(null);
         indicator.setVisibility(View.GONE);
@@ -305,12 +305,12 @@ public class AppLockMainFragment extends AppLockBaseFragment {
         // The last two show hm instead and leave the list position alone.
         if (UsageStatsHelper.isPermissionGuideNeeded()) {
             permissionState = PERMISSION_STATE_LOCK_LIST_GUIDE;
-            p().findViewById(R.id.hl).setVisibility(
+            getView().findViewById(R.id.hl).setVisibility(
                     View.VISIBLE);
-            p()
+            getView()
             .findViewById(R.id.hl)
             .setOnClickListener(stateClickListener);
-            TextView textView = (TextView) p().findViewById(R.id.hu);
+            TextView textView = (TextView) getView().findViewById(R.id.hu);
             // The text view is null-checked only in this branch.
             if (textView != null) {
                 if (UsageStatsHelper.needsBackgroundPermission() || AppLockDeviceUtils.isRestrictedDevice()) {
@@ -319,11 +319,11 @@ public class AppLockMainFragment extends AppLockBaseFragment {
                     textView.setText(R.string.ay);
                 }
             }
-            p().findViewById(R.id.hr).setVisibility(
+            getView().findViewById(R.id.hr).setVisibility(
                     View.VISIBLE);
-            p().findViewById(R.id.hm).setVisibility(
+            getView().findViewById(R.id.hm).setVisibility(
                     View.GONE);
-            View listLayout = p().findViewById(R.id.hv);
+            View listLayout = getView().findViewById(R.id.hv);
             RelativeLayout.LayoutParams listParams =
                     (RelativeLayout.LayoutParams) listLayout.getLayoutParams();
             listParams.addRule(RelativeLayout.BELOW, R.id.hr);
@@ -333,23 +333,23 @@ public class AppLockMainFragment extends AppLockBaseFragment {
             item.report();
 
         } else if (phonePermissionPending &&
-                PermissionManager.getMissingPermissions(g(), new String[] { Manifest.permission.READ_PHONE_STATE }).length != 0) {
+                PermissionManager.getNotGrantedPermissions(getContext(), new String[] { Manifest.permission.READ_PHONE_STATE }).length != 0) {
             // Reached only while phonePermissionPending is set and READ_PHONE_STATE is still
             // missing. getMissingPermissions returns just the ungranted ones, so length 0 means
             // granted.
             permissionState = PERMISSION_STATE_READ_PHONE_STATE;
-            p().findViewById(
+            getView().findViewById(
                     R.id.hl).setVisibility(View.VISIBLE);
-            p()
+            getView()
             .findViewById(R.id.hl)
             .setOnClickListener(stateClickListener);
-            TextView textView = (TextView) p().findViewById(R.id.hu);
+            TextView textView = (TextView) getView().findViewById(R.id.hu);
             textView.setText(R.string.s);
-            p().findViewById(R.id.hr).setVisibility(
+            getView().findViewById(R.id.hr).setVisibility(
                     View.VISIBLE);
-            p().findViewById(R.id.hm).setVisibility(
+            getView().findViewById(R.id.hm).setVisibility(
                     View.GONE);
-            View listLayout = p().findViewById(R.id.hv);
+            View listLayout = getView().findViewById(R.id.hv);
             RelativeLayout.LayoutParams listParams =
                     (RelativeLayout.LayoutParams) listLayout.getLayoutParams();
             listParams.addRule(RelativeLayout.BELOW, R.id.hr);
@@ -368,17 +368,17 @@ public class AppLockMainFragment extends AppLockBaseFragment {
         } else if (FeatureChecks.needsAccessibilityGuide()) {
              // Accessibility takes precedence over the overlay banner.
              permissionState = PERMISSION_STATE_ACCESSIBILITY_NOT_ENABLE;
-             p()
+             getView()
                      .findViewById(R.id.hl)
                      .setVisibility(View.VISIBLE);
-             p()
+             getView()
                      .findViewById(R.id.hl)
                      .setOnClickListener(stateClickListener);
-             p().findViewById(R.id.hm).setVisibility(View.VISIBLE);
-             p().findViewById(R.id.hr).setVisibility(
+             getView().findViewById(R.id.hm).setVisibility(View.VISIBLE);
+             getView().findViewById(R.id.hr).setVisibility(
                      View.GONE);
 
-             TextView textView = (TextView) p().findViewById(R.id.hp);
+             TextView textView = (TextView) getView().findViewById(R.id.hp);
              textView.setText(R.string.im);
 
         } else if ((FloatingWindowHelper.isOverlayMissing()) &&
@@ -387,22 +387,22 @@ public class AppLockMainFragment extends AppLockBaseFragment {
             // Needs the overlay missing, the guide supported, and the guide still wanted.
             // openFloatingGuide calls markFloatingGuideShown before leaving for settings.
             permissionState = PERMISSION_STATE_DRAW_OVERLAY_NOT_ENABLE;
-            p()
+            getView()
             .findViewById(R.id.hl)
             .setVisibility(View.VISIBLE);
-            p().findViewById(R.id.hm).setVisibility(View.VISIBLE);
-            p().findViewById(R.id.hr).setVisibility(
+            getView().findViewById(R.id.hm).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.hr).setVisibility(
                     View.GONE);
-            TextView textView = (TextView) p().findViewById(R.id.hp);
+            TextView textView = (TextView) getView().findViewById(R.id.hp);
             textView.setText(R.string.ip);
-            p()
+            getView()
             .findViewById(R.id.hl)
             .setOnClickListener(stateClickListener);
 
         } else {
             // No banner applies.
             permissionState = PERMISSION_STATE_NULL;
-            p()
+            getView()
             .findViewById(R.id.hl)
             .setVisibility(View.GONE);
         }
@@ -413,8 +413,8 @@ public class AppLockMainFragment extends AppLockBaseFragment {
      * and closes both dialogs and the tip text.
      */
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         if (toast != null) {
             toast.cancel();
             toast = null;
@@ -429,8 +429,8 @@ public class AppLockMainFragment extends AppLockBaseFragment {
      * A new DataLoadingThread is started on every call.
      */
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
 
         // Snapshot of whether the usage-stats guide is needed; toggleAppRow uses it to decide on
         // the permission prompt after a lock.
@@ -444,7 +444,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
         if (returnFromSettings) {
             returnFromSettings = false;
             // 用户打开设置，返回APP
-            FloatingWindowHelper.onReturnFromSettings(h(), true);
+            FloatingWindowHelper.onReturnFromSettings(getActivity(), true);
         }
 
         // Baseline for toggleAppRow, which refreshes the list when the selected package differs
@@ -478,9 +478,9 @@ public class AppLockMainFragment extends AppLockBaseFragment {
     }
 
     @Override
-    public void s() {
+    public void onStop() {
         // Posted rather than run inline, so the monitor sync happens after the current message.
-        super.s();
+        super.onStop();
         uiHandler.post(new SyncServiceRunnable(this));
     }
 
@@ -496,12 +496,12 @@ public class AppLockMainFragment extends AppLockBaseFragment {
         AppLockPermissionEvent permissionEvent
                 = new AppLockPermissionEvent(from, showCountPermission, (byte) 1, (byte) 2);
         permissionEvent.send();
-        String[] permission = PermissionManager.getMissingPermissions(g(),
+        String[] permission = PermissionManager.getNotGrantedPermissions(getContext(),
                 new String[] {
                         Manifest.permission.READ_PHONE_STATE});
         // Kept in a field so the result callback can match it.
-        permissionRequestCode = PermissionManager.getRequestCode(h(), permission);
-        int permissionStatus = PermissionManager.requestPermissions(h(),
+        permissionRequestCode = PermissionManager.getRequestCode(getActivity(), permission);
+        int permissionStatus = PermissionManager.requestPermissions(getActivity(),
                 permissionRequestCode,
                 permission);
         switch (permissionStatus) {
@@ -513,7 +513,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
                 GlobalPref.getInstance().setPhoneGuidePending(false);
                 permissionEvent = new AppLockPermissionEvent(from, showCountPermission, (byte) 3, (byte) 1);
                 permissionEvent.send();
-                PermissionManager.openPermissionSettings(h(),
+                PermissionManager.openPermissionSettings(getActivity(),
                         0,
                         permissionCallback,
                         Manifest.permission.READ_PHONE_STATE);
@@ -529,7 +529,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
      * permission is asked for.
      */
     @Override
-    public void a(int requestCode,
+    public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions,
                                            int[] grantResults) {
         if (requestCode == permissionRequestCode) {
@@ -559,7 +559,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
                         permResult);
                 permissionEvent.send();
             }
-            ((AppLockActivity)h()).setRemainVerify();
+            ((AppLockActivity)getActivity()).setRemainVerify();
         }
     }
 
@@ -572,16 +572,16 @@ public class AppLockMainFragment extends AppLockBaseFragment {
             navigator.requestRemainVerify();
         }
         AppLockPrefs.getInstance().markFloatingGuideShown();
-        FloatingWindowHelper.openOverlaySettings(h());
+        FloatingWindowHelper.openOverlaySettings(getActivity());
     }
 
     /**
      * Explicit broadcast aimed at the widget provider class.
      */
     final void sendWidgetRefresh() {
-        Intent intent = new Intent(h(), AppLockWidgetProviderControl.class);
+        Intent intent = new Intent(getActivity(), AppLockWidgetProviderControl.class);
         intent.setAction("");
-        h().sendBroadcast(intent);
+        getActivity().sendBroadcast(intent);
     }
 
     /**
@@ -793,13 +793,13 @@ public class AppLockMainFragment extends AppLockBaseFragment {
 
     final void openThemes() {
         if (navigator != null) {
-            Intent intent = AppLockThemeGridActivity.createIntentForSettingsEntry(h());
+            Intent intent = AppLockThemeGridActivity.createIntentForSettingsEntry(getActivity());
             navigator.launchIntent(intent);
         }
     }
 
     final void openSettings() {
-        Intent intent = new Intent(h(),
+        Intent intent = new Intent(getActivity(),
                 AppLockSettingActivity.class);
         if (navigator != null) {
             navigator.launchIntent(intent);
@@ -857,7 +857,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
         selfCheckIntent.putExtra("activityPage", page);
         LockServiceRouteChecker.setPendingRoute(PageIntentHandler.class,
                 selfCheckIntent);
-        UsageStatsHelper.openPermissionPage(h(), lastPage, false);
+        UsageStatsHelper.openPermissionPage(getActivity(), lastPage, false);
     }
 
     /**
@@ -949,7 +949,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
      */
     final void openAppLockIntro() {
         dismissDialog();
-        FragmentActivity activity = h();
+        FragmentActivity activity = getActivity();
         infoDialog = new CommonDialog(activity);
         View introView = LayoutInflater.from(activity)
                 .inflate(R.layout.cq, null);
@@ -974,7 +974,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
         dismissDialog();
         NotificationUtils.reportEvent(1, 3);
         // Show disable confirmation dialog
-        infoDialog = new CommonDialog(h());
+        infoDialog = new CommonDialog(getActivity());
         infoDialog.setStyle(4);
         infoDialog.setTitle(R.string.is);
         infoDialog.setMessage(R.string.ir);
@@ -997,14 +997,14 @@ public class AppLockMainFragment extends AppLockBaseFragment {
      * nothing.
      */
     final void showExtraToast() {
-        Intent intent = h().getIntent();
+        Intent intent = getActivity().getIntent();
 
         if (intent != null) {
             CharSequence s = intent
                     .getStringExtra("extra_toast_text");
 
             if (!TextUtils.isEmpty(s)) {
-                ViewStub extraToast = (ViewStub) p().findViewById(
+                ViewStub extraToast = (ViewStub) getView().findViewById(
                         R.id.hw);
 
                 if (extraToast != null) {
@@ -1018,12 +1018,12 @@ public class AppLockMainFragment extends AppLockBaseFragment {
                     if (start >= 0) {
                         final int end = start + appName.length() - 1;
                         SpannableString spannable = new SpannableString(str);
-                        int fontColor = i().getColor(
+                        int fontColor = getResources().getColor(
                                 R.color.i3);
                         spannable.setSpan(
-                                new IconFontSpan(h(), start - 1, end, appName,
+                                new IconFontSpan(getActivity(), start - 1, end, appName,
                                         fontColor, ViewUtils.dipToPx(
-                                                h(), 16f)),
+                                                getActivity(), 16f)),
                                 start - 1,
                                 start + appName.length(),
                                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1083,7 +1083,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
             return;
         }
 
-        Animation an = AnimationUtils.loadAnimation(h(),
+        Animation an = AnimationUtils.loadAnimation(getActivity(),
                 R.anim.l);
         an.setInterpolator(new LinearInterpolator());
         guideEmptyView.startAnimation(an);
@@ -1113,10 +1113,10 @@ public class AppLockMainFragment extends AppLockBaseFragment {
         }
 
         // Show filter guide dialog
-        infoDialog = new CommonDialog(h());
+        infoDialog = new CommonDialog(getActivity());
         infoDialog.setTheme(1);
         View guideView =
-                LayoutInflater.from(h())
+                LayoutInflater.from(getActivity())
                         .inflate(R.layout.cp, null);
         guideList = (ListView) guideView.findViewById(R.id.ts);
         guideEmptyView = guideView.findViewById(R.id.tt);
@@ -1151,10 +1151,10 @@ public class AppLockMainFragment extends AppLockBaseFragment {
         dismissDialog();
         NotificationUtils.reportEvent(1, type);
         // Show dialog ask for Notification Access permission
-        infoDialog = new CommonDialog(h());
+        infoDialog = new CommonDialog(getActivity());
         infoDialog.setStyle(4);
         infoDialog.setTitle(R.string.hv);
-        infoDialog.setMessage((CharSequence) h().
+        infoDialog.setMessage((CharSequence) getActivity().
                 getString(R.string.iv));
         infoDialog.setContentView(buildPackageDialogView(pkg));
         infoDialog.setButtonStyle(3);
@@ -1172,7 +1172,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
         // Builds a sample row for the app. The count string is formatted with 1, and that
         // locale-formatted 1 is highlighted. The span is one character wide, which fits because
         // the count is 1: for "1 new" it covers 0 to 1. If the digit is absent, no span is set.
-        View view = LayoutInflater.from(h())
+        View view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.cs, null);
         Drawable icon = AppLockHelper.getAppIcon(packageName);
         ImageView iconView = (ImageView) view.findViewById(R.id.tz);
@@ -1187,7 +1187,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
         mCounterViewStub.inflate();
 
         LinearLayout root = (LinearLayout)view.findViewById(R.id.dg);
-        root.setBackgroundColor(h().getResources().getColor(R.color.e));
+        root.setBackgroundColor(getActivity().getResources().getColor(R.color.e));
         View em = (View)view.findViewById(R.id.ax);
         // Both sides set to 40 dp in pixels.
         em.getLayoutParams().width = em.getLayoutParams().height = DimenUtils.dp2px(40);
@@ -1201,7 +1201,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
         TextView desTitle = (TextView)view.findViewById(R.id.uy);
         desTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f);
         desTitle.setTextColor(Color.parseColor("#7f7f7f"));
-        final CharSequence mockString = h()
+        final CharSequence mockString = getActivity()
                 .getString(
                         R.string.iu,
                         1);
@@ -1216,7 +1216,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
                     end,
                     0);
             spanString.setSpan(
-                new ForegroundColorSpan( h().getResources().getColor(R.color.ac) ),
+                new ForegroundColorSpan( getActivity().getResources().getColor(R.color.ac) ),
                 start,
                 end,
                     0);
@@ -1250,7 +1250,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
 
             VaultController vc = VaultManager.getController();
             if (vc != null) {
-                vc.showPromotion( this.h() );
+                vc.showPromotion( this.getActivity() );
             }
         }
     }
@@ -1264,8 +1264,8 @@ public class AppLockMainFragment extends AppLockBaseFragment {
                 dismissStyledDialog();
                 LollipopReport item = new LollipopReport(1, 9, 1);
                 item.report();
-                Resources resources = h().getResources();
-                styledDialog = new StyledDialog(h());
+                Resources resources = getActivity().getResources();
+                styledDialog = new StyledDialog(getActivity());
                 styledDialog
                         .setSeverity(2);
                 styledDialog

@@ -2,14 +2,14 @@ package ks.cm.antivirus.applock.main.ui;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import ks.cm.antivirus.vaultmenu.AppLockVaultFragment;
 
 /**
  * Serves exactly two pages, keyed by the page constants in AppLockActivity.
  */
-class AppLockPagerAdapter extends ag {
+class AppLockPagerAdapter extends FragmentPagerAdapter {
     private AppLockMainFragment appLockFragment = null;
     private AppLockVaultFragment vaultFragment;
     
@@ -21,7 +21,7 @@ class AppLockPagerAdapter extends ag {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
 
         // Each fragment is created once and cached. Navigator, keyword and vault source are set
@@ -50,7 +50,7 @@ class AppLockPagerAdapter extends ag {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Must stay equal to the number of page constants handled above.
         return 2;
     }
@@ -59,6 +59,6 @@ class AppLockPagerAdapter extends ag {
      * Position 0 must have been requested first, since appLockFragment is null until then.
      */
     public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        appLockFragment.onPermissionsResult(requestCode, permissions, grantResults);
+        appLockFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

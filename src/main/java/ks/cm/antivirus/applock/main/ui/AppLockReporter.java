@@ -38,7 +38,7 @@ public class AppLockReporter extends PermissionGuidePresenter {
 	}
 
 	@Override
-	public void onPermissionResult(int type, android.support.v4.c.a_2<String, Boolean> permissions) {
+	public void onPermissionResult(int type, android.support.v4.util.ArrayMap<String, Boolean> permissions) {
 		byte reportMode = toReportMode(type);
 		ArrayList<String> permissionGroups = new ArrayList<String>();
 		for (Map.Entry<String, Boolean> item : permissions.entrySet()) {

@@ -13,7 +13,7 @@ import ks.cm.antivirus.applock.util.VirtualEntry;
 
 /**
  * Builds the main app list off the UI thread and posts it to uiHandler as message 1. It does
- * nothing if activity.h() returns null.
+ * nothing if activity.getActivity() returns null.
  */
 class DataLoadingThread extends Thread{
     final AppLockMainFragment activity;
@@ -25,8 +25,8 @@ class DataLoadingThread extends Thread{
     }
     @Override
     public void run() {
-        if (activity.h() != null) {
-            Context context = activity.h();
+        if (activity.getActivity() != null) {
+            Context context = activity.getActivity();
             // Both sets are rebuilt from preferences on every run, so entries from an earlier load
             // do not linger.
             activity.lockedPkgs.clear();

@@ -16,7 +16,7 @@ class DialogBackKeyListener implements DialogInterface.OnKeyListener {
         // dialog's own cancel handling.
         if ((KeyEvent.KEYCODE_BACK == keyCode) && (event
                 .getAction() == KeyEvent.ACTION_UP)) {
-            host.h().finish();
+            host.getActivity().finish();
             return true;
         }
         return false;

@@ -40,7 +40,7 @@ class DialogDisableClickListener implements View.OnClickListener {
         {
             AppLockPrefs.getInstance().setHiddenNotificationPackages("");
         }
-        host.showToast(host.h().getString(R.string.y3));
+        host.showToast(host.getActivity().getString(R.string.y3));
         host.appAdapter.notifyDataSetChanged();
     }
 }

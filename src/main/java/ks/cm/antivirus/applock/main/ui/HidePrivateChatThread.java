@@ -27,7 +27,7 @@ class HidePrivateChatThread extends Thread{
     @Override
     public void run() {
         final ArrayList<ListItem> list = new ArrayList<ListItem>();
-        for (AppEntry appEntry : AppLockEntries.getAppEntries(activity.h())) {
+        for (AppEntry appEntry : AppLockEntries.getAppEntries(activity.getActivity())) {
             // A null package is never in lockedPkgs, so the null check below mostly catches a
             // missing class name.
             if (activity.lockedPkgs.contains(appEntry.packageName)) {
@@ -58,9 +58,9 @@ class HidePrivateChatThread extends Thread{
                 if (screenWidth >= 720) {
                     // For example, a 48 px row gives 264 px here and 216 px below. The half row
                     // leaves the next row partly visible.
-                    params.height = (int)(5.5*activity.i().getDimension(R.dimen.ce));
+                    params.height = (int)(5.5*activity.getResources().getDimension(R.dimen.ce));
                 } else {
-                    params.height = (int)(4.5*activity.i().getDimension(R.dimen.ce));
+                    params.height = (int)(4.5*activity.getResources().getDimension(R.dimen.ce));
                 }
             }
         }

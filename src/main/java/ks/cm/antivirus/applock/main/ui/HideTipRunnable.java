@@ -13,8 +13,8 @@ class HideTipRunnable implements Runnable {
     public void run() {
         // Removes the tip at the 3000 ms mark set in q(). Clearing tipView lets the next show
         // inflate a fresh one.
-        if (host.tipView != null && host.p() != null) {
-            ((ViewGroup)host.p()).removeView(host.tipView);
+        if (host.tipView != null && host.getView() != null) {
+            ((ViewGroup)host.getView()).removeView(host.tipView);
             host.tipView = null;
         }
     }

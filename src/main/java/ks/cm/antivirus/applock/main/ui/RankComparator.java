@@ -36,11 +36,9 @@ class RankComparator implements Comparator {
 			if (r1 != r2) {
 				ret = r1 - r2;
 			} else {
-				int o1 = AppCategoryMatcher
-						.getPriorityPackages().indexOf(
+				int o1 = AppCategoryMatcher.getOrderedPackages().indexOf(
 								lhs.getPackageName());
-				int o2 = AppCategoryMatcher
-						.getPriorityPackages().indexOf(
+				int o2 = AppCategoryMatcher.getOrderedPackages().indexOf(
 								rhs.getPackageName());
 				if (o1 == -1)
 					o1 = 9999;

@@ -27,7 +27,7 @@ class ShowTipRunnable implements Runnable {
             host.tipView = LayoutInflater
                     .from(MobileDubaApplication.getInstance())
                     .inflate(R.layout.cr,
-                            (ViewGroup)host.p(),
+                            (ViewGroup)host.getView(),
                             false);
         }
         View view = host.tipView;
@@ -45,13 +45,13 @@ class ShowTipRunnable implements Runnable {
                     host.tipView.setLayoutParams(layoutParams);
                 }
                 Animation anim = AnimationUtils
-                        .loadAnimation(host.h(), R.anim.a_);
+                        .loadAnimation(host.getActivity(), R.anim.a_);
                 host.tipView.setAnimation(anim);
                 // Added with the adjusted params when there are any.
                 if (layoutParams != null) {
-                    ((ViewGroup)host.p()).addView(host.tipView, layoutParams);
+                    ((ViewGroup)host.getView()).addView(host.tipView, layoutParams);
                 } else {
-                    ((ViewGroup)host.p()).addView(host.tipView);
+                    ((ViewGroup)host.getView()).addView(host.tipView);
                 }
             }
         } catch (Exception e) {

@@ -24,7 +24,7 @@ class StateClickListener implements View.OnClickListener {
                         AppLockMainFragment.PERMISSION_STATE_ACCESSIBILITY_NOT_ENABLE) {
                     AppLockReporter.reportAppLock(1,
                             22, 1);
-                    new AccessibilityGuide(host.h())
+                    new AccessibilityGuide(host.getActivity())
                         .show(true);
                 } else if (AppLockMainFragment.PERMISSION_STATE_READ_PHONE_STATE ==
                         host.permissionState) {

@@ -16,8 +16,8 @@ class UiHandler extends Handler {
     public void handleMessage(Message msg) {
         // Drops the message when l() is false, m() is true or p() returns null, since both cases
         // below touch views.
-        if (!host.l() ||
-                host.m() || host.p() == null) {
+        if (!host.isAdded() ||
+                host.isDetached() || host.getView() == null) {
             return;
         }
         switch (msg.what) {

@@ -1,8 +1,8 @@
 package ks.cm.antivirus.applock.protect.bookmark;
 
-import android.support.v4.view.da;
+import android.support.v4.view.ViewPager;
 
-class BookmarkPageChangeListener implements da {
+class BookmarkPageChangeListener implements ViewPager.OnPageChangeListener {
 	final AddBookmarksActivity activity;
 
 	BookmarkPageChangeListener(AddBookmarksActivity ctx) {
@@ -10,7 +10,7 @@ class BookmarkPageChangeListener implements da {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		if (position == 1) {
 			activity.setCursorPos(activity.mTabWidth);
 			activity.showIMEDelayed(false);
@@ -25,10 +25,10 @@ class BookmarkPageChangeListener implements da {
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 }

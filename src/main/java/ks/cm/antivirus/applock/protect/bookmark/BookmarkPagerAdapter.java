@@ -1,6 +1,6 @@
 package ks.cm.antivirus.applock.protect.bookmark;
 
-import android.support.v4.view.ay;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * The list is held by reference, not copied. Each page's view is also its key object, which is why
  * the identity check below works.
  */
-class BookmarkPagerAdapter extends ay {
+class BookmarkPagerAdapter extends PagerAdapter {
 	final AddBookmarksActivity activity;
 	private ArrayList<View> views;
 
@@ -21,26 +21,26 @@ class BookmarkPagerAdapter extends ay {
 
 	// 销毁position位置的界面
 	@Override
-	public void a(ViewGroup container, int position, Object view) {
+	public void destroyItem(ViewGroup container, int position, Object view) {
 		container.removeView(views.get(position));
 	}
 
 	// 获取当前窗体界面数
 	@Override
-	public int b() {
+	public int getCount() {
 		return views.size();
 	}
 
 	// 初始化position位置的界面
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		container.addView(views.get(position));
 		return views.get(position);
 	}
 
 	// 判断是否由对象生成界面
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 }

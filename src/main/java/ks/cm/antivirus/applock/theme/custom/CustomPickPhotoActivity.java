@@ -10,8 +10,8 @@ import android.database.DataSetObserver;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.provider.MediaStore.Images.Media;
-import android.support.v4.app.ap;
-import android.support.v4.content.m;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -54,7 +54,7 @@ import ks.cm.antivirus.view.ScanScreenView;
  * CustomCropPhotoActivity. Load callbacks come back to this activity, and storage permission is
  * checked before any query runs.
  */
-public class CustomPickPhotoActivity extends SecuredInstanceActivity implements ap<Cursor> {
+public class CustomPickPhotoActivity extends SecuredInstanceActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 	private static final String TAG = "AppLock.PickPhoto";
 
 	private static final String FILE_PREFIX = "file://";
@@ -99,7 +99,7 @@ public class CustomPickPhotoActivity extends SecuredInstanceActivity implements 
 	 */
 	boolean isLeaveAnimation = false;
 
-	private ap<Cursor> mCallbacks;
+	private LoaderManager.LoaderCallbacks<Cursor> mCallbacks;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -132,7 +132,7 @@ public class CustomPickPhotoActivity extends SecuredInstanceActivity implements 
 
 		// The adapter's cursor is closed here because onLoadFinished stores it without closing
 		// older ones.
-		final Cursor cursor = mAdapter.a();
+		final Cursor cursor = mAdapter.getCursor();
 		if (cursor != null && !cursor.isClosed()) {
 			cursor.close();
 		}
@@ -168,7 +168,7 @@ public class CustomPickPhotoActivity extends SecuredInstanceActivity implements 
 		// If any storage permission is missing, the prompt is shown and this screen closes. When
 		// the permission is granted, the activity is relaunched with EXTRA_UNOCK, which reaches
 		// onNewIntent and runs this again.
-		String[] permissionGroup = PermissionManager.getDeniedPermissions(MobileDubaApplication.getInstance(), PermissionGroups.STORAGE_PERMISSIONS);
+		String[] permissionGroup = PermissionManager.getNotGrantedPermissions(MobileDubaApplication.getInstance(), PermissionGroups.STORAGE_PERMISSIONS);
 		if (permissionGroup != null && permissionGroup.length > 0) {
 			setRemainVerify();
 			checkPermission();
@@ -188,7 +188,7 @@ public class CustomPickPhotoActivity extends SecuredInstanceActivity implements 
 			setRemainVerify();
 		}
 		findViewById(R.id.in).setVisibility(View.GONE);
-		getSupportLoaderManager().a(LOADER_ID, null, mCallbacks);
+		getSupportLoaderManager().initLoader(LOADER_ID, null, mCallbacks);
 	}
 
 	private android.widget.AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
@@ -301,14 +301,14 @@ public class CustomPickPhotoActivity extends SecuredInstanceActivity implements 
 	};
 
 	@Override
-	public m<Cursor> onCreateLoader(int id, Bundle args) {
-		android.support.v4.content.j loader = null;
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+		android.support.v4.content.CursorLoader loader = null;
 		switch (id) {
 		case LOADER_ID:
 			// Newest first. datetaken is in milliseconds and date_modified is in seconds, so the
 			// fallback is scaled by 1000. Rows with a null or zero datetaken use the fallback, and
 			// ties go to the higher _id.
-			loader = new android.support.v4.content.j(this, // Context
+			loader = new android.support.v4.content.CursorLoader(this, // Context
 					Media.EXTERNAL_CONTENT_URI, // URI
 					PROJECTION, // Projection
 					null, // Selection
@@ -321,18 +321,18 @@ public class CustomPickPhotoActivity extends SecuredInstanceActivity implements 
 	}
 
 	@Override
-	public void onLoadFinished(m<Cursor> loader, Cursor cursor) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		// A closed cursor is replaced by null so the adapter never reads from it.
 		if (cursor != null && cursor.isClosed()) {
-			mAdapter.a((Cursor) null);
+			mAdapter.swapCursor((Cursor) null);
 		} else {
-			mAdapter.a(cursor);
+			mAdapter.swapCursor(cursor);
 		}
 	}
 
 	@Override
-	public void onLoaderReset(m<Cursor> loader) {
-		mAdapter.a((Cursor) null);
+	public void onLoaderReset(Loader<Cursor> loader) {
+		mAdapter.swapCursor((Cursor) null);
 	}
 
 	final void addPhotosToVault() {

@@ -20,7 +20,7 @@ import ks.cm.antivirus.common.ui.IconFontTextView;
  * Grid adapter with one square cell per image row. It starts with no cursor until the load
  * finishes.
  */
-class PhotoGridAdapter extends android.support.v4.widget.c {
+class PhotoGridAdapter extends android.support.v4.widget.CursorAdapter {
     final CustomPickPhotoActivity activity;
 
     public PhotoGridAdapter(CustomPickPhotoActivity activity, Context context) {
@@ -50,7 +50,7 @@ class PhotoGridAdapter extends android.support.v4.widget.c {
     }
 
     @Override
-    public void a(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         // Column indexes are cached in the holder when the cell is created, so every cursor must
         // use the same projection.
         PhotoViewHolder holder = (PhotoViewHolder) view.getTag();
@@ -77,7 +77,7 @@ class PhotoGridAdapter extends android.support.v4.widget.c {
     }
 
     @Override
-    public View a(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View convertView = activity.getLayoutInflater().inflate(R.layout.fh, null, false);
         PhotoViewHolder mHolder = new PhotoViewHolder();
         mHolder.container = convertView.findViewById(R.id.a66);

@@ -1,7 +1,7 @@
 package ks.cm.antivirus.applock.theme.ui;
 
 import android.content.Context;
-import android.support.v4.view.da;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -17,7 +17,7 @@ import uk.co.senab.photoview.HackyViewPager;
 public class ThemePreviewPager extends HackyViewPager {
     private float downX = 0.0f;
     private int touchSlop;
-    private da pageChangeListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private CompleteCallback tapListener;
     private boolean tapPending = false;
     int currentPage;
@@ -28,27 +28,27 @@ public class ThemePreviewPager extends HackyViewPager {
         // This wrapper is installed on the superclass once. The override below only swaps the
         // forwarded target, so currentPage keeps updating whatever listener the caller sets.
         super.setOnPageChangeListener(
-                new da() {
+                new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void a(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int arg0, float arg1, int arg2) {
                         if (pageChangeListener != null) {
-                            pageChangeListener.a(arg0, arg1, arg2);
+                            pageChangeListener.onPageScrolled(arg0, arg1, arg2);
                         }
                     }
 
                     @Override
-                    public void a(int arg0) {
+                    public void onPageSelected(int arg0) {
                         if (pageChangeListener != null) {
-                            pageChangeListener.a(arg0);
+                            pageChangeListener.onPageSelected(arg0);
                         }
                     }
 
                     @Override
-                    public void b(int arg0) {
+                    public void onPageScrollStateChanged(int arg0) {
                         currentPage = arg0;
                         if (pageChangeListener != null) {
-                            pageChangeListener.b(arg0);
+                            pageChangeListener.onPageScrollStateChanged(arg0);
                         }
                     }
                 }
@@ -58,7 +58,7 @@ public class ThemePreviewPager extends HackyViewPager {
     }
 
     @Override
-    public void setOnPageChangeListener(da listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         pageChangeListener = listener;
     }
 

@@ -77,7 +77,7 @@ public class InterceptRecordStore {
      */
     public synchronized Map<String, InterceptConfig> getAllByPackage() {
         List<InterceptConfig> allConfigs = getAll();
-        Map<String, InterceptConfig> interceptedData = new android.support.v4.c.a_2<String, InterceptConfig>();
+        Map<String, InterceptConfig> interceptedData = new android.support.v4.util.ArrayMap<String, InterceptConfig>();
         for (InterceptConfig config : allConfigs) {
             interceptedData.put(config.getPackageName(), config);
         }

@@ -16,13 +16,13 @@ import org.xml.sax.Locator;
  * other names are skipped.
  */
 class MetaContentHandler implements ContentHandler {
-	private android.b.a_2<String, ArrayList<XmlElement>> items;
+	private android.support.v4.util.ArrayMap<String, ArrayList<XmlElement>> items;
 	private String[] tagNames;
 	private String responseCharset;
 	private StringBuilder textBuffer = null;
 	private XmlElement currentItem = null;
 	
-	public MetaContentHandler(android.b.a_2<String, ArrayList<XmlElement>> items, String encoding, String[] tags) {
+	public MetaContentHandler(android.support.v4.util.ArrayMap<String, ArrayList<XmlElement>> items, String encoding, String[] tags) {
 		this.items = items;
 		responseCharset = encoding;
 		tagNames = tags;

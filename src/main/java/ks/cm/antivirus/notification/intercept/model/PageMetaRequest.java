@@ -56,7 +56,7 @@ class PageMetaRequest extends Request<ParsedNotificationConfig> {
 	protected Response<ParsedNotificationConfig> parseNetworkResponse(NetworkResponse response) {
 		long benchmark1 = System.currentTimeMillis();
 		String encoding = HttpHeaderParser.parseCharset(response.headers);
-		android.b.a_2<String, ArrayList<XmlElement>> items = parseHtml(response.data, encoding, new String[]{"meta", "link", "title"});
+		android.support.v4.util.ArrayMap<String, ArrayList<XmlElement>> items = parseHtml(response.data, encoding, new String[]{"meta", "link", "title"});
 
 		// A redirect declared in the body is reported only while hops remain. When it is reported,
 		// metadata from this body is dropped.
@@ -76,7 +76,7 @@ class PageMetaRequest extends Request<ParsedNotificationConfig> {
 	@Override
 	protected void deliverResponse(ParsedNotificationConfig response) {
 		if (TextUtils.isEmpty(response.name)) {
-			response.name = c();
+			response.name = getUrl();
 		}
 		if (listener != null) {
 			listener.onResult(response, callbackArg);
@@ -115,13 +115,13 @@ class PageMetaRequest extends Request<ParsedNotificationConfig> {
 		return false;
 	}
 	
-	private android.b.a_2<String, ArrayList<XmlElement>> parseHtml(byte[] data, String encoding, String[] tagNames) {
+	private android.support.v4.util.ArrayMap<String, ArrayList<XmlElement>> parseHtml(byte[] data, String encoding, String[] tagNames) {
 		// Allows up to 3 passes, one per charset switch a meta tag forces.
 		return parseHtmlWithRetry(data, encoding, tagNames, 3);
 	}
 	
-	private android.b.a_2<String, ArrayList<XmlElement>> parseHtmlWithRetry(byte[] data, String encoding, String[] tagNames, int attempts) {
-		android.b.a_2<String, ArrayList<XmlElement>> items = new android.b.a_2<>();
+	private android.support.v4.util.ArrayMap<String, ArrayList<XmlElement>> parseHtmlWithRetry(byte[] data, String encoding, String[] tagNames, int attempts) {
+		android.support.v4.util.ArrayMap<String, ArrayList<XmlElement>> items = new android.support.v4.util.ArrayMap<>();
 		// Returns an empty map once the passes run out, so a page that keeps declaring new
 		// charsets yields no tags.
 		if (tagNames.length == 0 || attempts == 0) {
@@ -156,7 +156,7 @@ class PageMetaRequest extends Request<ParsedNotificationConfig> {
 	 * Reads meta tags that have non-empty content and either a name or a property. When both are
 	 * present, name decides the case below.
 	 */
-	private ParsedNotificationConfig extractMetadata(android.b.a_2<String, ArrayList<XmlElement>> items) {
+	private ParsedNotificationConfig extractMetadata(android.support.v4.util.ArrayMap<String, ArrayList<XmlElement>> items) {
 		long benchmark1 = System.currentTimeMillis();
 		ParsedNotificationConfig config = new ParsedNotificationConfig();
 		
@@ -260,9 +260,9 @@ class PageMetaRequest extends Request<ParsedNotificationConfig> {
 	
 	/**
 	 * Checks each meta tag in document order for a refresh target, then for og:url, and only then
-	 * looks at link rel=canonical. A URL equal to c() is skipped.
+	 * looks at link rel=canonical. A URL equal to getUrl() is skipped.
 	 */
-	private String findCanonicalUrl(android.b.a_2<String, ArrayList<XmlElement>> items) {
+	private String findCanonicalUrl(android.support.v4.util.ArrayMap<String, ArrayList<XmlElement>> items) {
 		if (items.containsKey("meta")) {
 			String url;
 			for (XmlElement item : items.get("meta")) {
@@ -273,13 +273,13 @@ class PageMetaRequest extends Request<ParsedNotificationConfig> {
 					Pattern p = Pattern.compile("\\d\\s*;\\s*url=(.+)");
 					Matcher m = p.matcher(url);
 					if (m.find()) {
-						if (!m.group(1).isEmpty() && !TextUtils.equals(m.group(1), c())) {
+						if (!m.group(1).isEmpty() && !TextUtils.equals(m.group(1), getUrl())) {
 							return m.group(1);
 						}
 					}
 				}
 				url = getAttributeIfMatch("property", "og:url", "content", item.attributes);
-				if (!url.isEmpty() && !TextUtils.equals(url, c())) {
+				if (!url.isEmpty() && !TextUtils.equals(url, getUrl())) {
 					return url;
 				}
 			}
@@ -289,7 +289,7 @@ class PageMetaRequest extends Request<ParsedNotificationConfig> {
 			String url;
 			for (XmlElement item : items.get("link")) {
 				url = getAttributeIfMatch("rel", "canonical", "href", item.attributes);
-				if (!url.isEmpty() && !TextUtils.equals(url, c())) {
+				if (!url.isEmpty() && !TextUtils.equals(url, getUrl())) {
 					return url;
 				}
 			}

@@ -12,7 +12,7 @@ public class ParsedNotificationConfig {
 	public String name;
 	public String description;
 	public List<NotificationAction> items = new ArrayList<NotificationAction>();
-	public android.b.a_2<String, ArrayList<XmlElement>> attributesByTag = new android.b.a_2<String, ArrayList<XmlElement>>();
+	public android.support.v4.util.ArrayMap<String, ArrayList<XmlElement>> attributesByTag = new android.support.v4.util.ArrayMap<String, ArrayList<XmlElement>>();
 
 	/**
 	 * Elements under the same tag accumulate in one list, in insertion order.

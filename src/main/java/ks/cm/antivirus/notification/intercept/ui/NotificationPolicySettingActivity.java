@@ -164,7 +164,7 @@ public class NotificationPolicySettingActivity extends BaseBlurWallpaperActivity
 	 * clicks are ignored.
 	 */
 	boolean mIsAnimating = false;
-	private android.support.v4.c.a_2<NotificationInterceptKeyword, TextView> mKeywordViewMap = new android.support.v4.c.a_2<NotificationInterceptKeyword, TextView>();
+	private android.support.v4.util.ArrayMap<NotificationInterceptKeyword, TextView> mKeywordViewMap = new android.support.v4.util.ArrayMap<NotificationInterceptKeyword, TextView>();
 	
 	private List<View> mHeaderViews = new ArrayList<View>();
 

@@ -1,6 +1,6 @@
 package ks.cm.antivirus.notification.intercept.whitelist;
 
-import android.support.v4.c.a_2;
+import android.support.v4.util.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import ks.cm.antivirus.notification.intercept.config.WhitelistLoader;
  * initializer, and the tag cache is created on first use.
  */
 public class WhitelistManager {
-    private static a_2<Integer, Boolean> cache = null;
+    private static ArrayMap<Integer, Boolean> cache = null;
     public static final TreeSet<String> systemPackages;
     public static final TreeSet<String> xiaomiPackages;
 
@@ -29,9 +29,9 @@ public class WhitelistManager {
     /**
      * Created lazily on the first call. Every later caller gets the same instance.
      */
-    public static a_2<Integer, Boolean> getCache() {
+    public static ArrayMap<Integer, Boolean> getCache() {
         if (cache == null) {
-            cache = new a_2<>();
+            cache = new ArrayMap<>();
         }
         return cache;
     }
