@@ -68,4 +68,26 @@ public class CmsBaseFragmentActivity extends FragmentActivity implements Translu
         super.addContentView(view, params);
         applyFitSystemWindow();
     }
+
+    public android.content.Context getContext() {
+        return this;
+    }
+
+    /**
+     * True when every critical permission of a RuntimePermissionCriticalActivity is granted.
+     */
+    public boolean isPermissionReady() {
+        if (this instanceof RuntimePermissionCriticalActivity) {
+            String[] permissions = ((RuntimePermissionCriticalActivity) this).getCriticalPermissions();
+            if (permissions != null) {
+                for (String permission : permissions) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission)
+                            != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return true;
+    }
 }

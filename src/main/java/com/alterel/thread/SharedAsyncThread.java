@@ -17,7 +17,7 @@ public class SharedAsyncThread extends HandlerThread {
 	*/
 	private static Singleton<SharedAsyncThread> defaultSingleton = new Singleton<SharedAsyncThread>() {
 		@Override
-		protected SharedAsyncThread create() {
+		protected SharedAsyncThread createInstance() {
 			return new SharedAsyncThread();
 		}
 	};
@@ -31,7 +31,7 @@ public class SharedAsyncThread extends HandlerThread {
 	 */
     private static Singleton<SharedAsyncThread> appLockSingleton = new Singleton<SharedAsyncThread>() {
         @Override
-        protected SharedAsyncThread create() {
+        protected SharedAsyncThread createInstance() {
             return new SharedAsyncThread("AppLockAsync");
         }
     };
@@ -41,7 +41,7 @@ public class SharedAsyncThread extends HandlerThread {
 	 */
 	private static Singleton<SharedAsyncThread> appLockAdSingleton = new Singleton<SharedAsyncThread>() {
 		@Override
-		protected SharedAsyncThread create() {
+		protected SharedAsyncThread createInstance() {
 			return new SharedAsyncThread("AppLockAsyncAd");
 		}
 	};
@@ -51,7 +51,7 @@ public class SharedAsyncThread extends HandlerThread {
 	 */
 	private static Singleton<SharedAsyncThread> screenSaverSingleton = new Singleton<SharedAsyncThread>() {
 		@Override
-		protected SharedAsyncThread create() {
+		protected SharedAsyncThread createInstance() {
 			return new SharedAsyncThread("ScreenSaverAd");
 		}
 	};
@@ -61,7 +61,7 @@ public class SharedAsyncThread extends HandlerThread {
 	 */
 	private static Singleton<SharedAsyncThread> privateBrowsingSingleton = new Singleton<SharedAsyncThread>() {
 		@Override
-		protected SharedAsyncThread create() {
+		protected SharedAsyncThread createInstance() {
 			return new SharedAsyncThread("PrivateBrowsingAd");
 		}
 	};

@@ -29,8 +29,8 @@ import ks.cm.antivirus.applock.password.VerifyMode;
 import ks.cm.antivirus.cmsgesture.ui.SavePatternActivity;
 import ks.cm.antivirus.common.ui.CommonDialog;
 import ks.cm.antivirus.common.utils.ActivityStarter;
-import ks.cm.antivirus.feature.api.RegistrationCallback;
-import ks.cm.antivirus.feature.api.ScanEngine;
+import ks.cm.antivirus.push.api.RegistrationCallback;
+import ks.cm.antivirus.push.api.ScanEngine;
 import ks.cm.antivirus.gcmbridge.EngineHolder;
 import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.main.MobileDubaApplication;
@@ -180,7 +180,7 @@ public class AntiTheftController implements ks.cm.antivirus.feature.api.AntiThef
             intent.putExtra("extra_title", context.getString(R.string.pl));
             intent.putExtra("extra_intent", nextIntent);
             
-            if(ActivityStarter.shouldShowSubtitle()&&!ActivityStarter.isSubtitleShown()){
+            if(ActivityStarter.shouldShowPasswordSubtitle()&&!ActivityStarter.isPasswordSubtitleDisabled()){
 	          intent.putExtra("extra_subtitle", context.getString(R.string.my));
 		    }
           }

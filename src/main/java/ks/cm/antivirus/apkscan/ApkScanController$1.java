@@ -3,7 +3,7 @@ package ks.cm.antivirus.apkscan;
 import android.os.RemoteException;
 
 import ks.cm.antivirus.scan.ScanCallback;
-import ks.cm.antivirus.scan.ScanResultStore;
+import ks.cm.antivirus.scanresult.ScanResultStore;
 import ks.cm.antivirus.neweng.IApkResult;
 
 /**

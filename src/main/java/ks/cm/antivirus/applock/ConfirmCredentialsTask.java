@@ -16,7 +16,7 @@ import ks.cm.antivirus.antitheft.AntiTheftServices;
 import ks.cm.antivirus.applock.util.AppLockPrefs;
 import ks.cm.antivirus.common.BaseAsyncTask;
 import ks.cm.antivirus.common.utils.AccountUtils;
-import ks.cm.antivirus.feature.antitheft.AntiTheftController;
+import ks.cm.antivirus.feature.api.AntiTheftController;
 import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.main.MobileDubaApplication;
 

@@ -7,16 +7,16 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.b.a.b.d.d;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 import com.cmsecurity.notimanager.R;
 
 import java.util.List;
 
 /**
- * Draws one square icon from up to four bitmaps over a filled circle. context must be set before a
- * is called.
+ * Draws one square icon from up to four bitmaps over a filled circle. context must be set before
+ * generate is called.
  */
-public class GroupIconRenderer implements d {
+public class GroupIconRenderer implements AppImageDownloader.IconGenerator {
 	
 	Context context;
 	
@@ -27,7 +27,7 @@ public class GroupIconRenderer implements d {
 	 *******************************************************************************************************************/
 	
 	@Override
-	public Bitmap a(String imageUri, List<Bitmap> bitmaps) {
+	public Bitmap generate(String imageUri, List<Bitmap> bitmaps) {
 		Bitmap imageIcon = null;
 		
 		// An empty list gives null, not a bare circle.

@@ -1,6 +1,7 @@
 package ks.cm.antivirus.common;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,10 @@ public class KsBaseActivity extends Activity implements TranslucentActivity {
     @Override
     public int[] getBackgroundViewId() {
         return null;
+    }
+
+    public Context getContext() {
+        return this;
     }
 
     public void applyFitSystemWindow() {

@@ -80,10 +80,9 @@ public class DefendRequestHandler {
 			result.put("version", ActivityStarter.getVersionName
 					(c, c.getClass()));
 			result.put("channel", ChannelUtils.getChannel());
-			// Install time is converted from milliseconds to whole seconds; for example, 1500000
-			// ms becomes "1500".
+			// Install time in whole seconds.
 			result.put("first_install_time", String.format("%d",
-					WatchdogUtils.getInstallTime(c) / 1000));
+					WatchdogUtils.getInstallTime(c)));
 			String user = WatchdogUtils.getSerialNumber(c);
 			// The "user" key is left out entirely when no serial number is available.
 			if (user != null)

@@ -30,9 +30,9 @@ import ks.cm.antivirus.common.utils.PathUtils;
 import ks.cm.antivirus.defend.receiver.SystemEventReceiver;
 import ks.cm.antivirus.defend.schedule.ScanScheduler;
 import ks.cm.antivirus.defend.schedule.UpdateCheckThread;
-import ks.cm.antivirus.module.api.RegistrationCallback;
-import ks.cm.antivirus.module.api.ScanEngine;
-import ks.cm.antivirus.module.api.VaultController;
+import ks.cm.antivirus.push.api.ScanEngine;
+import ks.cm.antivirus.push.api.RegistrationCallback;
+import ks.cm.antivirus.feature.api.VaultController;
 import ks.cm.antivirus.gcmbridge.EngineHolder;
 import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.main.MobileDubaApplication;
@@ -148,7 +148,7 @@ public class DefendService extends Service {
             AppLogger.log("DefendService is started by " + sServiceCaller);
         }
 
-        SecurityCheckUtil.check(intent);
+        SecurityCheckUtil.checkIntent(intent);
         VaultController vaultController = VaultManager.getInstance();
         if (intent != null && intent.hasExtra("command")) {
             if (mAppLockMonitor != null) {
@@ -224,7 +224,7 @@ public class DefendService extends Service {
     public void onTaskRemoved(Intent rootIntent) {
         Intent i = new Intent(this, KeepForegroundActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ActivityStarter.start(MobileDubaApplication.getInstance(), i);
+        ActivityStarter.startActivitySafely(MobileDubaApplication.getInstance(), i);
     }
 
     /**
@@ -287,6 +287,7 @@ public class DefendService extends Service {
             @Override
             public void run() {
                 ScanScheduler.getInstance().schedule(0,true);
+                ScanScheduler.getInstance().start();
                 UpdateCheckThread.getInstance(getApplicationContext());
                 initCloudConfig();
                 PushMessageManager.getInstance().start();
@@ -394,19 +395,19 @@ public class DefendService extends Service {
                 try {
                     ScanEngine scanEngine = EngineHolder.getInstance();
                     if (null != scanEngine) {
-                        scanEngine.init(DefendService.this, new RegistrationCallback() {
+                        scanEngine.dispatch(DefendService.this, new RegistrationCallback() {
                             @Override
-                            public void onRegId(String id) {
+                            public void onRegistered(String id) {
                                 PushReporter.reportRegId(id);
                             }
 
                             @Override
-                            public void onRegistered() {
+                            public void onRegisterStarted() {
                                 GlobalPref.getInstance().setGetGcmRegisterTime(System.currentTimeMillis());
                             }
 
                             @Override
-                            public void onError(Exception ex) {
+                            public void onRegisterFailed(Exception ex) {
                             }
                         });
                     }

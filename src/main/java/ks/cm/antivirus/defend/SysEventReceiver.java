@@ -46,7 +46,7 @@ public class SysEventReceiver implements ScanStateListener {
 		
         GuideHelper.scheduleNotificationCheck();
 		
-		if (!UsageStatsHelper.hasSetting()) {
+		if (!UsageStatsHelper.isUsageAccessSupported()) {
 			com.cmcm.nativeproc.NativeProcManager.getInstance().onScreenOn();
 		}
 		// Refresh the permanent notification unless it is already in defend mode and the last screen-on was within a minute

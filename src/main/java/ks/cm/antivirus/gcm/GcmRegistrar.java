@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ks.cm.antivirus.registration.callback.RegistrationCallback;
+import ks.cm.antivirus.push.api.RegistrationCallback;
 
 public class GcmRegistrar {
 	private static final String TAG = GcmRegistrar.class.getSimpleName();

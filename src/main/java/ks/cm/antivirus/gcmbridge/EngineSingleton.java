@@ -9,7 +9,7 @@ import ks.cm.antivirus.push.api.ScanEngine;
  */
 final class EngineSingleton extends Singleton<ScanEngine> {
 	@Override
-	protected ScanEngine newInstance() {
+	protected ScanEngine createInstance() {
 		return create();
 	}
 

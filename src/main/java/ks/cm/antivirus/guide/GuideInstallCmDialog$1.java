@@ -3,7 +3,7 @@ package ks.cm.antivirus.guide;
 import android.view.View;
 
 import ks.cm.antivirus.common.ui.CommonDialog;
-import com.alterel.util.ActivityLauncher;
+import com.alterel.launcher.ActivityLauncher;
 import ks.cm.antivirus.scan.stats.ScanStatsReporter;
 
 /**

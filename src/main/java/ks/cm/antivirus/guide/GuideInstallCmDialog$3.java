@@ -2,7 +2,7 @@ package ks.cm.antivirus.guide;
 
 import android.view.View;
 
-import com.alterel.util.ActivityLauncher;
+import com.alterel.launcher.ActivityLauncher;
 
 import ks.cm.antivirus.common.ui.CommonDialog;
 import ks.cm.antivirus.scan.stats.ScanStatsReporter;

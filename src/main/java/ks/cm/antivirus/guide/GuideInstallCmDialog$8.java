@@ -8,7 +8,7 @@ import ks.cm.antivirus.common.ui.CommonDialog;
 import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.report.ReferCmEvent;
 import ks.cm.antivirus.scan.stats.ScanStatsReporter;
-import com.alterel.util.ActivityLauncher;
+import com.alterel.launcher.ActivityLauncher;
 
 /**
  * Positive button shared by both game-boost dialogs. "action" holds the "from" extra.

@@ -6,9 +6,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cmsecurity.notimanager.R;
-import com.alterel.util.ActivityLauncher;
+import com.alterel.launcher.ActivityLauncher;
 import com.ijinshan.common.kinfoc.KInfocClient;
 import com.ijinshan.utils.log.DebugMode;
 
@@ -167,9 +167,9 @@ public class GuideInstallCmDialog extends KsBaseActivity {
                         // The icon is looked up only when a package name is given. If there is
                         // none, or the loader returns null, the dialog has no icon.
                         if (!TextUtils.isEmpty(pkg)) {
-                            f_2 loader = f_2.a();
+                            ImageLoader loader = ImageLoader.getInstance();
                             String uri = "package_icon://" + pkg;
-                            bm = loader.a(uri);
+                            bm = loader.loadImageSync(uri);
                         }
                         CommonDialog builder = new CommonDialog(this);
                         builder.setDialogType(4);

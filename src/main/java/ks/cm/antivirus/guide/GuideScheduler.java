@@ -1,7 +1,15 @@
 package ks.cm.antivirus.guide;
 
-import com.alterel.thread.BackgroundThread;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 
+import com.alterel.thread.BackgroundThread;
+import com.cmsecurity.notimanager.R;
+
+import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.main.SecurityCloudConfig;
 
 /**
@@ -9,6 +17,8 @@ import ks.cm.antivirus.main.SecurityCloudConfig;
  * BackgroundThread handler.
  */
 public class GuideScheduler {
+    private static final int NOTIFY_ID = 1201;
+
     private GuideScheduler() { }
 
     private static GuideScheduler instance;
@@ -24,6 +34,7 @@ public class GuideScheduler {
 
                 if (SecurityCloudConfig.isCmGuideEnabled()){
                     if (GuideHelper.shouldShowNotification()) {
+                        postNotification();
                     }
                 }
                 
@@ -36,6 +47,29 @@ public class GuideScheduler {
         }
     };
 
+
+    /**
+     * The guide notification: a tap opens GuideInstallCmDialog, whose "from" is the notification
+     * title.
+     */
+    private void postNotification() {
+        Context context = MobileDubaApplication.getInstance();
+        String title = context.getString(R.string.ve);
+        Intent intent = new Intent(context, GuideInstallCmDialog.class);
+        intent.putExtra(GuideInstallCmDialog.GUIDE_FROM, title);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pi = PendingIntent.getActivity(context, NOTIFY_ID, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = new Notification.Builder(context)
+                .setContentTitle(title)
+                .setContentText(context.getString(R.string.nr))
+                .setSmallIcon(R.drawable.ec)
+                .setContentIntent(pi)
+                .setAutoCancel(true)
+                .build();
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(NOTIFY_ID, notification);
+        GuideReporter.reportNotificationResult(1);
+    }
 
     public static synchronized GuideScheduler getInstance() {
         if (instance == null) {

@@ -34,17 +34,17 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import ks.cm.antivirus.adware.data.AdwareResult;
-import ks.cm.antivirus.adware.data.AdwareResultLoader;
+import ks.cm.antivirus.adware.result.AdwareResult;
+import ks.cm.antivirus.adware.result.AdwareResultLoader;
 import ks.cm.antivirus.common.KsBaseActivity;
 import ks.cm.antivirus.common.ui.CommonDialog;
-import ks.cm.antivirus.utils.ActionManager;
+import ks.cm.antivirus.common.utils.ViewInflater;
 import ks.cm.antivirus.common.utils.ActivityStarter;
 import ks.cm.antivirus.common.utils.FontManager;
 import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.neweng.ApkResultImpl;
 import ks.cm.antivirus.neweng.ApkResultManager;
-import ks.cm.antivirus.neweng.DataInterface$IVirusData;
+import ks.cm.antivirus.neweng.DataInterface;
 import ks.cm.antivirus.neweng.IApkResult;
 import ks.cm.antivirus.neweng.service.IScanEngine;
 import ks.cm.antivirus.neweng.service.ScanEngineBindHelper;
@@ -56,10 +56,10 @@ import ks.cm.antivirus.report.EventReporter;
 import ks.cm.antivirus.scan.DeviceAdminHelper;
 import ks.cm.antivirus.scan.filelistener.notification.ApkInfoResolver;
 import ks.cm.antivirus.scan.result.ui.DeviceAdminAppInfo;
-import ks.cm.antivirus.utils.GuideManager;
+import ks.cm.antivirus.utils.ActionManager;
 import ks.cm.antivirus.utils.PackageIconLoader;
-import ks.cm.antivirus.virusinfo.data.VirusDatabase;
-import ks.cm.antivirus.virusinfo.data.VirusDescription;
+import ks.cm.antivirus.virusinfo.db.VirusDatabase;
+import ks.cm.antivirus.virusinfo.db.VirusDescription;
 
 /**
  * Notice for one flagged installed app or downloaded APK, offering ignore, uninstall or delete,
@@ -193,7 +193,7 @@ public class InstallMonitorNoticeActivity extends KsBaseActivity implements View
                 reportAppResult = false;
                 if (mApkResult != null) {
                     ApkResultImpl app = (ApkResultImpl) mApkResult;
-                    ApkResultManager.getInstance().updateResult(mApkResult.getPackageName(), app);
+                    ApkResultManager.getInstance().saveResult(mApkResult.getFilePath(), app);
                     sendBroadcast(new Intent("ks.cm.security.report.result.virus"));
                 }
             }
@@ -336,7 +336,7 @@ public class InstallMonitorNoticeActivity extends KsBaseActivity implements View
                 } else {
                     if (!checkPackageExist()) {
                         showToast(getString(R.string.oi, mAppName));
-                        ActionManager.refresh();
+                        ViewInflater.refresh();
                         finish();
                     }
                 }
@@ -367,7 +367,7 @@ public class InstallMonitorNoticeActivity extends KsBaseActivity implements View
 
     private void initView() {
         mLayoutInflater = getLayoutInflater();
-        mFont = FontManager.loadFont(this, "HELVETICA_LT_45_LIGHT.TTF");
+        mFont = FontManager.getTypeface(this, "HELVETICA_LT_45_LIGHT.TTF");
 
         // setup head panel
         ((TextView) findViewById(R.id.y6)).setText(mTitle);
@@ -534,7 +534,7 @@ public class InstallMonitorNoticeActivity extends KsBaseActivity implements View
         }
 
         if (mType == TYPE_VIRUS || mType == TYPE_DOWNLOAD_FILE) {
-            DataInterface$IVirusData vd = mApkResult.getVirusData();
+            DataInterface.IVirusData vd = mApkResult.getVirusData();
             if (vd == null || (!vd.isVirusLike())) {
                 return false;
             }
@@ -545,8 +545,8 @@ public class InstallMonitorNoticeActivity extends KsBaseActivity implements View
             }
             VirusDatabase vdb = new VirusDatabase(this);
             vdb.open();
-            VirusDescription vds = vdb.getDescription(mVirusName);
-            mVirusType = vds.virusType;
+            VirusDescription vds = vdb.getVirusDescription(mVirusName);
+            mVirusType = vds.type;
             mDescpStr = vds.description;
             vdb.close();
             try {
@@ -564,7 +564,7 @@ public class InstallMonitorNoticeActivity extends KsBaseActivity implements View
         } else if (mType == TYPE_ADWARE) {
             AdwareResultLoader loader = new AdwareResultLoader(this);
             loader.open();
-            AdwareResult result = loader.query(mApkResult);
+            AdwareResult result = loader.getResult(mApkResult);
             if (result == null) {
                 return false;
             }
@@ -691,7 +691,7 @@ public class InstallMonitorNoticeActivity extends KsBaseActivity implements View
                     DataReportUtil
                             .reportApkResult(mApkResult, (byte) 2);
                     showToast(getString(R.string.oh, mAppName));
-                    ActionManager.refresh();
+                    ViewInflater.refresh();
                     finish();
                 }
                 dlg.dismiss();
@@ -727,7 +727,7 @@ public class InstallMonitorNoticeActivity extends KsBaseActivity implements View
 
                     @Override
                     public void run() {
-                        GuideManager.getInstance().showGuide(4);
+                        ActionManager.getInstance().showGuide(4);
                     }
                 }, 0x1f4);
             } catch (ActivityNotFoundException e) {

@@ -148,7 +148,7 @@ public class InstallMonitorSKNoticeActivity extends KsBaseActivity implements On
         }
 
         @Override
-        public void onServiceUnavailable() {
+        public void onBindFailed() {
         }
 
         @Override
@@ -249,7 +249,7 @@ public class InstallMonitorSKNoticeActivity extends KsBaseActivity implements On
                 finish();
             }
             if (apkResult != null) {
-                if (apkResult.isWhitelisted()) {
+                if (apkResult.isWhiteListed()) {
                     finish();
                 }
             } else {
@@ -409,7 +409,7 @@ public class InstallMonitorSKNoticeActivity extends KsBaseActivity implements On
             LayoutParams lp = scrollView.getLayoutParams();
             // Limits the detail scroll area to a third of the screen after subtracting 60 dp
             // twice; for example a 1920 px screen at density 3 gives (1920 - 360) / 3 = 520 px.
-            lp.height = (screenHeight - ViewUtils.dipToPx(this,  60) * 2) / 3;
+            lp.height = (screenHeight - ViewUtils.dpToPx(this,  60) * 2) / 3;
             scrollView.setLayoutParams(lp);
         }
 
@@ -417,7 +417,7 @@ public class InstallMonitorSKNoticeActivity extends KsBaseActivity implements On
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Leaves a 10 dp margin on each side; a 1080 px wide screen at density 3 gives 1080 - 60 =
         // 1020 px.
-        layoutParams.width = width - ViewUtils.dipToPx(this, 10) * 2;
+        layoutParams.width = width - ViewUtils.dpToPx(this, 10) * 2;
         RelativeLayout layout = (RelativeLayout)findViewById(R.id.v8);
         layout.setLayoutParams(layoutParams);
 
@@ -426,7 +426,7 @@ public class InstallMonitorSKNoticeActivity extends KsBaseActivity implements On
     private void initData() {
         mAppNameText.setText(mAppName);
 
-        int spacing = ViewUtils.dipToPx(this, 12);
+        int spacing = ViewUtils.dpToPx(this, 12);
         List<String> details = getDetailEntry();
         int index = 0;
         // The list always has at least the header and footer entries, so the first and last
@@ -448,7 +448,7 @@ public class InstallMonitorSKNoticeActivity extends KsBaseActivity implements On
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             // Overwritten just below; the last entry gets no bottom margin, so the list ends
             // flush.
-            lp.bottomMargin = ViewUtils.dipToPx(this, 12);
+            lp.bottomMargin = ViewUtils.dpToPx(this, 12);
 
             if (index == totoal - 1) {
                 lp.bottomMargin = 0;
@@ -481,13 +481,13 @@ public class InstallMonitorSKNoticeActivity extends KsBaseActivity implements On
         if (mApkResult ==  null) {
             return false;
         }
-        if (mApkResult.isWhitelisted()) {
+        if (mApkResult.isWhiteListed()) {
             return false;
         }
 
         // The file path is used as the package name everywhere: package lookups, engine queries,
         // trusting and uninstalling.
-        mPkgName = mApkResult.getFilePath();
+        mPkgName = mApkResult.getPackageName();
         if (TextUtils.isEmpty(mPkgName)) {
             return false;
         }
@@ -532,17 +532,17 @@ public class InstallMonitorSKNoticeActivity extends KsBaseActivity implements On
                 } else if (mType == TYPE_ADWARE) {
                     AdwareResultLoader loader = new AdwareResultLoader(this);
                     loader.open();
-                    AdwareResult adInfo = loader.getAdwareResult(mApkResult);
+                    AdwareResult adInfo = loader.getResult(mApkResult);
                     if (null == adInfo) {
                         return false;
                     }
                     mVirusType = this.getString(R.string.nw);
                     // Code 0 uses the plain name string; any other code is formatted into the nv
                     // string.
-                    if (adInfo.code == 0) {
+                    if (adInfo.adCount == 0) {
                         mVirusName = this.getString(R.string.nu);
                     } else {
-                        mVirusName = this.getString(R.string.nv, adInfo.code);
+                        mVirusName = this.getString(R.string.nv, adInfo.adCount);
                     }
                     mDescpStr = adInfo.description;
                     loader.close();
@@ -696,7 +696,7 @@ public class InstallMonitorSKNoticeActivity extends KsBaseActivity implements On
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ActionManager.getInstance().doAction(4);
+                        ActionManager.getInstance().showGuide(4);
                     }
                 }, 500);
             } catch (ActivityNotFoundException e) {
@@ -708,7 +708,7 @@ public class InstallMonitorSKNoticeActivity extends KsBaseActivity implements On
     }
 
     private void doSystemUninstallProcess(final String packageName, final int requestCode) {
-        ActivityStarter.startSystemUninstall(this, packageName, requestCode);
+        ActivityStarter.uninstallPackage(this, packageName, requestCode);
     }
 
     /**

@@ -40,8 +40,8 @@ import ks.cm.antivirus.common.ui.CommonDialog;
 import ks.cm.antivirus.common.utils.ActivityStarter;
 import ks.cm.antivirus.common.utils.FontManager;
 import ks.cm.antivirus.common.utils.ViewInflater;
-import ks.cm.antivirus.virus.db.VirusDatabase;
-import ks.cm.antivirus.virus.db.VirusDescription;
+import ks.cm.antivirus.virusinfo.db.VirusDatabase;
+import ks.cm.antivirus.virusinfo.db.VirusDescription;
 import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.neweng.ApkResultImpl;
 import ks.cm.antivirus.neweng.ApkResultManager;
@@ -84,18 +84,18 @@ public class InstallMonitorTowelrootNoticeActivity extends KsBaseActivity implem
         } 
 
         @Override
-        public void onDisconnected(ComponentName name) {
+        public void onServiceDisconnected(ComponentName name) {
             mScanEngine = null;
         } 
 
         @Override
-        public void onConnected(ComponentName name, IBinder service) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
             mScanEngine = ScanEngineStub.asInterface(service);
         } 
         
-        // A null binding leaves mScanEngine unchanged.
+        // A failed bind leaves mScanEngine unchanged.
         @Override
-        public void onNullBinding() {
+        public void onBindFailed() {
             
         }
     };
@@ -187,7 +187,7 @@ public class InstallMonitorTowelrootNoticeActivity extends KsBaseActivity implem
                 reportAppResult = false;
                 if(mApkResult != null) {
                     ApkResultImpl info = (ApkResultImpl) mApkResult;
-                    ApkResultManager.getInstance().put(mApkResult.getPkgName(), info);
+                    ApkResultManager.getInstance().saveResult(mApkResult.getFilePath(), info);
                     sendBroadcast(new Intent("ks.cm.security.report.result.virus"));
                 }
             }
@@ -210,7 +210,7 @@ public class InstallMonitorTowelrootNoticeActivity extends KsBaseActivity implem
             IApkResult iApkResult = null;
             if (iScanEngine != null) {
                 try {
-                    iApkResult = iScanEngine.queryApkResult(mPkgName);
+                    iApkResult = iScanEngine.getApkResult(mPkgName);
                 } catch (final RemoteException e) {
                     e.printStackTrace();
                 }
@@ -291,11 +291,11 @@ public class InstallMonitorTowelrootNoticeActivity extends KsBaseActivity implem
                 boolean reopen = false;
                 // The admin being gone means the user deactivated it, so the system uninstall
                 // follows with the same request code. If it is still active, the notice closes.
-                if (DeviceAdminHelper.findActiveAdmin(this, info.componentName.getPackageName()) == null) {
+                if (DeviceAdminHelper.findActiveAdmin(this, info.component.getPackageName()) == null) {
                     reopen = true;
                 }
                 if (reopen) {
-                    doSystemUninstallProcess(info.componentName.getPackageName(), info.requestCode);
+                    doSystemUninstallProcess(info.component.getPackageName(), info.requestCode);
                 } else {
                     finish();
                 }
@@ -369,7 +369,7 @@ public class InstallMonitorTowelrootNoticeActivity extends KsBaseActivity implem
             android.view.ViewGroup.LayoutParams params = scrollView.getLayoutParams();
             // A third of the screen height left after 120dp. For example, 1920px at density 3
             // gives (1920 - 180*2) / 3 = 520px.
-            params.height = (screen_height - ViewUtils.dp2px(this, 60.0f) * 2) / 3;
+            params.height = (screen_height - ViewUtils.dpToPx(this, 60.0f) * 2) / 3;
             scrollView.setLayoutParams(params);
         }
         
@@ -380,7 +380,7 @@ public class InstallMonitorTowelrootNoticeActivity extends KsBaseActivity implem
         FrameLayout.LayoutParams pa = new FrameLayout.LayoutParams(adminLayoutWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
         // The card is the screen width less 10dp on each side. For example, 1080px at density 3
         // gives 1080 - 60 = 1020px.
-        pa.width = adminLayoutWidth - ViewUtils.dp2px(this, 10.0f) * 2;
+        pa.width = adminLayoutWidth - ViewUtils.dpToPx(this, 10.0f) * 2;
         RelativeLayout administratorMain = (RelativeLayout) findViewById(R.id.v8);
         administratorMain.setLayoutParams(pa);
     }
@@ -393,7 +393,7 @@ public class InstallMonitorTowelrootNoticeActivity extends KsBaseActivity implem
     private void initData() {
         mAppNameText.setText(mAppName);
         
-        final int DEFAULT_MARGIN = ViewUtils.dp2px(this, 12.0f);
+        final int DEFAULT_MARGIN = ViewUtils.dpToPx(this, 12.0f);
         
         final List<String> viewStrings = getDetailEntry();
         final int size = viewStrings.size();
@@ -416,7 +416,7 @@ public class InstallMonitorTowelrootNoticeActivity extends KsBaseActivity implem
             }
             final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.bottomMargin = ViewUtils.dp2px(this, 12.0f);
+            layoutParams.bottomMargin = ViewUtils.dpToPx(this, 12.0f);
             if (i == size - 1) {
                 layoutParams.bottomMargin = 0;
             } else {
@@ -450,17 +450,18 @@ public class InstallMonitorTowelrootNoticeActivity extends KsBaseActivity implem
         if (isCleaned) {
             return false;
         }
-        mPkgName = mApkResult.getPkgName();
+        mPkgName = mApkResult.getPackageName();
         if (TextUtils.isEmpty(mPkgName)) {
             return false;
         }
 
         mAppName = mApkResult.getAppName();
         
-        // Only TYPE_VIRUS and TYPE_ADWARE reach the case body. Any other type returns false.
+        // TYPE_VIRUS, TYPE_ADWARE and TYPE_TOWELROOT reach the case body. Any other type returns false.
         switch(mType) {
             case TYPE_VIRUS:
             case TYPE_ADWARE:
+            case TYPE_TOWELROOT:
                 mTitle = getString(R.string.oj);
                 if (mType == TYPE_VIRUS) {
                     final DataInterface.IVirusData virusBean = mApkResult.getVirusData();
@@ -475,7 +476,7 @@ public class InstallMonitorTowelrootNoticeActivity extends KsBaseActivity implem
                     virusDatabase.open();
                     // The virus type and the ';'-separated description come from the local virus
                     // database, keyed by the full name before the prefix is stripped.
-                    final VirusDescription vineDescp = virusDatabase.queryDescription(mVirusName);
+                    final VirusDescription vineDescp = virusDatabase.getVirusDescription(mVirusName);
                     mVirusType = vineDescp.type;
                     mDescpStr = vineDescp.description;
                     virusDatabase.close();
@@ -641,14 +642,14 @@ public class InstallMonitorTowelrootNoticeActivity extends KsBaseActivity implem
             // An active device admin has to be deactivated before it can be uninstalled
             final Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.DeviceAdminAdd"));
-            intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, mDeviceAdministratorAppInfo.componentName);
+            intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, mDeviceAdministratorAppInfo.component);
             try {
                  startActivityForResult(intent, mDeviceAdministratorAppInfo.requestCode);
                  // Posted 500ms after the settings screen is launched.
                  mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ActionManager.getInstance().trigger(4);
+                        ActionManager.getInstance().showGuide(4);
                     }
                 }, 500);
             } catch (final ActivityNotFoundException e) {
@@ -661,7 +662,7 @@ public class InstallMonitorTowelrootNoticeActivity extends KsBaseActivity implem
     }
     
     private void doSystemUninstallProcess(final String pkgName, final int requestCode) {
-        ActivityStarter.startUninstallActivity(this, pkgName, requestCode);
+        ActivityStarter.uninstallPackage(this, pkgName, requestCode);
     }
     
     private boolean checkPackageExist() {

@@ -41,7 +41,7 @@ class AboutSoftwareActivity$AboutAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.ad, null);
-        ViewUtils.adjustViewSize(view);
+        ViewUtils.disableOverScroll(view);
         TypefacedTextView tt = (TypefacedTextView) view.findViewById(R.id.g0);
         tt.setText(Html.fromHtml(this.context
                 .getString(R.string.a9l)));

@@ -8,6 +8,8 @@
  */
 package ks.cm.antivirus.main;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -25,6 +27,7 @@ import com.alterel.security.util.ViewUtils;
 import com.cmsecurity.notimanager.R;
 
 import ks.cm.antivirus.common.KsBaseActivity;
+import ks.cm.antivirus.common.utils.ActivityStarter;
 import ks.cm.antivirus.common.utils.GradualColorHelper;
 import ks.cm.antivirus.common.utils.ViewInflater;
 import ks.cm.antivirus.utils.ViewLayoutUtils;
@@ -110,6 +113,17 @@ public class AboutSoftwareActivity extends KsBaseActivity implements View.OnClic
                 mEggCount++;
                 break;
             }
+            // The menu's privacy item opens the privacy page, its other item the user
+            // experience settings.
+            case R.id.g5:
+                mAboutMenuPop.dismiss();
+                ActivityStarter.startActivitySafely(this, new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("http://www.vendor.example/protocol/app/privacy.html")));
+                break;
+            case R.id.g6:
+                mAboutMenuPop.dismiss();
+                ActivityStarter.startActivitySafely(this, new Intent(this, UserExperienceSettingActivity.class));
+                break;
         }
     }
 
@@ -169,7 +183,7 @@ public class AboutSoftwareActivity extends KsBaseActivity implements View.OnClic
 
         ListView lv = (ListView) findViewById(R.id.ft);
 
-        ViewUtils.setupListView(lv);
+        ViewUtils.disableOverScroll(lv);
 
         View headerView = new View(this);
         headerView.setBackgroundColor(getResources().getColor(R.color.hr));

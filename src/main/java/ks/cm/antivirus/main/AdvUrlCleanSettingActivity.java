@@ -58,11 +58,11 @@ public class AdvUrlCleanSettingActivity extends KsBaseActivity{
 
     private void initViews() {
 
-        findViewById(R.id.r0).setBackgroundColor(getResources().getColor(ColorUtils.getThemeColorRes()));
+        findViewById(R.id.r0).setBackgroundColor(getResources().getColor(ColorUtils.getThemeColorResId()));
 
         TitleBar titleBar = (TitleBar) findViewById(R.id.qe);
         TitleBarBuilder titleBarBuilder = TitleBarBuilder.from(titleBar);
-        titleBarBuilder.setBackgroundColor(getResources().getColor(ColorUtils.getThemeColorRes()));
+        titleBarBuilder.setBackgroundColor(getResources().getColor(ColorUtils.getThemeColorResId()));
         titleBarBuilder.setBackClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {

@@ -54,7 +54,7 @@ public class GPHelper {
 					"com.google.android.finsky.activities.MainActivity");
 		}
 		boolean opened;
-		if (ActivityStarter.startActivity(activity, it)) {
+		if (ActivityStarter.startActivitySafely(activity, it)) {
 			opened = true;
 		} else {
 			// If the market URI fails, the web page opens instead, and false is still returned.
@@ -62,7 +62,7 @@ public class GPHelper {
 					Intent.ACTION_VIEW,
 					Uri.parse("https://play.google.com/store/apps/details?id="
 							+ pkg + "&referrer=utm_source%3DCMSecurity"));
-			ActivityStarter.startActivity(activity, it);
+			ActivityStarter.startActivitySafely(activity, it);
 			opened = false;
 		}
 		return opened;
@@ -92,12 +92,12 @@ public class GPHelper {
 		// below.
 		it.setData(Uri.parse("market://details?id=" + pkg
 				+ "&referrer=utm_source%3D" + referrer));
-		if (!ActivityStarter.startActivity(context, it)) {
+		if (!ActivityStarter.startActivitySafely(context, it)) {
 			it = new Intent(
 					Intent.ACTION_VIEW,
 					Uri.parse("https://play.google.com/store/apps/details?id="
 							+ pkg + "&referrer=utm_source%3D" + referrer));
-			ActivityStarter.startActivity(context, it);
+			ActivityStarter.startActivitySafely(context, it);
 		}
 	}
 

@@ -23,7 +23,7 @@ public class IconfontCheckActivity extends KsBaseActivity {
 		// finish only takes effect after onCreate returns, so the list below is still built.
 		finish();
 		ListView lv = (ListView)findViewById(R.id.hd);
-		ViewUtils.initListView(lv);
+		ViewUtils.disableOverScroll(lv);
 		String[] iconStrs = getResources().getStringArray(R.array.a);
 		String[] from = new String[]{"icon", "text"};
 		int[] to = new int[]{R.id.fj, R.id.fk};

@@ -102,7 +102,7 @@ public class MobileDubaApplication extends MultiDexApplication {
         uiHandler = new Handler(base.getMainLooper());
         // The process name must be detected here, before onCreate, because RuntimeCheck queries
         // fail until detectProcess has run.
-        mProcName = getProcessName();
+        mProcName = readProcessName();
         RuntimeCheck.detectProcess(mProcName);
         final MyCrashHandler crashHandler = MyCrashHandler.getInstance();
         crashHandler.init(this);
@@ -170,9 +170,10 @@ public class MobileDubaApplication extends MultiDexApplication {
 
     /**
      * Reads the first line of /proc/self/cmdline. trim() strips trailing NUL padding. If the file
-     * is missing, empty or unreadable, it falls back to ApplicationInfo.processName.
+     * is missing, empty, unreadable or names no process of this package, it falls back to
+     * ApplicationInfo.processName.
      */
-    public String getProcessName() {
+    public String readProcessName() {
         try {
             File f = new File("/proc/self/cmdline");
             if (f.exists() && !f.isDirectory()) {
@@ -180,7 +181,7 @@ public class MobileDubaApplication extends MultiDexApplication {
                 try {
                     bf = new BufferedReader(new InputStreamReader(new FileInputStream(f)));
                     String name = bf.readLine();
-                    if (!TextUtils.isEmpty(name)) {
+                    if (!TextUtils.isEmpty(name) && name.startsWith(getPackageName())) {
                         name = name.trim();
                         return name;
                     }

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import com.alterel.security.util.PackageInfoUtil;
 
 import ks.cm.antivirus.defend.DefendManager;
+import ks.cm.antivirus.defend.IDefendService;
 
 final class MobileDubaApplicationProxy$1 implements Runnable {
     @Override
@@ -15,9 +16,10 @@ final class MobileDubaApplicationProxy$1 implements Runnable {
             try {
                 String pkg = PackageInfoUtil.getPackageName(MobileDubaApplication.getInstance()
                         .getApplicationContext());
-                int mode = DefendManager.getInstance().getService().getDefendMode(pkg);
+                IDefendService service = DefendManager.getInstance().getDefendService();
+                int mode = service != null ? service.getDefendMode(pkg) : 0;
                 if (1 == mode) {
-                    DefendManager.getInstance().getService().startDefend(pkg);
+                    service.startDefend(pkg);
                     break;
                 } else if (2 == mode) {
                     break;

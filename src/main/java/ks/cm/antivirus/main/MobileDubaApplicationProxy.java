@@ -2,9 +2,9 @@ package ks.cm.antivirus.main;
 
 import android.content.Context;
 
-import com.b.a.b.d.b_2;
-import com.b.a.b.f_2;
-import com.b.a.b.i;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.alterel.AppDebug;
 import com.alterel.security.threading.CmsExecutors;
 import com.alterel.security.util.DimenUtils;
@@ -88,10 +88,10 @@ public class MobileDubaApplicationProxy {
         startDefendTask();
 
         // This is the same configuration sequence as in initUiProcess. Keep both in step.
-        final i config = new i(context);
-        config.a(new b_2(context));
-        config.a(com.b.a.b.a.h.LIFO);
-        f_2.a().a(config.a());
+        final ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+        config.imageDownloader(new AppImageDownloader(context));
+        config.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
+        ImageLoader.getInstance().init(config.build());
         onVersionCheck(true, false);
     }
 
@@ -111,10 +111,10 @@ public class MobileDubaApplicationProxy {
             CloudAssetUpdater.getInstance().update();
         }
 
-        final i config = new i(context);
-        config.a(new b_2(context));
-        config.a(com.b.a.b.a.h.LIFO);
-        f_2.a().a(config.a());
+        final ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+        config.imageDownloader(new AppImageDownloader(context));
+        config.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
+        ImageLoader.getInstance().init(config.build());
 
         // 初始化闪屏
         SplashManager.init();
@@ -158,7 +158,7 @@ public class MobileDubaApplicationProxy {
      * is reapplied.
      */
     public void onLocaleChanged(final Locale newLocale) {
-        if (GlobalPref.getInstance().isAutoSetLanguage()) {
+        if (GlobalPref.getInstance().isFollowSystemLanguage()) {
             ActivityStarter.applyLanguage(
                     new LanguageInfo(
                             MobileDubaApplication.getInstance().getApplicationContext(),

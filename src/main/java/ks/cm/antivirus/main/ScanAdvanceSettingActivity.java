@@ -20,7 +20,7 @@ import com.ijinshan.common.kinfoc.KInfocClient;
 import ks.cm.antivirus.common.KsBaseActivity;
 import ks.cm.antivirus.common.ui.CommonDialog;
 import ks.cm.antivirus.applock.AppListLoaderThread;
-import ks.cm.antivirus.applock.AppLockSessionManager;
+import ks.cm.antivirus.session.AppLockSessionManager;
 import ks.cm.antivirus.report.SettingReportUtil;
 import ks.cm.antivirus.update.ScanEngineUpdateListener;
 import ks.cm.antivirus.update.ScanEngineUpdater;
@@ -70,7 +70,7 @@ public class ScanAdvanceSettingActivity extends KsBaseActivity implements OnClic
     }
 
     private void initViews() {
-        findViewById(R.id.r0).setBackgroundColor(getResources().getColor(ColorUtils.getBackgroundColorRes()));
+        findViewById(R.id.r0).setBackgroundColor(getResources().getColor(ColorUtils.getThemeColorResId()));
 
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.ay);
         layout.setOnClickListener(this);
@@ -215,6 +215,7 @@ public class ScanAdvanceSettingActivity extends KsBaseActivity implements OnClic
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                setHeuristicScanStatus(true);
                 reportDataToInfoc(ENABLE_HEUR, RIGHT_BTN);
             }
         }, 1);
@@ -255,7 +256,7 @@ public class ScanAdvanceSettingActivity extends KsBaseActivity implements OnClic
         GlobalPref.getInstance().setHeuristicScanUserChoice(isEnabled);
         int feature = 0;
         int scanStatus = 0;
-        SettingReportUtil.reportSetting(this, feature, 0, 0, 0, 0, isEnabled ? 2 : 1, scanStatus);
+        SettingReportUtil.reportSettingFull(this, feature, 0, 0, 0, 0, isEnabled ? 2 : 1, scanStatus);
         if (isEnabled) {
             ToastUtils.show(this, R.string.q_);
         }

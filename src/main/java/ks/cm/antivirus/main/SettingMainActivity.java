@@ -148,6 +148,15 @@ public class SettingMainActivity extends KsBaseActivity implements
             mIsUsingNewStyleFeedback = intent.getBooleanExtra(FLAG_IS_NEW_STYLE_FEEDBACK, false);
         }
         initViewText();
+        initToggles();
+        if (ActivityStarter.isDeviceAdminEnabled()) {
+            mDeviceManager = new DeviceAdminManager(this);
+        }
+        int[] rows = {R.id.a5f, R.id.a5g, R.id.a5x, R.id.a5v, R.id.a5s, R.id.a5z, R.id.a60, R.id.a62,
+                R.id.a3e, R.id.a3f};
+        for (int row : rows) {
+            findViewById(row).setOnClickListener(this);
+        }
         
         // Started only after the labels are filled, so this screen already sits beneath the
         // advanced scan settings and is shown again when the user goes back.
@@ -174,13 +183,36 @@ public class SettingMainActivity extends KsBaseActivity implements
             LanguageInfo info = new LanguageInfo(SettingMainActivity.this,language, country);
             ActivityStarter.applyLanguage(info, this);
         }else{
-            mPreSelLanguage = ActivityStarter.getLanguage(this);
+            mPreSelLanguage = ActivityStarter.getLanguageInfo(this);
             LanguageInfo info = mPreSelLanguage;
             ActivityStarter.applyLanguage(info, this);
         }
     }
 
     private TextView mSetLanguageTipText = null;
+
+    /**
+     * Each toggle starts from its stored flag before the listener is attached, so loading the
+     * screen stores and reports nothing.
+     */
+    private void initToggles() {
+        GlobalPref pref = GlobalPref.getInstance();
+        mSafeScanTbtn = bindToggle(R.id.a51, pref.isScheduledScanEnabled());
+        mAutoUpdateTbtn = bindToggle(R.id.o1, pref.isAutoUpdateEnabled());
+        mProtectIntimeTbtn = bindToggle(R.id.a4i, pref.isIntimeProtectEnabled());
+        bindToggle(R.id.a56, pref.isNotifyShortcutEnabled());
+        mScreenSaverTbtn = bindToggle(R.id.a5a, pref.isScreenSaverEnabled());
+        mUserExperienceTbtn = bindToggle(R.id.a5o, pref.isUserExperienceEnabled());
+        mUserExperiance2Tbtn = bindToggle(R.id.b5, pref.isCloudExperienceEnabled());
+        mUrlCleanTbtn = bindToggle(R.id.a4u, false);
+    }
+
+    private ToggleButton bindToggle(int id, boolean checked) {
+        ToggleButton toggle = (ToggleButton) findViewById(id);
+        toggle.setChecked(checked);
+        toggle.setOnCheckedChangeListener(this);
+        return toggle;
+    }
     private TextView mWifiPowerSavingText = null;
 
     private ScrollView mScrollView = null;
@@ -244,6 +276,8 @@ public class SettingMainActivity extends KsBaseActivity implements
             ((TextView) findViewById(entry.getKey())).setText(getString(entry
                     .getValue()));
         }
+
+        mSetLanguageTipText = (TextView) findViewById(R.id.setting_language_tip);
 
         TextView tv = (TextView)findViewById(R.id.b4);
         // Html.fromHtml turns the markup in the resource into spans, and LinkMovementMethod is
@@ -333,7 +367,7 @@ public class SettingMainActivity extends KsBaseActivity implements
         super.onResume();
         // Re-reads the stored language on each resume so a change made in another screen is picked
         // up here.
-        setLanguage(ActivityStarter.getLanguage(this));
+        setLanguage(ActivityStarter.getLanguageInfo(this));
         refreshCloudVaultText();
         checkPermissionGuide();
     }
@@ -362,7 +396,7 @@ public class SettingMainActivity extends KsBaseActivity implements
         if(GlobalPref.getInstance().isFollowSystemLanguage()){
             mSetLanguageTipText.setText(getResources().getString(R.string.v4));
         }else{
-            mSetLanguageTipText.setText(ActivityStarter.getLanguage(this).getDisplayName());
+            mSetLanguageTipText.setText(ActivityStarter.getLanguageInfo(this).getDisplayName());
         }
         // Recorded after the comparison, so the next resume compares against this value.
         mPreSelLanguage = language;
@@ -555,6 +589,32 @@ public class SettingMainActivity extends KsBaseActivity implements
 
     @Override
     public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.a5f:
+            case R.id.a5g:
+                startActivity(new Intent(this, ScanAdvanceSettingActivity.class));
+                break;
+            case R.id.a5x:
+                onUxProgramClick();
+                break;
+            case R.id.a5v:
+                goToRateUs();
+                break;
+            case R.id.a5s:
+                onApkUpdateClick();
+                break;
+            case R.id.a5z:
+            case R.id.a60:
+                goToAbout();
+                break;
+            case R.id.a62:
+                cannotUninstallDialog();
+                break;
+            case R.id.a3e:
+            case R.id.a3f:
+                launchApplockSettingActivity();
+                break;
+        }
     }
 
     @Override
@@ -570,7 +630,7 @@ public class SettingMainActivity extends KsBaseActivity implements
     }
 
     private void onApkUpdateClick() {
-        UpdateCheckAction.create().checkForUpdate(this);
+        UpdateCheckAction.create().execute(this);
     }
 
     private void goToRateUs() {
@@ -580,7 +640,7 @@ public class SettingMainActivity extends KsBaseActivity implements
 
     private void onUxProgramClick() {
     	Intent intent = new Intent(SettingMainActivity.this, UserExperienceSettingActivity.class);
-    	ActivityStarter.start(this, intent);
+    	ActivityStarter.startActivitySafely(this, intent);
     }
 
     private void onEulaLayoutClick(){
@@ -638,7 +698,7 @@ public class SettingMainActivity extends KsBaseActivity implements
         checkPasswordIntent.putExtra("extra_title", getString(R.string.pm));
         checkPasswordIntent.putExtra("extra_password_implementation",
                 AppLockPrefs.getInstance().hasPasscode() ? VerifyMode.PASSCODE.ordinal() : VerifyMode.PATTERN.ordinal());
-        ActivityStarter.start(this, checkPasswordIntent);
+        ActivityStarter.startActivitySafely(this, checkPasswordIntent);
         overridePendingTransition(R.anim.z, R.anim.g);
     }
 

@@ -42,7 +42,7 @@ public class ManageSpaceActivity extends CmsBaseFragmentActivity
 		// without a dialog.
 		if (Activity.RESULT_OK == resultCode) {
 			if (REQUEST_CHECK_PASSWORD_FOR_MANAGE_SPACE == requestCode) {
-				int photoCount = VaultConfig.getVaultPhotoCount();
+				int photoCount = VaultConfig.getVaultFileCount();
                 if ( photoCount > 0) {
                   showDialogForPhoto(photoCount);
                 } else {

@@ -3,7 +3,12 @@ package ks.cm.antivirus.neweng;
 import android.os.Parcel;
 import android.text.TextUtils;
 
+import com.hoi.antivirus.AntiVirusFunc;
+
+import ks.cm.antivirus.adware.result.AdwareResult;
+import ks.cm.antivirus.adware.result.AdwareResultLoader;
 import ks.cm.antivirus.base.AntiTheftMarker;
+import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.neweng.DataImpl.VirusDataImpl;
 import ks.cm.antivirus.neweng.model.ApkResultBean;
 import ks.cm.antivirus.risk.state.ApkResultState;
@@ -251,4 +256,56 @@ public class ApkResultImpl implements IApkResult {
  		}
  		return isFake;
  	}
+	/**
+	 * The engine scanned it and found it safe.
+	 */
+	@Override
+	public boolean isCleaned() {
+		ApkResultState state = getResultState();
+		return state != null && state.isValid() && state.isSafeResult();
+	}
+
+	@Override
+	public boolean isSystemApp() {
+		return filePath != null && filePath.startsWith("/system/");
+	}
+
+	@Override
+	public boolean isSuspicious() {
+		return virusData != null && virusData.isSuspicious();
+	}
+
+	@Override
+	public String getSignMd5() {
+		return TextUtils.isEmpty(signature) ? "" : AntiVirusFunc.getSignMd5(signature);
+	}
+
+	@Override
+	public String getSoftName() {
+		return packageName;
+	}
+
+	@Override
+	public String getSignSource() {
+		return signature;
+	}
+
+	@Override
+	public long getInstallTime() {
+		return installTime;
+	}
+
+	@Override
+	public String getAppVersion() {
+		return versionName;
+	}
+
+	@Override
+	public AdwareResult getAdwareInfo() {
+		AdwareResultLoader loader = new AdwareResultLoader(MobileDubaApplication.getInstance());
+		loader.open();
+		AdwareResult result = loader.getResult(this);
+		loader.close();
+		return result;
+	}
 }

@@ -33,6 +33,30 @@ public class DataImpl {
 			return result;
 		}
 
+		/**
+		 * A named detection that is not low risk.
+		 */
+		@Override
+		public boolean isVirusLike() {
+			return !TextUtils.isEmpty(virusName) && !isLowRisk();
+		}
+
+		@Override
+		public boolean isVirus() {
+			return isVirusLike() && !isSuspicious();
+		}
+
+		/**
+		 * 0 without a detection, 1 for a low-risk one, 2 otherwise.
+		 */
+		@Override
+		public int getRiskLevel() {
+			if (TextUtils.isEmpty(virusName)) {
+				return 0;
+			}
+			return isLowRisk() ? 1 : 2;
+		}
+
 		@Override
 		public boolean isSuspicious() {
 			return virusType == 1 || virusType == 0;

@@ -11,6 +11,9 @@ public class DataInterface {
 		public int getVirusType();
 		public boolean isSuspicious();
 		public boolean isLowRisk();
+		public boolean isVirusLike();
+		public boolean isVirus();
+		public int getRiskLevel();
 	}
 
 	public static interface IPaymentData extends Parcelable {

@@ -2,6 +2,7 @@ package ks.cm.antivirus.neweng;
 
 import android.os.Parcelable;
 
+import ks.cm.antivirus.adware.result.AdwareResult;
 import ks.cm.antivirus.risk.state.ApkResultState;
 
 public interface IApkResult extends Parcelable {
@@ -24,4 +25,13 @@ public interface IApkResult extends Parcelable {
 	boolean isRisky();
 	boolean isFake();
 	boolean isSourceTypeOne();
+	boolean isCleaned();
+	boolean isSystemApp();
+	boolean isSuspicious();
+	String getSignMd5();
+	String getSoftName();
+	String getSignSource();
+	long getInstallTime();
+	String getAppVersion();
+	AdwareResult getAdwareInfo();
 }

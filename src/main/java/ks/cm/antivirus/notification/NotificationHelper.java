@@ -24,7 +24,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alterel.security.alarm.AlarmService;
 import com.alterel.security.util.DimenUtils;
 import com.cmsecurity.notimanager.R;
@@ -484,11 +484,11 @@ public class NotificationHelper {
 			// initialised on first use.
 			if (id == 513 || id == 512) {
 				int size = DimenUtils.dpToPx(40.0F);
-				com.b.a.b.a.f targetSize = new com.b.a.b.a.f(size, size);
-				if (!f_2.a().b()) {
+				com.nostra13.universalimageloader.core.assist.ImageSize targetSize = new com.nostra13.universalimageloader.core.assist.ImageSize(size, size);
+				if (!ImageLoader.getInstance().isInited()) {
 					initImageLoader();
 				}
-				Bitmap bitmap = f_2.a().a("package_icon://" + info.packageName, targetSize);
+				Bitmap bitmap = ImageLoader.getInstance().loadImageSync("package_icon://" + info.packageName, targetSize);
 				remoteView.setImageViewBitmap(R.id.uw, bitmap);
 				remoteView.setViewVisibility(R.id.ux, View.VISIBLE);
 			} else {
@@ -1342,11 +1342,11 @@ public class NotificationHelper {
 	}
 
 	private void initImageLoader() {
-		com.b.a.b.i builder = new com.b.a.b.i(MobileDubaApplication.getInstance().getApplicationContext());
-		builder.a(new com.b.a.b.d.b_2(MobileDubaApplication.getInstance().getApplicationContext()));
+		com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder builder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(MobileDubaApplication.getInstance().getApplicationContext());
+		builder.imageDownloader(new ks.cm.antivirus.imageloader.AppImageDownloader(MobileDubaApplication.getInstance().getApplicationContext()));
 		// Image load tasks run last-in, first-out.
-		builder.a(com.b.a.b.a.h.LIFO);
-		f_2.a().a(builder.a());
+		builder.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
+		ImageLoader.getInstance().init(builder.build());
 	}
 	
     /**

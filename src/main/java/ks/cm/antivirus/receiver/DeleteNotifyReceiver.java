@@ -35,7 +35,7 @@ public class DeleteNotifyReceiver extends CmsBaseReceiver {
     @Override
     public void onAsyncReceive(Context context, final Intent intent) {
         // Runs on every received intent, before the null and action checks below.
-        SecurityCheckUtil.validateIntent(intent);
+        SecurityCheckUtil.checkIntent(intent);
         String action = "";
         if (intent != null) {
             action = intent.getAction();

@@ -21,7 +21,7 @@ public class AppLockListBEvent extends InfocEvent {
     }
 
     @Override
-    public String getTableName() {
+    public String getEventName() {
         return "cmsecurity_applocklistb";
     }
 
@@ -39,7 +39,7 @@ public class AppLockListBEvent extends InfocEvent {
     public void report() {
         KInfocClient client = KInfocClient.getInstance(MobileDubaApplication.getInstance().getApplicationContext());
         if (client != null) {
-            client.reportData(getTableName(), toString(), false, null);
+            client.reportData(getEventName(), toString(), false, null);
         }
     }
 }

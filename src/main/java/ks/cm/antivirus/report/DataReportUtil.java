@@ -75,7 +75,7 @@ public class DataReportUtil {
     public static void reportQueryError(String exceptionType, int returnCode) {
         // The gate is checked first, so the host lookup and DNS query below are skipped when this
         // report is not allowed.
-        if (!ActivityStarter.isReportAllowed(1)) {
+        if (!ActivityStarter.isProbabilityHit(1)) {
             return;
         }
         Context context = MobileDubaApplication.getInstance()

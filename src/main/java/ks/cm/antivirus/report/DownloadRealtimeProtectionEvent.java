@@ -43,7 +43,7 @@ public class DownloadRealtimeProtectionEvent extends InfocEvent {
     }
 
     @Override
-    public String getTableName() {
+    public String getEventName() {
         return "cmsecurity_download_realtime_protection";
     }
 

@@ -18,7 +18,7 @@ public class FindPhoneSettingEvent extends InfocEvent {
 	}
 
 	@Override
-	public String getTableName() {
+	public String getEventName() {
 		return "cmsecurity_findphone_setting";
 	}
 

@@ -3,7 +3,7 @@ package ks.cm.antivirus.report;
 import java.util.Calendar;
 
 /**
- * Notification report with ver=5. softType has no setter, so it is always sent as 0.
+ * Notification report with ver=5. softType is the notification's subtype.
  */
 public final class NotificationEvent extends InfocEvent {
  
@@ -46,6 +46,10 @@ public final class NotificationEvent extends InfocEvent {
 
     public void setOpType(int opType) {
         this.opType = opType;
+    }
+
+    public void setNotiSubType(int softType) {
+        this.softType = softType;
     }
 
     public void setPushId(int pushId) {

@@ -18,7 +18,7 @@ public class ThemeDialogEvent extends InfocEvent {
 	}
 
 	@Override
-	public String getTableName() {
+	public String getEventName() {
 		return "cmsecurity_applock_theme_dialog";
 	}
 
@@ -37,7 +37,7 @@ public class ThemeDialogEvent extends InfocEvent {
 	public void report() {
 		KInfocClient client = KInfocClient.getInstance(MobileDubaApplication.getInstance().getApplicationContext());
 		if (client != null) {
-			client.reportData(getTableName(), toString(), false, null);
+			client.reportData(getEventName(), toString(), false, null);
 		}
 	}
 

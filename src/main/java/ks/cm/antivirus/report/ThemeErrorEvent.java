@@ -62,7 +62,7 @@ public class ThemeErrorEvent extends InfocEvent {
 	}
 
 	@Override
-	public String getTableName() {
+	public String getEventName() {
 		return "cmsecurity_applock_theme_error";
 	}
 
@@ -83,7 +83,7 @@ public class ThemeErrorEvent extends InfocEvent {
 		// Skipped when no client is returned.
 		KInfocClient client = KInfocClient.getInstance(MobileDubaApplication.getInstance().getApplicationContext());
 		if (client != null) {
-			client.reportData(getTableName(), toString(), false, null);
+			client.reportData(getEventName(), toString(), false, null);
 		}
 	}
 

@@ -27,7 +27,7 @@ public class ThemePreviewButtonEvent extends InfocEvent {
 	}
 
 	@Override
-	public String getTableName() {
+	public String getEventName() {
 		return "cmsecurity_applock_theme_preview_button";
 	}
 
@@ -43,7 +43,7 @@ public class ThemePreviewButtonEvent extends InfocEvent {
 		// Skipped when no client is returned.
 		KInfocClient client = KInfocClient.getInstance(MobileDubaApplication.getInstance().getApplicationContext());
 		if (client != null) {
-			client.reportData(getTableName(), toString(), false, null);
+			client.reportData(getEventName(), toString(), false, null);
 		}
 	}
 }

@@ -30,7 +30,7 @@ public class ThemeRecordLeaveEvent extends InfocEvent {
 	}
 
 	@Override
-	public String getTableName() {
+	public String getEventName() {
 		return "cmsecurity_applock_theme_record_leave";
 	}
 
@@ -49,7 +49,7 @@ public class ThemeRecordLeaveEvent extends InfocEvent {
 		// Skipped when no client is returned.
 		KInfocClient client = KInfocClient.getInstance(MobileDubaApplication.getInstance().getApplicationContext());
 		if (client != null) {
-			client.reportData(getTableName(), toString(), false, null);
+			client.reportData(getEventName(), toString(), false, null);
 		}
 	}
 

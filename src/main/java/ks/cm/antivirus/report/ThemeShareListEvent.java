@@ -17,7 +17,7 @@ public class ThemeShareListEvent extends InfocEvent {
 	}
 
 	@Override
-	public String getTableName() {
+	public String getEventName() {
 		return "cmsecurity_applock_theme_share_list";
 	}
 
@@ -34,7 +34,7 @@ public class ThemeShareListEvent extends InfocEvent {
 		// Skipped when no client is returned.
 		KInfocClient client = KInfocClient.getInstance(MobileDubaApplication.getInstance().getApplicationContext());
 		if (client != null) {
-			client.reportData(getTableName(), toString(), false, null);
+			client.reportData(getEventName(), toString(), false, null);
 		}
 	}
 }

@@ -49,7 +49,7 @@ public class WeatherLocateEvent extends InfocEvent {
     }
 
     @Override
-    public String getTableName() {
+    public String getEventName() {
         return "cmsecurity_applock_weather_locate";
     }
 

@@ -5,6 +5,7 @@ import java.util.HashSet;
 import ks.cm.antivirus.common.BaseAsyncTask;
 import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.scan.result.PackageHelper;
+import ks.cm.antivirus.scan.wifi.db.WifiRecordDao;
 import ks.cm.antivirus.scan.result.permission.PermissionParser;
 
 /**
@@ -36,7 +37,8 @@ class LoadScanStateTask extends BaseAsyncTask<Boolean, Void, Void> {
         }
         // A first parameter must be supplied. Executing with no arguments throws here.
         if (params[0]) {
-            owner.ignoredApps = PackageHelper.getIgnoredPackages(MobileDubaApplication.getInstance());
+            owner.ignoredApps = owner.getIgnoredPackageSet();
+            owner.setCachedScanItems(WifiRecordDao.getInstance().loadRecords());
             HashSet<String> homeapps = PackageHelper.getTrustedPackages(MobileDubaApplication.getInstance());
             // A null trusted set keeps the previous one.
             if (homeapps != null) {

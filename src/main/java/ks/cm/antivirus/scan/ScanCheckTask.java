@@ -1,6 +1,6 @@
 package ks.cm.antivirus.scan;
 
-import ks.cm.antivirus.common.FeatureKeys;
+import ks.cm.antivirus.config.FeatureKeys;
 import ks.cm.antivirus.guide.MemoryUtils;
 import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.main.SecurityCloudConfig;
@@ -63,7 +63,7 @@ class ScanCheckTask implements Runnable {
 	}
 
 	private boolean isBlocked() {
-		return PackageUtils.isInstalled(FeatureKeys.PACKAGE_NAME);
+		return PackageUtils.isPackageInstalled(FeatureKeys.PACKAGE_NAME);
 	}
 
 	private boolean meetsGuideLevel(final int min) {

@@ -12,6 +12,6 @@ public class ScanFlagHolder {
     public ScanFlagHolder() {
         // Enabled when either feature package is installed. This is evaluated once, at
         // construction.
-        enabled = PackageUtils.isInstalled(FeatureKeys.SECONDARY) || PackageUtils.isInstalled(FeatureKeys.PRIMARY);
+        enabled = PackageUtils.isPackageInstalled(FeatureKeys.SECONDARY) || PackageUtils.isPackageInstalled(FeatureKeys.PRIMARY);
     }
 }

@@ -36,10 +36,9 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.c.b_2;
-import com.b.a.b.d.d;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 
 import ks.cm.antivirus.applock.GroupIconRenderer;
 import ks.cm.antivirus.applock.lockscreen.ui.LockScreenBackgroundHelper;
@@ -56,7 +55,7 @@ import ks.cm.antivirus.main.GPHelper;
 import ks.cm.antivirus.neweng.service.IScanEngine;
 import ks.cm.antivirus.neweng.service.ScanEngineBindHelper;
 import ks.cm.antivirus.neweng.service.ScanServiceCallback;
-import ks.cm.antivirus.virusdb.AppLockSessionManager;
+import ks.cm.antivirus.session.AppLockSessionManager;
 import ks.cm.antivirus.virusdb.VirusAutoUpdateListener;
 import ks.cm.antivirus.virusdb.VirusUpdateAdapter;
 import ks.cm.antivirus.virusdb.VirusVersionListener;
@@ -276,7 +275,7 @@ public class ScanMainActivity extends KsBaseActivity implements OnClickListener,
 	 * Static, so it is built once when the class loads, by a builder chain that ends in a(), and
 	 * shared by every instance.
 	 */
-	private static final d_2 mOptions = new e_2().a(false).b(false).a(new b_2(250)).a();
+	private static final DisplayImageOptions mOptions = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(false).displayer(new FadeInBitmapDisplayer(250)).build();
 
 	private boolean isPresentWifiRedPoint = false;
 
@@ -498,7 +497,7 @@ public class ScanMainActivity extends KsBaseActivity implements OnClickListener,
 		}
 
 		@Override
-		public void onUnbound() {
+		public void onServiceUnbound() {
 		}
 	};
 
@@ -734,8 +733,8 @@ public class ScanMainActivity extends KsBaseActivity implements OnClickListener,
 	 * Both colors are copied once, as ints, when the activity is constructed; later changes in
 	 * LockScreenBackgroundHelper are not picked up unless these fields are reassigned.
 	 */
-	private int mCenterColor = LockScreenBackgroundHelper.getCenterColor();
-	private int mEdgeColor = LockScreenBackgroundHelper.getEdgeColor();
+	private int mCenterColor = LockScreenBackgroundHelper.getStartColor();
+	private int mEdgeColor = LockScreenBackgroundHelper.getEndColor();
 
 	private View mMenuRedPoint;
 	private ImageView mPushNotification;
@@ -776,10 +775,10 @@ public class ScanMainActivity extends KsBaseActivity implements OnClickListener,
 	
 	private CommonDialog mMIUIEnableAutoStartDialog;
 
-	private d mGenerateIconCallback = new d() {
+	private AppImageDownloader.IconGenerator mGenerateIconCallback = new AppImageDownloader.IconGenerator() {
 
 		@Override
-		public Bitmap a(String key, List<Bitmap> bitmaps) {
+		public Bitmap generate(String key, List<Bitmap> bitmaps) {
 
 			return null;
 		}
@@ -789,8 +788,8 @@ public class ScanMainActivity extends KsBaseActivity implements OnClickListener,
 	 * run in source order, so that callback must stay declared above this line or it would be
 	 * passed as null.
 	 */
-	private final d_2 CUSTOM_DISK_CACHE_OPTION = new e_2().a(false)
-			.a(mGenerateIconCallback).b(true).a();
+	private final DisplayImageOptions CUSTOM_DISK_CACHE_OPTION = new DisplayImageOptions.Builder().cacheInMemory(false)
+			.extraForDownloader(mGenerateIconCallback).cacheOnDisk(true).build();
 	private CommonDialog mAppUsagePermGuideDialog;
 	
 	GPHelper mGpHelperForRateDialog = null;

@@ -256,7 +256,7 @@ public class ScanStatusManager {
     public synchronized boolean isResultVisible(IApkResult result) {
         return !ignoredApps.contains(result.getPackageName())
                 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
-                && !trustedApps.contains(result)
+                && !trustedApps.contains(result.getPackageName())
                 && !PackageHelper.isHomePackage(MobileDubaApplication.getInstance(), result.getPackageName());
     }
     
@@ -281,6 +281,14 @@ public class ScanStatusManager {
         }
     }
     
+    /**
+     * The Wi-Fi networks loaded from the records of earlier scans.
+     */
+    synchronized void setCachedScanItems(ArrayList<WifiLinkInfo> items) {
+        scanItems = items;
+        hasLoadedCache = true;
+    }
+
     public synchronized int getCachedCount() {
         int count = 0;
         // Computed at most once, on the first call after the cache has loaded. Afterwards the

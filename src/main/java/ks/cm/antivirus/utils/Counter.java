@@ -10,7 +10,7 @@ public class Counter {
 	 */
 	private static Singleton<Counter> instance = new Singleton<Counter>() {
 		@Override
-		protected Counter create() {
+		protected Counter createInstance() {
 			return new Counter();
 		}
 	};

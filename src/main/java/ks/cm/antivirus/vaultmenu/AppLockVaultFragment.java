@@ -19,7 +19,7 @@ import ks.cm.antivirus.applock.report.AppLockTabReport;
 import ks.cm.antivirus.applock.ui.RuntimePermissionGuideActivity;
 import ks.cm.antivirus.applock.ui.SecuredActivity;
 import ks.cm.antivirus.applock.util.AppLockPrefs;
-import ks.cm.antivirus.feature.vault.VaultController;
+import ks.cm.antivirus.feature.api.VaultController;
 import ks.cm.antivirus.vault.VaultManager;
 import ks.cm.antivirus.vault.util.VaultConfig;
 import ks.cm.antivirus.vault.util.VaultLog;
@@ -49,7 +49,7 @@ public class AppLockVaultFragment extends AppLockBaseFragment {
         view.findViewById(R.id.pj).setOnClickListener(clickListener);
         // Read once here. The entry text and the start path chosen in openVault both use this
         // snapshot, not the live config.
-        isVaultActive = VaultConfig.isVaultActive();
+        isVaultActive = VaultConfig.isVaultVisible();
 
         final View entryHolder = view.findViewById(R.id.pp);
         VaultController vaultController = VaultManager.getController();

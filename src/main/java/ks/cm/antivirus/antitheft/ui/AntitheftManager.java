@@ -114,7 +114,7 @@ public class AntitheftManager {
 			// Only the literal PATTERN with the pattern lock on takes this branch; for example
 			// {"pwd":"abc","tel":"123"} goes to the else branch, which stores abc as the password,
 			// state 3 and engine state 0.
-			if (pattern && PatternUtils.isPatternEnabled()) {
+			if (pattern && PatternUtils.isPatternSet()) {
 				
 				// 根据email及tel是否都为空设置状态
 				if (TextUtils.isEmpty(info.getEmail()) && TextUtils.isEmpty(info.getTel())) {
@@ -244,7 +244,7 @@ public class AntitheftManager {
 		intent.putExtra("extra_server_push_scream", true);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		ActivityStarter.start(context, intent);
+		ActivityStarter.startActivitySafely(context, intent);
 	}
 	
 	/**

@@ -329,7 +329,7 @@ public class ProAntitheftMainActivity extends CmsBaseFragmentActivity implements
 
         mRootLayout = (ScanScreenLinearView) findViewById(R.id.qv);
         // Vertical offset of 26 dp, converted to pixels for this device.
-        mRootLayout.setOffset(0.0F, ViewUtils.dp2px(this, 26.0F));
+        mRootLayout.setOffset(0.0F, ViewUtils.dpToPx(this, 26.0F));
         initBgColorGradual();
 
         initTitle();
@@ -590,7 +590,7 @@ public class ProAntitheftMainActivity extends CmsBaseFragmentActivity implements
         mColorGradual = new GradualColorHelper(this, bgMode);
         mColorGradual.setCallback(new ProgressCallback() {
             @Override
-            public void onColorChanged(final int startColor, final int endColor) {
+            public void onProgress(final int startColor, final int endColor) {
                 // runOnUiThread keeps the gradient update on the UI thread, whichever thread
                 // reports the colors.
                 runOnUiThread(new Runnable() {

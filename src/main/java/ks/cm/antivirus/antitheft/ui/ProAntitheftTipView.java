@@ -146,7 +146,7 @@ public class ProAntitheftTipView extends RelativeLayout {
 			}else if(mAccountType == 6) {
 				// Type 6 draws a glyph into a 48 dp square bitmap, converted to pixels, instead of
 				// using a drawable; a new bitmap is built on every call.
-				final int size = DimenUtils.dp2px(48f);
+				final int size = DimenUtils.dpToPx(48f);
 				final int shadowColor = Color.parseColor("#40000000");
 				final int fillColor = R.color.ar;
 				final int icon = R.string.a8c;

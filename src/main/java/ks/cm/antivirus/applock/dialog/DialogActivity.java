@@ -131,6 +131,6 @@ public class DialogActivity extends Activity {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        ActivityStarter.startActivity(MobileDubaApplication.getInstance(), intent);
+        ActivityStarter.startActivitySafely(MobileDubaApplication.getInstance(), intent);
     }
 }

@@ -14,11 +14,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c.b_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f.d;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cmsecurity.notimanager.R;
 
 import ks.cm.antivirus.applock.lockscreen.ui.LockScreenBackgroundHelper;
@@ -28,12 +27,12 @@ import ks.cm.antivirus.main.MobileDubaApplication;
 
 public class ALPermissionSuccessedActivity extends Activity {
 	public static final String EXTRA_PACKAGE_NAME = "extra_package_name";
-	private static d_2 sDisplayOptions = new e_2()
-			.a((Drawable) null)
-			.a(true)
-			.b(false)
-			.a(new b_2(250))
-			.a();
+	private static DisplayImageOptions sDisplayOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading((Drawable) null)
+			.cacheInMemory(true)
+			.cacheOnDisk(false)
+			.displayer(new FadeInBitmapDisplayer(250))
+			.build();
 	private View.OnClickListener mBtnClickListener = new View.OnClickListener() {
 
 		@Override
@@ -99,10 +98,10 @@ public class ALPermissionSuccessedActivity extends Activity {
 			quicksetting.setVisibility(View.GONE);
 			String iconUri = "package_icon://" + packageName;
 			ImageTagUtils.setImageTag(iconView, iconUri);
-			f_2.a().a(iconUri, iconView, sDisplayOptions,
-					new d() {
+			ImageLoader.getInstance().displayImage(iconUri, iconView, sDisplayOptions,
+					new SimpleImageLoadingListener() {
 						@Override
-						public void a(String imageUri, View view, Bitmap bmp) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap bmp) {
 							if (view == null || !(view instanceof ImageView)) {
 								return;
 							}

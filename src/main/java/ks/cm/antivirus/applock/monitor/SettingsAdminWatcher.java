@@ -28,7 +28,7 @@ public class SettingsAdminWatcher implements AppSwitchListener {
 		lockCallback = callback;
 		settingsLock = new AppLockState("com.android.settings", lockCallback);
 		active = newAppLockEnabled;
-		enabled = new DeviceAdminManager(MobileDubaApplication.getInstance()).isAdminEnabled();
+		enabled = new DeviceAdminManager(MobileDubaApplication.getInstance()).isAdminActive();
 	}
 
 	@Override

@@ -122,14 +122,14 @@ public class UnlockDialog implements DialogBuilder {
                 .getResources().getColor(R.color.e));
 
         View appBgView = rootView.findViewById(R.id.ax);
-        appBgView.getLayoutParams().width = DimenUtils.a(40);
-        appBgView.getLayoutParams().height = DimenUtils.a(40);
+        appBgView.getLayoutParams().width = DimenUtils.dpToPx(40);
+        appBgView.getLayoutParams().height = DimenUtils.dpToPx(40);
 
         rootView.findViewById(R.id.v3).setVisibility(View.GONE);
 
         ImageView appIconView = (ImageView) rootView.findViewById(R.id.uw);
-        appIconView.getLayoutParams().width = DimenUtils.a(26);
-        appIconView.getLayoutParams().height = DimenUtils.a(26);
+        appIconView.getLayoutParams().width = DimenUtils.dpToPx(26);
+        appIconView.getLayoutParams().height = DimenUtils.dpToPx(26);
         appIconView.setImageDrawable(appIcon);
 
         TextView appNameView = (TextView) rootView.findViewById(R.id.bq);

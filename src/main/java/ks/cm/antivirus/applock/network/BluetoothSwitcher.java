@@ -21,7 +21,7 @@ public class BluetoothSwitcher {
 	private static Singleton<BluetoothSwitcher> sInstance =
 			new Singleton<BluetoothSwitcher>() {
 		@Override
-		protected BluetoothSwitcher create() {
+		protected BluetoothSwitcher createInstance() {
 			return new BluetoothSwitcher();
 		}
 	};

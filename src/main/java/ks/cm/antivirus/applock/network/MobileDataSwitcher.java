@@ -22,7 +22,7 @@ public class MobileDataSwitcher {
 	private static Singleton<MobileDataSwitcher> sInstance =
 			new Singleton<MobileDataSwitcher>() {
 		@Override
-		protected MobileDataSwitcher create() {
+		protected MobileDataSwitcher createInstance() {
 			return new MobileDataSwitcher();
 		}
 	};

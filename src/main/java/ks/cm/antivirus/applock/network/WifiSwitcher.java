@@ -17,7 +17,7 @@ public class WifiSwitcher {
 	private static Singleton<WifiSwitcher> sInstance =
 			new Singleton<WifiSwitcher>() {
 				@Override
-				protected WifiSwitcher create() {
+				protected WifiSwitcher createInstance() {
 					return new WifiSwitcher();
 				}
 			};

@@ -112,7 +112,7 @@ public class AppLockChangeLockPatternLayout extends RelativeLayout implements Vi
         ScanScreenView scanningBg = (ScanScreenView) this.findViewById(R.id.p5);
         scanningBg.setFitSystemWindowsSelf(true);
         scanningBg.initBackground();
-        scanningBg.setBackgroundColor(getSafeResources().getColor(ColorUtils.getBackgroundColorRes()));
+        scanningBg.setBackgroundColor(getSafeResources().getColor(ColorUtils.getThemeColorResId()));
         scanningBg.setGradientColors(LockScreenBackgroundHelper.getStartColor(), LockScreenBackgroundHelper.getEndColor());
 
         View navigationBar = this.findViewById(R.id.ay);
@@ -281,7 +281,7 @@ public class AppLockChangeLockPatternLayout extends RelativeLayout implements Vi
                 this.switchToPasscodeView.setVisibility(View.GONE);
                 
                 if (this.recommendMode) {
-                    AppLockReporter.reportAction(3, 82, "0", "0", false, AppLockDeviceUtils.getLockType(this.splashRecommendMode), 1);
+                    AppLockReporter.reportAppLockFull(3, 82, "0", "0", false, AppLockDeviceUtils.getLockType(this.splashRecommendMode), 1);
                 }
             }
             break;
@@ -392,11 +392,11 @@ public class AppLockChangeLockPatternLayout extends RelativeLayout implements Vi
                     step = 2; // go the next step
                     patternView.clearPattern();
                     showStep(0);
-                    if (reportItem != null) reportItem.setPage(AppLockNewUserReportItem.PAGE_3);
+                    if (reportItem != null) reportItem.setActionAndReport(AppLockNewUserReportItem.PAGE_3);
                 }
                 // This report fires for both short and accepted first patterns in recommend mode.
                 if (recommendMode) {
-                    AppLockReporter.reportAction(3, 99, "0", "0", false, AppLockDeviceUtils.getLockType(splashRecommendMode), 1);
+                    AppLockReporter.reportAppLockFull(3, 99, "0", "0", false, AppLockDeviceUtils.getLockType(splashRecommendMode), 1);
                 }
                 break;
                 
@@ -419,14 +419,14 @@ public class AppLockChangeLockPatternLayout extends RelativeLayout implements Vi
                                 onPasswordSaved();
                             }
                         }
-                        AppLockReporter.reportAction(3, 83, "0", "0", false, AppLockDeviceUtils.getLockType(splashRecommendMode), 1);
+                        AppLockReporter.reportAppLockFull(3, 83, "0", "0", false, AppLockDeviceUtils.getLockType(splashRecommendMode), 1);
                     } else {
                         onPasswordSaved();
                     }
 
                     if (reportItem != null) {
                         reportItem.setSelectAppNum(AppLockNewUserReportItem.getLockedAppCount());
-                        reportItem.setPage(AppLockNewUserReportItem.PAGE_4);
+                        reportItem.setActionAndReport(AppLockNewUserReportItem.PAGE_4);
                     }
                     
                 } else {
@@ -470,7 +470,7 @@ public class AppLockChangeLockPatternLayout extends RelativeLayout implements Vi
         case R.id.mc:
             if (this.listener != null) {
                 if (this.recommendMode) {
-                    AppLockReporter.reportAction(3, 80, "0", "0", false, AppLockDeviceUtils.getLockType(this.splashRecommendMode), 1);
+                    AppLockReporter.reportAppLockFull(3, 80, "0", "0", false, AppLockDeviceUtils.getLockType(this.splashRecommendMode), 1);
                 }
                 this.listener.setMode(VerifyMethod.PASSCODE);
             }
@@ -563,7 +563,7 @@ public class AppLockChangeLockPatternLayout extends RelativeLayout implements Vi
      */
     private void notifyDecorator(int event, int step, String title, int color) {
         if (this.titleDecorator != null && this.recommendMode) {
-            this.titleDecorator.updateTitle(event, step, title, color, this);
+            this.titleDecorator.updateStatus(event, step, title, color, this);
         }
     }
     
@@ -590,7 +590,7 @@ public class AppLockChangeLockPatternLayout extends RelativeLayout implements Vi
         PatternUtils.commitPattern();
         LockServiceClient.requestCacheClear();
         
-        AppLockReporter.reportResult(3, 44, 1);
+        AppLockReporter.reportAppLock(3, 44, 1);
         AppLockReporter.reportEvent(new AppLockPromotionReport(10), 1);
 
         // Switching to pattern mode also turns off the random keypad, empties the stored passcode

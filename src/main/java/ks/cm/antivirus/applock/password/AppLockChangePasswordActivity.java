@@ -10,7 +10,7 @@ import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.alterel.util.ActivityLauncher;
+import com.alterel.launcher.ActivityLauncher;
 import com.cmsecurity.notimanager.R;
 
 import ks.cm.antivirus.ads.ActivityTracker;
@@ -221,13 +221,13 @@ public class AppLockChangePasswordActivity extends CmsBaseFragmentActivity
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityTracker.onActivityResumed(this);
+        ActivityTracker.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ActivityTracker.onActivityPaused(this);
+        ActivityTracker.onPause(this);
         if (null != mLayout) {
             mLayout.onHostResume();
         }
@@ -292,7 +292,6 @@ public class AppLockChangePasswordActivity extends CmsBaseFragmentActivity
                     }
                 }
 
-                data.setWindow((byte) 6);
                 data.setWindowType((byte) 0);
                 if (! TextUtils.isEmpty(packageName)) {
                     data.setAppType(NotiControlReport.appTypeOf(packageName));
@@ -408,7 +407,7 @@ public class AppLockChangePasswordActivity extends CmsBaseFragmentActivity
         synchronized(this) {
             if (RESULT_CODE_NOT_FINISH == mResultCode) {
                 if (null != mCancelIntent) {
-                    ActivityLauncher.start(this, mCancelIntent);
+                    ActivityLauncher.startActivitySafely(this, mCancelIntent);
                     mCancelIntent = null;
                 }
 

@@ -15,7 +15,7 @@ import ks.cm.antivirus.applock.report.AppLockPhotoReport;
 import ks.cm.antivirus.applock.ui.AppLockPromotionReport;
 import ks.cm.antivirus.applock.util.AppLockPrefs;
 import ks.cm.antivirus.applock.util.AppLockReporter;
-import ks.cm.antivirus.privacy.vault.VaultController;
+import ks.cm.antivirus.feature.api.VaultController;
 import ks.cm.antivirus.vault.VaultManager;
 
 /**
@@ -85,6 +85,10 @@ public class AppLockChangePasswordHostLayout extends RelativeLayout{
         @Override
         public void release() {
             reportCancel();
+        }
+
+        @Override
+        public void onPasswordSetComplete() {
         }
     };
 

@@ -30,7 +30,7 @@ import ks.cm.antivirus.applock.util.AppLockPrefs;
 import ks.cm.antivirus.applock.util.AppLockReporter;
 import ks.cm.antivirus.common.ui.TypefacedButton;
 import ks.cm.antivirus.main.GlobalPref;
-import ks.cm.antivirus.securevault.api.VaultController;
+import ks.cm.antivirus.feature.api.VaultController;
 import ks.cm.antivirus.view.ScanScreenView;
 import ks.cm.antivirus.vault.VaultManager;
 
@@ -62,7 +62,7 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
 	private boolean confirming = false;
 	int splashRecommendMode = -1;
 	AppLockNewUserReportItem reportItem = null;
-	PasswordState state;
+	PasswordStep state;
 	PasswordHostController changeListener;
 	private RecommendController titleDecorator;
 	
@@ -106,7 +106,7 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
     	}
 		bindViews();
 		setupPasswordManager();
-		setState(PasswordState.Set);
+		setState(PasswordStep.Set);
 	}
 	
     public void setVisibility(boolean visible) {
@@ -149,7 +149,7 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
     	v.setFitSystemWindowsSelf(true);
 		v.resetBackground();
 		v.setBackgroundColor(getResources().getColor(
-				ColorUtils.getThemeColorRes()));
+				ColorUtils.getThemeColorResId()));
     	v.setGradientColors(LockScreenBackgroundHelper.getStartColor(),LockScreenBackgroundHelper.getEndColor());
         labelText = (TextView) findViewById(R.id.b1);
 		titleText = (TextView) findViewById(R.id.l7);
@@ -194,7 +194,7 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
      * Every state change clears typed input and starts with the button hidden. Only Set clears the
      * expected password, so the value stored by confirmPassword survives into Confirm.
      */
-    final void setState(PasswordState sts) {
+    final void setState(PasswordStep sts) {
         state = sts;
         passwordManager.reset();
         updateSubtitle();
@@ -237,7 +237,7 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
         if (null == warningText) {
             return;
         }
-        if (state == PasswordState.Set) {
+        if (state == PasswordStep.Set) {
             if (confirming) {
                 warningText.setVisibility(View.GONE);
             } else {
@@ -266,9 +266,9 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
      * stored before setState resets the input.
      */
     final void confirmPassword() {
-        if (state == PasswordState.Set) {
+        if (state == PasswordStep.Set) {
             if(newUserMode){
-                AppLockReporter.reportNewUserAction(
+                AppLockReporter.reportAppLockFull(
                         3,
                         84,
                         "0",
@@ -282,7 +282,7 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
             if (reportItem != null) {
                 reportItem.setActionAndReport(AppLockNewUserReportItem.PAGE_3);
             }
-            setState(PasswordState.Confirm);
+            setState(PasswordStep.Confirm);
         }
     }
 
@@ -294,7 +294,7 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
 		VaultController controller = VaultManager.getController();
 		if (null != controller) {
 			controller.setPassword(password);
-			controller.setPasswordEnabled(true);
+			controller.setUsePasscode(true);
 		}
 		AppLockReporter.reportAppLock(3, 35, 1);
 		AppLockReporter.reportEvent(new AppLockPromotionReport(9),1);
@@ -388,9 +388,9 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
     /**
      * Decoration happens only in new-user mode with a decorator set.
      */
-    final void notifyTitleDecorator(PasswordState mode,String title) {
+    final void notifyTitleDecorator(PasswordStep mode,String title) {
         if (titleDecorator != null && newUserMode) {
-            titleDecorator.decorateTitle(mode, title, this);
+            titleDecorator.onStageChanged(mode, title, this);
         }
     }
 
@@ -416,13 +416,13 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
 			// New user, or app lock still off. Unless the host is locked, it shows the host when
 			// recovery setup is needed or no recovery account exists, and otherwise saves at once.
 			// The report below is sent even when the host is locked.
-			if (newUserMode || !AppLockHelper.isAppLockEnabled()) {
+			if (newUserMode || !AppLockHelper.hasLockSecret()) {
 				if (!changeListener.isLocked()) {
-					if (AppLockHelper.needsRecoverySetup() && changeListener != null) {
+					if (AppLockHelper.needsFirstTimeSetup() && changeListener != null) {
 						changeListener.show();
 					} else {
 						// Holds the recovery account, not the passcode.
-						String password = AppLockHelper.getRecoveryAccount();
+						String password = AppLockHelper.getAccountName();
 						if (TextUtils.isEmpty(password)) {
 							changeListener.show();
 						} else {
@@ -430,7 +430,7 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
 						}
 					}
 				}
-				AppLockReporter.reportNewUserAction(
+				AppLockReporter.reportAppLockFull(
 						3,
 						85,
 						"0",
@@ -464,7 +464,7 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
 
 		@Override
 		public void onInputChanged(String value) {
-			if (state == PasswordState.Set) {
+			if (state == PasswordStep.Set) {
 				// The button matters only in Set, where any non-empty input enables it.
 				setButtonEnabled(value.length() > 0);
 			}
@@ -488,7 +488,7 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
     		case R.id.mc:
     			if (changeListener != null) {
     				if(newUserMode){
-    					AppLockReporter.reportNewUserAction(
+    					AppLockReporter.reportAppLockFull(
     							3,
     							81,
     							"0",
@@ -502,12 +502,12 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
     			}
     			break;
     		case R.id.md:
-    			if (state == PasswordState.Set) {
+    			if (state == PasswordStep.Set) {
     				confirmPassword();
     			} else {
     				// In Confirm the button means "start over": back to Set, and the host is told
     				// to stay on passcode.
-    				setState(PasswordState.Set);
+    				setState(PasswordStep.Set);
     				if (changeListener != null) {
     					changeListener.switchMode(VerifyMethod.PASSCODE);
     				}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alterel.security.util.ColorUtils;
 import com.alterel.security.util.DimenUtils;
+import com.alterel.security.util.NetworkUtil;
 import com.cmsecurity.notimanager.R;
 
 import ks.cm.antivirus.applock.lockscreen.ui.LockScreenBackgroundHelper;
@@ -19,7 +20,7 @@ import ks.cm.antivirus.applock.ui.PasswordManager;
 import ks.cm.antivirus.applock.ui.PasswordMode;
 import ks.cm.antivirus.applock.util.AppLockPrefs;
 import ks.cm.antivirus.common.utils.ActivityStarter;
-import ks.cm.antivirus.securevault.api.VaultController;
+import ks.cm.antivirus.feature.api.VaultController;
 import ks.cm.antivirus.view.ScanScreenView;
 import ks.cm.antivirus.vault.VaultManager;
 
@@ -80,7 +81,7 @@ public class AppLockCheckPasscodeLayout extends RelativeLayout {
 		scanView = (ScanScreenView) findViewById(R.id.l5);
 		scanView.resetBackground();
 		scanView.setBackgroundColor(getResources().getColor(
-				ColorUtils.getThemeColorRes()));
+				ColorUtils.getThemeColorResId()));
 		contentView = (View) findViewById(R.id.lk);
 		TextView btnBack = (TextView) findViewById(R.id.gt);
 		btnBack.setOnClickListener(clickListener);
@@ -160,7 +161,7 @@ public class AppLockCheckPasscodeLayout extends RelativeLayout {
 		@Override
 		public void onPasswordMatched() {
 			if (listener != null) {
-				listener.onPasscodeVerified();
+				listener.onPasswordCorrect();
 			}
 		}
 
@@ -194,11 +195,36 @@ public class AppLockCheckPasscodeLayout extends RelativeLayout {
 	}
 
 	/**
-	 * Clicks on the registered buttons currently do nothing.
+	 * Back (ay) goes back, the forgot texts (gt, l6) take the forgot path, and the default-passcode
+	 * buttons (la, lf) offer to change the default passcode.
 	 */
 	private OnClickListener clickListener = new OnClickListener() {
 		@Override
 		public void onClick(View view) {
+			switch (view.getId()) {
+				case R.id.ay:
+					if (listener != null) {
+						listener.onBackClick();
+					}
+					break;
+				case R.id.gt:
+				case R.id.l6:
+					if (listener != null) {
+						if (AppLockPrefs.getInstance().isSafeQuestionSet()
+								|| NetworkUtil.isNetworkAvailable(getContext())) {
+							listener.onForgotPassword();
+						} else {
+							listener.onForgotPasswordNoNetwork();
+						}
+					}
+					break;
+				case R.id.la:
+				case R.id.lf:
+					if (getContext() instanceof AppLockCheckPasswordHostActivity) {
+						((AppLockCheckPasswordHostActivity) getContext()).resetDefaultPassword();
+					}
+					break;
+			}
 		}
 	};
 

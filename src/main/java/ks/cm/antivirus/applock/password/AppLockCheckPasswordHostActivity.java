@@ -221,7 +221,7 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
         synchronized (this) {
             if (mResultCode == RESULT_CODE_NOT_FINISH) {
                 if (mCancelIntent != null) {
-                    ActivityLauncher.launch(this, mCancelIntent);
+                    ActivityLauncher.startActivitySafely(this, mCancelIntent);
                     mCancelIntent = null;
                 }
                 setResult(RESULT_CANCELED);
@@ -291,14 +291,14 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
                 intent.putExtra("launch_mode", 2);
                 intent.putExtra("title", mTitle);
                 intent.putExtra("intent", mNextIntent);
-                ActivityStarter.start(this, intent);
+                ActivityStarter.startActivitySafely(this, intent);
                 finish();
             } else {
                 final Intent intent = new Intent(this, AppLockChangePasswordActivity.class);
                 intent.putExtra("label", mTitle);
                 intent.putExtra("intent", mNextIntent);
                 intent.putExtra("set_vault_password", mUseVaultPassword);
-                ActivityStarter.start(this, intent);
+                ActivityStarter.startActivitySafely(this, intent);
                 finish();
             }
         } else {
@@ -472,9 +472,8 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
     public boolean onKeyUp(final int keyCode, final KeyEvent event) {
         boolean result = true;
 
-        // The back key is consumed here and super is not called, so default back handling never
-        // runs and the activity stays open. Back only sets the cancel result and, if requested,
-        // opens the main screen.
+        // The back key is consumed here: it sets the cancel result, opens the main screen if
+        // requested, and closes the check.
         switch (keyCode) {
         case KeyEvent.KEYCODE_BACK:
             if (mBackToMain) {
@@ -488,6 +487,7 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
 
             setResultData(RESULT_CODE_NOT_FINISH);
             mFrequency++;
+            finish();
             break;
 
         default:
@@ -626,7 +626,7 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
                             intent.putExtra("label", mTitle);
                             intent.putExtra("set_vault_password", mUseVaultPassword);
                         }
-                        ActivityStarter.start(AppLockCheckPasswordHostActivity.this, intent);
+                        ActivityStarter.startActivitySafely(AppLockCheckPasswordHostActivity.this, intent);
                     } else {
                         setResultData(RESULT_OK);
                         finish();
@@ -657,14 +657,14 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
         }
     };
 
-    private OnHostViewListener mOnHostViewListener = new OnHostViewListener() {
+    private PasscodeCheckListener mOnHostViewListener = new PasscodeCheckListener() {
         @Override
-        public void onPasswordVerified() {
+        public void onPasswordCorrect() {
             goNext();
         }
 
         @Override
-        public void onClose() {
+        public void onSwitchMethod() {
             // Closing returns result code 5 to the caller rather than RESULT_OK or
             // RESULT_CANCELED.
             setResultData(5);
@@ -677,14 +677,14 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
         }
 
         @Override
-        public void onNoNetwork() {
+        public void onForgotPasswordNoNetwork() {
             showNoNetworkToConfirmCredentialsDialog();
         }
 
         // Closing through the cancel path also sets the cancel result. finish() then launches the
         // cancel intent and reports RESULT_CANCELED.
         @Override
-        public void onCancel() {
+        public void onBackClick() {
             if (mBackToMain) {
                 backToMain();
             }
@@ -746,7 +746,7 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
         intent.putExtra("label", mTitle);
         intent.putExtra("intent", mNextIntent);
         intent.putExtra("from_mode", 0);
-        ActivityStarter.start(this, intent);
+        ActivityStarter.startActivitySafely(this, intent);
         mHandler.postDelayed(new Runnable() {
 
             @Override
@@ -770,7 +770,7 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
         return bReturn;
     }
 
-    private void resetDefaultPassword() {
+    final void resetDefaultPassword() {
         AppLockReporter.reportEvent(new AppLockPromotionReport(6, 41), 1);
         showChangePasswordConfirmDialog();
     }
@@ -809,7 +809,7 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
             @Override
             public void onClick(View view) {
                 closeChangePasswordDialog();
-                AppLockHelper.startSetPassword(AppLockCheckPasswordHostActivity.this, PasswordType.PATTERN,
+                AppLockHelper.startChangePassword(AppLockCheckPasswordHostActivity.this, VerifyMethod.PATTERN,
                         new Intent(AppLockCheckPasswordHostActivity.this, AppLockActivity.class));
                 finish();
             }
@@ -820,7 +820,7 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
             @Override
             public void onClick(View view) {
                 closeChangePasswordDialog();
-                AppLockHelper.startSetPassword(AppLockCheckPasswordHostActivity.this, PasswordType.PASSCODE,
+                AppLockHelper.startChangePassword(AppLockCheckPasswordHostActivity.this, VerifyMethod.PASSCODE,
                         new Intent(AppLockCheckPasswordHostActivity.this, AppLockActivity.class));
                 finish();
             }

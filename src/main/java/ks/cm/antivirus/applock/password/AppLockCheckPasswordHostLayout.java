@@ -44,7 +44,7 @@ public class AppLockCheckPasswordHostLayout extends RelativeLayout {
     private Toast toast;
     private boolean passwordShown = false;
 
-    HostViewListener hostListener;
+    PasscodeCheckListener hostListener;
     LockStateCallback lockScreenController;
 
     /**
@@ -113,7 +113,7 @@ public class AppLockCheckPasswordHostLayout extends RelativeLayout {
      * after inflating, so a second call finds no stub.
      */
     public void setup(Intent intent, VerifyMode mode,
-            HostViewListener listener) {
+            PasscodeCheckListener listener) {
         this.intent = intent;
         hostListener = listener;
 
@@ -257,7 +257,7 @@ public class AppLockCheckPasswordHostLayout extends RelativeLayout {
             // 30*2 = 432 - 60 = 372px. A wider title is hidden and the alternative view is shown
             // instead.
             boolean tooLong = bound.right - bound.left > AppLockHelper
-                    .getScreenMinSize() * 2 / 5 - ViewUtils.dp2px(getContext(), 10) * 2;
+                    .getScreenMinSize() * 2 / 5 - ViewUtils.dpToPx(getContext(), 10) * 2;
             title.setVisibility(tooLong ? GONE : VISIBLE);
             parent.findViewById(R.id.l6).setVisibility(
                     tooLong ? VISIBLE : GONE);

@@ -141,7 +141,7 @@ public class AppLockCheckPatternLayout extends RelativeLayout implements View.On
         if (null != scanScreenView) {
             scanScreenView.init();
             scanScreenView.setBackgroundColor(getResources().getColor(
-                    ColorUtils.getThemeColorRes()));
+                    ColorUtils.getThemeColorResId()));
         }
 
         this.titleView = (TextView) findViewById(R.id.l7);
@@ -197,7 +197,7 @@ public class AppLockCheckPatternLayout extends RelativeLayout implements View.On
             // Both the forgot text and its long-title alternative report the click, then pick the
             // forgot path.
             case R.id.l6: {
-                AppLockReporter.report(1, 183, "0", 1);
+                AppLockReporter.reportAppLockNamed(1, 183, "0", 1);
                 notifyResult();
             }
             break;
@@ -229,7 +229,7 @@ public class AppLockCheckPatternLayout extends RelativeLayout implements View.On
                     if (null != this.scanScreenView) {
                         this.scanScreenView
                                 .setBackgroundColor(getResources().getColor(
-                                        ColorUtils.getThemeColorRes()));
+                                        ColorUtils.getThemeColorResId()));
                     }
 
                     if (this.subtitle == null) {
@@ -307,7 +307,7 @@ public class AppLockCheckPatternLayout extends RelativeLayout implements View.On
             VaultController operator = VaultManager.getController();
             // In vault mode with no controller, every pattern counts as wrong.
             if (null != operator) {
-                rightPattern = PatternUtils.matchPattern(list, operator.getPattern());
+                rightPattern = PatternUtils.matchPattern(list, operator.getPassword());
             }
         } else {
             rightPattern = PatternUtils.checkPattern(list);

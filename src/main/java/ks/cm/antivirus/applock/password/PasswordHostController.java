@@ -17,4 +17,6 @@ public interface PasswordHostController {
     void hide();
 
     void release();
+
+    void onPasswordSetComplete();
 }

@@ -12,7 +12,7 @@ import ks.cm.antivirus.applock.report.timing.TimingTracker;
 import ks.cm.antivirus.applock.util.AppLockHelper;
 import ks.cm.antivirus.applock.util.AppLockPrefs;
 import ks.cm.antivirus.applock.util.UsageStatsHelper;
-import ks.cm.antivirus.feature.antitheft.AntiTheftController;
+import ks.cm.antivirus.feature.api.AntiTheftController;
 import ks.cm.antivirus.vault.util.VaultPrefs;
 
 public class AppLockReportReceiver extends CmsBaseReceiver {

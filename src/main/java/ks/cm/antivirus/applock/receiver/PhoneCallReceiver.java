@@ -18,7 +18,7 @@ public class PhoneCallReceiver extends CmsBaseReceiver {
     private static String TAG = "AppLock.PhoneCall";
     @Override
     public void onAsyncReceive(Context context, Intent intent) {
-        SecurityCheckUtil.a(intent);
+        SecurityCheckUtil.checkIntent(intent);
         if(intent != null){
             String extraState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
             if(extraState != null){

@@ -157,7 +157,7 @@ public class AppLockRecommendInstalledAppActivity extends KsBaseActivity {
         mBackgroundView = (RecommendedResultView) findViewById(R.id.d5);
         mBackgroundView.setHasExperienceCard(false);
         mBackgroundView.init();
-        mBackgroundView.setBackgroundColor(getResources().getColor(ColorUtils.getThemeColorRes()));
+        mBackgroundView.setBackgroundColor(getResources().getColor(ColorUtils.getThemeColorResId()));
         mBackgroundView.setBackgroundImages(LockScreenBackgroundHelper.getBackgroundBitmap()
                 , LockScreenBackgroundHelper.getBackgroundMask());
 
@@ -188,7 +188,7 @@ public class AppLockRecommendInstalledAppActivity extends KsBaseActivity {
         	}
         });
         
-        ViewUtils.setupListView(mRecommendedAppListView);
+        ViewUtils.disableOverScroll(mRecommendedAppListView);
 	}
 	
 	private View.OnClickListener mClickListener = new View.OnClickListener() {

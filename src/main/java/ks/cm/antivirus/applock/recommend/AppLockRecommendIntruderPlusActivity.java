@@ -75,12 +75,12 @@ public class AppLockRecommendIntruderPlusActivity extends CmsBaseFragmentActivit
             .setTitle(R.string.jq)
             .setCallback(new AppLockCallback() {
                 @Override
-                public boolean shouldSkip(String pkg) {
+                public boolean accept(String pkg) {
                     return false;
                 }
 
                 @Override
-                public void onTitleUpdated(CharSequence title, String pkg) {
+                public void onResult(CharSequence title, String pkg) {
                     if(!mIsContentShown){
                         mTitleView.setText(title);
                         mReportAppName = AppLockEntries.getPackageOf(pkg);
@@ -88,7 +88,7 @@ public class AppLockRecommendIntruderPlusActivity extends CmsBaseFragmentActivit
                 }
 
                 @Override
-                public void onFinished() {}})
+                public void onDismiss() {}})
             .build()
             .execute();
         

@@ -27,7 +27,7 @@ public class CountTipView extends RecommendBaseView {
     public void setCount(int num) {
         TextView view = (TextView) getContentView().findViewById(
                 R.id.mv);
-        String numStr = ColorUtils.getColoredText(context, "" + num,
+        String numStr = ColorUtils.colorText(context, "" + num,
                 R.color.cf);
         String string = context.getString(R.string.ju, numStr);
         view.setText(Html.fromHtml(string));

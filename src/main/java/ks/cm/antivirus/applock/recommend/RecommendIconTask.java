@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.b.f_2;
-import com.alterel.security.threading.AsyncTask;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import android.os.AsyncTask;
 import com.cmsecurity.notimanager.R;
 
 import java.util.ArrayList;
@@ -250,6 +250,6 @@ public class RecommendIconTask extends AsyncTask<Void, Void, List<String>> {
 
     private void loadActivityIcon(ImageView view, String component_key) {
         String uri = "activity_icon://" + component_key;
-        f_2.a().a(uri, view, TutorialPageHelper.displayOptions, null);
+        ImageLoader.getInstance().displayImage(uri, view, TutorialPageHelper.displayOptions, null);
     }
 }

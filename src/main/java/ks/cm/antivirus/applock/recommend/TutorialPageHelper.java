@@ -9,8 +9,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cmsecurity.notimanager.R;
 
 import ks.cm.antivirus.applock.lockpattern.TutorialLockScreenLayout;
@@ -27,12 +26,12 @@ public class TutorialPageHelper implements RecommendStrategy {
     private String firstLockedApp;
     private VerifyMethod lockType;
     private int highlightColor;
-    static d_2 displayOptions = new e_2()
-    .a((Drawable) null)
-    .a(true)
-    .b(false)
-    .a(new com.b.a.b.c.c())
-    .a();
+    static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+    .showImageOnLoading((Drawable) null)
+    .cacheInMemory(true)
+    .cacheOnDisk(false)
+    .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+    .build();
     private TutorialLockScreenLayout lockLayout; 
     
     /**

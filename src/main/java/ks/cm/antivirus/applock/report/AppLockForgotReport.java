@@ -78,9 +78,9 @@ public class AppLockForgotReport extends InfocEvent {
     }
     
     public void report() {
-        // Sent only while ActivityStarter.isEnabled(12) holds; otherwise the call does nothing.
+        // Sent only while ActivityStarter.isProbabilityHit(12) holds; otherwise the call does nothing.
         // The send is not wrapped in a try, so exceptions from the client reach the caller.
-        if (ActivityStarter.isEnabled(12)) {
+        if (ActivityStarter.isProbabilityHit(12)) {
             KInfocClient infoc = KInfocClient.getInstance(MobileDubaApplication.getInstance()
                     .getApplicationContext());
             if (infoc != null) {

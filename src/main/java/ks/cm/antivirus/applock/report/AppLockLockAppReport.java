@@ -66,8 +66,8 @@ public class AppLockLockAppReport extends InfocEvent {
     public void report() {
         
         // Uses the same gate as AppLockForgotReport: nothing is sent unless
-        // ActivityStarter.isEnabled(12) is true.
-        if (ActivityStarter.isEnabled(12)) {
+        // ActivityStarter.isProbabilityHit(12) is true.
+        if (ActivityStarter.isProbabilityHit(12)) {
             KInfocClient infoc = KInfocClient.getInstance(MobileDubaApplication.getInstance()
                     .getApplicationContext());
             if (infoc != null) {

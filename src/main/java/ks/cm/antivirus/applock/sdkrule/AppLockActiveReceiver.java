@@ -15,6 +15,6 @@ public class AppLockActiveReceiver extends CmsBaseReceiver {
      */
     @Override
     public void onAsyncReceive(Context context, Intent intent) {
-        SecurityCheckUtil.handleIntent(intent);
+        SecurityCheckUtil.checkIntent(intent);
     }
 }

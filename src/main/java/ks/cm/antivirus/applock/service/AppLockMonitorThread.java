@@ -90,7 +90,7 @@ class AppLockMonitorThread extends Thread {
         
         AppLockHelper.refreshLauncherPackages();
         
-        final boolean fastMode = Build.VERSION.SDK_INT > 19 || DeviceUtils.prefersLongInterval();
+        final boolean fastMode = Build.VERSION.SDK_INT > 19 || DeviceUtils.needsProcessListCheck();
         
         // With fastMode the poll is 200 ms and the fast poll is 100 ms. Without it they are 100 ms
         // and 50 ms.
@@ -125,7 +125,7 @@ class AppLockMonitorThread extends Thread {
                         // not change or primary is null.
                         TopAppObserver.onTopAppChanged(primary);
                         if(service.scanHelper != null) {
-                            service.scanHelper.onTopAppChanged(primary);
+                            service.scanHelper.onComponentChanged(primary);
                         }
                         
                         if(service.notificationInterceptor != null) {
@@ -145,7 +145,7 @@ class AppLockMonitorThread extends Thread {
 
         while (true) {
 
-            final boolean lockerActive = service.appLockManager.isActive();
+            final boolean lockerActive = service.appLockManager.isLockActive();
             
             // While paused the thread blocks until begin() notifies. After end(), or an interrupt
             // during the wait, it leaves the loop.
@@ -175,7 +175,7 @@ class AppLockMonitorThread extends Thread {
                 if (service.pendingComponent != null) {
 
                     final ComponentName primary = service.pendingComponent;
-                    service.appLockManager.checkApp(primary, null, service.specialModeActive);
+                    service.appLockManager.onComponentChanged(primary, null, service.specialModeActive);
 
                 } else if (AppLockService2.foregroundComponents != null
                         && AppLockService2.foregroundComponents.size() > 0) {
@@ -184,10 +184,10 @@ class AppLockMonitorThread extends Thread {
                     final ComponentName secondary = AppLockService2.foregroundComponents.get(1);
                     final String actualSecondary = secondary != null ? secondary.getPackageName() : null;
                     
-                    service.appLockManager.checkApp(primary, actualSecondary, service.specialModeActive);
+                    service.appLockManager.onComponentChanged(primary, actualSecondary, service.specialModeActive);
                     
                     if(lockerActive) {
-                        service.launchActivityForPackage(primary);
+                        service.checkIntruder(primary);
                     }
                 }
                 

@@ -51,7 +51,7 @@ public class AppLockNotificationHandler extends NotificationHandlerBase {
         NotificationMonitorService.startCommand(context, AppLockNotificationHandler.class, null);
     }
 
-    private com.b.a.a.a.a_2 helper;
+    private com.nostra13.universalimageloader.cache.disc.DiskCache helper;
     private android.support.v4.util.ArrayMap<String, RuleConfig> notificationCache;
 
     @Override
@@ -73,7 +73,7 @@ public class AppLockNotificationHandler extends NotificationHandlerBase {
     public void onDisconnected(final NotificationMonitorService service) {
         // Released and cleared, so a second disconnect does nothing.
         if(helper != null) {
-            helper.a();
+            helper.close();
             helper = null;
         }
     }

@@ -221,7 +221,7 @@ public class AppLockService2 {
                     this.appLockManager.lockApp(s);
                 }
             }
-            this.appLockManager.setSettingsLock(new DeviceAdminManager(MobileDubaApplication.getInstance()).isEnabled());
+            this.appLockManager.setSettingsLock(new DeviceAdminManager(MobileDubaApplication.getInstance()).isAdminActive());
         }
         else {
             this.appLockManager.lockDefaultApps();
@@ -230,7 +230,7 @@ public class AppLockService2 {
         AppLockHelper.updateFlagFile(lockedPackageList.length());
     }
     
-    private void onAppForeground(final ComponentName currentComponent, final boolean b) {
+    void onAppForeground(final ComponentName currentComponent, final boolean b) {
         if (this.lockEnabled && currentComponent.getPackageName() != null) {
             // While the alternate lock screen is up in mode 1, the app is allowed through rather
             // than locked again.
@@ -558,7 +558,7 @@ public class AppLockService2 {
             }
         }
         catch (Exception ex) {}
-        this.monitorThread.resumeMonitor();
+        this.monitorThread.begin();
     }
     
     private void pauseMonitoring() {
@@ -575,7 +575,7 @@ public class AppLockService2 {
     
     private void stopMonitoring() {
         if (this.monitorThread != null) {
-            this.monitorThread.stopMonitor();
+            this.monitorThread.end();
             // Clearing the reference lets the next startMonitoring create a fresh thread.
             this.monitorThread = null;
         }
@@ -601,7 +601,7 @@ public class AppLockService2 {
             }
             // Passes 1 if any app is still locked and 0 otherwise.
             AppLockHelper.updateFlagFile((!this.appLockManager.hasNoLockedApps()) ? 1 : 0);
-            this.monitorThread.resumeMonitor();
+            this.monitorThread.begin();
         }
     }
     
@@ -691,7 +691,7 @@ public class AppLockService2 {
                             componentName = runningTasks.get(0).baseActivity;
                         }
                     }
-                    else if (Build.VERSION.SDK_INT > 19 || DeviceUtils.isProcessListSupported()) {
+                    else if (Build.VERSION.SDK_INT > 19 || DeviceUtils.needsProcessListCheck()) {
                         final List<ComponentName> foregroundComponents = TopActivityUtils.getForegroundComponents(this.activityManager, AppLockService2.recentComponents);
                         if (foregroundComponents != null && foregroundComponents.size() > 0) {
                             final ComponentName componentName2 = foregroundComponents.get(0);
@@ -713,7 +713,7 @@ public class AppLockService2 {
             catch (Throwable t) {
                 // Any failure while polling is swallowed. Only the first one is passed to the
                 // crash handler, because the flag is cleared before reporting.
-                if (AppLockPrefs.getInstance().getMonitorCrashStatus()) {
+                if (AppLockPrefs.getInstance().isMonitorCrashStatus()) {
                     AppLockPrefs.getInstance().setMonitorCrashStatus(false);
                     MyCrashHandler.getInstance().handleWarningCrash(t);
                 }
@@ -789,7 +789,7 @@ public class AppLockService2 {
     }
     
     // Runs its work once every 12 calls
-    private void checkIntruder(final ComponentName componentName) {
+    void checkIntruder(final ComponentName componentName) {
         // Does its work on every 12th call only. Calls 1 to 11 return early; the 12th resets the
         // counter to 0 and continues.
         ++this.launchCount;
@@ -840,7 +840,7 @@ public class AppLockService2 {
      * Locks both this object and dialogLock. lockDialogShown keeps a second call from posting
      * another UnlockTask while one is pending or shown.
      */
-    private synchronized void lockOnDemand(final boolean b) {
+    synchronized void lockOnDemand(final boolean b) {
         synchronized (this.dialogLock) {
             if (AppLockScreenController.getInstance(this.context).isLocked() && !this.lockDialogShown) {
                 this.lockDialogShown = true;

@@ -115,7 +115,7 @@ public class HiddenNotificationActionReceiver extends CmsBaseReceiver {
         }  
         // NEW_TASK is required because a receiver has no activity context to start from.
         m_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ActivityLauncher.launch(MobileDubaApplication.getInstance(), m_intent);
+        ActivityLauncher.startActivitySafely(MobileDubaApplication.getInstance(), m_intent);
     } else {
         // Send off the original content intent.
         try {

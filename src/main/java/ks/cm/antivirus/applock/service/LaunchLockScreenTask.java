@@ -37,11 +37,11 @@ class LaunchLockScreenTask implements Runnable {
             }
             Intent i = new Intent(mobileDubaApplication, AppLockScreenActivity.class);
             // NEW_TASK is required when starting from the application context.
-            i.addFlags(ActivityStarter.extraFlags | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            i.addFlags(ActivityStarter.FLAG_ACTIVITY_PRIVATE | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             // component must be non-null here, or this throws.
             i.putExtra("pkg", component.getPackageName());
             i.putExtra("classname", component.getClassName());
-            ActivityStarter.startActivity(mobileDubaApplication, i);
+            ActivityStarter.startActivitySafely(mobileDubaApplication, i);
         }
     }
 }

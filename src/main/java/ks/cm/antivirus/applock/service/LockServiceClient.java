@@ -251,4 +251,27 @@ public class LockServiceClient {
         intent.putExtra("apps", isAppEnabled);
         LockServiceClient.dispatch(intent);
     }
+
+    public static void stopMonitor() {
+        dispatch(buildCommandIntent(35));
+    }
+
+    /**
+     * The next check of these packages is skipped once.
+     */
+    public static void ignorePackageOnce(String pkgs) {
+        final Intent intent = buildCommandIntent(30);
+        intent.putExtra("apps", pkgs);
+        dispatch(intent);
+    }
+
+    public static void syncLockState() {
+        dispatch(buildCommandIntent(18));
+    }
+
+    private static boolean recommendPending;
+
+    public static void setRecommendPending(boolean pending) {
+        recommendPending = pending;
+    }
 }

@@ -35,7 +35,7 @@ class LockServiceListener implements AppLockListener {
 
                 @Override
                 public void run() {
-                    InstanceHolder.getInstance().submit(new ComponentInfo2(controller.lastComponent,
+                    InstanceHolder.getInstance().post(new ComponentInfo2(controller.lastComponent,
                             controller.lastComponent, EventTypes.TYPE_THIRD));
                 }
             });

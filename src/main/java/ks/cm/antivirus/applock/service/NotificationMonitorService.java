@@ -49,7 +49,7 @@ public class NotificationMonitorService extends NotificationListenerService {
 			} catch (Exception e) {
 				continue;
 			}
-			listener.onServiceCreated(this); 
+			listener.onConnected(this); 
 			mListeners.add(listener);
 		}
 	}
@@ -58,7 +58,7 @@ public class NotificationMonitorService extends NotificationListenerService {
 	public void onDestroy() {
 		for (NotificationHandlerBase listener : mListeners) {
 			if (listener != null) {
-				listener.onServiceDestroyed(this);
+				listener.onDisconnected(this);
 			}
 		}
 		mListeners.clear();

@@ -14,7 +14,7 @@ class ShowLockScreenTask implements Runnable {
 
     @Override
     public void run() {
-        if (AppLockScreenController.getInstance(service.context).isShowing()) {
+        if (AppLockScreenController.getInstance(service.context).isAttached()) {
             AppLockScreenController.getInstance(service.context).detachView();
         }
         // suppressed limits the incoming-call screen to one showing until ResetFlagTask clears the

@@ -26,7 +26,7 @@ class StartSysLockScreenTask implements Runnable {
                 SysLockScreenActivity.class);
         i.putExtra("LockType", lockType);
         // NEW_TASK is needed because the context is a service, not an activity.
-        i.addFlags(ActivityStarter.extraFlags | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        ActivityStarter.startActivity(service.context, i);
+        i.addFlags(ActivityStarter.FLAG_ACTIVITY_PRIVATE | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        ActivityStarter.startActivitySafely(service.context, i);
     }
 }

@@ -61,7 +61,7 @@ public class AccessibilityPermTutorialActivity extends Activity {
         setContentView(R.layout.cj);
         // Vertical gradient from y 0 to a(250): white at alpha 0xaa up to 40%, fading to
         // transparent by 80%, and clamped beyond.
-        LinearGradient lg = new LinearGradient(0, 0, 0, DimenUtils.a(250.0F),
+        LinearGradient lg = new LinearGradient(0, 0, 0, DimenUtils.dpToPx(250.0F),
                 new int[]{0xaaffffff, 0x00000000}, new float[]{0.4f,0.8f}, Shader.TileMode.CLAMP);
         TextView textView = (TextView) findViewById(R.id.t0);
         textView.getPaint().setShader(lg);

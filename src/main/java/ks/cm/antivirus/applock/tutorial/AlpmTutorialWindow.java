@@ -58,7 +58,7 @@ public class AlpmTutorialWindow extends FloatingWindowBase {
 
     @Override
     public void show2() {
-        if (AppDebug.enabled) {
+        if (AppDebug.DEBUG) {
             Log.d("ALPMTutorialWindow", "show()");
         }
 
@@ -90,7 +90,7 @@ public class AlpmTutorialWindow extends FloatingWindowBase {
 
             @Override
             public void run() {
-                if (AppDebug.enabled) {
+                if (AppDebug.DEBUG) {
                     Log.d("ALPMTutorialWindow", "AutoDismissRunnable");
                 }
                 hide();
@@ -105,7 +105,7 @@ public class AlpmTutorialWindow extends FloatingWindowBase {
     }
 
     public void hide() {
-        if (AppDebug.enabled) {
+        if (AppDebug.DEBUG) {
             Log.d("ALPMTutorialWindow", "hideImmediately()");
         }
 

@@ -221,7 +221,7 @@ public class PermissionTutorialWindow extends FloatingWindow {
     }
 
     private static boolean isCvrAbTestEnabled() {
-        return ActivityStarter.isSampled( AppConfig.getInt("cloud_recommend_config", "permission_enable_cvr_abtest", 50 ) );
+        return ActivityStarter.isProbabilityHit( AppConfig.getInt("cloud_recommend_config", "permission_enable_cvr_abtest", 50 ) );
     }
 
     private static long getLongDelay() {

@@ -127,7 +127,7 @@ public class UsageStatsPermContainer extends RelativeLayout{
         }
         // step one
         contentView.setAlpha(0);
-        final int translateYBase = ViewUtils.a(getContext(), 20);
+        final int translateYBase = ViewUtils.dpToPx(getContext(), 20);
         contentView.setTranslationY(translateYBase);
         // step three
         circleView.setScaleX(0);
@@ -143,8 +143,8 @@ public class UsageStatsPermContainer extends RelativeLayout{
 
         final long durationBase = 400;
         // These sizes only set the ratio between the two scale durations.
-        final long maxRotateSize = ViewUtils.a(getContext(), 82);
-        final long minRotateSize = ViewUtils.a(getContext(), 58);
+        final long maxRotateSize = ViewUtils.dpToPx(getContext(), 82);
+        final long minRotateSize = ViewUtils.dpToPx(getContext(), 58);
 
         // step one
         ObjectAnimator stepOneAlpha = ObjectAnimator.ofFloat(contentView, "alpha", 1);

@@ -91,7 +91,7 @@ public class UsageStatsPermTutorialActivity extends Activity {
 	private void initView() {
 		// Vertical gradient over 250dp with stops at 0.4 and 0.8. Semi-opaque white holds to
 		// 100dp, fades to transparent by 200dp, and CLAMP keeps it transparent below.
-		LinearGradient gradient = new LinearGradient(0, 0, 0, DimenUtils.dp2px(250.0f),
+		LinearGradient gradient = new LinearGradient(0, 0, 0, DimenUtils.dpToPx(250.0f),
 		        new int[] { 0xAAFFFFFF, 0x00000000 }, new float[] { 0.4f, 0.8f },
 		        Shader.TileMode.CLAMP);
 		((TextView) findViewById(R.id.t0)).getPaint().setShader(gradient);

@@ -79,7 +79,7 @@ public class AppLockAppListView extends RelativeLayout {
 	private void initView() {
 		initTitleLayout();
 		listView = (ListView) findViewById(R.id.gn);
-		ViewUtils.setupListView(listView);
+		ViewUtils.disableOverScroll(listView);
 		adapter = new AppLockListAdapter2(getContext(),false);
 		adapter.setHideExtras(true);
 		listView.setAdapter(adapter);
@@ -93,7 +93,7 @@ public class AppLockAppListView extends RelativeLayout {
 			}
 		});
 		listView.setOnItemClickListener(itemClickListener);
-		ViewUtils.setupListView(listView);
+		ViewUtils.disableOverScroll(listView);
 		showLoadingAnimation();
 	}
 	// ------------------------------setListener

@@ -102,7 +102,7 @@ public class AppLockChangePasswordSecuredActivity extends Activity {
 			nextIntent.putExtra("extra_auto_show_applock_unavai_dialog", true);
 		}
 
-		ActivityStarter.startActivity(this, nextIntent);
+		ActivityStarter.startActivitySafely(this, nextIntent);
 		// Finished right after starting, so Back does not return to this empty screen.
 		finish();
 	}

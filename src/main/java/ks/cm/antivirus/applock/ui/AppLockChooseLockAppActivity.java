@@ -17,9 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 import com.alterel.security.util.ColorUtils;
 import com.cmsecurity.notimanager.R;
 
@@ -55,9 +55,9 @@ public class AppLockChooseLockAppActivity extends SecuredActivity {
 	public static final int FROM_RECOMMEND_APPLOCK_REPORT = 0;
 	public static final int FROM_RECOMMEND_SHOPPING_APP = 1;
 
-	static d_2 sOptions = new e_2()
-			.a((Drawable) null).a(true).b(false)
-			.a(new com.b.a.b.c.c()).a();
+	static DisplayImageOptions sOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading((Drawable) null).cacheInMemory(true).cacheOnDisk(false)
+			.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 	private TypefacedButton mLockBtn;
 	private ListView mListView;
 	private ScanScreenView mTitleView;
@@ -148,7 +148,7 @@ public class AppLockChooseLockAppActivity extends SecuredActivity {
 		mTitleView = (ScanScreenView) findViewById(R.id.gs);
 		mTitleView.setTitleMode();
 		mTitleView.setBackgroundColor(getResources().getColor(
-				ColorUtils.getThemeColorRes()));
+				ColorUtils.getThemeColorResId()));
 
 		mLockBtn = (TypefacedButton) findViewById(R.id.gm);
 		mLockBtn.setOnClickListener(mClickListener);
@@ -359,18 +359,15 @@ public class AppLockChooseLockAppActivity extends SecuredActivity {
 		// view has since been bound to another package.
 		final String imageTag = "activity_icon://" + cpsname;
 		ImageTagUtils.setImageTag(appIcon, imageTag);
-		f_2.a().a(imageTag, appIcon, sOptions,
-				new com.b.a.b.f.d() {
+		ImageLoader.getInstance().displayImage(imageTag, appIcon, sOptions,
+				new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 					@Override
-					public void a(final String imageUri, final View view, final Bitmap arg2) {
+					public void onLoadingComplete(final String imageUri, final View view, final Bitmap arg2) {
 						// verify the image tag
 						if (view != null
 								&& view instanceof ImageView
 								&& !imageUri.equals(ImageTagUtils.getImageTag((ImageView) view))) {
-							f_2
-									.a()
-									.b(imageUri, (ImageView) view,
-											sOptions);
+							AppImageDownloader.release(imageUri, (ImageView) view);
 						}
 					}
 				});

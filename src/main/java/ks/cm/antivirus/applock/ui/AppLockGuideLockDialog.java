@@ -194,7 +194,7 @@ public class AppLockGuideLockDialog extends KsBaseActivity {
 			_intent.putExtra("extra_intent", new Intent(getApplicationContext(), AppLockActivity.class));
 			_intent.putExtra("extra_recommend_source", getIntent().getIntExtra("extra_recommend_source", 20));
 			_intent.putExtra("extra_report_item", mNewUserReportItem);
-			ActivityStarter.startActivity(this, _intent);
+			ActivityStarter.startActivitySafely(this, _intent);
 		} else {
 			AppLockReporter.reportNotification((byte)2, (byte)1);
 
@@ -208,7 +208,7 @@ public class AppLockGuideLockDialog extends KsBaseActivity {
 				AppLockPrefs.getInstance().setLockedPackageList(lockedpacks + "," + mTargetPackage);
 			}
             NotificationUtils.hideIfIgnored(mTargetPackage);
-			AppLockReporter.reportLock(6, 1, mTargetPackage, 1);
+			AppLockReporter.reportAppLockNamed(6, 1, mTargetPackage, 1);
 			LockServiceClient.lockApps(mTargetPackage);
 			LockServiceClient.resumeMonitoring();
 			// The target app is launched 200 ms after the lock requests. The Handler is created on
@@ -231,7 +231,7 @@ public class AppLockGuideLockDialog extends KsBaseActivity {
 		// activity finishes either way.
 		final Intent i = getPackageManager().getLaunchIntentForPackage(
 				mTargetPackage);
-		ActivityStarter.startActivity(getApplicationContext(), i);
+		ActivityStarter.startActivitySafely(getApplicationContext(), i);
 		finish();
 	}
 

@@ -127,7 +127,7 @@ public class AppLockListAdapter extends android.widget.BaseAdapter {
                 // here always carries an ItemViewHolder tag.
                 if (convertView == null) {
                     convertView = inflater.inflate(itemLayoutId, viewGroup, false);
-                    ViewUtils.prepareView(convertView);
+                    ViewUtils.disableOverScroll(convertView);
                     holder = new ItemViewHolder(convertView,
                             actionTextId,
                             actionColor);
@@ -142,7 +142,7 @@ public class AppLockListAdapter extends android.widget.BaseAdapter {
                 // Label rows keep no holder; their child views are looked up on every bind.
                 if (convertView == null) {
                     convertView = inflater.inflate(labelLayoutId, viewGroup, false);
-                    ViewUtils.prepareView(convertView);
+                    ViewUtils.disableOverScroll(convertView);
                 }
 
                 ListItem item = items.get(position);

@@ -51,7 +51,7 @@ public class AppLockLockSettingView extends RelativeLayout {
 	private void initViews() {
 		ScanScreenView background = (ScanScreenView)findViewById(R.id.gs);
 		background.resetBackground();
-		background.setBackgroundColor(this.getResources().getColor(ColorUtils.getBackgroundColorRes()));
+		background.setBackgroundColor(this.getResources().getColor(ColorUtils.getThemeColorResId()));
 		background.setGradientColors(LockScreenBackgroundHelper.getStartColor(), LockScreenBackgroundHelper.getEndColor());
 		findViewById(R.id.ay).setOnClickListener(clickListener);
 

@@ -29,7 +29,7 @@ public class AppLockMIUIIntruderSelfieGuideActivity extends Activity {
 		super.onResume();
 		if (mShouldCheckWindowModeEnable) {
 			mShouldCheckWindowModeEnable = false;
-			FloatingWindowHelper.checkFloatingWindowEnabled(AppLockMIUIIntruderSelfieGuideActivity.this, true);
+			FloatingWindowHelper.showFloatingToast(AppLockMIUIIntruderSelfieGuideActivity.this, true);
 			finish();
 		}
 	}
@@ -49,7 +49,7 @@ public class AppLockMIUIIntruderSelfieGuideActivity extends Activity {
                 dialog.dismiss();
                 AppLockReporter.reportNotification(14, 1);
                 mShouldCheckWindowModeEnable = true;
-                FloatingWindowHelper.openFloatingWindowSettings(AppLockMIUIIntruderSelfieGuideActivity.this);
+                FloatingWindowHelper.scheduleGuide(AppLockMIUIIntruderSelfieGuideActivity.this);
             }
         }, 1);
 

@@ -107,7 +107,7 @@ public class AppLockOAuthActivity extends KsBaseActivity implements View.OnClick
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ActivityTracker.onActivityPause(this);
+		ActivityTracker.onPause(this);
 		// WebView.onPause is called by reflection and only from API 11. Any failure is ignored.
 		if (mWebView != null && Build.VERSION.SDK_INT >= 11) {
 			try {
@@ -121,7 +121,7 @@ public class AppLockOAuthActivity extends KsBaseActivity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ActivityTracker.onActivityResume(this);
+		ActivityTracker.onResume(this);
 		if (mWebView != null && Build.VERSION.SDK_INT >= 11) {
 			try {
 				Method webviewOnResumeMtd = WebView.class.getMethod("onResume");
@@ -178,7 +178,7 @@ public class AppLockOAuthActivity extends KsBaseActivity implements View.OnClick
 		// then restores the lock screen if needed and always finishes.
 		if (mNextIntent != null) {
 			GlobalPref.getInstance().setCmsPatternVerified(false);
-			ActivityStarter.launch(this, mNextIntent);
+			ActivityStarter.startActivitySafely(this, mNextIntent);
 		}
 		if (mBringUpLockScren) {
 			bringupLockScreen();
@@ -198,7 +198,7 @@ public class AppLockOAuthActivity extends KsBaseActivity implements View.OnClick
 				if (mWebView != null) {
 					// Confirming reloads the reset page using the device default locale, not the
 					// language info used in onResume.
-					mWebView.loadUrl(" https://reset.example/reset/password?email=" +
+					mWebView.loadUrl("https://reset.example/reset/password?email=" +
 							AppLockPrefs.getInstance().getAccount() + "&cid=" +
 							MobileDubaApplication.getInstance().getPackageName() + "&rd=" + new Random().nextInt(9999) + "&l=" +
 							Locale.getDefault().toString());

@@ -221,14 +221,14 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
 	            String packageName = getIntent().getStringExtra(EXTRA_NOTIFICATION_APP);
 	            String className = getIntent().getStringExtra(EXTRA_NOTIFICATION_CLSNAME);
 	            if (packageName != null && className != null) {
-	                AppLockReporter.report(2, 26, packageName, className, 1);
+	                AppLockReporter.reportAppLockClass(2, 26, packageName, className, 1);
 	            }
 	        }
 			if (mRecommendSource == 41) {
 				boolean isReplace = intent.getBooleanExtra(EXTRA_INSTALL_APP_RECOMMEND_IS_REPLACE, false);
 				boolean isActionButton = "ks.cm.antivirus.applock.notification.action_button".equals(intent.getAction());
 				String resources = intent.hasExtra(EXTRA_RECOMMEND_APPS) ? intent.getStringExtra(EXTRA_RECOMMEND_APPS) : "";
-				AppLockReporter.report(new AppLockNotificationReport(isActionButton ? 2 : 3, isReplace ? 2 : 1, resources), 1);
+				AppLockReporter.reportEvent(new AppLockNotificationReport(isActionButton ? 2 : 3, isReplace ? 2 : 1, resources), 1);
 				EventReporter.getInstance().report(new NotificationEvent(1, 55));
 			}
 			// 干掉notification
@@ -246,22 +246,22 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
 				}
 				// 报数
                 NotiControlReport report = new NotiControlReport();
-                report.setSource((byte) 2);
+                report.setWindowType((byte) 2);
                 // An empty first entry, for example from an empty extra, is reported as type 2
                 // with category 0.
                 if (TextUtils.isEmpty(recommendedApp)) {
-                	report.setType((byte) 2);
+                	report.setWindow((byte) 2);
 				} else if (AppCategoryMatcher.isPrivacyApp(recommendedApp)) {
-					report.setType(AppLockPrefs.getInstance().isAppLockEnabled() ? (byte) 4 : (byte) 6);
+					report.setWindow(AppLockPrefs.getInstance().isActivated() ? (byte) 4 : (byte) 6);
 				} else {
-					report.setType((byte) 2);
+					report.setWindow((byte) 2);
 				}
                 report.setAction((byte) 0);
                 if (TextUtils.isEmpty(recommendedApp)) {
-                	report.setCategory((byte) 0);
+                	report.setAppType((byte) 0);
                 } else {
-                	report.setCategory(NotiControlReport.getCategory(recommendedApp));
-                	report.setPackageName(recommendedApp);
+                	report.setAppType(NotiControlReport.appTypeOf(recommendedApp));
+                	report.setAppName(recommendedApp);
                 }
                 report.report();
 			}
@@ -294,7 +294,7 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
         mBackgroundView = (ScanScreenView)findViewById(R.id.gl);
         mBackgroundView.setFitBottomSystemWindows(false);
         mBackgroundView.hideShadow();
-        mBackgroundView.setBackgroundColor(getResources().getColor(ColorUtils.getThemeColorRes()));
+        mBackgroundView.setBackgroundColor(getResources().getColor(ColorUtils.getThemeColorResId()));
         
         // 搜索框
         mSearchLayout =  (RelativeLayout)findViewById(R.id.he);
@@ -346,7 +346,7 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
             switch(view.getId()) {
                 case R.id.ay:
                     onBack();
-                    AppLockReporter.report(2, 27, 1);
+                    AppLockReporter.reportAppLock(2, 27, 1);
                     break;
                 case R.id.gm:
                 	
@@ -423,7 +423,7 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
 			switchTitleBar(TITLE_STATUS_TITLE);
 			return true;
 		} else if(keyCode == KeyEvent.KEYCODE_BACK ){
-			AppLockReporter.report(2, 27, 1);
+			AppLockReporter.reportAppLock(2, 27, 1);
 			return onBack();
 		}
 		return super.onKeyUp(keyCode, event);
@@ -489,7 +489,7 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
 	final void preserveLockedApps() {
         final String[] selectedApps = mAdapter.getSelectedApps();
         String result = TextUtils.join(",", selectedApps);
-        AppLockPrefs.getInstance().setLockedApps(result);
+        AppLockPrefs.getInstance().setAppsToBeLocked(result);
 	}
     
 	/**
@@ -501,7 +501,7 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
 			/**
 			 * First locked application processing
 			 */
-			String firstLockedApp = findFirstSelectedApp(AppLockPrefs.getInstance().getLockedApps());
+			String firstLockedApp = findFirstSelectedApp(AppLockPrefs.getInstance().getAppsToBeLocked());
 			if (!TextUtils.isEmpty(firstLockedApp)) {
 				verifyLockPattern(firstLockedApp);
 	        }
@@ -569,7 +569,7 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
     private void showLockResult() {
         // Deferred activation, or Lollipop and later without usage-stats permission, goes to the
         // usage-permission guide instead of the lock report.
-        if (AppLockDeviceUtils.isActivationDeferred()||(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !UsageStatsHelper.isUsagePermissionGranted())) {
+        if (AppLockDeviceUtils.isLockSupported(AppLockRecommendedAppActivity.this)||(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !UsageStatsHelper.hasFullUsageAccess())) {
             launchAppUsagePermGuide();
         } else {
             final Intent nextIntent = new Intent(this, AppLockLockReportActivity.class);
@@ -578,7 +578,7 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
             }
             // The report receives the stored comma list split back into an array. An empty store
             // yields one empty entry.
-            final String[] lockedApps = AppLockPrefs.getInstance().getLockedApps().split(",");
+            final String[] lockedApps = AppLockPrefs.getInstance().getAppsToBeLocked().split(",");
             nextIntent.putExtra("locked_app",lockedApps);
             nextIntent.putExtra(EXTRA_INTENT, mNextIntent);
             nextIntent.putExtra("extra_recommend_source", mRecommendSource);
@@ -636,8 +636,8 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
 	 * its own.
 	 */
 	private void activateAppLock(){
-		if (!AppLockDeviceUtils.isActivationDeferred()) {
-			AppLockHelper.enableAppLock();
+		if (!AppLockDeviceUtils.isLockSupported(AppLockRecommendedAppActivity.this)) {
+			AppLockHelper.announceAppLockActive();
 		}
 	}
 	
@@ -748,7 +748,7 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
 						new ComponentName(item.packageName, item.className)));
 			}
 		}
-		for (ActivityEntry item : AppLockEntries.getActivityEntries(this)) {
+		for (ActivityEntry item : AppLockEntries.getSpecialEntries(this)) {
 			if (item.packageName == null) {
 				listItemPart2.add(AppListItem.create(false, getString(item.titleRes),
 						getString(item.summaryRes), 103, item.action, item.iconRes));
@@ -783,7 +783,7 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
 		if (mSelectedApp.size() < 3) {
 			for (ListItem item : listItemPart2) {
 				String packageName = item.getPackageName();
-				List<String> activities = AppLockHelper.getLaunchableActivities(this, packageName);
+				List<String> activities = AppLockHelper.getLauncherActivityNames(this, packageName);
 				boolean hasActivity = (activities != null && activities.size() > 0);
 				if (!mSelectedApp.contains(packageName) && hasActivity) {
 					mSelectedApp.add(packageName);
@@ -1088,7 +1088,7 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
             }
         });
         
-        AppLockReporter.report(2, 87, "0", "0", false, AppLockDeviceUtils.getSplashReportType(mSplashRecommendMode), 1);
+        AppLockReporter.reportAppLockFull(2, 87, "0", "0", false, AppLockDeviceUtils.getLockType(mSplashRecommendMode), 1);
         
         if(mNewUserReportItem != null){
         	mNewUserReportItem.setStep(AppLockNewUserReportItem.STEP_LEAVE_DIALOG);
@@ -1200,13 +1200,13 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
 			mNewUserReportItem = new AppLockNewUserReportItem();
 		}
 		if(mNewUserReportItem != null){
-			if(AppLockDeviceUtils.isActivationDeferred()){
+			if(AppLockDeviceUtils.isLockSupported(AppLockRecommendedAppActivity.this)){
 				mNewUserReportItem.setDeviceState(AppLockNewUserReportItem.STATE_DEFERRED);
 			}else if(AppLockDeviceUtils.isSimplifiedFlow()){
 				mNewUserReportItem.setDeviceState(AppLockNewUserReportItem.STATE_SIMPLIFIED);
-			}else if(AppLockHelper.hasLockPermission() && mNewUserReportItem.getDeviceState() != AppLockNewUserReportItem.STATE_PERMITTED_CONFIRMED){
+			}else if(UsageStatsHelper.hasFullUsageAccess() && mNewUserReportItem.getDeviceState() != AppLockNewUserReportItem.STATE_PERMITTED_CONFIRMED){
 				mNewUserReportItem.setDeviceState(AppLockNewUserReportItem.STATE_PERMITTED);
-			}else if(!AppLockHelper.hasLockPermission() && mNewUserReportItem.getDeviceState() != AppLockNewUserReportItem.STATE_NOT_PERMITTED_CONFIRMED){
+			}else if(!UsageStatsHelper.hasFullUsageAccess() && mNewUserReportItem.getDeviceState() != AppLockNewUserReportItem.STATE_NOT_PERMITTED_CONFIRMED){
 				mNewUserReportItem.setDeviceState(AppLockNewUserReportItem.STATE_NOT_PERMITTED);
 			}
 			
@@ -1250,14 +1250,14 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
         	mNewUserReportItem.setStep(AppLockNewUserReportItem.STEP_USAGE_GUIDE);
         }
         
-        UsageStatsHelper.showUsageNotice(AppLockRecommendedAppActivity.this,
+        UsageStatsHelper.openUsageSettings(AppLockRecommendedAppActivity.this,
                 5, false);
         LollipopReport report = new LollipopReport(1, 11, 1);
 		EventReporter.getInstance().report(report);
         
 		finish();
 		
-		AppLockHelper.enableAppLock();
+		AppLockHelper.announceAppLockActive();
         AppLockPrefs.getInstance().setNeedShowGuide(false);
         AppLockPrefs.getInstance().markGuideCompleted();
 	}

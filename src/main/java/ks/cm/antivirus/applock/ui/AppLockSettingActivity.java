@@ -160,7 +160,7 @@ public class AppLockSettingActivity extends SecuredActivity {
 
                                 @Override
                                 public void run() {
-                                    ActionManager.getInstance().notifyAction(1);
+                                    ActionManager.getInstance().showGuide(1);
                                 }
                             }, 250L);
                         }
@@ -264,7 +264,7 @@ public class AppLockSettingActivity extends SecuredActivity {
     private void initView() {
         mTitleView = (ScanScreenView) findViewById(R.id.gs);
         mTitleView.initStyle();
-        mTitleView.setBackgroundColor(getResources().getColor(ColorUtils.getPrimaryColorRes()));
+        mTitleView.setBackgroundColor(getResources().getColor(ColorUtils.getThemeColorResId()));
 
         findViewById(R.id.ay).setOnClickListener(mClickListener);
 
@@ -327,7 +327,7 @@ public class AppLockSettingActivity extends SecuredActivity {
      */
     private void updatePasswordAdvOptionState() {
         mHidePatternBtn.setChecked(AppLockPrefs.getInstance().isInvisiblePatternPath());
-        mRandomKeypadBtn.setChecked(AppLockPrefs.getInstance().isUseRandomKeypad());
+        mRandomKeypadBtn.setChecked(AppLockPrefs.getInstance().getUseRandomKeypad());
         if (mUsePasscode) {
             reportPasswordAdvState(188, true, mHidePatternBtn.isChecked());
         } else {
@@ -379,7 +379,7 @@ public class AppLockSettingActivity extends SecuredActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (mDeviceManager != null) {
-                    mDeviceManager.removeAdmin();
+                    mDeviceManager.removeDeviceAdmin();
                     if (mUninstallGuardBtn != null) {
                         mUninstallGuardBtn.setChecked(false);
                     }
@@ -513,7 +513,7 @@ public class AppLockSettingActivity extends SecuredActivity {
     final void reportPasswordAdvState(int scene, boolean init, boolean toggleState) {
         // init is sent as the string "1" or "2", and the toggle state as 1 for on or 2 for off;
         // scene is passed through unchanged.
-        AppLockReporter.reportSwitchState(3, scene, init ? "1" : "2", toggleState ? 1 : 2, 1);
+        AppLockReporter.reportAppLockTyped(3, scene, init ? "1" : "2", toggleState ? 1 : 2, 1);
     }
 
     @Override

@@ -1,14 +1,14 @@
 package ks.cm.antivirus.applock.ui;
 
 import android.text.Spanned;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alterel.security.util.ViewUtils;
 import com.cmsecurity.notimanager.R;
 
@@ -46,11 +46,11 @@ public class LockedAppAdapter extends android.widget.BaseAdapter {
     boolean iconsEnabled = true;
     private boolean filterEnabled = true;
 
-    static d_2 displayOptions = new e_2().a((android.graphics.drawable.Drawable) null)
-            .a(true)
-            .b(false)
-            .a(new com.b.a.b.c.c())
-            .a();
+    static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading((android.graphics.drawable.Drawable) null)
+            .cacheInMemory(true)
+            .cacheOnDisk(false)
+            .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+            .build();
 
     public LockedAppAdapter(android.content.Context context) {
         this.context = context;
@@ -231,7 +231,7 @@ public class LockedAppAdapter extends android.widget.BaseAdapter {
     private View getAppView(int position, View convertView, ViewGroup viewGroup) {
         if (convertView == null) {
             convertView = android.view.LayoutInflater.from(context).inflate(R.layout.bh, viewGroup, false);
-            ViewUtils.prepareView(convertView);
+            ViewUtils.disableOverScroll(convertView);
         }
 
         ListItem item = getItemAt(position);
@@ -276,7 +276,7 @@ public class LockedAppAdapter extends android.widget.BaseAdapter {
             // No convert view, inflate one
             convertView = android.view.LayoutInflater.from(context).inflate(R.layout.bg, viewGroup,
                     false);
-            ViewUtils.prepareView(convertView);
+            ViewUtils.disableOverScroll(convertView);
 
             // Only here does the image view get an IconLoadTag. Without one, loadTag below is null
             // and no icon is tracked or cached.
@@ -367,9 +367,9 @@ public class LockedAppAdapter extends android.widget.BaseAdapter {
 
         ImageTagUtils.setImageTag(imageView, imageTag);
 
-        f_2.a().a(imageTag, imageView, displayOptions, new com.b.a.b.f.d() {
+        ImageLoader.getInstance().displayImage(imageTag, imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view,
+            public void onLoadingComplete(String imageUri, View view,
                     android.graphics.Bitmap loadedImage) {
                 if (view == null || !(view instanceof ImageView)) {
                     return;
@@ -379,7 +379,7 @@ public class LockedAppAdapter extends android.widget.BaseAdapter {
                 // The view now shows another key, so this result is not marked loaded for the new
                 // item.
                 if (!imageUri.equals(ImageTagUtils.getImageTag(imageView))) {
-                    f_2.a().b(imageUri, (ImageView) view, displayOptions);
+                    AppImageDownloader.release(imageUri, (ImageView) view);
                 } else {
                     if (iconsEnabled) {
                         if (loadTag != null) {

@@ -33,13 +33,13 @@ class OAuthSuccessRunnable implements Runnable {
 
         if (!owner.owner.activity.mIsStartForResult) {
             Intent it = new Intent(owner.owner.activity, AppLockChangePasswordActivity.class);
-            it.putExtra("title", owner.owner.activity.getString(R.string.ln));
+            it.putExtra("label", owner.owner.activity.getString(R.string.ln));
             it.putExtra("from_mode", 1);
             if (owner.owner.activity.mNextIntent != null) {
                 it.putExtra("intent", owner.owner.activity.mNextIntent);
             }
 
-            ActivityStarter.startActivity(owner.owner.activity, it);
+            ActivityStarter.startActivitySafely(owner.owner.activity, it);
 
             owner.owner.activity.finish();
         } else {

@@ -21,9 +21,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alterel.security.util.ViewUtils;
 import com.cmsecurity.notimanager.R;
 
@@ -69,8 +68,8 @@ public class RecommendedResultView extends ScanScreenView {
     /**
      * Shared options for the icon loader in loadAppIcon; built once for all instances.
      */
-    private static d_2 displayOptions = new e_2().a((Drawable) null)
-            .a(true).b(false).a(new com.b.a.b.c.c()).a();
+    private static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading((Drawable) null)
+            .cacheInMemory(true).cacheOnDisk(false).displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 
     private Runnable startAnimationTask = new RecommendedResultView$1(this);
 
@@ -304,7 +303,7 @@ public class RecommendedResultView extends ScanScreenView {
         }
         String comName = com.getPackageName() + "-" + com.getClassName();
         String imageUrl = "activity_icon://" + comName;
-        f_2.a().a(imageUrl, iconView, displayOptions, null);
+        ImageLoader.getInstance().displayImage(imageUrl, iconView, displayOptions, null);
     }
 
     public void reset() {

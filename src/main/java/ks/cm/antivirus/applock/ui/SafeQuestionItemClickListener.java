@@ -69,7 +69,7 @@ class SafeQuestionItemClickListener implements AdapterView.OnItemClickListener {
         }
 
         if (!owner.selectedQuestionKey.equals(keyId) && owner.activity.mSplashRecommendMode != -1) {
-            AppLockReporter.report(0, 151, "", "", false, AppLockDeviceUtils.getLockType(owner.activity.mSplashRecommendMode), 1);
+            AppLockReporter.reportAppLockFull(0, 151, "", "", false, AppLockDeviceUtils.getLockType(owner.activity.mSplashRecommendMode), 1);
         }
 
         owner.selectedQuestionKey = keyId;

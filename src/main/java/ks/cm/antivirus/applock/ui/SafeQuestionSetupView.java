@@ -89,7 +89,7 @@ class SafeQuestionSetupView implements SafeQuestionPage {
                 if (activity.bFromRecommend) {
                     new AppLockQuestionsEvent((byte) 2).send();
                     if (activity.mSplashRecommendMode != -1) {
-                        AppLockReporter.report(0, 150, "", "", false, AppLockDeviceUtils.getLockType(activity.mSplashRecommendMode), 1);
+                        AppLockReporter.reportAppLockFull(0, 150, "", "", false, AppLockDeviceUtils.getLockType(activity.mSplashRecommendMode), 1);
                     }
                 }
 

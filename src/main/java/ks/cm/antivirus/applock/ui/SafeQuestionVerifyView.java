@@ -69,8 +69,8 @@ class SafeQuestionVerifyView implements SafeQuestionPage {
                     activity.finish();
                 } else {
                     Intent intent = new Intent(activity, AppLockChangePasswordActivity.class);
-                    intent.putExtra("title", activity.getString(R.string.ln));
-                    ActivityStarter.start(activity, intent);
+                    intent.putExtra("label", activity.getString(R.string.ln));
+                    ActivityStarter.startActivitySafely(activity, intent);
                     activity.finish();
                 }
             } else {

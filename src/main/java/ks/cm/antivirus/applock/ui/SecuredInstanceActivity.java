@@ -18,7 +18,7 @@ public abstract class SecuredInstanceActivity extends SecuredActivity {
                 localIntent.putExtra("extra_title", getTitleText());
                 localIntent.putExtra("extra_back_to_main", true);
                 localIntent.putExtra("launch_from_applock", true);
-                localIntent.addFlags(ActivityStarter.EXTRA_FLAGS
+                localIntent.addFlags(ActivityStarter.FLAG_ACTIVITY_PRIVATE
                                 | Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -30,7 +30,7 @@ public abstract class SecuredInstanceActivity extends SecuredActivity {
                 localIntent.putExtra("extra_back_to_main", true);
                 localIntent.putExtra("extra_title", getTitleText());
 
-                localIntent.addFlags(ActivityStarter.EXTRA_FLAGS
+                localIntent.addFlags(ActivityStarter.FLAG_ACTIVITY_PRIVATE
                                 | Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -172,7 +172,7 @@ public class AppLockDeviceUtils {
     }
 
     public static boolean shouldUseFallback(int from) {
-        boolean hit = ActivityStarter.hitProbability(AppLockConfig.getSelfieExperienceProbability());
+        boolean hit = ActivityStarter.isProbabilityHit(AppLockConfig.getSelfieExperienceProbability());
         boolean fromDefault = from == -1;
         boolean requireSelfieSetup = AppLockHelper.needsFirstTimeSetup();
 

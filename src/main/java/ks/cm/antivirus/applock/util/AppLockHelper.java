@@ -409,6 +409,20 @@ public class AppLockHelper {
         return cachedFlagQ;
     }
 
+    /**
+     * Component changes are ignored while the keyguard is locked.
+     */
+    public static boolean isKeyguardCheckEnabled() {
+        return true;
+    }
+
+    /**
+     * Unlocking the last locked app shows the intro first.
+     */
+    public static boolean isLastAppWarningEnabled() {
+        return true;
+    }
+
     public static boolean checkCapability() {
         boolean processed = false;
         if (!FeatureChecks.isFeatureSupported()) {
@@ -547,7 +561,7 @@ public class AppLockHelper {
         // The manufacturer path returns as soon as its launcher starts. A failed start falls
         // through to the provider path.
         if (Build.MANUFACTURER.equalsIgnoreCase("asus") && isAsusLauncherPresent()) {
-            result = ActivityStarter.startActivity(activity, AppLockSdkHelper
+            result = ActivityStarter.startActivitySafely(activity, AppLockSdkHelper
                     .createLaunchIntent("com.asus.launcher"));
 
             if (result) { return true; }
@@ -558,7 +572,7 @@ public class AppLockHelper {
         // returns false unless the manufacturer path succeeded. pi must be non-null.
         if (!pi.packageName.equals(
                 MobileDubaApplication.getInstance().getPackageName())) {
-            result = ActivityStarter.startActivity(activity, AppLockSdkHelper
+            result = ActivityStarter.startActivitySafely(activity, AppLockSdkHelper
                     .createLaunchIntent(pi.packageName));
         }
 
@@ -734,13 +748,13 @@ public class AppLockHelper {
         }
         // Fallback when nothing handles the Play Store intent: the same listing is opened as a
         // plain https view with no package restriction.
-        if (!ActivityStarter.startActivity(c, linkIntent)) {
+        if (!ActivityStarter.startActivitySafely(c, linkIntent)) {
             Intent webIntent = new Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=" + packageName
                             + "&referrer=utm_source%3D" + source));
             webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ActivityStarter.startActivity(c, webIntent);
+            ActivityStarter.startActivitySafely(c, webIntent);
         }
     }
 
@@ -887,7 +901,7 @@ public class AppLockHelper {
                 method.ordinal());
         intent.putExtra("intent", backTarget);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ActivityStarter.startActivity(context, intent);
+        ActivityStarter.startActivitySafely(context, intent);
     }
 
     public static void updateFlagFile(int protectedItemsMask) {
@@ -1200,8 +1214,8 @@ public class AppLockHelper {
             }
             // Both reports run for every non-empty entry, including the "?bluetooth", "?wifi" and
             // "?mobiledata" switches, because they sit after the if-chain.
-            AppLockReporter.reportAppLockAction(2, 19, selectedApp, 1);
-            AppLockReporter.report(
+            AppLockReporter.reportAppLockNamed(2, 19, selectedApp, 1);
+            AppLockReporter.reportEvent(
                     new AppLockPromotionReport(1, selectedApp), 1);
         }
 

@@ -206,6 +206,61 @@ public class AppLockPrefs {
         putString("applock_intruderselfie_account", account);
     }
 
+    public String getIntruderSelfieAccount() {
+        return loadString("applock_intruderselfie_account", "");
+    }
+
+    /**
+     * The raw use-passcode flag; unlike hasPasscode it does not look at the stored passcode.
+     */
+    public boolean isPasscodeEnabled() {
+        return loadBoolean("applock_use_passcode", false);
+    }
+
+    public boolean isEntered() {
+        return loadBoolean("applock_entered", false);
+    }
+
+    public void setEntered(boolean entered) {
+        putBoolean("applock_entered", entered);
+    }
+
+    public boolean isBannerHidden() {
+        return loadBoolean("applock_banner_hidden", false);
+    }
+
+    public boolean isUsageNotifyShown() {
+        return loadBoolean("applock_usage_notify_shown", false);
+    }
+
+    public boolean isUsagePromptShown() {
+        return loadBoolean("applock_usage_prompt_shown", false);
+    }
+
+    public void setUsagePromptShown(boolean shown) {
+        putBoolean("applock_usage_prompt_shown", shown);
+    }
+
+    public void setWidgetTipClicked(boolean clicked) {
+        putBoolean("applock_widget_tip_clicked", clicked);
+    }
+
+    public void setIntruderSelfieConfirmed(boolean confirmed) {
+        putBoolean("applock_intruder_selfie_confirmed", confirmed);
+    }
+
+    public void setNeedShowGuide(boolean need) {
+        putBoolean("applock_need_show_guide", need);
+    }
+
+    public void markGuideCompleted() {
+        putBoolean("applock_guide_completed", true);
+    }
+
+    public void setUninstallGuardEnabled(boolean enabled) {
+        putBoolean("applock_uninstall_guard_enabled", enabled);
+    }
+
     public void markMenuClicked() {
         putString("applock_menu_clicked", "1");
     }

@@ -1,6 +1,7 @@
 package ks.cm.antivirus.applock.util;
 
 import java.io.File;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -15,7 +16,7 @@ import ks.cm.antivirus.common.utils.StorageUtils;
 
 public class ExternalResourceCache {
 	public static String resolveCdnPath(final String remotePath) {
-		return com.b.a.b.d.g.CDN_CACHE.c(remotePath);
+		return ks.cm.antivirus.imageloader.AppImageDownloader.Scheme.CDN_CACHE.wrap(remotePath);
 	}
 
 	public static InputStream openCachedStream(final String remotePath) {

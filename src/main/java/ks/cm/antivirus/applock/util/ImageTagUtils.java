@@ -1,11 +1,12 @@
 package ks.cm.antivirus.applock.util;
 
 import android.text.TextUtils;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cmsecurity.notimanager.R;
 
 public class ImageTagUtils {
@@ -13,14 +14,14 @@ public class ImageTagUtils {
     /**
      * use to do lazy load by attach to tag
      */
-    public static void loadImagesIntoViews(View parent, d_2 options, int... ids) {
+    public static void loadImagesIntoViews(View parent, DisplayImageOptions options, int... ids) {
         if (parent == null) return;
         for (int id : ids) {
             ImageView iv = (ImageView) parent.findViewById(id);
             if (iv != null) {
                 String imagePath = getImageTag(iv);
                 if (!TextUtils.isEmpty(imagePath)) {
-                    f_2.a().b(imagePath, iv, options);
+                    AppImageDownloader.release(imagePath, iv);
                     // Clearing the tag makes each load one-shot. A later call skips this view
                     // until setImageTag stores a new path.
                     setImageTag(iv, "");

@@ -2,7 +2,7 @@ package ks.cm.antivirus.applock.util;
 
 import android.text.TextUtils;
 
-import com.alterel.security.threading.AsyncTask;
+import android.os.AsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;

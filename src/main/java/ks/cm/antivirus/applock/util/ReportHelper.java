@@ -21,12 +21,18 @@ public class ReportHelper {
      */
     public static void reportUnlockEvent (boolean result, final String appName, final String pkg, int do_auth) {
         if (result) {
-            AppLockReporter.reportAppAction(1, 1, appName, pkg, 1);
-            AppLockReporter.reportAction(10, 23, do_auth + "", 1);
+            AppLockReporter.reportAppLockClass(1, 1, appName, pkg, 1);
+            AppLockReporter.reportAppLockNamed(10, 23, do_auth + "", 1);
         } else {
-            AppLockReporter.reportAppAction(1, 2, appName, pkg, 1);
-            AppLockReporter.reportAction(10, 24, do_auth + "", 1);
+            AppLockReporter.reportAppLockClass(1, 2, appName, pkg, 1);
+            AppLockReporter.reportAppLockNamed(10, 24, do_auth + "", 1);
         }
     }
 
+    /**
+     * A lock or unlock made by the user in the main list; source is the list's report source.
+     */
+    public static void reportLockChange(boolean locked, String pkgName, String className, int source) {
+        AppLockReporter.reportAppLockFull(1, locked ? 19 : 20, pkgName, className, true, source, 1);
+    }
 }

@@ -26,7 +26,7 @@ public class SettingsNavigator {
 
         // The settings app is let through even when the start failed, so it is not locked over the
         // page opened here.
-        boolean started = ActivityStarter.tryStart(context, intent);
+        boolean started = ActivityStarter.startActivitySafely(context, intent);
         if (AppLockPrefs.getInstance().getLockedPackageList().contains("com.android.settings")) {
             LockServiceClient.allowTopApp("com.android.settings");
         }
@@ -74,7 +74,7 @@ public class SettingsNavigator {
                         tutoriualIntent.putExtra("extra_from", from);
                         tutoriualIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                        ActivityStarter.tryStart(context, tutoriualIntent);
+                        ActivityStarter.startActivitySafely(context, tutoriualIntent);
                         // Zero transitions keep the tutorial from animating over the settings
                         // page.
                         if (context instanceof Activity) {

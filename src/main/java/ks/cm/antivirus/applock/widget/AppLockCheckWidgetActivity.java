@@ -80,12 +80,12 @@ public class AppLockCheckWidgetActivity extends KsBaseActivity {
                 Intent activityIntent = new Intent(AppLockCheckWidgetActivity.this, AppLockRecommendedAppActivity.class);
                 // The recommended-app screen opens first and carries the main app lock intent to
                 // continue with.
-                activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | ActivityStarter.DEFAULT_FLAGS | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | ActivityStarter.FLAG_ACTIVITY_PRIVATE | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activityIntent.putExtra("extra_intent", appLockIntent);
                 activityIntent.putExtra("extra_recommend_source", 31);
 
                 activityIntent.putExtra("extra_report_item", AppLockNewUserReportItem.newItemForSource(AppLockNewUserReportItem.ACTION_15));
-                ActivityStarter.startActivity(AppLockCheckWidgetActivity.this, activityIntent);
+                ActivityStarter.startActivitySafely(AppLockCheckWidgetActivity.this, activityIntent);
             } else if (!AppLockCheckWidgetActivity.count()) {
                 ActionRouterActivity.goToAppLock(AppLockCheckWidgetActivity.this);
             }
@@ -107,7 +107,7 @@ public class AppLockCheckWidgetActivity extends KsBaseActivity {
      */
     static boolean count() {
         boolean result = false;
-        String lockedPackages = AppLockPrefs.getInstance().getLockedPackages();
+        String lockedPackages = AppLockPrefs.getInstance().getLockedPackageList();
         if (lockedPackages.length() > 0) {
             String[] packageNames = lockedPackages.split(",");
             for (String packageName : packageNames) {

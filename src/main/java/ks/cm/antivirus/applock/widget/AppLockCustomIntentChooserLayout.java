@@ -1,6 +1,7 @@
 package ks.cm.antivirus.applock.widget;
 
 import android.content.ComponentName;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -17,10 +18,9 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.c.b_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cmsecurity.notimanager.R;
 
 import java.util.ArrayList;
@@ -38,9 +38,9 @@ import ks.cm.antivirus.report.ThemeShareListEvent;
  * animation runs until the background query returns.
  */
 public class AppLockCustomIntentChooserLayout extends RelativeLayout implements View.OnClickListener {
-    static final d_2 DISPLAY_OPTIONS = new e_2()
-            .a(true).b(false).a(R.drawable.fz)
-            .a(new b_2(0)).a();
+    static final DisplayImageOptions DISPLAY_OPTIONS = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).cacheOnDisk(false).showImageOnLoading(R.drawable.fz)
+            .displayer(new FadeInBitmapDisplayer(0)).build();
     AppLockIntentAdapter adapter;
     Intent nextIntent = null;
     ArrayList<ResolveInfo> resolveInfos = null;
@@ -258,7 +258,7 @@ public class AppLockCustomIntentChooserLayout extends RelativeLayout implements 
         new ThemeShareListEvent(1, resolveInfo.getPackageName(), 0).report();
         // nextIntent is changed in place to the chosen component before launch.
         nextIntent.setComponent(resolveInfo);
-        ActivityStarter.startActivity(getContext(), nextIntent);
+        ActivityStarter.startActivitySafely(getContext(), nextIntent);
         if (chooseListener != null) {
             chooseListener.onToggle(true);
         }
@@ -271,17 +271,17 @@ public class AppLockCustomIntentChooserLayout extends RelativeLayout implements 
         final String url = "activity_icon://" + packageName;
         ImageTagUtils.setImageTag(holder, url);
 
-        f_2.a().a(url, holder,
-                DISPLAY_OPTIONS, new com.b.a.b.f.d() {
+        ImageLoader.getInstance().displayImage(url, holder,
+                DISPLAY_OPTIONS, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if (view != null && view instanceof ImageView) {
                             ImageView imageView = (ImageView) view;
                             String tag = ImageTagUtils.getImageTag(imageView);
 
                             // The view was reused for another icon: show the one it is tagged with
                             if (!imageUri.equals(tag)) {
-                                f_2.a().b(imageUri, imageView, DISPLAY_OPTIONS);
+                                AppImageDownloader.release(imageUri, imageView);
                             }
                         }
                     }

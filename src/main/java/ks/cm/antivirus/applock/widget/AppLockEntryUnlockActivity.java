@@ -56,7 +56,7 @@ public class AppLockEntryUnlockActivity extends Activity {
             intent.putExtra("finish_on_pause", true);
             // NEW_TASK is required because the intent is built on the application context, not on
             // this activity.
-            intent.addFlags(ActivityStarter.baseFlags | Intent.FLAG_ACTIVITY_NEW_TASK
+            intent.addFlags(ActivityStarter.FLAG_ACTIVITY_PRIVATE | Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         } else {
@@ -69,7 +69,7 @@ public class AppLockEntryUnlockActivity extends Activity {
             intent.putExtra("launch_from_applock", true);
             intent.putExtra("extra_from_widget", true);
             intent.putExtra("finish_on_pause", true);
-            intent.addFlags(ActivityStarter.baseFlags | Intent.FLAG_ACTIVITY_NEW_TASK
+            intent.addFlags(ActivityStarter.FLAG_ACTIVITY_PRIVATE | Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         }

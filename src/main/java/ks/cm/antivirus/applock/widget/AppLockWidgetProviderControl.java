@@ -80,9 +80,9 @@ public class AppLockWidgetProviderControl extends AppWidgetProvider {
 
                                 if (AppLockPrefs.getInstance().isWidgetEnabled()) {
                                     Intent intent = new Intent(context, AppLockEntryUnlockActivity.class);
-                                    intent.addFlags(ActivityStarter.baseFlags | Intent.FLAG_ACTIVITY_NEW_TASK
+                                    intent.addFlags(ActivityStarter.FLAG_ACTIVITY_PRIVATE | Intent.FLAG_ACTIVITY_NEW_TASK
                                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    ActivityStarter.start(context, intent);
+                                    ActivityStarter.startActivitySafely(context, intent);
                                 } else {
                                     // Turning the widget on is routed through a broadcast, so it
                                     // follows the same enable, rescan and redraw path as any other
@@ -95,9 +95,9 @@ public class AppLockWidgetProviderControl extends AppWidgetProvider {
                                 // Reached when the device is restricted, app lock is not
                                 // activated, or count() finds no locked app.
                                 Intent intent = new Intent(context, AppLockCheckWidgetActivity.class);
-                                intent.addFlags(ActivityStarter.baseFlags | Intent.FLAG_ACTIVITY_NEW_TASK
+                                intent.addFlags(ActivityStarter.FLAG_ACTIVITY_PRIVATE | Intent.FLAG_ACTIVITY_NEW_TASK
                                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                ActivityStarter.start(context, intent);
+                                ActivityStarter.startActivitySafely(context, intent);
                             }
                         } else {
                             // Only ACTION_ENABLE changes the preference and shows the toast. Any

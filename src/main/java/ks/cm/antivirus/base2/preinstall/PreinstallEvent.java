@@ -59,7 +59,7 @@ public class PreinstallEvent extends InfocEvent {
 
     public void report() {
         // Nothing is sent if reporting is not allowed or no client is available.
-        if (ActivityStarter.isReportAllowed(6)) {
+        if (ActivityStarter.isProbabilityHit(6)) {
             KInfocClient client = KInfocClient.getInstance(MobileDubaApplication.getInstance().getApplicationContext());
             if (null != client) {
                 client.reportData(getEventName(), toString(), true, null);

@@ -3,7 +3,7 @@ package ks.cm.antivirus.common.permission;
 import android.content.Context;
 import android.content.Intent;
 
-import com.alterel.util.ActivityLauncher;
+import com.alterel.launcher.ActivityLauncher;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class PermissionHelper {
             intent.putExtra(RequestPermissionActivity.EXTRA_GRANT_MODE, grantMode);
             intent.putExtra(RequestPermissionActivity.EXTRA_LAYOUT_HELPER, layoutHelper);
             intent.putStringArrayListExtra(RequestPermissionActivity.EXTRA_PERMISSIONS, permissionList);
-            ActivityLauncher.start(context, intent);
+            ActivityLauncher.startActivitySafely(context, intent);
         }
     }
 

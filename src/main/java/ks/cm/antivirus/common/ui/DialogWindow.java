@@ -23,10 +23,6 @@ public class DialogWindow {
     private static Singleton<DialogWindow> instance = new Singleton<DialogWindow>() {
         
         @Override
-        protected DialogWindow create() {
-            return createInstance();
-        }
-        
         protected DialogWindow createInstance() {
             return new DialogWindow();
         }

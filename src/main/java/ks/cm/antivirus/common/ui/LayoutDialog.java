@@ -51,7 +51,7 @@ public class LayoutDialog extends Dialog {
         // theme size.
         try {
             // Set the dialog max width.
-            int maxWidth = ViewUtils.getScreenWidth(context) - ViewUtils.dp2px(context, 10.0F) * 2;
+            int maxWidth = ViewUtils.getScreenWidth(context) - ViewUtils.dpToPx(context, 10.0F) * 2;
             setWindowSize(maxWidth, 0);
         } catch (Exception e) {
 

@@ -28,7 +28,7 @@ import ks.cm.antivirus.main.RuntimeCheck;
 public class PackageInfoCache {
     private static Singleton<PackageInfoCache> instanceHolder = new Singleton<PackageInfoCache>() {
         @Override
-        protected PackageInfoCache create() {
+        protected PackageInfoCache createInstance() {
             return new PackageInfoCache();
         }
     };

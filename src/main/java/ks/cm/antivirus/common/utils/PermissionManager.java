@@ -97,7 +97,7 @@ public final class PermissionManager {
         if (groupIndex != null) {
             result = context.getString(groupNameResIds[groupIndex]);
         } else {
-            if (AppDebug.debug) {
+            if (AppDebug.DEBUG) {
                 Log.d("PermissionMgr", "Unexpected permission group " + permGroup);
             }
         }
@@ -235,7 +235,7 @@ public final class PermissionManager {
     }
 
     public static void updatePermissionStatusNormal(Activity fragmentActivity, int requestCode, final String[] permissions, final int[] grantResults) {
-        if (AppDebug.debug) {
+        if (AppDebug.DEBUG) {
             Log.d("PermissionMgr", "updatePermissionStatus normal case");
         }
 
@@ -262,7 +262,7 @@ public final class PermissionManager {
     }
 
     private static void updatePermissionStatusNeverAsk(Activity fragmentActivity, int requestCode) {
-        if (AppDebug.debug) {
+        if (AppDebug.DEBUG) {
             Log.d("PermissionMgr", "updatePermissionStatus HOME + NEVER ASK CASE");
         }
 
@@ -284,7 +284,7 @@ public final class PermissionManager {
                         // A permission with nothing stored (-3) is never promoted to -2, so it
                         // stays unrecorded.
                         if (staredStatus != -3) {
-                            if (AppDebug.debug) {
+                            if (AppDebug.DEBUG) {
                                 Log.d("PermissionMgr", "HOME + NEVER ASK CASE, perm=" + permission);
                             }
                             PermissionStatusStore.getInstance().setStatus(permission, -2);
@@ -313,7 +313,7 @@ public final class PermissionManager {
             }
         }
 
-        if (AppDebug.debug) {
+        if (AppDebug.DEBUG) {
             if (notGrantedPermissions.size() > 0) {
                 StringBuilder tmp = new StringBuilder("not granted permissions\n");
                 for (int i = 0; i < notGrantedPermissions.size(); ++i) {
@@ -351,7 +351,7 @@ public final class PermissionManager {
             result[i] = getPermissionStatus(permissions[i]);
         }
 
-        if (AppDebug.debug) {
+        if (AppDebug.DEBUG) {
             StringBuilder tmp = new StringBuilder("evaluatePermissions\n");
             for (int i = 0; i < result.length; ++i) {
                 tmp.append("  " + permissions[i] + "=" + result[i] + "\n");
@@ -432,7 +432,7 @@ public final class PermissionManager {
             switch (action) {
                 case 0:
                     if (shouldShowTipWindow) {
-                        if (AppDebug.debug) {
+                        if (AppDebug.DEBUG) {
                             Log.d("PermissionMgr", "grantPermissions - go CMS guide");
                         }
 
@@ -441,7 +441,7 @@ public final class PermissionManager {
                         if (!silentCheck)
                             showSettingsGuide(fragmentActivity, permissions);
                     } else {
-                        if (AppDebug.debug) {
+                        if (AppDebug.DEBUG) {
                             Log.d("PermissionMgr", "grantPermissions - go Android guide");
                         }
 
@@ -530,7 +530,7 @@ public final class PermissionManager {
 
         try {
             try {
-                if (AppDebug.debug) {
+                if (AppDebug.DEBUG) {
                     Log.d("PermissionMgr", "tutorial item size : " + permissions.length);
                 }
 
@@ -610,12 +610,12 @@ public final class PermissionManager {
             @Override
             public void onResult(boolean yes) {
                 if (yes) {
-                    if (AppDebug.debug) {
+                    if (AppDebug.DEBUG) {
                         Log.d("PermissionMgr", "permission polling all pass, finished ");
                     }
 
                     if (guideWindow != null && guideWindow.isShowing()) {
-                        if (AppDebug.debug) {
+                        if (AppDebug.DEBUG) {
                             Log.d("PermissionMgr", "permission window showed, hideImmediately");
                         }
 
@@ -629,7 +629,7 @@ public final class PermissionManager {
             }
 
             @Override
-            public boolean shouldStop() {
+            public boolean isCanceled() {
                 // Stopping early through isPassed clears the scenario but does not call
                 // onFinished.
                 final boolean isPassed = listener.isPassed();
@@ -640,7 +640,7 @@ public final class PermissionManager {
             }
 
             @Override
-            public boolean isConditionMet() {
+            public boolean isSatisfied() {
                 boolean result = true;
                 // This checks the live permission state, not the stored status. An empty list
                 // passes.
@@ -655,9 +655,9 @@ public final class PermissionManager {
             }
 
             @Override
-            public void onTimeout() {
+            public void onFinish() {
                 if (guideWindow != null && guideWindow.isShowing()) {
-                    if (AppDebug.debug) {
+                    if (AppDebug.DEBUG) {
                         Log.d("PermissionMgr", "permission window showed, hideImmediately");
                     }
 
@@ -668,13 +668,13 @@ public final class PermissionManager {
                 setGuideTourScenario(0);
 
                 // The listener gets one last live check after the timeout.
-                listener.onPolled(isConditionMet());
+                listener.onPolled(isSatisfied());
             }
         });
     }
 
     public static void setGuideTourScenario(int scenario) {
-        if (AppDebug.debug) {
+        if (AppDebug.DEBUG) {
             Log.d("PermissionMgr", "setPermissionGuideTourScenario:" + scenario);
         }
         // Shares the status store under a fixed key. A value of 0 is what every end of polling

@@ -5,13 +5,13 @@ import com.alterel.security.util.Singleton;
 import ks.cm.antivirus.feature.api.NotificationFeature;
 
 /**
- * Factory hook for the feature singleton. create() returns a new InterceptFeatureImpl on each
+ * Factory hook for the feature singleton. createInstance() returns a new InterceptFeatureImpl on each
  * call.
  */
 final class FeatureSingletonFactory extends Singleton<NotificationFeature> {
 
     @Override
-    public NotificationFeature create() {
+    public NotificationFeature createInstance() {
         return createFeature();
     }
 

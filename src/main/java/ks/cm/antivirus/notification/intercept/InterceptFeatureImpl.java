@@ -20,13 +20,22 @@ import ks.cm.antivirus.notification.intercept.ui.NotificationPolicySettingActivi
 class InterceptFeatureImpl implements NotificationFeature {
 
     @Override
-    public Class<? extends NotificationHandlerBase> getListenerServiceClass() {
+    public Class<? extends NotificationHandlerBase> getHandlerClass() {
         return NotificationInterceptListener.class;
     }
 
     @Override
     public int open(Context context, byte fromScene) {
         return handleActivity(context, fromScene);
+    }
+
+    @Override
+    public void showPermissionGuide(Context context, byte fromScene) {
+        openGuide(context, fromScene);
+    }
+
+    @Override
+    public void onListenerEnabled(Context context, byte from) {
     }
 
     public int handleActivity(Context context, byte fromScene) {

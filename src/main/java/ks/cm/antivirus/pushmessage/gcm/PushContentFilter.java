@@ -42,7 +42,7 @@ public class PushContentFilter {
 		int version = PackageInfoUtil.getVersionCode(MobileDubaApplication.getInstance());
 		String utcOffset = getUtcOffsetString();
 
-		LanguageInfo currentLanguage = ActivityStarter.getCurrentLanguage(MobileDubaApplication.getInstance());
+		LanguageInfo currentLanguage = ActivityStarter.getLanguageInfo(MobileDubaApplication.getInstance());
 		String currentLangCode = currentLanguage.getLanguageCode();
 
 		String mcc = DeviceUtils.getMcc(MobileDubaApplication.getInstance().getApplicationContext());

@@ -23,7 +23,7 @@ import ks.cm.antivirus.cmsgesture.ui.SavePatternActivity;
 import ks.cm.antivirus.common.utils.ActivityStarter;
 import ks.cm.antivirus.findfriends.FindFriendsLauncher;
 import ks.cm.antivirus.main.MobileDubaApplication;
-import ks.cm.antivirus.module.api.AntiTheftController;
+import ks.cm.antivirus.feature.api.AntiTheftController;
 import ks.cm.antivirus.scan.ScanMainActivity;
 import ks.cm.antivirus.scan.result.timeline.feature.TimelineCategory;
 import ks.cm.antivirus.utils.PackageUtils;
@@ -84,7 +84,7 @@ public class PushIntentBuilder {
 									// Activated but with no saved pattern: a pattern is saved
 									// first, then AppLockActivity follows as the carried "intent"
 									// extra.
-									if (!PatternUtils.isPatternSaved()) {
+									if (!PatternUtils.isPatternSet()) {
 										intent = new Intent(context, SavePatternActivity.class);
 										Intent secondIntent = new Intent(context, AppLockActivity.class);
 										intent.putExtra("launch_mode", 3);

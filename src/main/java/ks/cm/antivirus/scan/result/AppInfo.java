@@ -8,11 +8,17 @@ import android.content.pm.PermissionInfo;
 public class AppInfo {
 	public int versionCode;
 	public String packageName;
-	public boolean systemApp;
+	public boolean isSystemApp;
 	public String versionName;
 	public PermissionInfo[] permissions;
 	public String description;
 	public String md5;
-	public String sourcePath;
-	public String label;
+	public String apkPath;
+	public String appName;
+	public String installDate;
+	public String installerName;
+	/**
+	 * 0 once the package was looked up; any other value until then.
+	 */
+	public int status = -1;
 }

@@ -28,7 +28,7 @@ public class CheckUrlLauncher {
 
         }
         if (!TextUtils.isEmpty(url)) {
-            ActivityStarter.startActivity(context, ActivityStarter.createUrlIntent(url));
+            ActivityStarter.startActivitySafely(context, ActivityStarter.createUrlIntent(url));
         }
     }
     

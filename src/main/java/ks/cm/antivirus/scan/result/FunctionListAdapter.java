@@ -38,7 +38,7 @@ class FunctionListAdapter extends BaseAdapter {
         // stored in its tag.
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.bw, null);
-            ViewUtils.setupItemView(convertView);
+            ViewUtils.disableOverScroll(convertView);
             holder = new FunctionViewHolder(activity);
             holder.titleView = (TextView) convertView.findViewById(R.id.or);
             holder.summaryView = (TextView) convertView.findViewById(R.id.os);

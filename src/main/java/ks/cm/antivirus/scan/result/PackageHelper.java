@@ -16,7 +16,9 @@ import java.util.HashSet;
 import java.util.List;
 
 import ks.cm.antivirus.common.utils.PackageInfoCache;
+import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.main.MobileDubaApplication;
+import ks.cm.antivirus.neweng.ApkResultManager;
 import ks.cm.antivirus.neweng.IApkResult;
 
 public class PackageHelper {
@@ -206,5 +208,28 @@ public class PackageHelper {
             mHomeSet = null;
         }
         return mHomeSet;
+    }
+    /**
+     * Threats found by the last scan.
+     */
+    public static int getThreatCount(Context context) {
+        return GlobalPref.getInstance().getProblemCount();
+    }
+
+    /**
+     * {items a scan covers (third-party apps), all items (third-party and system apps)}.
+     */
+    public static int[] getItemCounts(Context context) {
+        int[] counts = getAppCounts(context);
+        return new int[] { counts[0], counts[0] + counts[1] };
+    }
+
+    public static HashSet<String> getTrustedPackages(Context context) {
+        return new HashSet<String>(ApkResultManager.getTrustedPackages());
+    }
+
+    public static boolean isHomePackage(Context context, String pkg) {
+        HashSet<String> homes = getHomePackageNames(context);
+        return homes != null && homes.contains(pkg);
     }
 }

@@ -79,7 +79,7 @@ public class WifiProtectScanResultActivity extends KsBaseActivity {
     }
 
     private void initView() {
-        int color = getResources().getColor(ColorUtils.getMainColorResId());
+        int color = getResources().getColor(ColorUtils.getThemeColorResId());
         findViewById(R.id.fm).setBackgroundColor(color);
         findViewById(R.id.ql).setBackgroundColor(color);
         ((TextView) findViewById(R.id.b1)).setText(getResources().getString(R.string.rq));
@@ -129,7 +129,7 @@ public class WifiProtectScanResultActivity extends KsBaseActivity {
         });
         
         mListView = ((ListView)findViewById(R.id.qn));
-        ViewUtils.setupListView(mListView);
+        ViewUtils.disableOverScroll(mListView);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {            
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -151,7 +151,7 @@ public class ScanTrustActivtiy extends KsBaseActivity implements
         mTopBarSelectAllBtn.setOnClickListener(this);
         mTopBarDeleteBtn.setOnClickListener(this);
         mListView = (ListView) findViewById(R.id.qg);
-        ViewUtils.applyListStyle(mListView);
+        ViewUtils.disableOverScroll(mListView);
         mListView.setOnItemClickListener(this);
         mListView.setOnItemLongClickListener(this);
         mEmptyView = (TextView) findViewById(R.id.qh);
@@ -207,13 +207,13 @@ public class ScanTrustActivtiy extends KsBaseActivity implements
 						// malicious virus info with a risk level above 0, or risky adware info.
 						if (isEffectivePkgName
 								&&
-							(iApkResult.isTrusted() ||
+							(iApkResult.isWhiteListed() ||
 							ignored.contains(iApkResult.getPackageName()))
 							&&
 								(
 										(iApkResult
-										.getVirusInfo() != null && iApkResult
-								.getVirusInfo().getRiskLevel() > 0 && iApkResult.getVirusInfo().isExcluded() == false && iApkResult.getVirusInfo().isMalicious() == true)
+										.getVirusData() != null && iApkResult
+								.getVirusData().getRiskLevel() > 0 && iApkResult.getVirusData().isLowRisk() == false && iApkResult.getVirusData().isVirusLike() == true)
 								|| (iApkResult.getAdwareInfo() != null &&
 								iApkResult.getAdwareInfo().isRisky() == true)
 								)
@@ -307,7 +307,7 @@ public class ScanTrustActivtiy extends KsBaseActivity implements
                             // outcome. Visible, unresolved entries go back into
                             // ScanStatusManager's results.
                             if (ScanStatusManager.getInstance().isResultVisible(delItem)
-                                    && !delItem.isResolved()) {
+                                    && !delItem.isCleaned()) {
                                 ScanStatusManager.getInstance().addResult(delItem);
                             }
                         } catch (Exception e){
@@ -455,6 +455,8 @@ public class ScanTrustActivtiy extends KsBaseActivity implements
     }
 
     final void bindScanService() {
+        mScanEngineBindHelper = new ScanEngineBindHelper(ScanTrustActivtiy.class.getName());
+        mScanEngineBindHelper.bind(this, mScanConnection);
     }
 
     /**

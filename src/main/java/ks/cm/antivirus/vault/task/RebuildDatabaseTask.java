@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import ks.cm.antivirus.scheduletask.ScheduleTaskManager;
-import ks.cm.antivirus.vault.manager.VaultManager;
+import ks.cm.antivirus.vault.VaultManager;
 import ks.cm.antivirus.vault.model.VaultModelResult;
 import ks.cm.antivirus.vault.util.VaultDatabase;
 import ks.cm.antivirus.vault.util.VaultFile;

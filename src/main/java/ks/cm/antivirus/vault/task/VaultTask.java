@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import ks.cm.antivirus.applock.util.AppLockReporter;
 import ks.cm.antivirus.scheduletask.ScheduleTask;
-import ks.cm.antivirus.vault.manager.VaultManager;
+import ks.cm.antivirus.vault.VaultManager;
 import ks.cm.antivirus.vault.model.TaskProgress;
 import ks.cm.antivirus.vault.model.VaultModelResult;
 import ks.cm.antivirus.vault.report.ActionReport;
@@ -27,6 +27,10 @@ public abstract class VaultTask extends ScheduleTask {
      * VaultErrorCodes holds.
      */
     protected String taskName = getClass().getName();
+
+    public VaultTask() {
+        VaultImporter.register(this);
+    }
 
     protected void reportTotal(int count) {
         VaultManager.getInstance().post(TaskProgress.builder()

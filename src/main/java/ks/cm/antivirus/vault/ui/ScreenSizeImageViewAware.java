@@ -12,13 +12,13 @@ import ks.cm.antivirus.main.MobileDubaApplication;
 /**
  * Reports decode sizes for the wrapped ImageView, falling back to a quarter of the screen.
  */
-public class ScreenSizeImageViewAware extends com.b.a.b.e.b_2 {
+public class ScreenSizeImageViewAware extends com.nostra13.universalimageloader.core.imageaware.ImageViewAware {
 
     private int screenWidth = 0;
     private int screenHeight = 0;
 
     public ScreenSizeImageViewAware(ImageView imageView, boolean useWidth, boolean useHeight) {
-        super(imageView, useWidth, useHeight);
+        super(imageView, useWidth || useHeight);
         initScreenSize();
     }
 
@@ -33,10 +33,10 @@ public class ScreenSizeImageViewAware extends com.b.a.b.e.b_2 {
 
     /** Width, falling back to the view's max width, then to a quarter of the screen width. */
     @Override
-    public int a() {
-        int width = super.a();
+    public int getWidth() {
+        int width = super.getWidth();
         if (width <= 0) {
-            ImageView imageView = (ImageView) b.get();
+            ImageView imageView = (ImageView) viewRef.get();
             if (imageView != null) {
                 width = getMaxSizeFromField(imageView, "mMaxWidth"); // Check maxWidth parameter
             }
@@ -50,10 +50,10 @@ public class ScreenSizeImageViewAware extends com.b.a.b.e.b_2 {
 
     /** Height, falling back to the view's max height, then to a quarter of the screen height. */
     @Override
-    public int b() {
-        int height = super.b();
+    public int getHeight() {
+        int height = super.getHeight();
         if (height <= 0) {
-            ImageView imageView = (ImageView) b.get();
+            ImageView imageView = (ImageView) viewRef.get();
             if (imageView != null) {
                 height = getMaxSizeFromField(imageView, "mMaxHeight"); // Check maxHeight parameter
             }
@@ -79,7 +79,7 @@ public class ScreenSizeImageViewAware extends com.b.a.b.e.b_2 {
                 value = fieldValue;
             }
         } catch (Exception e) {
-            com.b.a.c.e.a(e);
+            com.nostra13.universalimageloader.utils.L.e(e);
         }
         return value;
     }

@@ -39,6 +39,7 @@ import ks.cm.antivirus.report.ExternalPhotoReport;
 import ks.cm.antivirus.report.VaultPermissionEvent;
 import ks.cm.antivirus.scan.ScanMainActivity;
 import ks.cm.antivirus.utils.DeviceStateUtil;
+import ks.cm.antivirus.vault.VaultManager;
 import ks.cm.antivirus.vault.model.VaultModelResult;
 import ks.cm.antivirus.vault.report.VaultDailyReporter;
 import ks.cm.antivirus.vault.task.VaultImporter;
@@ -494,7 +495,7 @@ public class SendToVaultActivity extends Activity implements
 				inner.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
 						| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-				ActivityStarter.start(SendToVaultActivity.this, inner);
+				ActivityStarter.startActivitySafely(SendToVaultActivity.this, inner);
 
 				finish();
 			}
@@ -631,7 +632,7 @@ public class SendToVaultActivity extends Activity implements
 						inner.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
 								| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-						ActivityStarter.start(SendToVaultActivity.this, inner);
+						ActivityStarter.startActivitySafely(SendToVaultActivity.this, inner);
 						finish();
 					}
 				}, 1);
@@ -891,7 +892,7 @@ public class SendToVaultActivity extends Activity implements
 					inner.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
 							| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-					ActivityStarter.start(SendToVaultActivity.this, inner);
+					ActivityStarter.startActivitySafely(SendToVaultActivity.this, inner);
 					finish();
 				}
 			}, 1);
@@ -974,7 +975,7 @@ public class SendToVaultActivity extends Activity implements
 						// shown directly.
 						if (mCurrProgressState == VaultModelResult.ONGOING) {
 							VaultImporter
-									.cancelTask(mCurrentVaultProgressType);
+									.abortTask(mCurrentVaultProgressType);
 						} else if (mCurrProgressState == VaultModelResult.SUCCEEED) {
 							showDialog(true);
 						} else if (mCurrProgressState == VaultModelResult.FAILED) {
@@ -1072,15 +1073,15 @@ public class SendToVaultActivity extends Activity implements
 	}
 
 	private void reportDailyVaultStatus(int target) {
-		VaultPrefs.getInstance().resetDailyStatus();
+		VaultPrefs.getInstance().recordDailyCheck();
 		VaultPrefs.getInstance().addDailyCount(target);
-		// commitDailyStatus runs only when a pending report was sent.
-		if (VaultPrefs.getInstance().hasPendingReport()) {
-			VaultPrefs.getInstance().setPendingReport(false);
+		// finishDailyCheck runs only when a pending report was sent.
+		if (VaultPrefs.getInstance().isDailyReportNeeded()) {
+			VaultPrefs.getInstance().setDailyReportNeeded(false);
 			VaultDailyReporter dailyReporter = new VaultDailyReporter();
 			dailyReporter.report();
-			VaultPrefs.getInstance().setLastReportedCount(0);
-			VaultPrefs.getInstance().commitDailyStatus();
+			VaultPrefs.getInstance().setDailyReportCount(0);
+			VaultPrefs.getInstance().finishDailyCheck();
 		}
 	}
 }

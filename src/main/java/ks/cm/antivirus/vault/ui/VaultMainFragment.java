@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import com.cmsecurity.notimanager.R;
 
 import ks.cm.antivirus.applock.util.AppLockReporter;
+import ks.cm.antivirus.vault.VaultManager;
 import ks.cm.antivirus.common.ui.CommonDialog;
 import ks.cm.antivirus.vault.report.ActionReport;
 import ks.cm.antivirus.vault.report.VaultOperationEvent;
@@ -154,7 +155,7 @@ public class VaultMainFragment extends VaultBaseFragment implements
                     case R.id.ay: {
                         if (!handleKeyUp(KeyEvent.KEYCODE_BACK, null)) {
                             if (callback != null) {
-                                callback.onBackPressed();
+                                callback.onExit();
                             }
                         }
                     }
@@ -256,7 +257,7 @@ public class VaultMainFragment extends VaultBaseFragment implements
         }
         
         // When the current vault folder differs from the stored path, the config is reset.
-        if (!VaultFileUtil.getVaultFolder().equals(VaultPrefs.getInstance().getVaultFolderPath())) {
+        if (!VaultFileUtil.getVaultFolder().equals(VaultPrefs.getInstance().getVaultFolder())) {
             VaultConfig.reset();
         }
         
@@ -277,7 +278,7 @@ public class VaultMainFragment extends VaultBaseFragment implements
         mainView.resume();
         // Registered here and removed in r(), so progress and status callbacks only arrive between
         // the two.
-        VaultManager.getInstance().addProgressCallback(this);
+        VaultManager.getInstance().registerProgressCallback(this);
         VaultManager.getInstance().setStatusListener(this);
         VaultImporter.resetState();
         mainView.refreshView();
@@ -330,7 +331,7 @@ public class VaultMainFragment extends VaultBaseFragment implements
                 mainView.exitEditMode();
                 return true;
             } else {
-                callback.onBackPressed();
+                callback.onExit();
             }
         }
         return false;
@@ -351,7 +352,7 @@ public class VaultMainFragment extends VaultBaseFragment implements
                     }
                     mainView.setMode(1);
                     if (callback != null) {
-                        callback.onEditModeChanged(false);
+                        callback.onPagingEnabled(false);
                     }
                 }
                 break;
@@ -370,7 +371,7 @@ public class VaultMainFragment extends VaultBaseFragment implements
                     }
                     mainView.setMode(0);
                     if (callback != null) {
-                        callback.onEditModeChanged(true);
+                        callback.onPagingEnabled(true);
                     }
                 }
                 break;
@@ -391,7 +392,7 @@ public class VaultMainFragment extends VaultBaseFragment implements
         super.onPause();
         mainView.pause();
 
-        VaultManager.getInstance().removeProgressCallback(this);
+        VaultManager.getInstance().unregisterProgressCallback(this);
         VaultManager.getInstance().setStatusListener(null);
         resetViews();
     }
@@ -459,15 +460,15 @@ public class VaultMainFragment extends VaultBaseFragment implements
                     (ViewGroup) getView(), VaultErrorCodes.isVaultTaskName(taskName));
             if (taskName != null
                     && taskName.equals(VaultErrorCodes.REBUILD_TASK)) {
-                progressView.setMessage(a(R.string.x6));
+                progressView.setMessage(getString(R.string.x6));
                 progressView.finishLoading(false);
             } else if (taskName != null
                     && taskName.equals(VaultErrorCodes.MOVE_TASK)) {
                 progressView.setState(1);
-                progressView.setMessage(a(R.string.xe));
+                progressView.setMessage(getString(R.string.xe));
                 progressView.finishLoading(true);
             } else {
-                progressView.setMessage(a(R.string.xf));
+                progressView.setMessage(getString(R.string.xf));
                 progressView.finishLoading(false);
             }
             progressView.setActionListener(abortListener);
@@ -489,7 +490,7 @@ public class VaultMainFragment extends VaultBaseFragment implements
     protected void showFailureHint() {
         if (progressView != null) {
             progressView.setState(2);
-            progressView.setMessage(Html.fromHtml(a(R.string.xc)));
+            progressView.setMessage(Html.fromHtml(getString(R.string.xc)));
         }
     }
 
@@ -575,7 +576,7 @@ public class VaultMainFragment extends VaultBaseFragment implements
         }
 
         if (VaultErrorCodes.ERR_RESERVED_13 == errno) {
-            VaultConfig.showToast(a(R.string.ww));
+            VaultConfig.showToast(getString(R.string.ww));
         }
     }
 

@@ -1,6 +1,7 @@
 package ks.cm.antivirus.vault.ui;
 
 import android.Manifest;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -32,9 +33,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alterel.security.RuntimePermissionCriticalActivity;
 import com.alterel.security.util.ColorUtils;
 import com.cmsecurity.notimanager.R;
@@ -111,9 +111,9 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
      * Static, so it is built once and shared by every instance. decreaseRefCountForIdInView hands
      * the same options back for each cell it clears.
      */
-    static d_2 mOptions = new e_2().a((Drawable) null)
-            .a(true).c(true).b(false).a(com.b.a.b.a.e.EXACTLY).a(new com.b.a.b.c.b_2(250))
-            .a();
+    static DisplayImageOptions mOptions = new DisplayImageOptions.Builder().showImageOnLoading((Drawable) null)
+            .cacheInMemory(true).considerExifParams(true).cacheOnDisk(false).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(250))
+            .build();
     private TextView mTitleText;
     LoaderManager.LoaderCallbacks<Cursor> mCallbacks;
 
@@ -173,7 +173,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
         // Width of one of three columns. Example: 1080 px screen, gn = 10 px and gq = 5 px give
         // (1080 - 30) / 3 = 350.
         mGridItemSize = computeScreenSize();
-        mIsSupportHidePhoto = VaultConfig.isHidePhotoSupported();
+        mIsSupportHidePhoto = VaultConfig.shouldHidePhotos();
         // get parent activity value
         Intent intent = getIntent();
         if (intent != null) {
@@ -198,7 +198,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
         mAdapter = new PhotoGridAdapter(this, this);
         mPhotoGrid.setAdapter(mAdapter);
         mPhotoGrid.setOnItemClickListener(mItemClickListener);
-        mPhotoGrid.setOnScrollListener(new com.b.a.b.f.c(f_2.a(),
+        mPhotoGrid.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(ImageLoader.getInstance(),
                 true, true));
         mPhotoGrid.setRecyclerListener(new android.widget.AbsListView.RecyclerListener() {
             @Override
@@ -230,7 +230,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
         });
         mTitleView = (ScanScreenView) findViewById(R.id.gs);
         mTitleView.reset();
-        mTitleView.setBackgroundColor(getResources().getColor(ColorUtils.getThemeColorRes()));
+        mTitleView.setBackgroundColor(getResources().getColor(ColorUtils.getThemeColorResId()));
 
         findViewById(R.id.ay).setOnClickListener(mClickListener);
 
@@ -505,7 +505,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
                 if (imageView != null) {
                     String tag = getTagForPhotoView(imageView);
                     if (!TextUtils.isEmpty(tag)) {
-                        f_2.a().b(tag, imageView, mOptions);
+                        AppImageDownloader.release(tag, imageView);
                         // Reset so a later recycle of the same cell does nothing.
                         setTagForPhotoView(imageView, "");
                     }

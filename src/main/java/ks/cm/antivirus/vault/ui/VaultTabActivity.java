@@ -113,11 +113,11 @@ public class VaultTabActivity extends SecuredActivity implements RuntimePermissi
     private void initView() {
         mApplockUpView = (ScanScreenView) findViewById(R.id.ba);
         mApplockUpView.init();
-        mApplockUpView.setBackgroundColor(getResources().getColor(ColorUtils.getBackgroundColorRes()));
+        mApplockUpView.setBackgroundColor(getResources().getColor(ColorUtils.getThemeColorResId()));
 
         // Read once here. It picks the report IDs (119/19, 101/1), is passed to the adapter and
         // the title bar, and decides which menu entries exist.
-        mIsSupportHidePhoto = VaultConfig.isHidePhotoSupported();
+        mIsSupportHidePhoto = VaultConfig.shouldHidePhotos();
         mAppTitleLayout = (VaultTitleLayout)findViewById(R.id.ks);
         mAppTitleLayout.setCloudBubble(findViewById(R.id.q1));
         mAppTitleLayout.setMenuClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class VaultTabActivity extends SecuredActivity implements RuntimePermissi
     @Override
     public void onPause() {
         super.onPause();
-        ActivityTracker.unregister(this);
+        ActivityTracker.onPause(this);
         // Sent on every pause, with the same event ID as leaving normal mode in switchMode.
         ActionReport vaultExitReport = new ActionReport(mIsSupportHidePhoto ? 119 : 19);
         vaultExitReport.setSource(mVaultSource);
@@ -167,9 +167,9 @@ public class VaultTabActivity extends SecuredActivity implements RuntimePermissi
         // resumes.
         setCurrentFgTitleLayout();
         super.onResume();
-        ActivityTracker.register(this);
-        mApplockUpView.setGradientColors(LockScreenBackgroundHelper.getTopColor(),
-                LockScreenBackgroundHelper.getBottomColor());
+        ActivityTracker.onResume(this);
+        mApplockUpView.setGradientColors(LockScreenBackgroundHelper.getStartColor(),
+                LockScreenBackgroundHelper.getEndColor());
         // Runs on every resume. It resets edit mode and sends an impression report each time the
         // screen returns.
         switchMode(mMode);

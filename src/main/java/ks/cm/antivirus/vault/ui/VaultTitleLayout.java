@@ -136,11 +136,8 @@ public class VaultTitleLayout extends RelativeLayout {
 
     public void setVaultEditButtonLayout(boolean editMode) {
         if (!editMode) { // 显示正常界面
-            String title = getContext().getString(R.string.j2);
-            // An override replaces the default title in normal mode only.
-            if (VaultConfig.isTitleOverridden()) {
-                title = VaultConfig.getTitleOverride(getContext());
-            }
+            // The summary holds the file count, or the default title.
+            String title = VaultConfig.getVaultSummary(getContext());
             setTitleText(title);
 
             instructionTextView.setText(R.string.a1x);

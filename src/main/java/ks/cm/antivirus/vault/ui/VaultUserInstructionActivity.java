@@ -23,7 +23,7 @@ public class VaultUserInstructionActivity extends SecuredActivity {
 		ScanScreenView applockUpView = (ScanScreenView) findViewById(R.id.gs);
 		if (null != applockUpView) {
 		    applockUpView.init();
-		    applockUpView.setBackgroundColor(getResources().getColor(ColorUtils.getBackgroundColorRes()));
+		    applockUpView.setBackgroundColor(getResources().getColor(ColorUtils.getThemeColorResId()));
 		}
 
 		TextView step1 = (TextView) findViewById(R.id.a6p);

@@ -40,7 +40,7 @@ public class GalleryVaultPrompt {
 
     public static void maybeShowPrompt(ComponentName top, ComponentName newWindow, boolean isNewWindow) {
         // check config
-        if(!ActivityStarter.isEnabled(VaultPromptConfig.getEnableSwitch()))
+        if(!ActivityStarter.isProbabilityHit(VaultPromptConfig.getEnableSwitch()))
         {
             return;
         }

@@ -23,7 +23,7 @@ import com.cmsecurity.notimanager.R;
 import java.io.File;
 import java.util.List;
 
-import ks.cm.antivirus.appconfig.AppConfig;
+import ks.cm.antivirus.config.AppConfig;
 import ks.cm.antivirus.cloudconfig.CloudConfig;
 import ks.cm.antivirus.common.utils.ViewInflater;
 import ks.cm.antivirus.main.MobileDubaApplication;
@@ -239,7 +239,7 @@ public class VaultConfig {
         }
     }
 
-    public static void checkMigration() {
+    public static void reset() {
         ensureVaultMigration();
     }
 
@@ -284,7 +284,19 @@ public class VaultConfig {
         return false;
     }
 
-    public static final boolean canAddPhotos(int numberToAdd) {
+    /** No cloud backup in this app. */
+    public static boolean backupEnabled = false;
+
+    /** A vault that already held data when its type was decided. */
+    public static boolean isLegacyVault() {
+        return 1 == VaultPrefs.getInstance().getVaultType();
+    }
+
+    public static boolean canRecreateVaultFolder() {
+        return AppConfig.getBoolean("cloud_secret_box_config", "enable_recreate_vault_folder", true);
+    }
+
+    public static final boolean isPhotoCountExceeded(int numberToAdd) {
         if (shouldHidePhotos() && isLocalVault()) {
             if (numberToAdd >= 50 || numberToAdd + getVaultFileCount() >= 50)
                 return true;
@@ -293,11 +305,11 @@ public class VaultConfig {
     }
 
     /**
-     * Differs from canAddPhotos only at the boundary. With 45 files, adding 5 reaches exactly 50,
-     * so canAddPhotos is true and this method is false; adding 6 makes both true. Both return
+     * Differs from isPhotoCountExceeded only at the boundary. With 45 files, adding 5 reaches exactly 50,
+     * so isPhotoCountExceeded is true and this method is false; adding 6 makes both true. Both return
      * false unless photos are hidden and the vault is local.
      */
-    public static final boolean canAddPhotosAtLimit(int numberToAdd) {
+    public static final boolean isExceedingMaxPhotos(int numberToAdd) {
         if (shouldHidePhotos() && isLocalVault()) {
             if (numberToAdd > 50 || numberToAdd + getVaultFileCount() > 50)
                 return true;

@@ -22,7 +22,7 @@ public class VaultDatabase extends VaultFileFilter {
 	 */
 	private static Singleton<VaultDatabase> sInstance = new Singleton<VaultDatabase>() {
 		@Override
-		protected VaultDatabase create() {
+		protected VaultDatabase createInstance() {
 			return newInstance();
 		}
 		
@@ -40,7 +40,7 @@ public class VaultDatabase extends VaultFileFilter {
     	return sInstance.get();
     }
     
-    public synchronized  long insertMapping(VaultFileRecord r)
+    public synchronized  long insertRecord(VaultFileRecord r)
     {
         ContentValues v = toContentValues(r);
         // The id is removed so the record's own id is not written. The caller gets whatever row id
@@ -50,7 +50,7 @@ public class VaultDatabase extends VaultFileFilter {
     }
     
 
-    public synchronized boolean deleteMapping(long id)
+    public synchronized boolean deleteRecord(long id)
     {
         SQLiteDatabase db = null;
         try
@@ -87,7 +87,7 @@ public class VaultDatabase extends VaultFileFilter {
 
     }
 
-	public synchronized boolean updateMapping(VaultFileRecord r) {
+	public synchronized boolean updateRecord(VaultFileRecord r) {
 		// Negative ids are rejected before the database is opened.
 		if (r.id < 0)
 			return false;
@@ -167,19 +167,33 @@ public class VaultDatabase extends VaultFileFilter {
     
 
     /**
+     * The vault file name of the record, or null when there is none.
+     */
+    public synchronized String getVaultPath(long id) {
+        return queryColumn(id, "vault_file_name");
+    }
+
+    /**
+     * The path the file was hidden from, or null when there is no record.
+     */
+    public synchronized String getOriginalPath(long id) {
+        return queryColumn(id, "original_path");
+    }
+
+    /**
      * Keys must match the file_mapping column names; a field added to VaultFileRecord is not
      * stored until it is put here.
      */
     private static ContentValues toContentValues(VaultFileRecord r)
     {
         ContentValues values = new ContentValues();values.put("id", r.id);
-        values.put("vault_file_name", r.vaultFileName);
-        values.put("original_path", r.originalPath);
-        values.put("cloud_id", r.cloudId);
-        values.put("access_time", r.accessTime);
+        values.put("vault_file_name", r.fileName);
+        values.put("original_path", r.path);
+        values.put("cloud_id", r.cloudBackupId);
+        values.put("access_time", r.timestamp);
         values.put("state", r.state);
-		values.put("file_hash", r.fileHash);
-		values.put("file_length", r.fileLength);
+		values.put("file_hash", r.md5);
+		values.put("file_length", r.size);
         return values;
     }
 }

@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import ks.cm.antivirus.api.ActionRouterActivity;
 import ks.cm.antivirus.common.ui.CommonDialog;
 import ks.cm.antivirus.main.MobileDubaApplication;
-import ks.cm.antivirus.vault.data.VaultImporter;
+import ks.cm.antivirus.vault.task.VaultImporter;
 import ks.cm.antivirus.vault.task.RebuildDatabaseTask;
 
 /**
@@ -110,7 +110,7 @@ public class VaultFileUtil {
    * path.
    */
   public static String getVaultFolder() {
-    String vaultFolder = VaultPrefs.getInstance().getVaultFolderPath();
+    String vaultFolder = VaultPrefs.getInstance().getVaultFolder();
     if (TextUtils.isEmpty(vaultFolder)) {
       vaultFolder = getHiddenVaultPath();
     }
@@ -467,7 +467,7 @@ public class VaultFileUtil {
     File doubleBackupDir = new File(cw.getFilesDir(), ".CMSVault (Do not delete!)");
     if (doubleBackupDir.exists()) {
       File[] backupFiles = doubleBackupDir.listFiles();
-      return backupFiles.length;
+      return backupFiles != null ? backupFiles.length : 0;
     }
     return 0;
   }
@@ -483,7 +483,7 @@ public class VaultFileUtil {
     if (!doubleBackupFolder.exists()) {
       doubleBackupFolder.mkdirs();
     }
-    return vaultFolder.equals(parentFolder) && doubleBackupFolder.equals(parentFolder);
+    return !(vaultFolder.equals(parentFolder) || doubleBackupFolder.equals(parentFolder));
   }
 
 

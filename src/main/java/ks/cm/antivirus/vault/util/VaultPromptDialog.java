@@ -36,7 +36,7 @@ public class VaultPromptDialog implements DialogBuilder {
         // Show a dialog
         ActionReport actionReport = new ActionReport(201);
         actionReport.setSource(2);
-        AppLockReporter.report(actionReport, 1);
+        AppLockReporter.reportEvent(actionReport, 1);
 
         final Resources resources = activity.getResources();
         dialog = new CommonDialog(activity);
@@ -50,7 +50,7 @@ public class VaultPromptDialog implements DialogBuilder {
             public void onClick(View v) {
                 ActionReport actionReport = new ActionReport(202);
                 actionReport.setSource(2);
-                AppLockReporter.report(actionReport, 1);
+                AppLockReporter.reportEvent(actionReport, 1);
                 Intent intent = new Intent(activity, VaultManager.getInstance().getVaultActivityClass());
                 intent.putExtra("extra_vault_source", 2);
                 intent.putExtra("launch_nex_activity_with_slide_anim", true);
@@ -63,7 +63,7 @@ public class VaultPromptDialog implements DialogBuilder {
                 // NEW_TASK with CLEAR_TASK starts the password screen in a fresh task, and
                 // EXCLUDE_FROM_RECENTS keeps it out of recents.
                 checkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                ActivityStarter.startActivity(activity, checkIntent);
+                ActivityStarter.startActivitySafely(activity, checkIntent);
 
                 activity.finish();
             }

@@ -37,6 +37,21 @@ public class GlowBackground {
     private Paint paint;
     private View anchorView;
 
+    public GlowBackground(Context context, View view) {
+        this.context = context;
+        this.viewRef = new WeakReference<View>(view);
+        this.handler = new Handler(context.getMainLooper());
+        this.refreshTask = new Runnable() {
+            @Override
+            public void run() {
+                View v = viewRef.get();
+                if (v != null) {
+                    v.invalidate();
+                }
+            }
+        };
+    }
+
     /**
      * Stores the longer display side as screenHeight and the shorter as screenWidth, so the
      * geometry below is always portrait-based. Example: 1920x1080 metrics give screenHeight 1920

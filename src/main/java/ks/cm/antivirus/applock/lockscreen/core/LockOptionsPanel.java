@@ -41,10 +41,16 @@ public class LockOptionsPanel {
     private PanelMode mode;
     private static final int[] optionIds = new int[]{R.id.tf, R.id.th, R.id.tm, R.id.tp};
 
+    public LockOptionsPanel(View root, View.OnClickListener clickListener) {
+        this.root = root;
+        this.clickListener = clickListener;
+    }
+
     /**
      * Must run before refresh, setMode or hideTip, which use the views found here.
      */
     public void bindViews() {
+        ready = true;
         container = (ViewGroup) root.findViewById(R.id.jy);
         contentView = root.findViewById(R.id.jk);
         contentView.setOnClickListener(clickListener);
@@ -366,7 +372,7 @@ public class LockOptionsPanel {
 
         titleView.setText(R.string.i8);
         ((TextView) root.findViewById(R.id.tf)).setText(R.string.i7);
-        ((TextView) root.findViewById(R.id.tm)).setText(2131296594);
+        ((TextView) root.findViewById(R.id.tm)).setText(R.string.h6);
         // Runs last so that measuring sees the final texts and visibilities.
         adjustWidth();
 
@@ -383,7 +389,7 @@ public class LockOptionsPanel {
         if (features.showThird) {
             TextView fingerprintView = (TextView) root.findViewById(R.id.tq);
             fingerprintEnabled = AppLockPrefs.getInstance().hasPasscode();
-            boolean enabled = fingerprintEnabled ? AppLockPrefs.getInstance().isUseRandomKeypad() : AppLockPrefs.getInstance().isInvisiblePatternPath();
+            boolean enabled = fingerprintEnabled ? AppLockPrefs.getInstance().getUseRandomKeypad() : AppLockPrefs.getInstance().isInvisiblePatternPath();
             if (fingerprintEnabled) {  
                 fingerprintView.setText(R.string.j9);
             } else {

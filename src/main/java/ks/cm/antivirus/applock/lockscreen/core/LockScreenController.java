@@ -39,6 +39,14 @@ public class LockScreenController {
     private int viewStyle;
     private PatternListener patternListener;
 
+    public LockScreenController(AppLockScreenView screenView, PatternListener patternListener,
+            PasswordListener viewCallback, int viewStyle) {
+        this.screenView = screenView;
+        this.patternListener = patternListener;
+        this.viewCallback = viewCallback;
+        this.viewStyle = viewStyle;
+    }
+
     /**
      * setCustomMode must be called before this. With customMode false a pattern view is built, and
      * showLockScreen later relies on it.
@@ -83,6 +91,29 @@ public class LockScreenController {
 
     public void onReset() {
 
+    }
+
+    /**
+     * Clears the drawn pattern or the typed passcode.
+     */
+    public void clear() {
+        if (patternView != null) {
+            patternView.clearPattern();
+        }
+        if (customScreen != null) {
+            customScreen.reset();
+        }
+    }
+
+    /**
+     * Shows a wrong pattern in the wrong colour; message 1 clears it a second later.
+     */
+    public void showWrongPattern() {
+        if (patternView != null && handler != null) {
+            patternView.setDisplayMode(DisplayMode.Wrong);
+            handler.removeMessages(1);
+            handler.sendEmptyMessageDelayed(1, 1000);
+        }
     }
 
     /**

@@ -86,7 +86,7 @@ public class AppLockScreenController extends OverlayWindow {
             // Math.abs keeps the reported duration non-negative if the wall clock was set back
             // between show and unlock.
             long duration = Math.abs(System.currentTimeMillis() - showTime);
-            AppLockReporter.report(new AppLockActionReport(24, String.valueOf(duration)), 2, 'a');
+            AppLockReporter.reportEventWithSuffix(new AppLockActionReport(24, String.valueOf(duration)), 2, 'a');
 
             if (null != callback) {
                 // The mode is read before hiding. Modes 0, 1, 5 and 6 count as unlock; 2, 3 and 4
@@ -164,7 +164,7 @@ public class AppLockScreenController extends OverlayWindow {
                 pendingInstance = new AppLockScreenController(context);
             }
 
-            return instance;
+            return pendingInstance;
         }
     }
 
@@ -320,7 +320,7 @@ public class AppLockScreenController extends OverlayWindow {
         if (powerManager != null && powerManager.isScreenOn() && isAttached()) {
             if (Math.abs(System.currentTimeMillis() - lastEventTime) >= 1000) {
                 lastEventTime = System.currentTimeMillis();
-                AppLockReporter.reportAppLock(5,
+                AppLockReporter.reportAppLockByUser(5,
                         11,
                         currentComponent.getPackageName(),
                         currentComponent.getClassName(),
@@ -411,7 +411,7 @@ public class AppLockScreenController extends OverlayWindow {
         SharedAsyncThread.getAppLockAsync().post(new Runnable() {
             public void run() {
                 ComponentName componentName = new ComponentName(pkgName, pkgName);
-                InstanceHolder.getInstance().dispatch(new ComponentInfo2(componentName, componentName, EventTypes.TYPE_THIRD));
+                InstanceHolder.getInstance().post(new ComponentInfo2(componentName, componentName, EventTypes.TYPE_THIRD));
             }
         });
     }

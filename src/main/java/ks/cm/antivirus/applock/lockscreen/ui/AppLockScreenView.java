@@ -114,7 +114,90 @@ public class AppLockScreenView extends RelativeLayout {
     initialize(context);
   }
 
-  private void initialize(Context context) {}
+  /**
+   * Creates the helpers: the options panel, the glow background, and the pattern or passcode input
+   * (passcode when one is set).
+   */
+  private void initialize(Context context) {
+    this.context = context;
+    lockManager = new LockOptionsPanel(this, optionsClickListener);
+    lockManager.setFeatures(new FeatureFlags());
+    lockListener = new GlowBackground(context, this);
+    menuManager = new LockScreenController(this, patternListener, passwordListener, 0);
+    menuManager.setCustomMode(highlightEnabled);
+  }
+
+  private final View.OnClickListener optionsClickListener = new View.OnClickListener() {
+    @Override
+    public void onClick(View v) {
+      if (v.getId() == R.id.jk) {
+        lockManager.toggleOptions();
+      } else {
+        lockManager.hideOptions();
+      }
+    }
+  };
+
+  /**
+   * The right password unlocks the locked package; a wrong one is counted.
+   */
+  final void onPasswordChecked(boolean right) {
+    if (right) {
+      retryCount = 0;
+      if (lockScreenListener != null) {
+        lockScreenListener.onPackageChanged(lockPackageName);
+      }
+    } else {
+      retryCount++;
+    }
+  }
+
+  private final PatternListener patternListener = new PatternListener() {
+    @Override
+    public void onPatternStart() {
+    }
+
+    @Override
+    public void onPatternCleared() {
+    }
+
+    @Override
+    public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {
+    }
+
+    @Override
+    public void onPatternDetected(List<LockPatternView.Cell> pattern) {
+      boolean right = PatternUtils.checkPattern(pattern);
+      if (!right) {
+        menuManager.showWrongPattern();
+      }
+      onPasswordChecked(right);
+    }
+  };
+
+  private final PasswordListener passwordListener = new PasswordListener() {
+    @Override
+    public void onPasswordMatched() {
+      onPasswordChecked(true);
+    }
+
+    @Override
+    public void onInputInvalid() {
+    }
+
+    @Override
+    public void onPasswordMismatch(String input, String name) {
+      onPasswordChecked(false);
+    }
+
+    @Override
+    public void onInputChanged(String value) {
+    }
+  };
+
+  public int getRetryCount() {
+    return retryCount;
+  }
 
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -154,6 +237,15 @@ public class AppLockScreenView extends RelativeLayout {
     if (lockState != null) {
       lockState.enable();
     }
+
+    // The input follows the password kind stored now: passcode or pattern.
+    boolean passcode = AppLockPrefs.getInstance().hasPasscode();
+    if (passcode != highlightEnabled) {
+      setFingerprintEnabled(passcode);
+      menuManager.initViews();
+    }
+    menuManager.clear();
+    menuManager.showLockScreen();
 
     // Must be set before startLoadTask() so the task's background check sees the screen as active.
     this.active.set(true);
@@ -408,7 +500,9 @@ public class AppLockScreenView extends RelativeLayout {
   }
 
   public void animateWithState(Animation.AnimationListener listener, LockScreenMode mode) {
-
+    if (listener != null) {
+      listener.onAnimationEnd(null);
+    }
   }
 
   /**
@@ -520,7 +614,7 @@ public class AppLockScreenView extends RelativeLayout {
         @Override
         public void run() {
           final ComponentName comp = new ComponentName(pkgName, pkgName);
-          InstanceHolder.getInstance().dispatch(
+          InstanceHolder.getInstance().post(
                   new ComponentInfo2(comp, comp, EventTypes.TYPE_SECOND));
         }
       });

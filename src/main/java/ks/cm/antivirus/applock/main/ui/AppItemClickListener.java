@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alterel.common.ActivityLauncher;
+import com.alterel.launcher.ActivityLauncher;
 import com.cmsecurity.notimanager.R;
 import com.locker.sdk.ui.LockerLockScreenFlawActivity;
 
@@ -82,7 +82,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
                 // Refreshes the widget and sections after the tip is marked clicked, so the tip
                 // row can drop out.
                 host.sendWidgetRefresh();
-                host.appAdapter.updateSections();
+                host.appAdapter.reapplyFilter();
                 break;
             case 10:
                 host.openFirstPage();
@@ -100,7 +100,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
         int position, long id) {
         // Special-item path through toggleItem. selectedItem is recorded so the intro dialog can
         // apply the toggle later.
-        final ListItem sel = host.appAdapter.getListItem(position);
+        final ListItem sel = host.appAdapter.getEntry(position);
         host.selectedItem = sel;
         if (host.isLastAndSwitchedOn(sel) &&
             AppLockHelper.isLastAppWarningEnabled()) {
@@ -109,14 +109,14 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
             host.toggleItem(sel);
             final TextView textView = (TextView) view.findViewById(R.id.mz);
             if (textView != null) {
-                host.appAdapter.updateStateText(textView, sel.isSelected());
+                host.appAdapter.setToggleState(textView, sel.isSelected());
             }
         }
     }
 
     private void handleNormal(AdapterView<?> parent, View view, int position,
         long id) {
-        final ListItem sel = host.appAdapter.getListItem(position);
+        final ListItem sel = host.appAdapter.getEntry(position);
         // Only rows with count 0 toggle; others ignore the click.
         if (sel.getCount() == 0) {
             toggleAppRow(sel, view);
@@ -124,7 +124,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     private void handleVault(AdapterView<?> parent, View view, int position, long id) {
-        final ListItem sel = host.appAdapter.getListItem(position);
+        final ListItem sel = host.appAdapter.getEntry(position);
         // Acts only on rows with count 2. "Intruder Selfie" is matched case-sensitively and "Hide
         // Photos" case-insensitively. Any other key toggles the lock.
         if (2 == sel
@@ -134,7 +134,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
                         host.getActivity(), host.getActivity().getString(R.string.kv),
                         host.getActivity().getString(R.string.j),
                         R.layout.m,
-                        IntruderSelfieGuideHandler.class, null,
+                        AppLockReporter.class, null,
                         android.support.v4.util.Pair.create(Manifest.permission.CAMERA, host.getActivity().getString(R.string.k)),
                         android.support.v4.util.Pair.create(Manifest.permission.WRITE_EXTERNAL_STORAGE, host.getActivity().getString(R.string.n)),
                         android.support.v4.util.Pair.create(Manifest.permission.READ_EXTERNAL_STORAGE, host.getActivity().getString(R.string.n)));
@@ -159,15 +159,15 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     private void handleSpecial(AdapterView<?> parent, View view, int position, long id) {
-        final ListItem sel = host.appAdapter.getListItem(position);
+        final ListItem sel = host.appAdapter.getEntry(position);
         // Only the two RecommendManager packages act. After the launcher confirm dialog is shown,
         // the recommendation is dismissed and the item unchecked.
-        if (sel.getPackageName().equals(RecommendManager.launcherPackage)) {
+        if (sel.getPackageName().equals(RecommendManager.cmLauncherPackage)) {
             DialogFactory.showConfirmDialog(host.getActivity(),
                                             (ExtraAppItem) sel);
             RecommendManager.dismissRecommendation(sel);
             ((ExtraAppItem) sel).setChecked(false);
-        } else if (sel.getPackageName().equals(RecommendManager.securityPackage)) {
+        } else if (sel.getPackageName().equals(RecommendManager.cmSecurityPackage)) {
             LockerLockScreenFlawActivity.startActivity(host.getActivity(), sel.getKey(), 40128);
         }
     }
@@ -204,7 +204,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
             host.lockItem(sel);
             final TextView textView = (TextView) view.findViewById(R.id.mz);
             if (textView != null) {
-                host.appAdapter.updateStateText(
+                host.appAdapter.setToggleState(
                          textView, sel.isSelected());
             }
             final String pkg =
@@ -229,9 +229,9 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
                 nextIntent.putExtra("extra_autoshow_noti_acce_dialog", false);
                 intent.putExtra("next", nextIntent);
                 intent.putExtra("from", 17);
-                LockServiceRouteChecker.setPendingRoute(AppLockEntryIntentHandler.class,
+                LockServiceRouteChecker.launch(AppLockEntryIntentHandler.class,
                                             intent);
-                UsageStatsHelper.openPermissionPage(host.getActivity(),
+                UsageStatsHelper.openUsageSettings(host.getActivity(),
                         2, false);
                 AppLockPrefs.getInstance().setUsagePromptShown(true);
             }

@@ -32,7 +32,7 @@ import ks.cm.antivirus.common.utils.GradualColorHelper;
 import ks.cm.antivirus.common.utils.PermissionManager;
 import ks.cm.antivirus.scan.ScanMainActivity;
 import ks.cm.antivirus.vault.VaultManager;
-import ks.cm.antivirus.vaultdata.model.VaultController;
+import ks.cm.antivirus.feature.api.VaultController;
 import ks.cm.antivirus.view.ScanScreenView;
 
 /**
@@ -270,7 +270,7 @@ public class AppLockActivity extends SecuredActivity implements ActivityCompat.O
         mBackgroundView = (ScanScreenView) findViewById(R.id.kr);
         mBackgroundView.setFitBottomSystemWindows(false);
         mBackgroundView.applyDefaultStyle();
-        mBackgroundView.setBackgroundColor(getResources().getColor(ColorUtils.getBackgroundColorRes()));
+        mBackgroundView.setBackgroundColor(getResources().getColor(ColorUtils.getThemeColorResId()));
 
         mAppTitleLayout = (AppLockTitleLayout) findViewById(R.id.ks);
         mAppTitleLayout.setTabClickListener(mTabClickListener);
@@ -279,7 +279,7 @@ public class AppLockActivity extends SecuredActivity implements ActivityCompat.O
             initViewInRussian();
         }
         
-        VaultController vaultController = VaultManager.getVaultController();
+        VaultController vaultController = VaultManager.getController();
         if (vaultController != null) {
             // Runs only the first time the vault holds items while the first-shot state is 0.
             // Setting the state to 1 stops it from running again.

@@ -1,6 +1,7 @@
 package ks.cm.antivirus.applock.main.ui;
 
 import android.content.Context;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -13,9 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alterel.security.util.DimenUtils;
 import com.alterel.security.util.ViewUtils;
 import com.cmsecurity.notimanager.R;
@@ -34,8 +34,8 @@ public class AppLockListAdapter extends BaseAdapter {
 	/**
 	 * Shared display options for every icon load in this adapter.
 	 */
-	static d_2 DISPLAY_OPTIONS = (new e_2()).a((Drawable) null)
-			.a(true).b(false).a(new com.b.a.b.c.c()).a();
+	static DisplayImageOptions DISPLAY_OPTIONS = (new DisplayImageOptions.Builder()).showImageOnLoading((Drawable) null)
+			.cacheInMemory(true).cacheOnDisk(false).displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 
 	private final LayoutInflater inflater;
 	private final Context context;
@@ -155,7 +155,7 @@ public class AppLockListAdapter extends BaseAdapter {
 
 			setupViewHolder(convertView, viewHolder);
 			convertView.setTag(viewHolder);
-			ViewUtils.initView(convertView);
+			ViewUtils.disableOverScroll(convertView);
 		}
 
 		ItemViewHolder viewHolder = (ItemViewHolder) convertView.getTag();
@@ -221,16 +221,16 @@ public class AppLockListAdapter extends BaseAdapter {
 	private void loadIcon(ImageView iconView, String key) {
 		String tag = "activity_icon://" + key;
 		ImageTagUtils.setImageTag(iconView, tag);
-		f_2.a().a(tag, iconView, DISPLAY_OPTIONS,
-				new com.b.a.b.f.d() {
+		ImageLoader.getInstance().displayImage(tag, iconView, DISPLAY_OPTIONS,
+				new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 					@Override
-					public void a(String imageTag, View view, Bitmap bitmap) {
+					public void onLoadingComplete(String imageTag, View view, Bitmap bitmap) {
 						if ((view != null) && (view instanceof ImageView)) {
 							// The view has been given another tag meanwhile
 							if (!imageTag.equals(ImageTagUtils
 									.getImageTag((ImageView) view))) {
-								f_2.a().b(imageTag,
-										(ImageView) view, DISPLAY_OPTIONS);
+								AppImageDownloader.release(imageTag,
+										(ImageView) view);
 							}
 						}
 					}

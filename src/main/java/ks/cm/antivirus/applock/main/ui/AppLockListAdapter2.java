@@ -1,6 +1,7 @@
 package ks.cm.antivirus.applock.main.ui;
 
 import android.content.Context;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -21,9 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alterel.security.util.DimenUtils;
 import com.alterel.security.util.ViewUtils;
 import com.cmsecurity.notimanager.R;
@@ -35,6 +35,7 @@ import java.util.Comparator;
 import ks.cm.antivirus.applock.lockscreen.ui.LockScreenBackgroundHelper;
 import ks.cm.antivirus.applock.ui.AppLockPromotionReport;
 import ks.cm.antivirus.applock.util.AppEntry;
+import ks.cm.antivirus.applock.util.AppLockEntries;
 import ks.cm.antivirus.applock.util.AppLockPrefs;
 import ks.cm.antivirus.applock.util.AppLockReporter;
 import ks.cm.antivirus.applock.util.ImageTagUtils;
@@ -45,7 +46,7 @@ import ks.cm.antivirus.report.AppLockPermissionEvent;
 import ks.cm.antivirus.report.LollipopReport;
 
 public class AppLockListAdapter2 extends BaseAdapter {
-    static d_2 displayOptions = new e_2().a((Drawable) null).a(true).b(false).a(new com.b.a.b.c.c()).a();
+    static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading((Drawable) null).cacheInMemory(true).cacheOnDisk(false).displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
     private final ArrayList<ListItem> allItems = new ArrayList<ListItem>();
     private final ArrayList<ListItem> visibleItems = new ArrayList<ListItem>();
     private final LayoutInflater inflater;
@@ -187,6 +188,26 @@ public class AppLockListAdapter2 extends BaseAdapter {
     }
 
     /**
+     * Index in the shown rows of the item getSelectedPackage finds, or -1.
+     */
+    public int getSelectedPosition() {
+        for (int i = 0; i < visibleItems.size(); i++) {
+            ListItem item = visibleItems.get(i);
+            if (item.getCount() == 0 && item.isSelected()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * 1 when the change was made in the full list, 2 when made in search results.
+     */
+    public int getReportSource() {
+        return filterText == null || filterText.length() == 0 ? 1 : 2;
+    }
+
+    /**
      * Like getSelectedPackage, but skips packages that NotificationUtils does not support.
      */
     public String getFirstSelectedMatch() {
@@ -194,7 +215,7 @@ public class AppLockListAdapter2 extends BaseAdapter {
         for (ListItem item : visibleItems) {
             if (item.getCount() == 0
                     && item.isSelected()) {
-                if (NotificationUtils.isSupportedPackage(item.getPackageName())) {
+                if (NotificationUtils.isNotificationIgnored(item.getPackageName())) {
                     pkg = item.getPackageName();
                     break;
                 }
@@ -472,7 +493,7 @@ public class AppLockListAdapter2 extends BaseAdapter {
         View view = convertView;
         if (view == null) {
             view = inflater.inflate(R.layout.b3, parent, false);
-            ViewUtils.initView(view);
+            ViewUtils.disableOverScroll(view);
         }
 
         return view;
@@ -497,7 +518,7 @@ public class AppLockListAdapter2 extends BaseAdapter {
                     }
                 }
             }
-            ViewUtils.initView(view);
+            ViewUtils.disableOverScroll(view);
             new LollipopReport(1, 3, 1).report();
         }
         return view;
@@ -507,7 +528,7 @@ public class AppLockListAdapter2 extends BaseAdapter {
         View view = convertView;
         if (view == null) {
             view = inflater.inflate(R.layout.bf, parent, false);
-            ViewUtils.initView(view);
+            ViewUtils.disableOverScroll(view);
         }
         return view;
     }
@@ -521,7 +542,7 @@ public class AppLockListAdapter2 extends BaseAdapter {
         View view = convertView;
         if (view == null) {
             view = inflater.inflate(R.layout.b1, parent, false);
-            ViewUtils.initView(view);
+            ViewUtils.disableOverScroll(view);
             final RowViewHolder holder = new RowViewHolder();
             holder.contentLayout = (LinearLayout) view.findViewById(R.id.it);
             holder.iconLayout = (LinearLayout) view.findViewById(R.id.iw);
@@ -564,21 +585,21 @@ public class AppLockListAdapter2 extends BaseAdapter {
                         continue;
                     final ImageView icon = (ImageView) LayoutInflater.from(context).inflate(R.layout.ck, holder.iconLayout, false);
                     final LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) icon.getLayoutParams();
-                    lp.width = lp.height = DimenUtils.dp2px(20f);
-                    lp.setMargins(0, 0, DimenUtils.dp2px(8f), 0);
+                    lp.width = lp.height = DimenUtils.dpToPx(20f);
+                    lp.setMargins(0, 0, DimenUtils.dpToPx(8f), 0);
                     holder.iconLayout.addView(icon);
                     loadIcon(icon, item.getKey());
                 }
             }
         }
         if (count <= 0) {
-            holder.contentLayout.setPadding(0, DimenUtils.dp2px(16f), 0, DimenUtils.dp2px(19f));
+            holder.contentLayout.setPadding(0, DimenUtils.dpToPx(16f), 0, DimenUtils.dpToPx(19f));
             holder.iconLayout.setVisibility(View.GONE);
-            holder.toggleText.getLayoutParams().height = DimenUtils.dp2px(50f);
+            holder.toggleText.getLayoutParams().height = DimenUtils.dpToPx(50f);
         } else {
             // The extra glyph is added only when there is room left after the icons.
             if (count < maxIconCount) {
-                final int width = DimenUtils.dp2px(20f);
+                final int width = DimenUtils.dpToPx(20f);
                 final IconFontTextView text = new IconFontTextView(context);
                 final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, width);
                 text.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -588,9 +609,9 @@ public class AppLockListAdapter2 extends BaseAdapter {
                 text.setText(R.string.a1q);
                 holder.iconLayout.addView(text);
             }
-            holder.contentLayout.setPadding(0, DimenUtils.dp2px(18f), 0, 0);
+            holder.contentLayout.setPadding(0, DimenUtils.dpToPx(18f), 0, 0);
             holder.iconLayout.setVisibility(View.VISIBLE);
-            holder.toggleText.getLayoutParams().height = DimenUtils.dp2px(100f);
+            holder.toggleText.getLayoutParams().height = DimenUtils.dpToPx(100f);
         }
 
         holder.toggleText.setOnClickListener(new View.OnClickListener() {
@@ -615,7 +636,7 @@ public class AppLockListAdapter2 extends BaseAdapter {
         if (view == null) {
             final IconViewHolder holder = new IconViewHolder();
             view = inflater.inflate(R.layout.b4, parent, false);
-            ViewUtils.initView(view);
+            ViewUtils.disableOverScroll(view);
 
             holder.iconRow = (LinearLayout) view.findViewById(R.id.j8);
             holder.colorLayout = (LinearLayout) view.findViewById(R.id.j9);
@@ -633,7 +654,7 @@ public class AppLockListAdapter2 extends BaseAdapter {
         View view = convertView;
         if (view == null) {
             view = inflater.inflate(R.layout.bl, parent, false);
-            ViewUtils.initView(view);
+            ViewUtils.disableOverScroll(view);
         }
         ListItem item = getEntry(position);
 
@@ -645,7 +666,7 @@ public class AppLockListAdapter2 extends BaseAdapter {
         View view = convertView;
         if (view == null) {
             view = inflater.inflate(R.layout.bo, parent, false);
-            ViewUtils.initView(view);
+            ViewUtils.disableOverScroll(view);
         }
         ListItem item = getEntry(position);
         TextView labelView = (TextView) view.findViewById(R.id.iu);
@@ -703,7 +724,7 @@ public class AppLockListAdapter2 extends BaseAdapter {
         View view = convertView;
         if (view == null) {
             view = inflater.inflate(R.layout.bn, parent, false);
-            ViewUtils.initView(view);
+            ViewUtils.disableOverScroll(view);
         }
         // Every view-type-6 row must hold an ExtraAppItem, otherwise this cast throws
         // ClassCastException.
@@ -763,7 +784,7 @@ public class AppLockListAdapter2 extends BaseAdapter {
         View view = convertView;
         if (view == null) {
             view = inflater.inflate(R.layout.bm, parent, false);
-            ViewUtils.initView(view);
+            ViewUtils.disableOverScroll(view);
         }
 
         ListItem item = getEntry(position);
@@ -796,7 +817,7 @@ public class AppLockListAdapter2 extends BaseAdapter {
         View view = convertView;
         if (view == null) {
             view = inflater.inflate(R.layout.b5, parent, false);
-            ViewUtils.initView(view);
+            ViewUtils.disableOverScroll(view);
         }
         return view;
     }
@@ -815,13 +836,13 @@ public class AppLockListAdapter2 extends BaseAdapter {
         // The tag records the uri this view currently wants. The callback compares it with the uri
         // that just finished, so a view recycled to another package can be detected.
         ImageTagUtils.setImageTag(icon, uri);
-        f_2.a().a(uri, icon, displayOptions, new com.b.a.b.f.d() {
+        ImageLoader.getInstance().displayImage(uri, icon, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (view == null || !(view instanceof ImageView))
                     return;
                 if (!imageUri.equals(ImageTagUtils.getImageTag((ImageView) view))) {
-                    f_2.a().b(imageUri, (ImageView) view, displayOptions);
+                    AppImageDownloader.release(imageUri, (ImageView) view);
                 }
             }
         });
@@ -841,16 +862,16 @@ public class AppLockListAdapter2 extends BaseAdapter {
 
             uri = "package_icon://" + pkgName;
             ImageTagUtils.setImageTag(holder.iconView, uri);
-            f_2.a().a(uri, holder.iconView, displayOptions, new com.b.a.b.f.d() {
+            ImageLoader.getInstance().displayImage(uri, holder.iconView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (view == null || !(view instanceof ImageView))
                         return;
                     // The row background is tinted from the loaded icon's colours.
-                    final int bgColor = LockScreenBackgroundHelper.getIconColor(pkgName, new BitmapDrawable(loadedImage));
-                    holder.colorLayout.setBackgroundColor(LockScreenBackgroundHelper.toBackgroundColor(bgColor));
+                    final int bgColor = LockScreenBackgroundHelper.getAppColor(pkgName, new BitmapDrawable(loadedImage));
+                    holder.colorLayout.setBackgroundColor(LockScreenBackgroundHelper.getSecondaryColor(bgColor));
                     if (!imageUri.equals(ImageTagUtils.getImageTag((ImageView) view))) {
-                        f_2.a().b(imageUri, (ImageView) view, displayOptions);
+                        AppImageDownloader.release(imageUri, (ImageView) view);
                     }
 
                 }
@@ -874,7 +895,7 @@ public class AppLockListAdapter2 extends BaseAdapter {
                 pkg = unselected.get(i).getPackageName();
                 if (TextUtils.isEmpty(pkg))
                     continue;
-                if (AppEntry.getPackageOf(this.topPackage).equals(pkg)) {
+                if (AppLockEntries.getPackageOf(this.topPackage).equals(pkg)) {
                     topAppIdx = i;
                     break;
                 }
@@ -905,6 +926,6 @@ public class AppLockListAdapter2 extends BaseAdapter {
         // Each icon takes 20dp plus an 8dp right margin, which is 28dp a slot, after 12dp is
         // reserved. One slot is kept back. At density 1 with availableWidth 300 this gives (300 -
         // 12) / 28 = 10 by integer division, minus 1, so 9.
-        maxIconCount = ((availableWidth - DimenUtils.dp2px(12f))/DimenUtils.dp2px(28f) - 1);
+        maxIconCount = ((availableWidth - DimenUtils.dpToPx(12f))/DimenUtils.dpToPx(28f) - 1);
     }
 }

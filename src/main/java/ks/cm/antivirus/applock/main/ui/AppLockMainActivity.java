@@ -36,7 +36,7 @@ public class AppLockMainActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        ActivityTracker.onActivityResumed(this);
+        ActivityTracker.onResume(this);
 
         // Routing happens on the first resume only. Any later resume just finishes, so returning
         // here never restarts the flow.
@@ -94,7 +94,7 @@ public class AppLockMainActivity extends Activity {
             
             try {
                 // A launch failure is ignored, and this activity still finishes.
-                ActivityLauncher.launch(this, dialogsIntent);
+                ActivityLauncher.startActivitySafely(this, dialogsIntent);
             } catch (Exception e) {
                 // No op.
             }
@@ -128,7 +128,7 @@ public class AppLockMainActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        ActivityTracker.onActivityPaused(this);
+        ActivityTracker.onPause(this);
     }
 
     @Override

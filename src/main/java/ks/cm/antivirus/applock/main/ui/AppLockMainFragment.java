@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alterel.common.ActivityLauncher;
+import com.alterel.launcher.ActivityLauncher;
 import com.alterel.security.util.DimenUtils;
 import com.alterel.security.util.ViewUtils;
 import com.cmsecurity.notimanager.R;
@@ -43,6 +43,7 @@ import ks.cm.antivirus.applock.theme.ui.AppLockThemeGridActivity;
 import ks.cm.antivirus.applock.ui.AppLockSettingActivity;
 import ks.cm.antivirus.applock.util.AppLockDeviceUtils;
 import ks.cm.antivirus.applock.util.AppLockHelper;
+import ks.cm.antivirus.applock.util.DeviceHelper;
 import ks.cm.antivirus.applock.util.AppLockPrefs;
 import ks.cm.antivirus.applock.util.AppLockReporter;
 import ks.cm.antivirus.applock.util.FloatingWindowHelper;
@@ -57,7 +58,7 @@ import ks.cm.antivirus.common.utils.FeatureChecks;
 import ks.cm.antivirus.common.utils.LayoutUtils;
 import ks.cm.antivirus.common.utils.PermissionManager;
 import ks.cm.antivirus.common.utils.PermissionPollListener;
-import ks.cm.antivirus.promotion.vault.VaultController;
+import ks.cm.antivirus.feature.api.VaultController;
 import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.report.LollipopReport;
@@ -193,7 +194,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AppLockReporter.reportAppLock(1, 17, 1);
-        vaultEnabled = VaultConfig.isVaultEnabled();
+        vaultEnabled = VaultConfig.isVaultAvailable();
         if (!AppLockPrefs.getInstance().isEntered()) {
             AppLockHelper.getAccountName();
         }
@@ -220,7 +221,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
             case REQUEST_VERIFY_ACTIVITY:
                 if (resultCode == Activity.RESULT_OK) {
                     ((AppLockActivity)getActivity()).setRemainVerify();
-                    AppLockPrefs.getInstance().setIntruderSelfieEnabled(true);
+                    AppLockPrefs.getInstance().setIntruderSelfie(true);
                     AppLockPrefs.getInstance().setIntruderSelfieConfirmed(true);
                     onVerifyDone();
                 } else if (resultCode == 101) {
@@ -247,18 +248,18 @@ public class AppLockMainFragment extends AppLockBaseFragment {
         // The adapter receives keyword only here, so setKeyword affects the list only when called
         // before this runs.
         appList = (ListView) getView().findViewById(R.id.gn);
-        ViewUtils.setupList(appList);
+        ViewUtils.disableOverScroll(appList);
         appAdapter = new AppLockListAdapter2(getActivity(),
         		this.vaultEnabled);
-        appAdapter.setRefreshListener(refreshListener);
-        appAdapter.setKeyword(keyword);
+        appAdapter.setListener(refreshListener);
+        appAdapter.setTopPackage(keyword);
         appList.setAdapter(appAdapter);
         appList.setScrollContainer(false);
         appList.setFastScrollEnabled(false);
         // Scrapped rows go back to the adapter so their views can be reset.
         appList.setRecyclerListener(new AppRecyclerListener(this));
         appList.setOnItemClickListener(appItemClickListener);
-        ViewUtils.setupList(appList);
+        ViewUtils.disableOverScroll(appList);
     }
 
     /**
@@ -303,7 +304,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
         // draw-over-apps. The first match sets permissionState and wins. With none, the state is
         // NULL and the banner is hidden. The first two use the hr row and move the list below it.
         // The last two show hm instead and leave the list position alone.
-        if (UsageStatsHelper.isPermissionGuideNeeded()) {
+        if (UsageStatsHelper.shouldPromptUsageAccess()) {
             permissionState = PERMISSION_STATE_LOCK_LIST_GUIDE;
             getView().findViewById(R.id.hl).setVisibility(
                     View.VISIBLE);
@@ -313,7 +314,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
             TextView textView = (TextView) getView().findViewById(R.id.hu);
             // The text view is null-checked only in this branch.
             if (textView != null) {
-                if (UsageStatsHelper.needsBackgroundPermission() || AppLockDeviceUtils.isRestrictedDevice()) {
+                if (UsageStatsHelper.needsUsageAccessGrant() || !DeviceHelper.isNotRestricted()) {
                     textView.setText(R.string.ax);
                 } else {
                     textView.setText(R.string.ay);
@@ -381,9 +382,9 @@ public class AppLockMainFragment extends AppLockBaseFragment {
              TextView textView = (TextView) getView().findViewById(R.id.hp);
              textView.setText(R.string.im);
 
-        } else if ((FloatingWindowHelper.isOverlayMissing()) &&
+        } else if ((FloatingWindowHelper.shouldShowGuide()) &&
             (FeatureChecks.supportsOverlayGuide()) &&
-            (AppLockPrefs.getInstance().isFloatingGuideNeeded())) {
+            (AppLockPrefs.getInstance().shouldShowMiuiGuideBanner())) {
             // Needs the overlay missing, the guide supported, and the guide still wanted.
             // openFloatingGuide calls markFloatingGuideShown before leaving for settings.
             permissionState = PERMISSION_STATE_DRAW_OVERLAY_NOT_ENABLE;
@@ -434,7 +435,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
 
         // Snapshot of whether the usage-stats guide is needed; toggleAppRow uses it to decide on
         // the permission prompt after a lock.
-        this.hasNotifyAccess = UsageStatsHelper.isPermissionGuideNeeded();
+        this.hasNotifyAccess = UsageStatsHelper.shouldPromptUsageAccess();
 
         final DataLoadingThread loadTask = new DataLoadingThread(this);
         loadTask.start();
@@ -444,7 +445,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
         if (returnFromSettings) {
             returnFromSettings = false;
             // 用户打开设置，返回APP
-            FloatingWindowHelper.onReturnFromSettings(getActivity(), true);
+            FloatingWindowHelper.showFloatingToast(getActivity(), true);
         }
 
         // Baseline for toggleAppRow, which refreshes the list when the selected package differs
@@ -464,7 +465,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
             }
             else
             {
-                if (!TextUtils.isEmpty(AppLockPrefs.getInstance().getHiddenNotificationPackages()))
+                if (!TextUtils.isEmpty(AppLockPrefs.getInstance().getMainHidePrivateChatAppList()))
                 {
                     confirmEnableWithView(null);
                 }
@@ -571,8 +572,8 @@ public class AppLockMainFragment extends AppLockBaseFragment {
         if (navigator != null) {
             navigator.requestRemainVerify();
         }
-        AppLockPrefs.getInstance().markFloatingGuideShown();
-        FloatingWindowHelper.openOverlaySettings(getActivity());
+        AppLockPrefs.getInstance().dismissMiuiGuideBanner();
+        FloatingWindowHelper.scheduleGuide(getActivity());
     }
 
     /**
@@ -616,24 +617,24 @@ public class AppLockMainFragment extends AppLockBaseFragment {
             } else {
                 pendingPkgs.add(item.getPackageName());
             }
-            this.appAdapter.setLocked(item.getPackageName(), newState );
+            this.appAdapter.setItemChecked(item.getPackageName(), newState );
 
             if( "?wifi".equals(item.getPackageName()) ) {
-                AppLockPrefs.getInstance().setWifiLocked( item.isSelected() );
+                AppLockPrefs.getInstance().setSyslockWifiLocked( item.isSelected() );
                 ReportHelper.reportLockChange(item.isSelected(),
                         item.getPackageName(),
                         "0",
                         appAdapter.getReportSource());
             } else
                 if( "?bluetooth".equals(item.getPackageName()) ) {
-                    AppLockPrefs.getInstance().setBluetoothLocked( item.isSelected() );
+                    AppLockPrefs.getInstance().setSyslockBluetoothLocked( item.isSelected() );
                     ReportHelper.reportLockChange(item.isSelected(),
                             item.getPackageName(),
                             "0",
                             appAdapter.getReportSource());
                 } else
                     if( "?mobiledata".equals(item.getPackageName()) ) {
-                        AppLockPrefs.getInstance().setMobileDataLocked( item.isSelected() );
+                        AppLockPrefs.getInstance().setSyslockMobileDataLocked( item.isSelected() );
                         ReportHelper.reportLockChange(item.isSelected(),
                                 item.getPackageName(),
                                 "0",
@@ -650,7 +651,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
                         .getString(R.string.hk),
                         item.getTitle()));
             }
-            LockServiceClient.refreshSpecialLocks();
+            LockServiceClient.requestBackgroundCheck();
         }
     }
 
@@ -662,7 +663,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
      */
     void lockItem(ListItem sel) {
         boolean isLock = !sel.isSelected();
-        this.appAdapter.setLocked(sel.getPackageName(), isLock);
+        this.appAdapter.setItemChecked(sel.getPackageName(), isLock);
 
         // An empty entry would keep the size check below from seeing the first lock, so it is
         // dropped first.
@@ -672,8 +673,8 @@ public class AppLockMainFragment extends AppLockBaseFragment {
                 sendWidgetRefresh();
             }
             lockedPkgs.add(sel.getPackageName());
-            LockServiceClient.addLockedPackage(sel.getPackageName());
-            ReportHelper.reportLockState(sel.getPackageName(), true);
+            LockServiceClient.lockApps(sel.getPackageName());
+            ReportHelper.reportLockEvent(sel.getPackageName(), true);
             ReportHelper.reportLockChange(sel.isSelected(),
                     sel.getPackageName(),
                     sel.getComponent() != null ?
@@ -691,15 +692,15 @@ public class AppLockMainFragment extends AppLockBaseFragment {
                 if (sel.getPackageName().equals("com.google.android.apps.plus")) {
                     try {
                         lockedPkgs.add("com.google.android.apps.photos");
-                        LockServiceClient.addLockedPackage("com.google.android.apps.photos");
-                        appAdapter.setLocked("com.google.android.apps.photos", true);
+                        LockServiceClient.lockApps("com.google.android.apps.photos");
+                        appAdapter.setItemChecked("com.google.android.apps.photos", true);
                     } catch (Exception e) {
                     }
                 } else if (sel.getPackageName().equals("com.google.android.apps.photos")) {
                     try {
                         lockedPkgs.add("com.google.android.apps.plus");
-                        LockServiceClient.addLockedPackage("com.google.android.apps.plus");
-                        appAdapter.setLocked("com.google.android.apps.plus", true);
+                        LockServiceClient.lockApps("com.google.android.apps.plus");
+                        appAdapter.setItemChecked("com.google.android.apps.plus", true);
                     } catch (Exception e) {
                     }
                 }
@@ -709,9 +710,9 @@ public class AppLockMainFragment extends AppLockBaseFragment {
             if (lockedPkgs.size() == 0) {
                 sendWidgetRefresh();
             }
-        	LockServiceClient.removeLockedPackage(sel.getPackageName());
-            AppLockHelper.onAppUnlocked(sel.getPackageName());
-            ReportHelper.reportLockState(sel.getPackageName(), false);
+        	LockServiceClient.unlockApps(sel.getPackageName());
+            AppLockHelper.addLockedPackage(sel.getPackageName());
+            ReportHelper.reportLockEvent(sel.getPackageName(), false);
             ReportHelper.reportLockChange(sel.isSelected(),
                     sel.getPackageName(),
                     sel.getComponent() != null ?
@@ -727,15 +728,15 @@ public class AppLockMainFragment extends AppLockBaseFragment {
                 if (sel.getPackageName().equals("com.google.android.apps.plus")) {
                     try {
                         lockedPkgs.remove("com.google.android.apps.photos");
-                        LockServiceClient.removeLockedPackage("com.google.android.apps.photos");
-                        appAdapter.setLocked("com.google.android.apps.photos", false);
+                        LockServiceClient.unlockApps("com.google.android.apps.photos");
+                        appAdapter.setItemChecked("com.google.android.apps.photos", false);
                     } catch (Exception e) {
                     }
                 } else if (sel.getPackageName().equals("com.google.android.apps.photos")) {
                     try {
                         lockedPkgs.remove("com.google.android.apps.plus");
-                        LockServiceClient.removeLockedPackage("com.google.android.apps.plus");
-                        appAdapter.setLocked("com.google.android.apps.plus", false);
+                        LockServiceClient.unlockApps("com.google.android.apps.plus");
+                        appAdapter.setItemChecked("com.google.android.apps.plus", false);
                     } catch (Exception e) {
                     }
                 }
@@ -754,7 +755,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
         // stored as "a,b" or "b,a". An empty set gives "", which SyncServiceRunnable treats as
         // nothing locked.
         String pkgs = TextUtils.join(",", lockedPkgs.toArray());
-        AppLockPrefs.getInstance().setLockedPackages(pkgs);
+        AppLockPrefs.getInstance().setLockedPackageList(pkgs);
         this.appAdapter.notifyDataSetChanged();
     }
 
@@ -848,16 +849,16 @@ public class AppLockMainFragment extends AppLockBaseFragment {
      * goes to the permission page.
      */
     void openPage(int lastPage, int page) {
-        if (AppLockPrefs.getInstance().getLockedPackages().contains(
+        if (AppLockPrefs.getInstance().getLockedPackageList().contains(
                 "com.android.settings")) {
             LockServiceClient.ignorePackageOnce(
                     "com.android.settings");
         }
         Intent selfCheckIntent = new Intent();
         selfCheckIntent.putExtra("activityPage", page);
-        LockServiceRouteChecker.setPendingRoute(PageIntentHandler.class,
+        LockServiceRouteChecker.launch(PageIntentHandler.class,
                 selfCheckIntent);
-        UsageStatsHelper.openPermissionPage(getActivity(), lastPage, false);
+        UsageStatsHelper.openUsageSettings(getActivity(), lastPage, false);
     }
 
     /**
@@ -890,7 +891,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
                 if (!TextUtils.isEmpty(selectPkg))
                 {
                     showPackageDialog(view, selectPkg,
-                            TextUtils.isEmpty(AppLockPrefs.getInstance().getHiddenNotificationPackages()) ?
+                            TextUtils.isEmpty(AppLockPrefs.getInstance().getMainHidePrivateChatAppList()) ?
                                     7 :
                                     2);
                 }
@@ -908,7 +909,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
      */
     void handleTap(View view)
     {
-        if (TextUtils.isEmpty(AppLockPrefs.getInstance().getHiddenNotificationPackages()))
+        if (TextUtils.isEmpty(AppLockPrefs.getInstance().getMainHidePrivateChatAppList()))
         {
             showGuideDialog(true);
         }
@@ -930,8 +931,8 @@ public class AppLockMainFragment extends AppLockBaseFragment {
         }
         appAdapter.notifyDataSetChanged();
         AppLockPrefs.getInstance()
-                .setHideNotificationEnabled(true);
-        showToast(a(R.string.ix));
+                .setNotiAcceStatus(true);
+        showToast(getString(R.string.ix));
     }
 
     /**
@@ -1008,7 +1009,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
                         R.id.hw);
 
                 if (extraToast != null) {
-                    final String appName = a(R.string.a83);
+                    final String appName = getString(R.string.a83);
                     String str = String.format(s.toString(), appName);
                     int start = str.indexOf(appName);
 
@@ -1022,7 +1023,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
                                 R.color.i3);
                         spannable.setSpan(
                                 new IconFontSpan(getActivity(), start - 1, end, appName,
-                                        fontColor, ViewUtils.dipToPx(
+                                        fontColor, ViewUtils.dpToPx(
                                                 getActivity(), 16f)),
                                 start - 1,
                                 start + appName.length(),
@@ -1070,8 +1071,8 @@ public class AppLockMainFragment extends AppLockBaseFragment {
      * Turns notification hiding off once no package is chosen for it.
      */
     final void clearSearchIfEmpty() {
-        if (TextUtils.isEmpty(AppLockPrefs.getInstance().getHiddenNotificationPackages())) {
-            AppLockPrefs.getInstance().setHideNotificationEnabled(false);
+        if (TextUtils.isEmpty(AppLockPrefs.getInstance().getMainHidePrivateChatAppList())) {
+            AppLockPrefs.getInstance().setNotiAcceStatus(false);
         }
     }
 
@@ -1126,14 +1127,14 @@ public class AppLockMainFragment extends AppLockBaseFragment {
         guideList.setRecyclerListener(
                 new GuideRecyclerListener(this));
         guideList.setOnItemClickListener(guideItemClickListener);
-        ViewUtils.setupList(guideList);
+        ViewUtils.disableOverScroll(guideList);
 
         showGuideAnimation();
 
         infoDialog.setContentView(guideView);
         infoDialog.setStyle(4);
         infoDialog.setTitle(R.string.hv);
-        infoDialog.setMessage((CharSequence) a(R.string.hs));
+        infoDialog.setMessage((CharSequence) getString(R.string.hs));
         infoDialog.setNegativeButton(
                 R.string.nm,
                 new GuideDismissClickListener(this));
@@ -1174,7 +1175,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
         // the count is 1: for "1 new" it covers 0 to 1. If the digit is absent, no span is set.
         View view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.cs, null);
-        Drawable icon = AppLockHelper.getAppIcon(packageName);
+        Drawable icon = AppLockHelper.getPackageIcon(packageName);
         ImageView iconView = (ImageView) view.findViewById(R.id.tz);
         iconView.setImageResource(R.drawable.f2);
         String appName = AppLockHelper.getAppLabel(packageName);
@@ -1190,10 +1191,10 @@ public class AppLockMainFragment extends AppLockBaseFragment {
         root.setBackgroundColor(getActivity().getResources().getColor(R.color.e));
         View em = (View)view.findViewById(R.id.ax);
         // Both sides set to 40 dp in pixels.
-        em.getLayoutParams().width = em.getLayoutParams().height = DimenUtils.dp2px(40);
+        em.getLayoutParams().width = em.getLayoutParams().height = DimenUtils.dpToPx(40);
         view.findViewById(R.id.v3).setVisibility(View.GONE);
         ImageView appIcon = (ImageView) view.findViewById(R.id.uw);
-        appIcon.getLayoutParams().width = appIcon.getLayoutParams().height = DimenUtils.dp2px(26);
+        appIcon.getLayoutParams().width = appIcon.getLayoutParams().height = DimenUtils.dpToPx(26);
         appIcon.setImageDrawable(icon);
         TextView appTitle = (TextView)view.findViewById(R.id.bq);
         appTitle.setText(appName);
@@ -1230,7 +1231,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
     }
 
     void updateItemState(View view, boolean boolIsInSetting) {
-    	this.appAdapter.updateStateText((TextView) view.findViewById(R.id.is), boolIsInSetting);
+    	this.appAdapter.setToggleState((TextView) view.findViewById(R.id.is), boolIsInSetting);
     }
 
     private void notifyVerifyChange(boolean val, String packageName) {
@@ -1239,7 +1240,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
         {
             return;
         }
-        appAdapter.onHiddenStateChanged(val, packageName);
+        appAdapter.updateSpecialItem(val, packageName);
     }
 
     final void maybeShowVaultAd() {
@@ -1259,8 +1260,8 @@ public class AppLockMainFragment extends AppLockBaseFragment {
         // Returns true only when the dialog is shown; it replaces any earlier styled dialog.
         if (UsageStatsHelper
                 .isPermissionGuideNeeded()) {
-            if (UsageStatsHelper.needsBackgroundPermission() ||
-                    AppLockDeviceUtils.isRestrictedDevice()) {
+            if (UsageStatsHelper.needsUsageAccessGrant() ||
+                    !DeviceHelper.isNotRestricted()) {
                 dismissStyledDialog();
                 LollipopReport item = new LollipopReport(1, 9, 1);
                 item.report();
@@ -1298,7 +1299,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
         if (NotificationUtils.isSupported() &&
                 !NotificationUtils.isNotificationFeatureEnabled())
         {
-            String appName = appAdapter.getAutoDialogPackage();
+            String appName = appAdapter.getFirstSelectedMatch();
             if (!TextUtils.isEmpty(appName))
             {
                 if (refreshAllowed && AppLockPrefs
@@ -1309,7 +1310,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
                     showPackageDialog(
                             null,
                             appName,
-                            TextUtils.isEmpty(AppLockPrefs.getInstance().getHiddenNotificationPackages())
+                            TextUtils.isEmpty(AppLockPrefs.getInstance().getMainHidePrivateChatAppList())
                                     ? 7
                                     : 2);
                     return true;
@@ -1328,7 +1329,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
         Intent i = new Intent(MobileDubaApplication
                 .getInstance(), AppLockActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        ActivityLauncher.startActivity(
+        ActivityLauncher.startActivitySafely(
                 MobileDubaApplication.getInstance(),
                 i);
     }

@@ -35,10 +35,10 @@ class DialogDisableClickListener implements View.OnClickListener {
             host.updateItemState(view, false);
         }
         AppLockPrefs.getInstance()
-            .setHideNotificationEnabled(false);
+            .setNotiAcceStatus(false);
         if (resetView)
         {
-            AppLockPrefs.getInstance().setHiddenNotificationPackages("");
+            AppLockPrefs.getInstance().setMainHidePrivateChatAppList("");
         }
         host.showToast(host.getActivity().getString(R.string.y3));
         host.appAdapter.notifyDataSetChanged();

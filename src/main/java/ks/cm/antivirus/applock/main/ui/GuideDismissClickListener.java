@@ -22,8 +22,8 @@ class GuideDismissClickListener implements View.OnClickListener {
         NotificationUtils.reportEvent(
                 3,
                 8);
-        if (TextUtils.isEmpty(AppLockPrefs.getInstance().getHiddenNotificationPackages())) {
-            AppLockPrefs.getInstance().setHideNotificationEnabled(false);
+        if (TextUtils.isEmpty(AppLockPrefs.getInstance().getMainHidePrivateChatAppList())) {
+            AppLockPrefs.getInstance().setNotiAcceStatus(false);
         }
     }
 }

@@ -20,11 +20,11 @@ class GuideEnableClickListener implements View.OnClickListener {
         host.dismissDialog();
         NotificationUtils.reportEvent(2,
                 8);
-        if (host.guideAdapter != null && host.guideAdapter.hasSelection()) {
+        if (host.guideAdapter != null && host.guideAdapter.hasSelectedItems()) {
             if (resetView) {
                 host.confirmEnableWithView(null);
             }
-            host.guideAdapter.applySelection(true);
+            host.guideAdapter.saveSelection(true);
             host.appAdapter.notifyDataSetChanged();
         } else if (NotificationUtils.isNotificationFeatureEnabled()) {
             host.showDisableDialog(null, true);

@@ -22,7 +22,7 @@ class GuideItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         if (host.guideAdapter != null) {
-            ListItem sel = host.guideAdapter.getListItem(position);
+            ListItem sel = host.guideAdapter.getItemAt(position);
             boolean newState = !sel.isSelected();
             TextView textView =
                     (TextView) view.findViewById(R.id.mz);
@@ -32,7 +32,7 @@ class GuideItemClickListener implements AdapterView.OnItemClickListener {
                             9 :
                             10,
                     sel.getPackageName());
-            host.guideAdapter.updateStateText(textView, newState);
+            host.guideAdapter.setCheckText(textView, newState);
             host.guideAdapter.notifyDataSetChanged();
         }
     }

@@ -33,7 +33,7 @@ class PackageDialogConfirmListener implements View.OnClickListener {
                 .isNotificationListenerEnabled())
         {
             if (AppLockPrefs
-                    .getInstance().getLockedPackages()
+                    .getInstance().getLockedPackageList()
                     .contains(
                             "com.android.settings"))
             {
@@ -44,7 +44,7 @@ class PackageDialogConfirmListener implements View.OnClickListener {
             NotificationUtils.setHidingEnabled(true);
             AppLockMainFragment.verifyType = this.position;
             MainUiRouteChecker
-                    .setPendingRoute(
+                    .launch(
                             ReloadIntentHandler.class,
                             null);
             NotificationUtils
@@ -60,9 +60,9 @@ class PackageDialogConfirmListener implements View.OnClickListener {
                     .notifyDataSetChanged();
             AppLockPrefs
                     .getInstance()
-                    .setHideNotificationEnabled(true);
+                    .setNotiAcceStatus(true);
 
-            host.showToast(host.a(R.string.ix));
+            host.showToast(host.getString(R.string.ix));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.alterel.common.ActivityLauncher;
+import com.alterel.launcher.ActivityLauncher;
 import com.cmsecurity.notimanager.R;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class RecommendManager {
 			pendingPackage = null;
 		}
 		// Reported on every dismissal, highlighted or not.
-		AppLockReporter.reportRecommendation(1, 3, item.getPackageName(), 1);
+		AppLockReporter.reportAppLockNamed(1, 3, item.getPackageName(), 1);
 	}	
 
 	/**

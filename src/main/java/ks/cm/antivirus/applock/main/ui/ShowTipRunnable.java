@@ -40,7 +40,7 @@ class ShowTipRunnable implements Runnable {
                     layoutParams.gravity = Gravity.RIGHT;
                     layoutParams.setMargins(
                             0,
-                            host.appAdapter.getTipOffset() - 31,
+                            host.appAdapter.getScreenY() - 31,
                             0, 0);
                     host.tipView.setLayoutParams(layoutParams);
                 }

@@ -15,12 +15,12 @@ class SyncServiceRunnable implements Runnable {
 		try {
 			// An empty lock list stops monitoring and any content starts it. Null leaves the
 			// service as is, and exceptions are swallowed.
-			String pkgList = AppLockPrefs.getInstance().getLockedPackages();
+			String pkgList = AppLockPrefs.getInstance().getLockedPackageList();
 			if (pkgList != null) {
 				if (pkgList.length() <= 0) {
 					LockServiceClient.stopMonitor();
 				} else {
-					LockServiceClient.startMonitor();
+					LockServiceClient.requestLockCheck();
 				}
 			}
 		} catch (Exception e) {

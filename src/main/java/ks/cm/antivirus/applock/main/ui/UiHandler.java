@@ -23,7 +23,7 @@ class UiHandler extends Handler {
         switch (msg.what) {
             case AppLockMainFragment.MSG_FILTER:
                 if (host.appAdapter != null) {
-                    host.appAdapter.filter(String.valueOf(msg.obj));                    
+                    host.appAdapter.applyFilter(String.valueOf(msg.obj));                    
                 }
                 break;
             case AppLockMainFragment.MSG_APP_LIST:
@@ -33,18 +33,18 @@ class UiHandler extends Handler {
                     result = (ArrayList)msg.obj;
                 // The second argument is true whenever permissionState is not NULL.
                 host.appAdapter
-                    .setData(
+                    .setItems(
                     result,
                     host.permissionState != AppLockMainFragment.PERMISSION_STATE_NULL);
-                host.appAdapter.updateSections();
+                host.appAdapter.reapplyFilter();
                 host.appAdapter.notifyDataSetChanged();
 
                 if (host.scrollPending) {
                     // Lands one row above the first locked row; index 0 stays 0. First locked at 5
                     // scrolls to 4.
                     host.appList
-                        .setSelectionFromTop(host.appAdapter.getFirstLockedPosition() == 0 ?
-                                host.appAdapter.getFirstLockedPosition() : host.appAdapter.getFirstLockedPosition() - 1,
+                        .setSelectionFromTop(host.appAdapter.getNormalStartIndex() == 0 ?
+                                host.appAdapter.getNormalStartIndex() : host.appAdapter.getNormalStartIndex() - 1,
                                 0);
                 }
                 if (host.scrollToTopPending) {

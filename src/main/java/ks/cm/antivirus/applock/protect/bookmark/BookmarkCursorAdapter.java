@@ -150,7 +150,7 @@ public class BookmarkCursorAdapter extends CursorAdapter {
                 // After the first inflate, a header view is reused without changes.
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.aq, parent, false);
-                    ViewUtils.initView(convertView);
+                    ViewUtils.disableOverScroll(convertView);
                 }
             } else {
                 convertView = super.getView(position - 1, convertView, parent);

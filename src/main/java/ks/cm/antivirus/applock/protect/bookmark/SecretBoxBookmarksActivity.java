@@ -91,7 +91,7 @@ public class SecretBoxBookmarksActivity extends SecuredInstanceActivity implemen
     private void initView() {
     	initTitleBg();
     	mBookmarkListView = (ListView) findViewById(R.id.gx);
-    	ViewUtils.applyListStyle(mBookmarkListView);
+    	ViewUtils.disableOverScroll(mBookmarkListView);
         mBookmarksAdapter = new BookmarkCursorAdapter(this, -1);
         mBookmarksAdapter.setShowBadge(false);
         mBookmarksAdapter.setShowFavicon(false);
@@ -121,7 +121,7 @@ public class SecretBoxBookmarksActivity extends SecuredInstanceActivity implemen
         mBottomBar = findViewById(R.id.gy);
         mHintView = findViewById(R.id.gu);
         hideHintIfNeeded();
-        ViewUtils.applyListStyle(mBookmarkListView);
+        ViewUtils.disableOverScroll(mBookmarkListView);
     }
 
     private void initData() {
@@ -176,7 +176,7 @@ public class SecretBoxBookmarksActivity extends SecuredInstanceActivity implemen
     protected void onResume() {
     	super.onResume();
     	mTitleLayout.setGradientColors(LockScreenBackgroundHelper.getStartColor(), LockScreenBackgroundHelper.getEndColor());
-        ActivityTracker.onActivityResumed(this);
+        ActivityTracker.onResume(this);
         mEnterAddPage = false;
         mOpeningUrl = false;
     }
@@ -184,7 +184,7 @@ public class SecretBoxBookmarksActivity extends SecuredInstanceActivity implemen
     @Override
     protected void onPause() {
     	super.onPause();
-        ActivityTracker.onActivityPaused(this);
+        ActivityTracker.onPause(this);
         // Launching the add page sets mEnterAddPage, so that pause is not reported. The count is
         // cast to short, so for example 40000 would report -25536.
         if (!mEnterAddPage) {

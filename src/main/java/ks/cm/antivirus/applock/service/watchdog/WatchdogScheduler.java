@@ -14,7 +14,7 @@ public abstract class WatchdogScheduler {
      */
     private static final Singleton<WatchdogScheduler> instance = new Singleton<WatchdogScheduler>() {
         @Override
-        protected WatchdogScheduler create() {
+        protected WatchdogScheduler createInstance() {
             return createScheduler();
         }
 

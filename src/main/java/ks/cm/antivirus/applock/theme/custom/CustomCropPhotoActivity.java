@@ -16,13 +16,12 @@ import android.view.View;
 import android.view.ViewStub;
 import android.view.ViewTreeObserver;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.a.b_2;
-import com.b.a.b.a.e;
-import com.b.a.b.f.d;
-import com.b.a.b.f_2;
-import com.alterel.security.threading.AsyncTask.Status;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import android.os.AsyncTask.Status;
 import com.cmsecurity.notimanager.R;
 
 import java.io.File;
@@ -90,13 +89,13 @@ public class CustomCropPhotoActivity extends SecuredInstanceActivity implements 
      * RGB_565 decoding uses 2 bytes per pixel instead of 4, and power-of-2 sampling shrinks large
      * photos while they are decoded.
      */
-    static d_2 mOptions = new e_2().a((Drawable) null)
-            .c(true)
-            .a(false)
-            .b(false)
-            .a(Bitmap.Config.RGB_565)
-            .a(e.IN_SAMPLE_POWER_OF_2)
-            .a();
+    static DisplayImageOptions mOptions = new DisplayImageOptions.Builder().showImageOnLoading((Drawable) null)
+            .considerExifParams(true)
+            .cacheInMemory(false)
+            .cacheOnDisk(false)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+            .build();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,19 +201,19 @@ public class CustomCropPhotoActivity extends SecuredInstanceActivity implements 
             
             @Override
             public boolean onPreDraw() {
-                d mImageListener = new d() {
+                SimpleImageLoadingListener mImageListener = new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String uri, View newimage, Bitmap loadedImage) {
+                    public void onLoadingComplete(String uri, View newimage, Bitmap loadedImage) {
                         mIsPhotoLoaded = true;
                     }
                     
                     @Override
-                    public void a(String uri, View newimage, b_2 reason) {
+                    public void onLoadingFailed(String uri, View newimage, FailReason reason) {
                         mIsPhotoLoaded = false;
                     }
                 };
         
-                f_2.a().a(mPickPhotoPath, mCropImage, mOptions, mImageListener);
+                ImageLoader.getInstance().displayImage(mPickPhotoPath, mCropImage, mOptions, mImageListener);
                 mCropImage.getViewTreeObserver().removeOnPreDrawListener(this);
                 return false;
             }

@@ -23,10 +23,9 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.b.a.b.a.e;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alterel.permission.PermissionGroups;
 import com.alterel.security.util.ColorUtils;
 import com.cmsecurity.notimanager.R;
@@ -78,7 +77,7 @@ public class CustomPickPhotoActivity extends SecuredInstanceActivity implements 
 	private static final int LAYOUT_NORMAL = 0;
 	public static final String EXTRA_UNOCK = "extra_unlock";
 
-	static d_2 mOptions;
+	static DisplayImageOptions mOptions;
 	// only when memory > 768MB, enable memory cache
 	private static final int MIN_RAM_TO_ENABLE_MEM_CACHE = 768;
 
@@ -90,8 +89,8 @@ public class CustomPickPhotoActivity extends SecuredInstanceActivity implements 
 	private static boolean sIsCacheInMem = totalMem > MIN_RAM_TO_ENABLE_MEM_CACHE ? true : false;
 
 	static {
-		mOptions = new e_2().a((Drawable) null).a(sIsCacheInMem).c(true).b(false)
-				.a(e.EXACTLY).a(new com.b.a.b.c.b_2(250)).a();
+		mOptions = new DisplayImageOptions.Builder().showImageOnLoading((Drawable) null).cacheInMemory(sIsCacheInMem).considerExifParams(true).cacheOnDisk(false)
+				.imageScaleType(ImageScaleType.EXACTLY).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(250)).build();
 	}
 
 	/**
@@ -112,7 +111,7 @@ public class CustomPickPhotoActivity extends SecuredInstanceActivity implements 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mTitleView.setGradientColors(LockScreenBackgroundHelper.getGradientStartColor(), LockScreenBackgroundHelper.getGradientEndColor());
+		mTitleView.setGradientColors(LockScreenBackgroundHelper.getStartColor(), LockScreenBackgroundHelper.getEndColor());
 		mPhotoGrid.setOnItemClickListener(mItemClickListener);
 	}
 
@@ -222,7 +221,7 @@ public class CustomPickPhotoActivity extends SecuredInstanceActivity implements 
 		mAdapter = new PhotoGridAdapter(this, this);
 		mPhotoGrid.setAdapter(mAdapter);
 		mPhotoGrid.setOnItemClickListener(mItemClickListener);
-		mPhotoGrid.setOnScrollListener(new com.b.a.b.f.c(f_2.a(), true, true));
+		mPhotoGrid.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(ImageLoader.getInstance(), true, true));
 		mPhotoGrid.setRecyclerListener(new AbsListView.RecyclerListener() {
 			@Override
 			public void onMovedToScrapHeap(View view) {
@@ -347,7 +346,7 @@ public class CustomPickPhotoActivity extends SecuredInstanceActivity implements 
 
 		Intent intent = new Intent(this, CustomCropPhotoActivity.class);
 
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | ActivityStarter.LAUNCH_FLAGS);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | ActivityStarter.FLAG_ACTIVITY_PRIVATE);
 		intent.putExtra("cm_extra_pick_path", mPickPath);
 		intent.putExtra("cm_caller_page", AppLockBackground.getCallerPage(getIntent()));
 		startActivityWithoutCheck(intent);

@@ -9,8 +9,8 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.d.g;
-import com.b.a.b.f_2;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cmsecurity.notimanager.R;
 
 import ks.cm.antivirus.applock.util.ImageTagUtils;
@@ -71,9 +71,9 @@ class PhotoGridAdapter extends android.support.v4.widget.CursorAdapter {
         view.setTag(holder);
         // The tag is set before loading starts so the listener can tell whether the cell was
         // rebound meanwhile.
-        String uri = g.FILE_THUMBNAIL.c(displayName);
+        String uri = AppImageDownloader.Scheme.FILE_THUMBNAIL.wrap(displayName);
         ImageTagUtils.setImageTag(holder.thumbnail, uri);
-        f_2.a().a(uri, holder.thumbnail, CustomPickPhotoActivity.mOptions, new ThumbnailLoadListener(this, holder));
+        ImageLoader.getInstance().displayImage(uri, holder.thumbnail, CustomPickPhotoActivity.mOptions, new ThumbnailLoadListener(this, holder));
     }
 
     @Override

@@ -2,7 +2,7 @@ package ks.cm.antivirus.applock.theme.custom;
 
 import android.graphics.Bitmap;
 
-import com.alterel.security.threading.AsyncTask;
+import android.os.AsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

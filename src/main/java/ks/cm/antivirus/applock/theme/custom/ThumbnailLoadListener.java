@@ -1,18 +1,19 @@
 package ks.cm.antivirus.applock.theme.custom;
 
 import android.graphics.Bitmap;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.f.d;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import ks.cm.antivirus.applock.util.ImageTagUtils;
 
 /**
  * Load listener for one grid cell. A failed load shows that cell's badge.
  */
-class ThumbnailLoadListener extends d {
+class ThumbnailLoadListener extends SimpleImageLoadingListener {
     final PhotoGridAdapter adapter;
     final PhotoViewHolder holder;
 
@@ -22,16 +23,16 @@ class ThumbnailLoadListener extends d {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // A tag that no longer matches means the view was bound to another URI after this load
         // began.
         if (view != null && view instanceof ImageView && !imageUri.equals(ImageTagUtils.getImageTag((ImageView) view))) {
-            f_2.a().b(imageUri, (ImageView) view, CustomPickPhotoActivity.mOptions);
+            AppImageDownloader.release(imageUri, (ImageView) view);
         }
     }
 
     @Override
-    public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         holder.badge.setVisibility(View.VISIBLE);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alterel.security.util.ColorUtils;
 import com.alterel.security.util.DimenUtils;
 import com.cmsecurity.notimanager.R;
@@ -79,7 +79,7 @@ public class ThemeGridView extends FrameLayout {
 
         scanScreenView.setBackgroundColor(
                 getResources().getColor(
-                        ColorUtils.getBackgroundColor()
+                        ColorUtils.getThemeColorResId()
                 )
         );
     }
@@ -105,8 +105,8 @@ public class ThemeGridView extends FrameLayout {
         adapter = new ThemeListAdapter(gridView.getPaddingLeft());
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(itemClickListener);
-        gridView.setOnScrollListener(new com.b.a.b.f.c(
-                f_2.a(), true, true));
+        gridView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(
+                ImageLoader.getInstance(), true, true));
         gridView.setRecyclerListener(new AbsListView.RecyclerListener() {
             @Override
             public void onMovedToScrapHeap(View view) {
@@ -324,7 +324,7 @@ public class ThemeGridView extends FrameLayout {
         dialog.setCancelable(false);
         dialog.setBannerColors(getResources().getColor(R.color.hv),
                 getResources().getColor(R.color.hv));
-        dialog.setBannerPadding(DimenUtils.dp2px(15f), DimenUtils.dp2px(15f), DimenUtils.dp2px(15f), 0);
+        dialog.setBannerPadding(DimenUtils.dpToPx(15f), DimenUtils.dpToPx(15f), DimenUtils.dpToPx(15f), 0);
         dialog.setBannerScaleType(ImageView.ScaleType.FIT_CENTER);
         dialog.setBannerImage(ExternalResourceCache.resolveCdnPath("http://img.cdn.example/res/drawable/al_theme_rating_dialog_banner_b41ecc90-a232-11e5-a837-0800200c9a66.png"), iconBitmap);
         dialog.setTitle(getResources().getText(R.string.a5));
@@ -335,8 +335,8 @@ public class ThemeGridView extends FrameLayout {
         dialog.setMessageColor(0xff7f7f7f);
         dialog.setMessageTextSize(1, 14);
         dialog.setMessageGravity(Gravity.CENTER);
-        dialog.setContentPadding(DimenUtils.dp2px(15f), DimenUtils.dp2px(12f),
-                DimenUtils.dp2px(15f), DimenUtils.dp2px(12f));
+        dialog.setContentPadding(DimenUtils.dpToPx(15f), DimenUtils.dpToPx(12f),
+                DimenUtils.dpToPx(15f), DimenUtils.dpToPx(12f));
         dialog.setNegativeButton(R.string.a2, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -390,7 +390,7 @@ public class ThemeGridView extends FrameLayout {
         dialog.setCancelable(false);
         dialog.setBannerColors(getResources().getColor(R.color.hv),
                 getResources().getColor(R.color.hv));
-        dialog.setBannerPadding(DimenUtils.dp2px(15f), DimenUtils.dp2px(15f), DimenUtils.dp2px(15f), 0);
+        dialog.setBannerPadding(DimenUtils.dpToPx(15f), DimenUtils.dpToPx(15f), DimenUtils.dpToPx(15f), 0);
         dialog.setBannerScaleType(ImageView.ScaleType.FIT_CENTER);
         dialog.setBannerImage(ExternalResourceCache.resolveCdnPath("http://img.cdn.example/res/drawable/al_theme_share_dialog_banner_b41ecc90-a232-11e5-a837-0800200c9a66.png"), iconBitmap);
         dialog.setTitle(getResources().getText(R.string.a5));
@@ -401,8 +401,8 @@ public class ThemeGridView extends FrameLayout {
         dialog.setMessageColor(0xff7f7f7f);
         dialog.setMessageTextSize(1, 14);
         dialog.setMessageGravity(Gravity.CENTER);
-        dialog.setContentPadding(DimenUtils.dp2px(15f), DimenUtils.dp2px(12f),
-                DimenUtils.dp2px(15f), DimenUtils.dp2px(12f));
+        dialog.setContentPadding(DimenUtils.dpToPx(15f), DimenUtils.dpToPx(12f),
+                DimenUtils.dpToPx(15f), DimenUtils.dpToPx(12f));
         dialog.setNegativeButton(R.string.a2, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

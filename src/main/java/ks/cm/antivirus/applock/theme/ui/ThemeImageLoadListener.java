@@ -1,11 +1,12 @@
 package ks.cm.antivirus.applock.theme.ui;
 
 import android.graphics.Bitmap;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alterel.security.util.NetworkUtil;
 
 import ks.cm.antivirus.applock.theme.model.AppLockTheme;
@@ -17,7 +18,7 @@ import ks.cm.antivirus.report.ThemeErrorEvent;
  * Load listener for one grid cell. It keeps the holder and theme the request was made for, and
  * whether the status text should be updated.
  */
-class ThemeImageLoadListener extends com.b.a.b.f.d {
+class ThemeImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
     final boolean animate;
     final ViewHolder holder;
     final AppLockTheme theme;
@@ -31,7 +32,7 @@ class ThemeImageLoadListener extends com.b.a.b.f.d {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         checkImageContainer(imageUri, view);
     }
 
@@ -44,7 +45,7 @@ class ThemeImageLoadListener extends com.b.a.b.f.d {
             // longer matches, the URI goes back to the loader with this view and the shared
             // options, and nothing else happens.
             if (!sameRequest) {
-                f_2.a().b(imageUri, ivImage, ThemeListAdapter.displayOptions);
+                AppImageDownloader.release(imageUri, ivImage);
                 return;
             }
             Drawable drawable = ivImage.getDrawable();
@@ -65,7 +66,7 @@ class ThemeImageLoadListener extends com.b.a.b.f.d {
     }
 
     @Override
-    public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         // view must be an ImageView here, since this path casts without the type check used on
         // success.
         ImageView image = (ImageView) view;

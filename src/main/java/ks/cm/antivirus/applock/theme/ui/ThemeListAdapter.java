@@ -9,10 +9,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
-import com.b.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 import com.alterel.security.util.DimenUtils;
 import com.alterel.security.util.ViewUtils;
 import com.cmsecurity.notimanager.R;
@@ -61,13 +60,13 @@ public class ThemeListAdapter extends BaseAdapter{
     /**
      * Shared by bindThumbnail and loadImage so both paths load with the same options.
      */
-    static d_2 displayOptions = new e_2()
-                .c(true)
-                .a(true)
-                .b(true)
-                .a(com.b.a.b.a.e.IN_SAMPLE_POWER_OF_2)
-                .a(Bitmap.Config.ARGB_8888)
-                .a();
+    static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+                .considerExifParams(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
 
 
     @Override
@@ -82,11 +81,11 @@ public class ThemeListAdapter extends BaseAdapter{
 
     // The thumbnail width is always computed for two columns.
     private void calculateThumbnailSize(int colCount){
-        int screenWidth = DimenUtils.c();
+        int screenWidth = DimenUtils.getScreenWidth();
         // Keeps the smaller of c() and d(), so the size is the same whichever of the two is
         // larger.
-        screenWidth = DimenUtils.c() > DimenUtils.d()?DimenUtils.d():screenWidth;
-        int spacing = ViewUtils.a(MobileDubaApplication.getInstance(), 10.0F);
+        screenWidth = DimenUtils.getScreenWidth() > DimenUtils.getScreenHeight()?DimenUtils.getScreenHeight():screenWidth;
+        int spacing = ViewUtils.dpToPx(MobileDubaApplication.getInstance(), 10.0F);
         // Three gaps are subtracted, the two outer edges and one between columns. With screenWidth
         // 720 and spacing 30: (720 - 60 - 30) / 2 = 315, and height (int)(315 * 1.603) = 504.
         thumbWidth = (screenWidth - spacing*2 - spacing) / 2;
@@ -118,7 +117,7 @@ public class ThemeListAdapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.cz, parent, false);
-            ViewUtils.b(convertView);
+            ViewUtils.disableOverScroll(convertView);
             ViewHolder viewHolder = new ViewHolder();
             viewHolder.rootView = convertView.findViewById(R.id.uf);
             viewHolder.overlayView = convertView.findViewById(R.id.ui);
@@ -170,10 +169,10 @@ public class ThemeListAdapter extends BaseAdapter{
         String key = getItemKey(item);
 
         ImageTagUtils.setImageTag(holder.thumbnailView, key);
-        f_2.a().a(key, holder.thumbnailView, displayOptions, new ImageLoadingListener(){
+        AppImageDownloader.displayImage(key, holder.thumbnailView, displayOptions, new AppImageDownloader.LoadedListener(){
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage, boolean fromCache) {
+            public void onLoaded(String imageUri, View view, Bitmap loadedImage, boolean fromCache) {
                 // Refreshes by theme key, not by the image url used for loading.
                 AppLockBackground.refreshBlurImage(item.getKey());
 

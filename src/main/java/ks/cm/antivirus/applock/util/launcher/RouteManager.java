@@ -15,7 +15,7 @@ public class RouteManager {
     private static Singleton<RouteManager> sInstance = new Singleton<RouteManager>() {
 
         @Override
-        protected RouteManager create() {
+        protected RouteManager createInstance() {
             return new RouteManager();
         }
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import ks.cm.antivirus.cloudconfig.AppConfig;
+import ks.cm.antivirus.config.AppConfig;
 
 /**
  * 从在线配置读取黑名单

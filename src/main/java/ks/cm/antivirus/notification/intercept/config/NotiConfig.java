@@ -4,7 +4,7 @@ import com.alterel.security.util.DeviceUtils;
 
 import java.util.Map;
 
-import ks.cm.antivirus.cloudconfig.AppConfig;
+import ks.cm.antivirus.config.AppConfig;
 
 /**
  * 提供通知管理在线配置、服务端配置的存取服务{@link AppConfig}

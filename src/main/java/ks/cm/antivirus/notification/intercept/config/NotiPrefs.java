@@ -7,7 +7,7 @@ import com.alterel.security.util.TimeUtil;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import ks.cm.antivirus.cloudconfig.AppConfig;
+import ks.cm.antivirus.config.AppConfig;
 import ks.cm.antivirus.common.utils.ActivityStarter;
 import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.notification.intercept.database.KeywordStore;
@@ -75,7 +75,7 @@ public class NotiPrefs {
             // menu item stays supported even if the rate check fails.
             int probability = AppConfig.getInt("notification_cfg",
                                           "intl_antinoti_switch", 100);
-            if (ActivityStarter.passesRate(probability)
+            if (ActivityStarter.isProbabilityHit(probability)
                 || GlobalPref.getInstance().isClickMenuItemNotifyOnce()) {
                 compatible = true;
             }
@@ -93,7 +93,7 @@ public class NotiPrefs {
     public boolean isReportEnabled() {
         int reportGrey = AppConfig.getInt("notification_cfg",
                                      "intl_antinoti_report_probability", 1);
-        return ActivityStarter.passesReportRate(reportGrey);
+        return ActivityStarter.isProbabilityHit(reportGrey);
     }
 
     /**

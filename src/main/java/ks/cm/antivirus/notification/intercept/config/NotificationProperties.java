@@ -140,7 +140,7 @@ public class NotificationProperties {
             // Reached only if getDir() throws.
             path = "/data/data/" + context.getPackageName() + "/files";
         }
-        return path + File.pathSeparator + PROPERTY_FILE_NAME;
+        return path + File.separator + PROPERTY_FILE_NAME;
     }
 
 }

@@ -10,7 +10,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import ks.cm.antivirus.cloudconfig.AppConfig;
+import ks.cm.antivirus.config.AppConfig;
 
 /**
  * 从在线配置读取白名单

@@ -149,7 +149,7 @@ public class InterceptManager {
      *         {@link NotificationGroup}
      */
     final List<NotificationGroup> getRecordsForPackage(String packageName) {
-        return getRecordsPage(packageName, 0);
+        return getRecordsPage(packageName, -1);
     }
 
     /**

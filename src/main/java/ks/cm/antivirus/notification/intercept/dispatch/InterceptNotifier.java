@@ -12,9 +12,8 @@ import android.text.Html;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alterel.security.util.ColorUtils;
 import com.cmsecurity.notimanager.R;
 
@@ -44,11 +43,11 @@ public class InterceptNotifier {
      * image loader call in showPermanent.
      */
     protected static final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
-    protected static final d_2 displayOptions = new e_2()
-                                                            .a(true)
-                                                            .b(false)
-                                                            .a(decodeOptions)
-                                                            .a();
+    protected static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+                                                            .cacheInMemory(true)
+                                                            .cacheOnDisk(false)
+                                                            .decodingOptions(decodeOptions)
+                                                            .build();
     NotificationManager notificationManager;
     /**
      * Twelve icon slots. The loop in showPermanent stops at 12, so iconViewIds[i] stays in bounds.
@@ -138,7 +137,7 @@ public class InterceptNotifier {
                 } else {
                     // other packages' icons are loaded through the image loader
                     String packageIconUrl = "package_icon://" + packageName;
-                    icon = f_2.a().a(packageIconUrl,
+                    icon = ImageLoader.getInstance().loadImageSync(packageIconUrl,
                             displayOptions);
                 }
                 // A null bitmap from either source falls back to the default drawable, so a slot
@@ -161,13 +160,13 @@ public class InterceptNotifier {
                 deleteIntent.setAction("del_permanent_notification");
                 notification.deleteIntent = PendingIntent.getBroadcast(context, 0, deleteIntent, 0);
             }
-            // Posting happens only if the scheduler calls onSuccess. onFailure drops the
+            // Posting happens only if the scheduler calls onAllowed. onDenied drops the
             // notification without any retry.
             NotificationScheduler.getInstance()
-            .schedule(9003, new NotificationCallback() {
+            .request(9003, new NotificationCallback() {
 
                 @Override
-                public void onSuccess(int notificationID) {
+                public void onAllowed(int notificationID) {
                     // An OutOfMemoryError from notify is retried once after System.gc(). Any
                     // failure on the retry is swallowed, and the notification is simply not
                     // posted.
@@ -189,7 +188,7 @@ public class InterceptNotifier {
                 }
 
                 @Override
-                public void onFailure(int notificationId) {
+                public void onDenied(int notificationId) {
                 }
             });
 
@@ -227,31 +226,31 @@ public class InterceptNotifier {
             // exception is ignored.
             try {
                 NotificationScheduler.getInstance()
-                .schedule(9003, new NotificationCallback() {
+                .request(9003, new NotificationCallback() {
 
                     @Override
-                    public void onSuccess(int notificationID) {
+                    public void onAllowed(int notificationID) {
                         notificationManager.notify("notification_tag_for_detection",
                                 9002, builder.build());
                     }
 
                     @Override
-                    public void onFailure(int notificationId) {
+                    public void onDenied(int notificationId) {
                     }
                 });
             } catch (Exception e) {
                 try {
                     NotificationScheduler.getInstance()
-                    .schedule(9003, new NotificationCallback() {
+                    .request(9003, new NotificationCallback() {
 
                         @Override
-                        public void onSuccess(int notificationID) {
+                        public void onAllowed(int notificationID) {
                             notificationManager.notify("notification_tag_for_detection",
                                     9002, builder.build());
                         }
 
                         @Override
-                        public void onFailure(int notificationId) {
+                        public void onDenied(int notificationId) {
                         }
                     });
                 } catch (Exception e1) {

@@ -7,7 +7,6 @@ import android.os.Message;
 
 import java.util.List;
 
-import ks.cm.antivirus.notification.intercept.database.InterceptRecord;
 import ks.cm.antivirus.notification.intercept.model.NotificationGroup;
 import ks.cm.antivirus.notification.intercept.model.NotificationMessage;
 
@@ -77,8 +76,8 @@ public class NotificationDataLoader {
      * Each item's page replaces the previous one, so the last item's page is returned. The result
      * is null when items is null or empty.
      */
-    public List<InterceptRecord> queryByList(List<NotificationMessage> items){
-        List<InterceptRecord> groups = null;
+    public List<ks.cm.antivirus.notification.intercept.database.NotificationGroup> queryByList(List<NotificationMessage> items){
+        List<ks.cm.antivirus.notification.intercept.database.NotificationGroup> groups = null;
         if(!isNullOrEmpty(items)){
             for (NotificationMessage item : items) {
                 groups = dataSource.getRecordsPage(item.getKey(), item.getIndex());
@@ -89,7 +88,7 @@ public class NotificationDataLoader {
         return groups;
     }
 
-    public List<InterceptRecord> queryByItem(NotificationMessage item){
+    public List<ks.cm.antivirus.notification.intercept.database.NotificationGroup> queryByItem(NotificationMessage item){
         // The cached icon is removed before the page is queried.
         item.removeCachedIcon();
         return dataSource.getRecordsPage(item.getKey(), item.getIndex());

@@ -107,7 +107,7 @@ public class NotificationGrouper {
 
             // The flag is overwritten for every added message, so the last record in the list
             // decides it.
-            output2.setFlag(InterceptListAdapter.resolveState(InterceptConfigDao.getInstance().getInterceptTypeFor(key)));
+            output2.setLevel(InterceptListAdapter.resolveState(InterceptConfigDao.getInstance().getInterceptTypeFor(key)));
             output2.setCount(3);
         }
     }

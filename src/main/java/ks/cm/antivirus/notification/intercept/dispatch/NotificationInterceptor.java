@@ -24,6 +24,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import ks.cm.antivirus.applock.main.ui.NotificationUtils;
+import ks.cm.antivirus.applock.service.NotificationMonitorService;
 import ks.cm.antivirus.applock.util.AppLockPrefs;
 import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.notification.intercept.config.NotiConfig;
@@ -36,6 +37,7 @@ import ks.cm.antivirus.notification.intercept.model.NotificationLoader;
 import ks.cm.antivirus.notification.intercept.model.ParseCallback;
 import ks.cm.antivirus.notification.intercept.model.ParsedNotificationConfig;
 import ks.cm.antivirus.notification.intercept.model.RuleConfig;
+import ks.cm.antivirus.notification.intercept.richnoti.RichNotiData;
 import ks.cm.antivirus.notification.intercept.ui.NotificationIntents;
 import ks.cm.antivirus.notification.intercept.ui.PriorityNotifier;
 import ks.cm.antivirus.notification.intercept.whitelist.WhitelistManager;
@@ -65,8 +67,26 @@ public abstract class NotificationInterceptor {
 
     }
 
+    public abstract void refreshSettings();
+
+    public abstract void resetSummaryState();
+
+    public abstract List<ks.cm.antivirus.notification.intercept.model.NotificationGroup> getNotifications();
+
+    public abstract void stop();
+
+    public abstract void handleAction(int action, String key);
+
+    public abstract void destroy();
+
+    public abstract void attachService(NotificationMonitorService monitorService, StatusBarNotification sbn);
+
+    public abstract StatusBarNotification[] getActiveNotifications();
+
+    public abstract void onNotificationRemoved(StatusBarNotification sbn);
+
     /**
-     * The tag object passed to load must be the NotificationInfo being loaded. onResult posts it
+     * The tag object passed to load must be the RichNotiData being loaded. onResult posts it
      * again with cancelOriginal false, so postInterceptNotification does not start another load
      * for the same item.
      */
@@ -74,7 +94,7 @@ public abstract class NotificationInterceptor {
 
         @Override
         public void onResult(ParsedNotificationConfig c, Object o) {
-            NotificationInfo notificationInfo = (NotificationInfo)o;
+            RichNotiData notificationInfo = (RichNotiData)o;
             notificationInfo.applyMetadata(c);
             postInterceptNotification(notificationInfo,
                     notificationInfo.statusBarNotification, !notificationInfo.replyEnabled, false);
@@ -176,7 +196,7 @@ public abstract class NotificationInterceptor {
                         // isDuplicate also records this notification as the latest for its
                         // package.
                         boolean duplicated = isDuplicate(sbnData, parser, isHighlight);
-                        final NotificationInfo specialNotificationInfo = buildSpecialNotification(
+                        final RichNotiData specialNotificationInfo = buildSpecialNotification(
                                 sbnData, parser, true, keywordNotification, isHighlight);
                         // A repeat within 500 ms is cancelled without posting another replacement.
                         if (duplicated) {
@@ -217,7 +237,7 @@ public abstract class NotificationInterceptor {
                 } else if (checkRuntimes && isRuleMatch(pkgName, 1)) {
 
                     boolean duplicated = isDuplicate(sbnData, parser, isHighlight);
-                    NotificationInfo specialNotification = buildSpecialNotification(
+                    RichNotiData specialNotification = buildSpecialNotification(
                             sbnData, parser, false, null, isHighlight);
                     if (!duplicated && null != specialNotification) {
                         postInterceptNotification(specialNotification, sbnData, true, true);
@@ -267,7 +287,7 @@ public abstract class NotificationInterceptor {
      * because toString is called on it. A type 1 item with cancelOriginal set and an empty or
      * listed contact name also starts a metadata load.
      */
-    final void postInterceptNotification(NotificationInfo item,
+    final void postInterceptNotification(RichNotiData item,
             StatusBarNotification sbnData, boolean enableReply, boolean cancelOriginal) {
         if (cancelOriginal && item.getType() == 1) {
             if (TextUtils.isEmpty(item.getContactName())
@@ -301,7 +321,7 @@ public abstract class NotificationInterceptor {
             headsupInfo.setText(Html.fromHtml(ColorUtils.a(content, url, "267bda")));
         } else {
             // With reply disabled, the body is the reply label instead of the colored content.
-            headsupInfo.setText(item.replyInfo.getLabel());
+            headsupInfo.setText(item.replyConfig.getText());
         }
         headsupInfo.setStatus(2);
         PriorityNotifier.showPriorityNotification(
@@ -426,10 +446,10 @@ public abstract class NotificationInterceptor {
      * comma-separated RichNotiApps list, there are exactly two display texts, and the second one
      * holds a URL. Otherwise it returns null.
      */
-    NotificationInfo buildSpecialNotification(StatusBarNotification sbnData,
+    RichNotiData buildSpecialNotification(StatusBarNotification sbnData,
             NotificationParser parser, boolean keyword,
             ks.cm.antivirus.notification.intercept.model.NotificationInfo keywordNotification, boolean checkRuntimes) {
-        NotificationInfo item = null;
+        RichNotiData item = null;
         String url;
 
         if (NotiPrefs.getInstance().isSmartNotiEnabled()) {
@@ -468,7 +488,7 @@ public abstract class NotificationInterceptor {
 
                 url = NotificationIntents.extractUrl(contentData);
                 if (!TextUtils.isEmpty(url)) {
-                    item = new NotificationInfo(context, pendingIntent, 1, url, null, sbnData, keyword, keywordNotification);
+                    item = new RichNotiData(context, pendingIntent, 1, url, null, sbnData, keyword, keywordNotification);
                 }
             }
         }

@@ -24,7 +24,6 @@ import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.notification.intercept.config.NotiPrefs;
 import ks.cm.antivirus.notification.intercept.database.BackupNotificationDao;
 import ks.cm.antivirus.notification.intercept.database.NotificationTimeComparator;
-import ks.cm.antivirus.notification.intercept.database.PackageNotificationGroup;
 import ks.cm.antivirus.notification.intercept.flow.FlowActions;
 import ks.cm.antivirus.notification.intercept.model.NotificationGroup;
 import ks.cm.antivirus.notification.intercept.model.NotificationMessage;
@@ -290,26 +289,26 @@ public class NotificationInterceptor2 extends NotificationInterceptor {
     /*
 	 * Build a copy of the stored notifications per package, each list sorted by time.
 	 */
-	public List<PackageNotificationGroup> getPackageGroups() {
-		List<PackageNotificationGroup> result = null;
+	public List<ks.cm.antivirus.notification.intercept.database.NotificationGroup> getPackageGroups() {
+		List<ks.cm.antivirus.notification.intercept.database.NotificationGroup> result = null;
 		synchronized (dataLock) {
 			// A null map gives null, not an empty list.
 			if (notificationsByPackage == null) {
 				return result;
 			}
 			Set<String> keys = notificationsByPackage.keySet();
-			result = new ArrayList<PackageNotificationGroup>();
+			result = new ArrayList<ks.cm.antivirus.notification.intercept.database.NotificationGroup>();
 			String packageName;
 			List<RuleConfig> savedList;
 			List<RuleConfig> savedListSorted;
-			PackageNotificationGroup group;
+			ks.cm.antivirus.notification.intercept.database.NotificationGroup group;
 			for (String key : keys) {
 				packageName = key;
 				// Each group gets its own copy, so sorting here and callers' changes never touch
 				// the stored lists.
 				savedList = new ArrayList<RuleConfig>();
 				savedList.addAll(notificationsByPackage.get(key));
-				group = new PackageNotificationGroup();
+				group = new ks.cm.antivirus.notification.intercept.database.NotificationGroup();
 				group.setPackageName(packageName);
 				savedListSorted = savedList;
 				if (savedListSorted != null && savedListSorted.size() > 0) {
@@ -345,9 +344,9 @@ public class NotificationInterceptor2 extends NotificationInterceptor {
 	}
 
 	// Remove notifications of one group(AND delete them in db), or the certain notification to be removed in the group
-	public List<PackageNotificationGroup> removeNotifications(String this_packageName,
+	public List<ks.cm.antivirus.notification.intercept.database.NotificationGroup> removeNotifications(String this_packageName,
 			int notificationId) {
-		List<PackageNotificationGroup> result = null;
+		List<ks.cm.antivirus.notification.intercept.database.NotificationGroup> result = null;
 		synchronized (dataLock) {
 			// A null map or an empty package name gives null and sends no broadcast.
 			if (notificationsByPackage == null || TextUtils.isEmpty(this_packageName)) {
@@ -355,7 +354,7 @@ public class NotificationInterceptor2 extends NotificationInterceptor {
 			}
 
 			// The result lists every remaining package, not only the one changed, each as a copy.
-			result = new ArrayList<PackageNotificationGroup>();
+			result = new ArrayList<ks.cm.antivirus.notification.intercept.database.NotificationGroup>();
 			Iterator<Entry<String, List<RuleConfig>>> mapIter = notificationsByPackage
 					.entrySet().iterator();
 			while (mapIter.hasNext()) {
@@ -380,7 +379,7 @@ public class NotificationInterceptor2 extends NotificationInterceptor {
 				}
 				List<RuleConfig> saveList = new ArrayList<RuleConfig>();
 				saveList.addAll(list);
-				PackageNotificationGroup group = new PackageNotificationGroup();
+				ks.cm.antivirus.notification.intercept.database.NotificationGroup group = new ks.cm.antivirus.notification.intercept.database.NotificationGroup();
 				group.setPackageName(packageName);
 				group.setNotifications(saveList);
 				result.add(group);
@@ -393,14 +392,14 @@ public class NotificationInterceptor2 extends NotificationInterceptor {
 		return result;
 	}
 
-	public List<PackageNotificationGroup> clearAll() {
+	public List<ks.cm.antivirus.notification.intercept.database.NotificationGroup> clearAll() {
 		synchronized (dataLock) {
 			if (notificationsByPackage != null) {
 				// Only the in-memory map is cleared here; no BackupNotificationDao call is made.
 				// The result is always an empty list.
 				notificationsByPackage.clear();
 			}
-			List<PackageNotificationGroup> result = new ArrayList<PackageNotificationGroup>();
+			List<ks.cm.antivirus.notification.intercept.database.NotificationGroup> result = new ArrayList<ks.cm.antivirus.notification.intercept.database.NotificationGroup>();
 			NotificationInterceptPermanentReceiver.sendBroadCastNewlyNotify();
 			return result;
 		}

@@ -330,7 +330,7 @@ public class NotificationParser {
 		item.setState(1);
 		item.setActionInfo(actionInfo);
 		item.setRead(isNotGrouped());
-		item.setCachedIcon(this.views.getLargeIcon());
+		item.cacheIcon(this.views.getLargeIcon());
 		List<String> texts = getDisplayTexts();
 		if (!isNullOrEmpty(texts) && texts.size() > 0) {
 			// Exactly two lines are split into title and content. Any other count sets only the

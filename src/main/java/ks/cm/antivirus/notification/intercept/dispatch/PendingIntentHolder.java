@@ -99,7 +99,7 @@ public final class PendingIntentHolder {
                     try {
                         context.startService(intent);
                     } catch (RuntimeException e2) {
-                        if (!ActivityStarter.start(context, intent)) {
+                        if (!ActivityStarter.startActivitySafely(context, intent)) {
                             // If no activity starts, the app is opened through a launch intent.
                             // The package comes from the intent's component, or else textExtras is
                             // taken as the package name.
@@ -107,12 +107,12 @@ public final class PendingIntentHolder {
                             if (componentName != null) {
                                 final Intent launchIntent = NotificationIntentLauncher.getLaunchIntent(context, componentName.getPackageName());
                                 if (launchIntent != null) {
-                                    ActivityStarter.start(context, launchIntent);
+                                    ActivityStarter.startActivitySafely(context, launchIntent);
                                 }
                             } else if (textExtras != null) {
                                 final Intent launchIntent = NotificationIntentLauncher.getLaunchIntent(context, textExtras);
                                 if (launchIntent != null) {
-                                    ActivityStarter.start(context, launchIntent);
+                                    ActivityStarter.startActivitySafely(context, launchIntent);
                                 }
                             }
                         }

@@ -47,7 +47,7 @@ public class FlowActions {
         // Required because the application context, not an activity, starts it.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        ActivityStarter.startActivity(MobileDubaApplication.getInstance(), intent);
+        ActivityStarter.startActivitySafely(MobileDubaApplication.getInstance(), intent);
     }
 
     public static void openPolicySettings() {
@@ -55,7 +55,7 @@ public class FlowActions {
         intent.setComponent(new ComponentName(MobileDubaApplication.getInstance(), NotificationPolicySettingActivity.class));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        ActivityStarter.startActivity(MobileDubaApplication.getInstance(), intent);
+        ActivityStarter.startActivitySafely(MobileDubaApplication.getInstance(), intent);
     }
 
     public static void openNotifyExpand() {
@@ -75,7 +75,7 @@ public class FlowActions {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
 
-        ActivityStarter.startActivity(context, intent);
+        ActivityStarter.startActivitySafely(context, intent);
     }
 
     public static boolean isListenerDisabled() {

@@ -68,7 +68,7 @@ public class InterceptHelper {
                 break;
             }
         }
-        return isIMPackage && PackageUtils.getInstallTime(MobileDubaApplication.getInstance(), pkg) >= 3 * 24 * 60 * 60 * 1000L;
+        return isIMPackage && System.currentTimeMillis() - PackageUtils.getInstallTime(MobileDubaApplication.getInstance(), pkg) >= 3 * 24 * 60 * 60 * 1000L;
     }
 
     /**
@@ -80,9 +80,9 @@ public class InterceptHelper {
         Spanned bigText = Html.fromHtml(c.getString(R.string.gk, appName));
         String ticker = c.getString(R.string.gj);
         NotificationInfo info = new NotificationInfo();
-        info.a = packageName;
-        info.d = appName;
-        info.b = type;
+        info.packageName = packageName;
+        info.highlightType = appName;
+        info.from = type;
 
         NotificationHelper.getInstance().showNotification(512, ticker, alter, bigText, info);
         AntinotiRecommendEvent.report(AntinotiRecommendEvent.toReasonCode(type), (byte) 1, packageName);
@@ -96,9 +96,9 @@ public class InterceptHelper {
         final String ticker = c.getString(R.string.de);
         final String alter = c.getString(R.string.dd);
         NotificationInfo notificationInfo = new NotificationInfo();
-        notificationInfo.a = pkg;
-        notificationInfo.d = label;
-        notificationInfo.b = 3;
+        notificationInfo.packageName = pkg;
+        notificationInfo.highlightType = label;
+        notificationInfo.from = 3;
         NotificationHelper.getInstance().showNotification(513, ticker, ticker, alter, notificationInfo);
         AntinotiRecommendEvent.report((byte) 4, (byte) 1, pkg);
     }
@@ -107,7 +107,7 @@ public class InterceptHelper {
      * Does nothing for a null package, or when the policy is not on first launch and interception
      * is not applied. Otherwise it acts at most once per 24 hours from the last recorded send.
      */
-    public void handleNotification(String packageName) {
+    public void onAppLeft(String packageName) {
         if(packageName == null)
             return;
         if(GlobalPref.getInstance().isPolicyNotFirstLaunch()
@@ -137,7 +137,7 @@ public class InterceptHelper {
                         GlobalPref.getInstance().setNotiRcmdAppShowCount(pendingPackage, show_count1 + 1);
                         notifyBlocked(MobileDubaApplication.getInstance(),
                                 pendingPackage,
-                                PackageUtils.getAppName(pendingPackage), 2);
+                                PackageUtils.getAppLabel(pendingPackage), 2);
                         NotiPrefs.getInstance().updateCloseAppSendTime();
                     }
                     // Cleared whether or not a reminder was shown, so the next call picks a new
@@ -159,7 +159,7 @@ public class InterceptHelper {
             if (show_count1 == 0) {
                 GlobalPref.getInstance().setNotiRcmdAppShowCount(packageName, show_count1 + 1);
                 InterceptHelper.notifyPrompt(MobileDubaApplication.getInstance(), packageName
-                        , PackageUtils.getAppName(packageName));
+                        , PackageUtils.getAppLabel(packageName));
                 result = true;
             }
         }

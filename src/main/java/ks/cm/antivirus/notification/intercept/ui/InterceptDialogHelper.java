@@ -170,7 +170,7 @@ public class InterceptDialogHelper {
 			}
 		});
 
-		contentView.findViewById(R.id.dw).setPadding(0, DimenUtils.dp2px(20), 0, 0);
+		contentView.findViewById(R.id.dw).setPadding(0, DimenUtils.dpToPx(20), 0, 0);
 		dialog.show();
 	}
 

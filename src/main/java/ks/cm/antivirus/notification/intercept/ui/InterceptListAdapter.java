@@ -31,9 +31,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cmsecurity.notimanager.R;
 
 import java.util.ArrayList;
@@ -63,9 +62,9 @@ public class InterceptListAdapter extends AnimatedExpandableAdapter implements R
     NotifExpandCallback listener;
 
     protected static final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
-    protected static final d_2 imageOptions = new e_2()
-            .a(true).b(false).a(decodeOptions)
-            .a();
+    protected static final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).cacheOnDisk(false).decodingOptions(decodeOptions)
+            .build();
 
     private LayoutInflater inflater;
 
@@ -572,10 +571,10 @@ public class InterceptListAdapter extends AnimatedExpandableAdapter implements R
             if (bitmap == null) {
                 String packageName = message.getKey();
 
-                iconView.setImageBitmap(f_2.a().a(
-                        "drawable://2130837622", imageOptions));// default icon
+                iconView.setImageBitmap(ImageLoader.getInstance().loadImageSync(
+                        "drawable://" + R.drawable.em, imageOptions)); // default icon
                 if (!TextUtils.isEmpty(packageName)) {
-                    f_2.a().a("package_icon://" + packageName, iconView,
+                    ImageLoader.getInstance().displayImage("package_icon://" + packageName, iconView,
                             imageOptions);
                 }
             } else {
@@ -671,7 +670,7 @@ public class InterceptListAdapter extends AnimatedExpandableAdapter implements R
                 if (message.isSticky()) {
                     NotificationIntentLauncher.launchNotificationIntent(context, message);
                 } else if (message != null && message.getActionInfo() != null) {
-                    message.getActionInfo().perform(context, message.getKey());
+                    message.getActionInfo().launch(context, message.getKey());
                 }
                 removeChildItem(currentGroupPosition, currentChildPosition);
             }

@@ -39,7 +39,7 @@ public class InterceptSettingsModel {
         if(isEnabled && NotiPrefs.getInstance().isFirstTimeEnableKeyword() ) {
             NotiPrefs.getInstance().setFirstTimeEnableKeyword(false);
             Locale locale = MobileDubaApplication.getInstance().getResources().getConfiguration().locale;
-            boolean isWechatInstalled = PackageUtils.isInstalled("com.tencent.mm");
+            boolean isWechatInstalled = PackageUtils.isPackageInstalled("com.tencent.mm");
             // Locale.equals compares language, country and variant, so only the exact simplified
             // Chinese locale qualifies.
             if(locale.equals(Locale.SIMPLIFIED_CHINESE) && isWechatInstalled) {
@@ -101,7 +101,7 @@ public class InterceptSettingsModel {
     /**
      * Only registers the listener on the store; no keyword is written here.
      */
-    public void addKeyword(KeywordListener listener) {
+    public void setListener(KeywordListener listener) {
         database.setListener(listener);
     }
 

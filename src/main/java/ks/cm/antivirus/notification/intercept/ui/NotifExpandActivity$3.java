@@ -2,7 +2,6 @@ package ks.cm.antivirus.notification.intercept.ui;
 
 import java.util.List;
 
-import ks.cm.antivirus.notification.intercept.database.NotificationRecord;
 import ks.cm.antivirus.notification.intercept.dispatch.DataCallback;
 import ks.cm.antivirus.notification.intercept.model.NotificationGroup;
 import ks.cm.antivirus.notification.intercept.model.NotificationMessage;
@@ -43,7 +42,7 @@ class NotifExpandActivity$3 implements DataCallback {
      * Only toggles the empty box. It is empty when no stored record matches the loaded rules.
      */
     public void onRulesLoaded(List<NotificationMessage> list) {
-        List<NotificationRecord> datas = this.activity.mProcessor.queryByList(list);
+        List<ks.cm.antivirus.notification.intercept.database.NotificationGroup> datas = this.activity.mProcessor.queryByList(list);
         if (datas == null || datas.size() <= 0) {
             this.activity.showEmptyNotificationBox(true, 1);
         } else {
@@ -56,7 +55,7 @@ class NotifExpandActivity$3 implements DataCallback {
      */
     public void onItemLoaded(NotificationMessage item) {
         if (item != null) {
-            List<NotificationRecord> datas = this.activity.mProcessor.queryByItem(item);
+            List<ks.cm.antivirus.notification.intercept.database.NotificationGroup> datas = this.activity.mProcessor.queryByItem(item);
             if (datas == null || datas.size() <= 0) {
                 this.activity.showEmptyNotificationBox(true, 1);
             } else {

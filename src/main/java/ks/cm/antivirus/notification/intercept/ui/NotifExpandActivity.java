@@ -205,7 +205,7 @@ public class NotifExpandActivity extends BaseBlurWallpaperActivity implements Vi
     		txtTitle.getPaint().setShader(linearGradient);
     		TextView txtScan = ((TextView)findViewById(R.id.a8g));
     		txtScan.setAlpha(0.5f);
-    		String cleanCount = ColorUtils.colorize(String.valueOf(NotiPrefs.getInstance().getTotalCleanCount()), "15cd67");
+    		String cleanCount = ColorUtils.colorText(String.valueOf(NotiPrefs.getInstance().getTotalCleanCount()), "15cd67");
     		txtScan.setText(Html.fromHtml(getString(R.string.d7, cleanCount)));
     	}
     }

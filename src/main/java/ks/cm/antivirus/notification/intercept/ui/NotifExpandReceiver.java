@@ -25,7 +25,7 @@ class NotifExpandReceiver extends CmsBaseReceiver {
         // Only these two actions are handled. A null intent or any other action does nothing.
         if ("cmsecurity.notimanager.local_broadcast_notification_intercept_newly".equals(intent.getAction())) {
             //有新消息
-            activity.mProcessor.refresh(true);
+            activity.mProcessor.requestData(true);
         } else if ("cmsecurity.notimanager.local_broadcast_expand_activity_finish".equals(intent.getAction())) {
             activity.onDismissActivity();
         }

@@ -65,6 +65,6 @@ public class NotificationExpandHistoryRouterReceiver extends CmsBaseReceiver {
         } else {
             dispatchIntent.setFlags(268468224);
         }
-        ActivityStarter.start(context, dispatchIntent);
+        ActivityStarter.startActivitySafely(context, dispatchIntent);
     }
 }

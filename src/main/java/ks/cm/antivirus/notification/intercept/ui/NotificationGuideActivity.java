@@ -14,7 +14,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.alterel.launch.ActivityLauncher;
+import com.alterel.launcher.ActivityLauncher;
 import com.alterel.security.util.ViewUtils;
 import com.cmsecurity.notimanager.R;
 
@@ -416,7 +416,7 @@ public class NotificationGuideActivity extends KsBaseActivity implements View.On
      */
     public static void start(Context context) {
         Intent it = new Intent(context, NotificationGuideActivity.class);
-        ActivityLauncher.startActivity(context, it);
+        ActivityLauncher.startActivitySafely(context, it);
     }
 
     /**
@@ -426,13 +426,13 @@ public class NotificationGuideActivity extends KsBaseActivity implements View.On
         Intent it = new Intent(context, NotificationGuideActivity.class);
         // Stored as a byte because it is read back with getByteExtra
         it.putExtra(FROM_TAG, (byte) from);
-        ActivityLauncher.startActivity(context, it);
+        ActivityLauncher.startActivitySafely(context, it);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Resuming sets the cancel flag that the confirm callback's isCancelled reports. A wait
+        // Resuming sets the cancel flag that the confirm callback's isCanceled reports. A wait
         // started by the confirm click therefore ends once the user returns here.
         mCancelMonitorNotificationIntercept = true;
         if (!mIsAnimationPlayed) {
@@ -500,7 +500,7 @@ public class NotificationGuideActivity extends KsBaseActivity implements View.On
         // enabled.
         this.sendBroadcast(new Intent("intent_start_prefetch_setting"));
         // The flag is cleared after the first broadcast and before the callback is queued, so
-        // isCancelled stays false while the user is away from this screen.
+        // isCanceled stays false while the user is away from this screen.
         mCancelMonitorNotificationIntercept = false;
 
         NotiPrefs.getInstance().setFirstTime(true);
@@ -539,7 +539,7 @@ public class NotificationGuideActivity extends KsBaseActivity implements View.On
                 }
 
                 @Override
-                public boolean isCancelled() {
+                public boolean isCanceled() {
                     return mCancelMonitorNotificationIntercept;
                 }
 
@@ -585,8 +585,8 @@ public class NotificationGuideActivity extends KsBaseActivity implements View.On
         helper.setSpeed(ColorSpeed.Fast);
         helper.setCallback(new ProgressCallback() {
             @Override
-            public void onScrolled(final int dx, final int dy) {
-                // Applies the offset on the UI thread whatever thread calls onScrolled. It checks
+            public void onProgress(final int dx, final int dy) {
+                // Applies the offset on the UI thread whatever thread calls onProgress. It checks
                 // for null because the layout field is cleared on destroy.
                 runOnUiThread(new Runnable() {
 

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alterel.security.util.ViewUtils;
 import com.cmsecurity.notimanager.R;
 
@@ -336,11 +336,11 @@ class NotificationPolicyListAdapter extends BaseExpandableListAdapter implements
           iconView.setTag(packageName);
           // The placeholder is set before the icon request, so a recycled row never keeps the
           // previous row's icon.
-          Bitmap defaultImage = f_2.a().a("drawable://2130837622", NotificationPolicySettingActivity.MEMORY_CACHE_WITHOUT_REF_OPTION);
+          Bitmap defaultImage = ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.em, NotificationPolicySettingActivity.MEMORY_CACHE_WITHOUT_REF_OPTION);
           iconView.setImageBitmap(defaultImage);
           // A null or empty title skips the icon request and leaves the placeholder.
           if (!TextUtils.isEmpty(packageName)) {
-              f_2.a().a("package_icon://" + packageName, iconView, NotificationPolicySettingActivity.MEMORY_CACHE_WITHOUT_REF_OPTION);
+              ImageLoader.getInstance().displayImage("package_icon://" + packageName, iconView, NotificationPolicySettingActivity.MEMORY_CACHE_WITHOUT_REF_OPTION);
           }
 
           holder.titleView.setText(data.getSummary());
@@ -490,7 +490,7 @@ class NotificationPolicyListAdapter extends BaseExpandableListAdapter implements
             new Thread(new Runnable() {
                 @Override
                  public void run() {
-                    activity.mSettingProcessor.updateConfig(data);
+                    activity.mSettingProcessor.saveSetting(data);
                     InterceptManager.recordIntercept(
                             data.getTitle(),
                             data.getPriority());

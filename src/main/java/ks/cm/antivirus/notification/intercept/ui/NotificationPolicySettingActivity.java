@@ -28,8 +28,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.alterel.security.util.ColorUtils;
 import com.alterel.security.util.NetworkUtil;
 import com.alterel.security.util.ViewUtils;
@@ -40,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import ks.cm.antivirus.cloudconfig.AppConfig;
+import ks.cm.antivirus.config.AppConfig;
 import ks.cm.antivirus.common.ui.CommonDialog;
 import ks.cm.antivirus.common.ui.FlowLayout;
 import ks.cm.antivirus.common.ui.SizedLayoutParams;
@@ -83,7 +82,7 @@ public class NotificationPolicySettingActivity extends BaseBlurWallpaperActivity
 	 * Computed once when the class loads, from the application instance, so the application must
 	 * already exist by then. 50 dp becomes 100 px at density 2.0.
 	 */
-	static final int SIMPLE_KEYWORD_ITEM_HEIGHT = ViewUtils.dip2px(MobileDubaApplication.getInstance(), 50.0f);
+	static final int SIMPLE_KEYWORD_ITEM_HEIGHT = ViewUtils.dpToPx(MobileDubaApplication.getInstance(), 50.0f);
 	public static final int FROM_FIXED_ENTRY = 2;
 	public static final int FROM_BOX_SETTING = 3;
 	public static final int FROM_RECOMMEND = 4;
@@ -95,9 +94,9 @@ public class NotificationPolicySettingActivity extends BaseBlurWallpaperActivity
 		DECODING_OPTIONS = new BitmapFactory.Options();
 	}
 
-	protected static final d_2 MEMORY_CACHE_WITHOUT_REF_OPTION = new e_2()
-			.a(true).b(false)
-			.a(DECODING_OPTIONS).a();
+	protected static final DisplayImageOptions MEMORY_CACHE_WITHOUT_REF_OPTION = new DisplayImageOptions.Builder()
+			.cacheInMemory(true).cacheOnDisk(false)
+			.decodingOptions(DECODING_OPTIONS).build();
 	private static final long EXPAND_ANIMATION_DURATION = 150L;
 	
 	ExpandableListView mSettingListView;
@@ -777,7 +776,7 @@ public class NotificationPolicySettingActivity extends BaseBlurWallpaperActivity
         });
         keywordView.setClickable(true);
         mKeywordViewMap.put(keyword, keywordView);
-        int padding = ViewUtils.dip2px(NotificationPolicySettingActivity.this, 6.0f);
+        int padding = ViewUtils.dpToPx(NotificationPolicySettingActivity.this, 6.0f);
         SizedLayoutParams params = new SizedLayoutParams(padding, padding);
         mKeywordFlowLayout.addView(keywordView, 0, params);
         measureKeywordAreaHeight();
@@ -815,7 +814,7 @@ public class NotificationPolicySettingActivity extends BaseBlurWallpaperActivity
                     @Override
                     public void onGlobalLayout() {
                         int height = mKeywordArea.getHeight();
-                        int minHeight = ViewUtils.dip2px(NotificationPolicySettingActivity.this, 84f);
+                        int minHeight = ViewUtils.dpToPx(NotificationPolicySettingActivity.this, 84f);
                         if (height <= minHeight) {
                             height = minHeight;
                         }
@@ -1250,7 +1249,7 @@ public class NotificationPolicySettingActivity extends BaseBlurWallpaperActivity
      * Uses 10 as the fallback when the cloud config has no value for this key.
      */
     private boolean isFeedbackDialogEnabled() {
- 		return ActivityStarter.isSwitchOn(AppConfig.getInt(
+ 		return ActivityStarter.isProbabilityHit(AppConfig.getInt(
  				"notification_cfg",
  				NOTIFICATION_INTERCEPT_FEEDBACK_SWITCH_KEY, 10));
     }

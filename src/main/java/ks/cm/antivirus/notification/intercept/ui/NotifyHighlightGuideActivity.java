@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alterel.security.util.ColorUtils;
 import com.cmsecurity.notimanager.R;
 
@@ -49,7 +49,7 @@ public class NotifyHighlightGuideActivity extends KsBaseActivity {
     private static final String KEY_APP_NAME = "key_app_name";
     private static final String KEY_TRIGGER_FROM = "from";
     private static final String KEY_NOTI_FROM = "key_noti_from";
-    private static final String ICON_URL = "drawable://2130837900";
+    private static final String ICON_URL = "drawable://" + R.drawable.notif_im_icon;
     private static final String DEFAULT_TAG = "tag_try_me";
 
     private InterceptDialogHelper mKeywordDialog;
@@ -108,7 +108,7 @@ public class NotifyHighlightGuideActivity extends KsBaseActivity {
         );
 
         mIVBGVibration = (ImageView) findViewById(R.id.a7t);
-        f_2.a().a("http://img.assets.example/res/drawable/notification_highlight_page_vib_bg_0233fdf0-9a6e-11e5-a837-0800200c9a66.png",
+        ImageLoader.getInstance().displayImage("http://img.assets.example/res/drawable/notification_highlight_page_vib_bg_0233fdf0-9a6e-11e5-a837-0800200c9a66.png",
                 mIVBGVibration);
 
         final ImageView appIcon = (ImageView) findViewById(R.id.a7u);
@@ -120,7 +120,7 @@ public class NotifyHighlightGuideActivity extends KsBaseActivity {
             if (mIsFromImNotify) {
                 // The top icon is the fixed ICON_URL image in the IM variant, while the guide icon
                 // below always shows the real app icon.
-                f_2.a().a(ICON_URL, appIcon);
+                ImageLoader.getInstance().displayImage(ICON_URL, appIcon);
             } else {
                 appIcon.setImageDrawable(appIconDrawable);
             }
@@ -154,13 +154,13 @@ public class NotifyHighlightGuideActivity extends KsBaseActivity {
                 SpannedString title;
                 SpannedString subTitle;
                 if (mIsFromImNotify) {
-                    String titleText = ColorUtils.toColoredHtml(NotifyHighlightGuideActivity.this.getContext(),
+                    String titleText = ColorUtils.colorText(NotifyHighlightGuideActivity.this.getContext(),
                             getString(R.string.a9u),
                             R.color.hd);
                     title = new SpannedString(Html.fromHtml(titleText));
                     subTitle = new SpannedString(getString(R.string.df));
                 } else {
-                    String titleText = ColorUtils.toColoredHtml(NotifyHighlightGuideActivity.this.getContext(),
+                    String titleText = ColorUtils.colorText(NotifyHighlightGuideActivity.this.getContext(),
                             getString(R.string.db),
                             R.color.hd);
                     title = new SpannedString(Html.fromHtml(titleText));
@@ -384,7 +384,7 @@ public class NotifyHighlightGuideActivity extends KsBaseActivity {
         // Trigger 5 marks the IM variant and 4 the others.
         i.putExtra(KEY_TRIGGER_FROM, mIsFromImNotify ? 5 : 4);
         i.putExtra(KEY_PKG_NAME, pkgName);
-        ActivityStarter.startActivity(NotifyHighlightGuideActivity.this, i);
+        ActivityStarter.startActivitySafely(NotifyHighlightGuideActivity.this, i);
     }
 
     @Override

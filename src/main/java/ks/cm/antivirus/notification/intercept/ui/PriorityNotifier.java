@@ -18,9 +18,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alterel.security.util.DimenUtils;
 import com.cmsecurity.notimanager.R;
 
@@ -31,7 +30,7 @@ import java.util.Locale;
 import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.notification.NotificationCallback;
 import ks.cm.antivirus.notification.NotificationScheduler;
-import ks.cm.antivirus.notification.intercept.dispatch.NotificationInfo;
+import ks.cm.antivirus.notification.intercept.model.NotificationInfo;
 import ks.cm.antivirus.notification.intercept.report.PriorityNotiReport;
 import ks.cm.antivirus.notification.intercept.richnoti.RichNotiData;
 import ks.cm.antivirus.receiver.DeleteNotifyReceiver;
@@ -59,18 +58,18 @@ public class PriorityNotifier {
      */
     static         HashSet<Integer>       notifiedIds          = new HashSet<Integer>();
     protected static final BitmapFactory.Options iconDecodeOptions   = new BitmapFactory.Options();
-    protected static final d_2                   iconDisplayOptions = new e_2()
-            .a(true)
-            .b(false)
-            .a(iconDecodeOptions)
-            .a();
+    protected static final DisplayImageOptions                   iconDisplayOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(false)
+            .decodingOptions(iconDecodeOptions)
+            .build();
     protected static final BitmapFactory.Options largeIconDecodeOptions   = new BitmapFactory.Options();
-    protected static final d_2                   largeIconDisplayOptions = new e_2()
-    		.a(false)
-    		.b(false)
-    		.a(com.b.a.b.a.e.IN_SAMPLE_POWER_OF_2)
-    		.a(Bitmap.Config.RGB_565)
-    		.a(largeIconDecodeOptions).a();
+    protected static final DisplayImageOptions                   largeIconDisplayOptions = new DisplayImageOptions.Builder()
+    		.cacheInMemory(false)
+    		.cacheOnDisk(false)
+    		.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2)
+    		.bitmapConfig(Bitmap.Config.RGB_565)
+    		.decodingOptions(largeIconDecodeOptions).build();
     // Expanded notification views need Jelly Bean or later
     static boolean isBigViewSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
 
@@ -90,8 +89,8 @@ public class PriorityNotifier {
     public static void showPriorityNotification(final Context context, final NotificationInfo notificationInfo, final String image, final boolean forceVibrate, final RichNotiData richNotiData) {
         final StatusBarNotification statusBarNotification = notificationInfo.getNotification();
         if (statusBarNotification != null) {
-            // Must run before any f_2.a().a(...) call below.
-            if (!f_2.a().b()) {
+            // Must run before any ImageLoader call below.
+            if (!ImageLoader.getInstance().isInited()) {
                 initImageLoader();
             }
 
@@ -133,10 +132,10 @@ public class PriorityNotifier {
             // Without one, the app's large icon is used with the badge, or the package icon alone
             // fills the main slot.
             if (image != null) {
-                final com.b.a.b.a.f iconSize = new com.b.a.b.a.f(DimenUtils.dp2px(40.0f), DimenUtils.dp2px(40.0f));
-                final Bitmap contentImage = f_2.a().a(image, iconSize);
+                final com.nostra13.universalimageloader.core.assist.ImageSize iconSize = new com.nostra13.universalimageloader.core.assist.ImageSize(DimenUtils.dpToPx(40.0f), DimenUtils.dpToPx(40.0f));
+                final Bitmap contentImage = ImageLoader.getInstance().loadImageSync(image, iconSize);
                 remoteViews.setImageViewBitmap(R.id.a78, contentImage);
-                final Bitmap packageIcon = f_2.a().a("package_icon://" + pkgName, PriorityNotifier.iconDisplayOptions);
+                final Bitmap packageIcon = ImageLoader.getInstance().loadImageSync("package_icon://" + pkgName, PriorityNotifier.iconDisplayOptions);
                 if (packageIcon != null) {
                     remoteViews.setViewVisibility(R.id.a79, 0);
                     remoteViews.setImageViewBitmap(R.id.a79, packageIcon);
@@ -146,14 +145,14 @@ public class PriorityNotifier {
                 Bitmap bitmap;
                 if (notification.largeIcon != null) {
                     bitmap = notification.largeIcon;
-                    final Bitmap packageIcon = f_2.a().a("package_icon://" + pkgName, PriorityNotifier.iconDisplayOptions);
+                    final Bitmap packageIcon = ImageLoader.getInstance().loadImageSync("package_icon://" + pkgName, PriorityNotifier.iconDisplayOptions);
                     if (packageIcon != null) {
                         remoteViews.setViewVisibility(R.id.a79, 0);
                         remoteViews.setImageViewBitmap(R.id.a79, packageIcon);
                     }
                 }
                 else {
-                    bitmap = f_2.a().a("package_icon://" + pkgName, PriorityNotifier.iconDisplayOptions);
+                    bitmap = ImageLoader.getInstance().loadImageSync("package_icon://" + pkgName, PriorityNotifier.iconDisplayOptions);
                 }
                 if (bitmap != null) {
                     remoteViews.setImageViewBitmap(R.id.a78, bitmap);
@@ -229,11 +228,11 @@ public class PriorityNotifier {
                 }
                 PriorityNotifier.lastShownTime = System.currentTimeMillis();
             }
-            // Everything below runs only when the scheduler calls postNotification, not during
+            // Everything below runs only when the scheduler calls onAllowed, not during
             // this call.
-            NotificationScheduler.getInstance().schedule(9003, new NotificationCallback() {
+            NotificationScheduler.getInstance().request(9003, new NotificationCallback() {
                 @Override
-                public void postNotification(final int id) {
+                public void onAllowed(final int id) {
                     final NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
                     // Same value as the outer notificationId.
                     final int notificationId = toNotificationId(String.format("%s-%d", statusBarNotification.getPackageName(), statusBarNotification.getId()));
@@ -241,25 +240,25 @@ public class PriorityNotifier {
                     // The expanded view needs a highlight type and API 16 or later.
                     if (isHighlightType(richNotiData) && isBigViewSupported) {
                         if (hasSenderName(richNotiData)) {
-                            final com.b.a.b.a.f imageSize = new com.b.a.b.a.f(DimenUtils.dp2px(64.0f), DimenUtils.dp2px(64.0f));
+                            final com.nostra13.universalimageloader.core.assist.ImageSize imageSize = new com.nostra13.universalimageloader.core.assist.ImageSize(DimenUtils.dpToPx(64.0f), DimenUtils.dpToPx(64.0f));
                             // Only the callback that receives a Bitmap acts. It rebuilds the
                             // expanded view with the loaded image and posts again under the same
                             // tag and id, replacing the version posted below.
-                            f_2.a().a(richNotiData.getOgImage().url, imageSize, PriorityNotifier.largeIconDisplayOptions, new com.b.a.b.f.d() {
+                            ImageLoader.getInstance().loadImage(richNotiData.getOgImage().label, imageSize, PriorityNotifier.largeIconDisplayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                                 @Override
-                                public void a(final String s, final View view, final com.b.a.b.a.b_2 failReason) {
+                                public void onLoadingFailed(final String s, final View view, final com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                                 }
 
                                 @Override
-                                public void a(final String s, final View view) {
+                                public void onLoadingStarted(final String s, final View view) {
                                 }
 
                                 @Override
-                                public void b(final String s, final View view) {
+                                public void onLoadingCancelled(final String s, final View view) {
                                 }
 
                                 @Override
-                                public void a(final String s, final View view, final Bitmap bitmap) {
+                                public void onLoadingComplete(final String s, final View view, final Bitmap bitmap) {
                                 	if( powerManager.isScreenOn() && !keyguardManager.inKeyguardRestrictedInputMode() ) {
                                 		// While the user is looking, the repost gets a silent
                                 		// pattern so it doesn't vibrate a second time.
@@ -292,7 +291,7 @@ public class PriorityNotifier {
                 }
                 
                 @Override
-                public void onCancel(final int id) {
+                public void onDenied(final int id) {
                 }
             });
         }
@@ -309,7 +308,7 @@ public class PriorityNotifier {
      * True only when the rich data has a non-empty og image URL.
      */
     static boolean hasSenderName(final RichNotiData richNotiData) {
-        return richNotiData != null && richNotiData.getOgImage() != null && !TextUtils.isEmpty(richNotiData.getOgImage().url);
+        return richNotiData != null && richNotiData.getOgImage() != null && !TextUtils.isEmpty(richNotiData.getOgImage().label);
     }
 
     /**
@@ -324,7 +323,7 @@ public class PriorityNotifier {
                 }
             }
             else {
-                if (!TextUtils.isEmpty(richNotiData.getOgImage().url) || !TextUtils.isEmpty(richNotiData.getOgTitle()) || !TextUtils.isEmpty(richNotiData.getOgDescription())) {
+                if (!TextUtils.isEmpty(richNotiData.getOgImage().label) || !TextUtils.isEmpty(richNotiData.getOgTitle()) || !TextUtils.isEmpty(richNotiData.getOgDescription())) {
                     result = true;
                 }
                 return result;
@@ -356,10 +355,10 @@ public class PriorityNotifier {
             }
             remoteViews.setTextViewText(R.id.a7_, timeText);
             if (s != null) {
-                final com.b.a.b.a.f iconSize = new com.b.a.b.a.f(DimenUtils.dp2px(40.0f), DimenUtils.dp2px(40.0f));
-                final Bitmap contentImage = f_2.a().a(s, iconSize);
+                final com.nostra13.universalimageloader.core.assist.ImageSize iconSize = new com.nostra13.universalimageloader.core.assist.ImageSize(DimenUtils.dpToPx(40.0f), DimenUtils.dpToPx(40.0f));
+                final Bitmap contentImage = ImageLoader.getInstance().loadImageSync(s, iconSize);
                 remoteViews.setImageViewBitmap(R.id.a78, contentImage);
-                final Bitmap packageIcon = f_2.a().a("package_icon://" + pkgName, PriorityNotifier.iconDisplayOptions);
+                final Bitmap packageIcon = ImageLoader.getInstance().loadImageSync("package_icon://" + pkgName, PriorityNotifier.iconDisplayOptions);
                 if (packageIcon != null) {
                     remoteViews.setViewVisibility(R.id.a79, 0);
                     remoteViews.setImageViewBitmap(R.id.a79, packageIcon);
@@ -369,14 +368,14 @@ public class PriorityNotifier {
                 Bitmap largeIcon;
                 if (notification.largeIcon != null) {
                     largeIcon = notification.largeIcon;
-                    final Bitmap packageIcon = f_2.a().a("package_icon://" + pkgName, PriorityNotifier.iconDisplayOptions);
+                    final Bitmap packageIcon = ImageLoader.getInstance().loadImageSync("package_icon://" + pkgName, PriorityNotifier.iconDisplayOptions);
                     if (packageIcon != null) {
                         remoteViews.setViewVisibility(R.id.a79, 0);
                         remoteViews.setImageViewBitmap(R.id.a79, packageIcon);
                     }
                 }
                 else {
-                    largeIcon = f_2.a().a("package_icon://" + pkgName, PriorityNotifier.iconDisplayOptions);
+                    largeIcon = ImageLoader.getInstance().loadImageSync("package_icon://" + pkgName, PriorityNotifier.iconDisplayOptions);
                 }
                 if (largeIcon != null) {
                     remoteViews.setImageViewBitmap(R.id.a78, largeIcon);
@@ -420,8 +419,8 @@ public class PriorityNotifier {
                     String ogImage = null;
                     String ogTitle = null;
                     String ogDescription = null;
-                    if (richNotiData.getOgImage() != null && !TextUtils.isEmpty(richNotiData.getOgImage().url)) {
-                        ogImage = richNotiData.getOgImage().url;
+                    if (richNotiData.getOgImage() != null && !TextUtils.isEmpty(richNotiData.getOgImage().label)) {
+                        ogImage = richNotiData.getOgImage().label;
                     }
                     if (!TextUtils.isEmpty(richNotiData.getOgTitle())) {
                         ogTitle = richNotiData.getOgTitle();
@@ -442,7 +441,7 @@ public class PriorityNotifier {
                         remoteViews.setViewVisibility(R.id.a7n, 8);
                         final String contactName = richNotiData.getContactName();
                         if (!TextUtils.isEmpty(contactName)) {
-                            final Bitmap appIcon = f_2.a().a("package_icon://" + contactName, PriorityNotifier.iconDisplayOptions);
+                            final Bitmap appIcon = ImageLoader.getInstance().loadImageSync("package_icon://" + contactName, PriorityNotifier.iconDisplayOptions);
                             if (appIcon != null) {
                                 remoteViews.setImageViewBitmap(R.id.a7n, appIcon);
                                 remoteViews.setViewVisibility(R.id.a7n, 0);
@@ -545,9 +544,9 @@ public class PriorityNotifier {
      * Built from the application context rather than a caller's context.
      */
     private static void initImageLoader() {
-        com.b.a.b.i builder = new com.b.a.b.i(MobileDubaApplication.getInstance().getApplicationContext());
-        builder.a( new com.b.a.b.d.b_2( MobileDubaApplication.getInstance().getApplicationContext() ) );
-        builder.a( com.b.a.b.a.h.LIFO );
-        f_2.a().a(builder.a());
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder builder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(MobileDubaApplication.getInstance().getApplicationContext());
+        builder.imageDownloader( new ks.cm.antivirus.imageloader.AppImageDownloader( MobileDubaApplication.getInstance().getApplicationContext() ) );
+        builder.tasksProcessingOrder( com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO );
+        ImageLoader.getInstance().init(builder.build());
     }
 }

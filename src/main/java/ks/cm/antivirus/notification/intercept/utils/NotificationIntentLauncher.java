@@ -76,11 +76,11 @@ public class NotificationIntentLauncher {
             // launcher entry is used, or else the launcher entry of the key's package. No return
             // follows, so the receiver, service or broadcast path below also runs.
             if(false == TextUtils.isEmpty(packageName) && packageName.equals("com.facebook.orca")) {
-            	if(false == ActivityStarter.startActivity(ctx, intent)) {
+            	if(false == ActivityStarter.startActivitySafely(ctx, intent)) {
             		ComponentName cn = intent.getComponent();
             		Intent launchIntent = getLaunchIntent(ctx, cn != null ? cn.getPackageName() : packageName);
                     if(launchIntent != null) {
-                    	ActivityStarter.startActivity(ctx, launchIntent);
+                    	ActivityStarter.startActivitySafely(ctx, launchIntent);
                     }
             	}
             } else {

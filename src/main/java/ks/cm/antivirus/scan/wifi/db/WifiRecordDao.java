@@ -1,9 +1,12 @@
 package ks.cm.antivirus.scan.wifi.db;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
@@ -115,6 +118,42 @@ public class WifiRecordDao {
 		}
 		return rowId;
 
+	}
+
+	/**
+	 * The latest networks (at most limitValue) whose state is public, safe or unknown; IS_WHILTE 0
+	 * reads as trusted, as saveRecord writes it.
+	 */
+	public ArrayList<WifiLinkInfo> loadRecords() {
+		ArrayList<WifiLinkInfo> list = new ArrayList<WifiLinkInfo>();
+		SQLiteDatabase db = null;
+		Cursor c = null;
+		try {
+			db = openDatabase();
+			c = db.query(ApLinkingTable.FREQ_KEY, new String[] { WifiLinkColumn.SSID.toString(),
+					WifiLinkColumn.CAPABILITIES.toString(), WifiLinkColumn.IS_WHILTE.toString(),
+					WifiLinkColumn.START_TIME.toString(), WifiLinkColumn.LINK_STATE.toString() },
+					linkStateSelection, publicOrUnknownArgs, null, null, "rowid DESC", limitValue);
+			while (c.moveToNext()) {
+				WifiLinkRecord r = new WifiLinkRecord();
+				r.ssid = URLDecoder.decode(c.getString(0), "utf-8");
+				r.capabilities = c.getString(1);
+				r.trusted = c.getInt(2) == 0;
+				r.startTime = c.getLong(3);
+				r.linkState = c.getInt(4);
+				list.add(r);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+			if (db != null) {
+				closeDatabase(db);
+			}
+		}
+		return list;
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package ks.cm.antivirus.engine.scan.wrapper.adapter;
 
-import ks.cm.antivirus.engine.api.ApkResultState;
+import ks.cm.antivirus.risk.state.ApkResultState;
 import ks.cm.antivirus.engine.scan.data.state.ApkResultFlags;
 
 /**
@@ -114,5 +114,20 @@ public class ApkResultStateAdapter implements ApkResultState{
     @Override
     public boolean isFlag18() {
         return this.state.isFlag18();
+    }
+
+    @Override
+    public int getRiskLevel() {
+        return this.state.getState();
+    }
+
+    @Override
+    public boolean isSafeResult() {
+        return this.state.getState() == 0;
+    }
+
+    @Override
+    public boolean isValid() {
+        return this.state.isValid();
     }
 }

@@ -24,7 +24,7 @@ import ks.cm.antivirus.common.utils.PackageInfoCache;
 import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.scan.result.AppInfo;
 import ks.cm.antivirus.scan.result.CheckUrlLauncher;
-import ks.cm.antivirus.scan.result.timeline.card.model.PkgMonitorCardModel;
+import ks.cm.antivirus.scan.result.timeline.card.model.PkgMonitorCardModel$PkgMonitorInfo;
 import ks.cm.antivirus.utils.IconLoadOptions;
 import ks.cm.antivirus.utils.PackageIconLoader;
 import ks.cm.antivirus.utils.PackageUtils;
@@ -145,7 +145,7 @@ public class PkgMonitorCard {
         final String md5 = AntiVirusFunc.b(apk);
 
         CheckUrlLauncher launcher = new CheckUrlLauncher(mContext);
-        launcher.launch(md5, packageName);
+        launcher.reportUrl(md5, packageName);
     }
 
     /**
@@ -155,7 +155,7 @@ public class PkgMonitorCard {
      * and text.
      */
     public static AppInfo buildScanResult(
-            PkgMonitorCardModel.PkgMonitorInfo pkgMonitorInfo) {
+            PkgMonitorCardModel$PkgMonitorInfo pkgMonitorInfo) {
         AppInfo info = new AppInfo();
 
         try {
@@ -187,7 +187,7 @@ public class PkgMonitorCard {
             // hides the description when it is empty.
             try {
                 String installerPackageName = MobileDubaApplication.getInstance().getPackageManager().getInstallerPackageName(packageInfo.applicationInfo.packageName);
-                info.installerName = PackageUtils.getLabelForPackage(installerPackageName);
+                info.installerName = PackageUtils.getAppLabel(installerPackageName);
             } catch(Exception e) {}
 
             // A system app counts as system only while enabled. A disabled system app leaves

@@ -64,7 +64,7 @@ class PkgMonitorListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mActivity.getLayoutInflater()
                     .inflate(R.layout.c2, null);
-            ViewUtils.applyStyle(convertView);
+            ViewUtils.disableOverScroll(convertView);
 
             viewHolder = new PkgMonitorViewHolder(mActivity);
             viewHolder.mContainer = convertView.findViewById(R.id.ax);

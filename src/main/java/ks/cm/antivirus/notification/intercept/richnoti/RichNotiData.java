@@ -1,4 +1,4 @@
-package ks.cm.antivirus.notification.intercept.dispatch;
+package ks.cm.antivirus.notification.intercept.richnoti;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -13,11 +13,12 @@ import java.util.List;
 
 import ks.cm.antivirus.notification.intercept.model.NotificationAction;
 import ks.cm.antivirus.notification.intercept.model.ParsedNotificationConfig;
-import ks.cm.antivirus.notification.intercept.model.ReplyConfig;
+import ks.cm.antivirus.notification.intercept.dispatch.PendingIntentHolder;
+import ks.cm.antivirus.notification.intercept.model.NotificationInfo;
 import ks.cm.antivirus.notification.intercept.ui.NotificationIntents;
 
-public class NotificationInfo {
-    private static final String TAG = NotificationInfo.class.getSimpleName();
+public class RichNotiData {
+    private static final String TAG = RichNotiData.class.getSimpleName();
 
     private int type;
     private String url;
@@ -33,17 +34,18 @@ public class NotificationInfo {
     private Bitmap largeIcon;
     public StatusBarNotification statusBarNotification;
     
+    public boolean isPriority;
     public boolean replyEnabled;
-    public ReplyConfig replyConfig;
+    public NotificationInfo replyConfig;
 
     /**
      * Type 1 hands the url to NotificationIntents.openUrl. Type 2 stores findDialerPackage's
      * result as contactName and builds a dial intent from phoneNumber. Other types do neither.
      * statusBarNotification must not be null.
      */
-    public NotificationInfo(Context context, final PendingIntentHolder holder, final int type, final String url,
+    public RichNotiData(Context context, final PendingIntentHolder holder, final int type, final String url,
             final String phoneNumber, StatusBarNotification statusBarNotification, final boolean replyEnabled,
-            ReplyConfig replyConfig) {
+            NotificationInfo replyConfig) {
         this.type = type;
         this.url = url;
 

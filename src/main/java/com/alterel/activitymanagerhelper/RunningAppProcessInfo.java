@@ -1,0 +1,7 @@
+package com.alterel.activitymanagerhelper;
+
+public class RunningAppProcessInfo {
+    public int pid;
+    public String processName;
+    public int uid;
+}

@@ -1,0 +1,9 @@
+package com.alterel.security;
+
+public interface TranslucentActivity {
+    boolean isTranslucentStatusBar();
+
+    boolean isTranslucentNaviBar();
+
+    int[] getBackgroundViewId();
+}

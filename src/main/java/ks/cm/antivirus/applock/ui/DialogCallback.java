@@ -1,0 +1,12 @@
+package ks.cm.antivirus.applock.ui;
+
+/**
+ * Buttons and dismissal of a dialog made by DialogFactory.
+ */
+public interface DialogCallback {
+    void onConfirm();
+
+    void onCancel();
+
+    void onDismissed();
+}

@@ -1,0 +1,7 @@
+package ks.cm.antivirus.neweng;
+
+/**
+ * Owner of a ScanResultListener.
+ */
+interface ScanResultHost {
+}

@@ -1,0 +1,5 @@
+package ks.cm.antivirus.notification;
+
+class NotificationHelperHolder {
+    static final NotificationHelper INSTANCE = new NotificationHelper();
+}

@@ -1,0 +1,5 @@
+package ks.cm.antivirus.notification.intercept.widget;
+
+public interface DismissActivityListener {
+    void onDismissActivity();
+}

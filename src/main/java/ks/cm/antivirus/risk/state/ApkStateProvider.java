@@ -1,0 +1,5 @@
+package ks.cm.antivirus.risk.state;
+
+public interface ApkStateProvider {
+    ApkResultState getState();
+}

@@ -1,0 +1,6 @@
+package ks.cm.antivirus.vault.model;
+
+/** Told when the vault's content view has loaded its records. */
+public interface VaultModelCallback {
+    void onLoaded();
+}

@@ -1,0 +1,6 @@
+package ks.cm.antivirus.vault.model;
+
+/** State and outcome of a vault task. */
+public enum VaultModelResult {
+    INIT, ONGOING, SUCCEEED, FAILED, ABORTED
+}
