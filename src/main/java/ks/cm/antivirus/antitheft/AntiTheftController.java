@@ -16,6 +16,7 @@ import ks.cm.antivirus.antitheft.gcm.GcmRegIdHandler;
 import ks.cm.antivirus.antitheft.model.IapOrder;
 import ks.cm.antivirus.antitheft.model.ResponseStatus;
 import ks.cm.antivirus.antitheft.report.AntitheftReporter;
+import ks.cm.antivirus.antitheft.report.AntitheftStateTracker;
 import ks.cm.antivirus.antitheft.request.LogoutRequest;
 import ks.cm.antivirus.antitheft.request.PasswordSyncRequest;
 import ks.cm.antivirus.antitheft.request.RequestCallback;
@@ -71,7 +72,7 @@ public class AntiTheftController implements ks.cm.antivirus.feature.api.AntiThef
 	private void openAntitheftPage(final Activity activity, final boolean shouldFinishActivity, final ScanCompleteListener completeListener, int action) {
 	  // When unavailable, the listener and finish run only from the button; cancelling the dialog
 	  // with back skips both.
-	  if(!AntiTheftUtils.isAvailable(activity)){
+	  if(!AntitheftUtils.isAvailable(activity)){
 	    final CommonDialog dialog = new CommonDialog(activity);
 	    dialog.setDialogType(4);
         dialog.setTitleText(R.string.pl);
@@ -110,7 +111,7 @@ public class AntiTheftController implements ks.cm.antivirus.feature.api.AntiThef
 
 	@Override
 	public boolean isAntitheftAvailable(Context context) {
-		return AntiTheftUtils.isAvailable(context);
+		return AntitheftUtils.isAvailable(context);
 	}
 
 	@Override
@@ -162,15 +163,14 @@ public class AntiTheftController implements ks.cm.antivirus.feature.api.AntiThef
 
 	@Override
 	public void launchWithPasswordCheck(Context context, Intent launchAfter) {
-		if(AntiTheftUtils.isAvailable(context) ){
+		if(AntitheftUtils.isAvailable(context) ){
 		  if(!PatternUtils.isPatternSet()){
 			    Intent i = new Intent(context, SavePatternActivity.class);
 			    Intent intent = new Intent(context, ProAntitheftMainActivity.class);
 			    i.putExtra("launch_mode", 3);
 			    i.putExtra("title", context.getString(R.string.pl));	
 			    i.putExtra("intent", intent);
-			    
-			    
+			    startActivity(context, i);
 		  }else{
             Intent intent = new Intent(context, AppLockCheckPasswordHostActivity.class);
             intent.putExtra("extra_password_implementation", VerifyMode.PATTERN.ordinal());
@@ -183,6 +183,7 @@ public class AntiTheftController implements ks.cm.antivirus.feature.api.AntiThef
             if(ActivityStarter.shouldShowPasswordSubtitle()&&!ActivityStarter.isPasswordSubtitleDisabled()){
 	          intent.putExtra("extra_subtitle", context.getString(R.string.my));
 		    }
+            startActivity(context, intent);
           }
 		    
 		}
@@ -202,7 +203,7 @@ public class AntiTheftController implements ks.cm.antivirus.feature.api.AntiThef
 		ScanEngine engine = EngineHolder.getInstance();
 		// Without an engine, no registration is attempted.
 		if(engine!=null){
-			engine.register(MobileDubaApplication.getInstance(), new RegistrationCallback() {
+			engine.dispatch(MobileDubaApplication.getInstance(), new RegistrationCallback() {
 				
 				@Override
 				public void onRegistered(String regid) {
@@ -210,12 +211,12 @@ public class AntiTheftController implements ks.cm.antivirus.feature.api.AntiThef
 				}
 				
 				@Override
-				public void onError(Exception ex) {
+				public void onRegisterFailed(Exception ex) {
 
 				}
 				@Override
-				public void onComplete() {
-					// The attempt time is stored in onComplete, not in onRegistered.
+				public void onRegisterStarted() {
+					// The attempt time is stored when the request is sent, not in onRegistered.
 					GlobalPref.getInstance().setGetGcmRegisterTime2(System.currentTimeMillis());
 				}
 			});
@@ -240,6 +241,50 @@ public class AntiTheftController implements ks.cm.antivirus.feature.api.AntiThef
                  IapManager.getInstance().setOrder((IapOrder) null);
              }});
 		
+	}
+
+	/** A non-Activity context starts the screen in a new task. */
+	private static void startActivity(Context context, Intent intent) {
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	@Override
+	public boolean isEnabled(Context context) {
+		return AntitheftUtils.isAntitheftEnabled(context);
+	}
+
+	@Override
+	public boolean isFindFamilyEnabled(Context context) {
+		return AntitheftUtils.isAvailable(context);
+	}
+
+	@Override
+	public void reportLockMode(int lockMode, int activated) {
+		AntitheftReporter.getInstance().report(lockMode, activated);
+	}
+
+	@Override
+	public void onPasswordFailed() {
+		AntitheftStateTracker.getInstance().record(AntitheftStateTracker.PASSWORD_FAILED);
+	}
+
+	@Override
+	public void onPatternSetupStart() {
+		AntitheftStateTracker.getInstance().record(AntitheftStateTracker.PATTERN_SETUP_START);
+	}
+
+	@Override
+	public void onPatternConfirmStart() {
+		AntitheftStateTracker.getInstance().record(AntitheftStateTracker.PATTERN_CONFIRM_START);
+	}
+
+	/** Turns anti-theft off: the same clearing as logout. */
+	@Override
+	public void disable() {
+		logout();
 	}
 
 	/**

@@ -8,7 +8,6 @@ import com.ijinshan.common.kinfoc.KInfocClient;
 
 import ks.cm.antivirus.common.ChannelUtils;
 import ks.cm.antivirus.common.utils.ActivityStarter;
-import ks.cm.antivirus.common.utils.LocaleUtils;
 import ks.cm.antivirus.common.utils.StorageUtils;
 import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.main.MobileDubaApplication;
@@ -101,7 +100,7 @@ public class DefendRequestHandler {
 
 			result.put("mnc", "");
 			result.put("osver", Build.VERSION.RELEASE);
-			String lang = LocaleUtils.getLanguage();
+			String lang = ActivityStarter.getPhoneLanguage();
 			result.put("lang", lang == null ? "" : lang);
 
 			result.put("pkg_channel", ChannelUtils.getChannel());

@@ -20,8 +20,8 @@ public class GcmRegistrar {
 		if (!registering.get()) {
 			registering.set(true);
 			try {
-				com.google.android.gcm.GCMRegistrar.a(ctx);
-				com.google.android.gcm.GCMRegistrar.b(ctx);
+				com.google.android.gcm.GCMRegistrar.checkDevice(ctx);
+				com.google.android.gcm.GCMRegistrar.checkManifest(ctx);
 				final String regId = com.google.android.gcm.GCMRegistrar.getRegistrationId(ctx);
 				if (TextUtils.isEmpty(regId)) {
 					//no stored regId, ask GCM for one; the result arrives in GCMIntentService

@@ -41,7 +41,7 @@ import ks.cm.antivirus.api.ActionRouterActivity;
 import ks.cm.antivirus.common.NotificationGroups;
 import ks.cm.antivirus.common.utils.CloudConfigHelper;
 import ks.cm.antivirus.common.utils.FeatureChecks;
-import ks.cm.antivirus.common.utils.LaunchFlags;
+import ks.cm.antivirus.common.utils.ActivityStarter;
 import ks.cm.antivirus.common.utils.ThemeUtils;
 import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.main.MobileDubaApplication;
@@ -454,7 +454,7 @@ public class NotificationHelper {
 				intent = pi.intent;
 			} else if (id == 502) {
 				intent = new Intent("ks.cm.antivirus.launch");
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | LaunchFlags.EXTRA_LAUNCH_FLAGS);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | ActivityStarter.FLAG_ACTIVITY_PRIVATE);
 				intent.putExtra("Activity", "AppLockCnRecommend");
 				intent.putExtra("fromNotification", true);
 				intent.putExtra("pkg", info.packageName);

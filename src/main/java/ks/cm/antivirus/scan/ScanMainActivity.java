@@ -49,7 +49,8 @@ import ks.cm.antivirus.common.utils.ViewInflater;
 import ks.cm.antivirus.safebox.module.SafeBoxModule;
 import ks.cm.antivirus.language.LanguageInfo;
 import ks.cm.antivirus.upgrade.UpgradeDialog;
-import ks.cm.antivirus.main.AppSession.SessionListener;
+import ks.cm.antivirus.main.AppSession$SessionListener;
+import ks.cm.antivirus.main.BlockEventReceiver;
 import ks.cm.antivirus.main.BlockEventReceiver.BlockEventReceiverListner;
 import ks.cm.antivirus.main.GPHelper;
 import ks.cm.antivirus.neweng.service.IScanEngine;
@@ -67,7 +68,7 @@ import ks.cm.antivirus.ui.WifiRecommendDialog;
 import ks.cm.antivirus.update.VirusDatabaseCallback;
 import ks.cm.antivirus.view.ScanScreenView;
 
-public class ScanMainActivity extends KsBaseActivity implements OnClickListener, SessionListener, DataChangeListener {
+public class ScanMainActivity extends KsBaseActivity implements OnClickListener, AppSession$SessionListener, DataChangeListener {
 	/**
 	 * One instance shared through ScanStatusManager.getInstance(), so every page and this activity
 	 * read the same scan status; getProblemCount delegates to it rather than keeping its own
@@ -425,7 +426,7 @@ public class ScanMainActivity extends KsBaseActivity implements OnClickListener,
 	 * unregisterBlockEventReceiver must be called to match it.
 	 */
 	private void registerBlockEventReceiver() {
-		setBlockEventReceiverListner(mBlockEventReceiver);
+		BlockEventReceiver.setBlockEventReceiverListner(mBlockEventReceiver);
 	}
 
 	/**
@@ -433,7 +434,7 @@ public class ScanMainActivity extends KsBaseActivity implements OnClickListener,
 	 * instance that holds a reference to this activity.
 	 */
 	private void unregisterBlockEventReceiver() {
-		setBlockEventReceiverListner(null);
+		BlockEventReceiver.setBlockEventReceiverListner(null);
 	}
 
 	/**
@@ -651,7 +652,7 @@ public class ScanMainActivity extends KsBaseActivity implements OnClickListener,
 	}
 
 	public int getProblemCount() {
-		return mPageShareData.getProblemCount();
+		return mPageShareData.getRiskItemCount();
 	}
 
 	public void insertExaminationCard() {

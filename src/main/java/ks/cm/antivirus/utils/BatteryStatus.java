@@ -6,4 +6,5 @@ package ks.cm.antivirus.utils;
 public class BatteryStatus {
 	public int level = -1;
 	public boolean plugged = false;
+	public boolean present = false;
 }

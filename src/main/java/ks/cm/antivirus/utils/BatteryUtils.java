@@ -40,6 +40,7 @@ public final class BatteryUtils {
 			final int chargePlug = batteryIntent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 			// Only USB and AC count as plugged; any other plug type reads as false.
 			status.plugged = (chargePlug == BatteryManager.BATTERY_PLUGGED_USB || chargePlug == BatteryManager.BATTERY_PLUGGED_AC);
+			status.present = batteryIntent.getBooleanExtra(BatteryManager.EXTRA_PRESENT, false);
 
 		} catch (Exception e) {
 			status.level = -1;

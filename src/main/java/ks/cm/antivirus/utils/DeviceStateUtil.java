@@ -19,4 +19,10 @@ public class DeviceStateUtil {
         UserManager um = (UserManager) context.getSystemService(Context.USER_SERVICE);
         return um == null || um.isUserUnlocked();
     }
+
+    /** Battery saver on: background polling should slow down. */
+    public static boolean shouldThrottle(Context context) {
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        return pm != null && pm.isPowerSaveMode();
+    }
 }

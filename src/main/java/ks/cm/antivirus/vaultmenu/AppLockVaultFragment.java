@@ -141,10 +141,12 @@ public class AppLockVaultFragment extends AppLockBaseFragment {
                                 AppLockVaultFragment.this.getActivity().getString(R.string.yo)
                         )
                 );
+                // Without storage permission the guide comes first; its result opens the vault.
                 if (guideIntent != null) {
+                    startActivityForResult(guideIntent, 1);
+                } else {
+                    openVault();
                 }
-                // The vault opens whether or not a permission guide intent was built.
-                openVault();
                 new AppLockTabReport(6).report();
                 break;
             case R.id.pn:

@@ -1,7 +1,9 @@
 /*
- * Method-less type that fragments hold through setFragmentListener; it declares no callbacks.
+ * Switches the host activity to the fragment of another mode.
  */
 package ks.cm.antivirus.antitheft.ui;
 
 public interface AntitheftFragmentCallback {
+    /** Returns true when a fragment for the event exists and is now shown. */
+    boolean onFragmentSwitch(int event);
 }

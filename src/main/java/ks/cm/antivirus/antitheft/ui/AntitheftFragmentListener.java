@@ -1,7 +1,8 @@
 /*
- * Method-less type; fragments only hold a reference to it through setListener.
+ * Tells the host activity to reread the anti-theft mode.
  */
 package ks.cm.antivirus.antitheft.ui;
 
 public interface AntitheftFragmentListener {
+    void onModeRefresh();
 }

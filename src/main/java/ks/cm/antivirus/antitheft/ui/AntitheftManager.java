@@ -1,6 +1,6 @@
 /*
  * Single process-wide entry point for applying anti-theft clue data and for controlling the
- * protection service and the remote scream. It wraps one AntitheftController built on the
+ * protection service and the remote scream. It wraps one AntitheftEngine built on the
  * application context. updateInfoFromJson parses a JSON clue, writes the password and state flags
  * to GlobalPref and saves the info, then hands it to applyInfo, which configures the controller
  * and starts its engine if needed.
@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import ks.cm.antivirus.antitheft.AntitheftController;
+import ks.cm.antivirus.antitheft.AntitheftEngine;
 import ks.cm.antivirus.antitheft.AntitheftDataStore;
 import ks.cm.antivirus.antitheft.AntitheftInfo;
 import ks.cm.antivirus.applock.lockpattern.PatternUtils;
@@ -34,7 +34,7 @@ public class AntitheftManager {
 	
 	private Context context = MobileDubaApplication.getInstance();
 	
-	private AntitheftController controller = new AntitheftController(context);
+	private AntitheftEngine controller = new AntitheftEngine(context);
 	
 	/**
 	 * 获取保护服务管理器实例

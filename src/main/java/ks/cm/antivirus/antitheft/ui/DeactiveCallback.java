@@ -36,7 +36,7 @@ class DeactiveCallback implements AntitheftCallback {
 		if (success) {
 			// 清理本地所有数据
 			activity.cleanLocalData();
-			com.google.android.gcm.a_2.a(MobileDubaApplication.getInstance(), false);
+			com.google.android.gcm.GCMRegistrar.setRegisteredOnServer(MobileDubaApplication.getInstance(), false);
 			activity.doReport(2);
 			
 			// 重新启动防盗主界面

@@ -3,7 +3,7 @@
  * GlobalPref. refreshMode derives mCurrentMode, checkToFragment and onFragmentSwitch turn it into
  * a fragment through getFragment, and switchTo makes that fragment current. Clicks, the back key,
  * permission results, intents and engine messages are all offered to the current fragment first.
- * Results from launched activities wait in a ResultDelayRunnable until onResume. A
+ * Results from launched activities wait in a FragmentResultRunnable until onResume. A
  * GradualColorHelper drives the root view's gradient, and refreshScreenBgColor keeps it in step
  * with the mode; a scanning animation can hold back the first fragment until it ends.
  */
@@ -48,7 +48,7 @@ import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.view.ScanScreenLinearView;
 
 public class ProAntitheftMainActivity extends CmsBaseFragmentActivity implements
-        FragmentSwitchListener, ModeRefreshListener {
+        AntitheftFragmentCallback, AntitheftFragmentListener {
 
     public static final String   EXTRA_SHOW_FEEDBACK_DIALOG = "showFeedbackDialog";
     public static final String   EXTRA_NEED_TO_AUTO_BACKUP  = "need_to_auto_backup";
@@ -63,10 +63,10 @@ public class ProAntitheftMainActivity extends CmsBaseFragmentActivity implements
     public final static int      Inactive                   = 1;
     public final static int      Data_Inactive              = 2;
 
-    private SparseArray<AntitheftFragment> mFragmentArray = null;
+    private SparseArray<BaseAntitheftFragment> mFragmentArray = null;
     private Handler              mEngineHandler             = null;
     private boolean              mHasDestroy                = false;
-    AntitheftFragment             mCurFragment               = null;
+    BaseAntitheftFragment         mCurFragment               = null;
 
     private int                  mCurrentMode;
     private View                 mTitleLayout               = null;
@@ -79,7 +79,7 @@ public class ProAntitheftMainActivity extends CmsBaseFragmentActivity implements
      * Set by onActivityResult and consumed by the next onResume, which runs it once and then
      * clears it.
      */
-    private ResultDelayRunnable  mResultDelayRunnable       = null;
+    private FragmentResultRunnable mResultDelayRunnable       = null;
     /**
      * Raised by onCreate and onNewIntent so that onResume processes the current intent once.
      */
@@ -223,7 +223,7 @@ public class ProAntitheftMainActivity extends CmsBaseFragmentActivity implements
             Intent intent = getIntent();
             // The current fragment gets the first chance at the intent. Only if it declines is the
             // feedback-dialog extra checked.
-            if (mCurFragment == null || !mCurFragment.handleIntent(intent)) {
+            if (mCurFragment == null || !mCurFragment.handleNewIntent(intent)) {
                 this.doProcessIntent(intent);
             }
         }
@@ -245,7 +245,9 @@ public class ProAntitheftMainActivity extends CmsBaseFragmentActivity implements
             String[] permissions, int[] grantResults) {
         // Permission results go to PermissionManager first, then to the current fragment.
         PermissionManager.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
-        mCurFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (mCurFragment != null) {
+            mCurFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
@@ -263,7 +265,7 @@ public class ProAntitheftMainActivity extends CmsBaseFragmentActivity implements
         // current fragment does not handle it.
         boolean result = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (mCurFragment == null || !mCurFragment.onBackPressed()) {
+            if (mCurFragment == null || !mCurFragment.handleBackPressed()) {
                 finish();
             }
         } else if (mIsNeedToRestoreDefaultSMSApp
@@ -284,7 +286,7 @@ public class ProAntitheftMainActivity extends CmsBaseFragmentActivity implements
         if (event == Data_Inactive) {
             mSourceFrom = Data_Inactive;
         }
-        AntitheftFragment toFragment = getFragment(event);
+        BaseAntitheftFragment toFragment = getFragment(event);
         if (toFragment != null) {
             refreshMode();
             switchTo(toFragment, false);
@@ -469,7 +471,7 @@ public class ProAntitheftMainActivity extends CmsBaseFragmentActivity implements
 
     private void initEngineHandler() {
         mHasDestroy = false;
-        mEngineHandler = new EngineHandler(this);
+        mEngineHandler = new EngineMessageHandler(this);
     }
 
     final void handleEngineMessage(Message msg) {
@@ -482,7 +484,7 @@ public class ProAntitheftMainActivity extends CmsBaseFragmentActivity implements
         if (mCurFragment == null)
             return;
 
-        mCurFragment.handleEngineMessage(msg.what, msg);
+        mCurFragment.handleMessage(msg.what, msg);
     }
 
     private void uninitEngineHandler() {
@@ -524,13 +526,13 @@ public class ProAntitheftMainActivity extends CmsBaseFragmentActivity implements
     private void refreshCurFragment() {
         if (mCurFragment == null)
             return;
-        mCurFragment.refreshMode(mCurrentMode);
+        mCurFragment.changeState(mCurrentMode);
     }
 
     private void updateAutoBackupConfigValue() {
     }
 
-    private void switchTo(AntitheftFragment toFragment,
+    private void switchTo(BaseAntitheftFragment toFragment,
             boolean isAddBackStack) {
         // The switch is skipped whenever isAdded() or isRemoving() of the target returns true.
         if (toFragment.isAdded() || toFragment.isRemoving()) {
@@ -544,7 +546,7 @@ public class ProAntitheftMainActivity extends CmsBaseFragmentActivity implements
         }
         // The target becomes current and receives the mode before ft.commit() runs.
         mCurFragment = toFragment;
-        mCurFragment.setMode(mCurrentMode);
+        mCurFragment.setCurrentState(mCurrentMode);
         ft.commit();
     }
 
@@ -553,26 +555,27 @@ public class ProAntitheftMainActivity extends CmsBaseFragmentActivity implements
      * Every fetch re-applies listeners, mode, source, title layout, flags and handler, so a cached
      * fragment reflects the activity's state at the moment it is fetched.
      */
-    private synchronized AntitheftFragment getFragment(int fragmentId) {
+    private synchronized BaseAntitheftFragment getFragment(int fragmentId) {
         if (null == mFragmentArray) {
-            mFragmentArray = new SparseArray<AntitheftFragment>(3);
+            mFragmentArray = new SparseArray<BaseAntitheftFragment>(3);
         }
 
-        AntitheftFragment toFragment = mFragmentArray.get(fragmentId);
+        BaseAntitheftFragment toFragment = mFragmentArray.get(fragmentId);
         if (toFragment == null) {
+            toFragment = fragmentId == Inactive ? new InactiveFragment() : new DataInactiveFragment();
             mFragmentArray.put(fragmentId, toFragment);
         }
 
         if (toFragment != null) {
-            toFragment.setFragmentSwitchListener((FragmentSwitchListener) this);
-            toFragment.setModeRefreshListener((ModeRefreshListener) this);
-            toFragment.setMode(mCurrentMode);
-            toFragment.setSourceFrom(mSourceFrom);
-            toFragment.setTitleLayout(mTitleLayout);
-            toFragment.setFirstTimeEnter(mIsFirstTimeEnter);
-            toFragment.setFromNotification(mIsFromNotification);
-            toFragment.setNotificationType(mNotificationType);
-            toFragment.setEngineHandler(mEngineHandler);
+            toFragment.setFragmentListener((AntitheftFragmentCallback) this);
+            toFragment.setListener((AntitheftFragmentListener) this);
+            toFragment.setCurrentState(mCurrentMode);
+            toFragment.setStateCode(mSourceFrom);
+            toFragment.setContentView(mTitleLayout);
+            toFragment.setNotConfigured(mIsFirstTimeEnter);
+            toFragment.setRejected(mIsFromNotification);
+            toFragment.setResultCode(mNotificationType);
+            toFragment.setHandler(mEngineHandler);
         }
         return toFragment;
     }
@@ -620,7 +623,7 @@ public class ProAntitheftMainActivity extends CmsBaseFragmentActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // The result is deferred rather than handled here. onActivityResult runs before onResume,
         // and onResume then executes this runnable.
-        mResultDelayRunnable = new ResultDelayRunnable(
+        mResultDelayRunnable = new FragmentResultRunnable(
                 this, requestCode, resultCode,
                 data);
     }

@@ -34,6 +34,7 @@ public class WindowDefender {
     };
 
     private ComponentRecord mCurrentComponent;
+    private final Object mComponentLock = new Object();
     private ComponentRecord mPreviousComponent = null;
 
     /**
@@ -167,7 +168,7 @@ public class WindowDefender {
         boolean samePkg = false;
         boolean samePkgAsPre = false;
 
-        synchronized (mCurrentComponent) {
+        synchronized (mComponentLock) {
             boolean isFacebook = TextUtils.equals(pkgName, "com.facebook.orca");
             boolean isLayoutVeiwGroup = TextUtils.equals(className, "android.view.ViewGroup");
             // Facebook windows are only tracked through their ViewGroup events.
@@ -203,7 +204,7 @@ public class WindowDefender {
         boolean samePkgAsPre = false;
         boolean samePckAsCur = false;
 
-        synchronized (mCurrentComponent) {
+        synchronized (mComponentLock) {
             if (!shouldIgnoreWindow(pkgName, className)) {
 
                 if (mPreviousComponent != null) {
@@ -225,7 +226,7 @@ public class WindowDefender {
      */
     boolean consumePendingBack() {
         boolean handled = false;
-        synchronized (mCurrentComponent) {
+        synchronized (mComponentLock) {
             if (isFacebookComponent(mCurrentComponent)) {
                 triggerBackEvent();
                 handled = true;

@@ -116,7 +116,7 @@ public class UnlockDialog implements DialogBuilder {
         ((TextView) rootView.findViewById(R.id.u0)).setText(appName);
 
         ViewStub stub = (ViewStub) rootView.findViewById(R.id.u2);
-        stub.setLayoutResource(LayoutUtils.getLayoutId());
+        stub.setLayoutResource(LayoutUtils.getCounterLayout());
         stub.inflate();
         ((LinearLayout) rootView.findViewById(R.id.dg)).setBackgroundColor(context
                 .getResources().getColor(R.color.e));

@@ -342,7 +342,7 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
             dialog.setPositiveButton(R.string.a9q, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    setResultData(RESULT_OK);
+                    AppLockCheckPasswordHostActivity.this.setResultData(RESULT_OK);
                     finish();
                 }
             }, 1);
@@ -570,7 +570,7 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
             @Override
             public void onClick(View view) {
                 if (ConfirmCredentialsTask.shouldConfirmCredentials()) {
-                    mConfirmCredentialsTask = new ConfirmCredentialsTask(mConfirmCredentialsTaskCallback);
+                    mConfirmCredentialsTask = new ConfirmCredentialsTask(AppLockCheckPasswordHostActivity.this, mConfirmCredentialsTaskCallback);
                     mConfirmCredentialsTask.execute();
                 } else {
                     startCMBAuthenticationFlow();

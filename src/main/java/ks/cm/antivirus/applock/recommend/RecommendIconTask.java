@@ -133,10 +133,10 @@ public class RecommendIconTask extends AsyncTask<Void, Void, List<String>> {
                             Drawable clone = d.getConstantState().newDrawable()
                                     .mutate();
                             tintColor = LockScreenBackgroundHelper
-                                    .computeTintColor(lastComponent, clone);
-                            // Must follow computeTintColor, because it adjusts the computed value.
+                                    .getAppColor(lastComponent, clone);
+                            // Must follow getAppColor, because it adjusts the computed value.
                             tintColor = LockScreenBackgroundHelper
-                                    .adjustTintColor(tintColor);
+                                    .getSecondaryColor(tintColor);
                         }
                     }
                 }

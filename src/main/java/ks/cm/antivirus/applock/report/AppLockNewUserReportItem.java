@@ -70,6 +70,32 @@ public class AppLockNewUserReportItem extends InfocEvent implements Parcelable {
     public static int TYPE_1 = 1;
     public static int TYPE_2 = 2;
     
+    public static int LOCK_TYPE_PATTERN = TYPE_1;
+    public static int LOCK_TYPE_PASSCODE = TYPE_2;
+
+    // Actions reported at the steps of the recommend page.
+    public static int STEP_RECOMMEND_LOADED = 22;
+    public static int STEP_LEAVE_DIALOG = 23;
+    public static int STEP_USAGE_GUIDE = 24;
+
+    // Device states of the recommend page; kept only in memory.
+    public static int STATE_DEFERRED = 1;
+    public static int STATE_SIMPLIFIED = 2;
+    public static int STATE_PERMITTED = 3;
+    public static int STATE_PERMITTED_CONFIRMED = 4;
+    public static int STATE_NOT_PERMITTED = 5;
+    public static int STATE_NOT_PERMITTED_CONFIRMED = 6;
+
+    private int deviceState;
+
+    public void setDeviceState(int state) {
+        deviceState = state;
+    }
+
+    public int getDeviceState() {
+        return deviceState;
+    }
+    
 	/**
 	 * Reads the four ints in the same order that writeToParcel writes them. Changing one side
 	 * without the other shifts every field.

@@ -192,6 +192,9 @@ public class AppLockService extends Service {
 	 * @param context
 	 */
 	public static void startTakePictureForAppLockIntruder(Context context, boolean needOrientation,int type){
+		AppLockReporter.reportEvent(new AppLockPhotoReport(type,
+				AppLockPrefs.getInstance().getPicPackageName()), 2);
+		startTakePicture(context, true, needOrientation);
 	}
 	
 	public static void startTakePicture(Context context, boolean bLaunchForAppLock, boolean bPortraitMode) {

@@ -1,5 +1,8 @@
 package ks.cm.antivirus.applock.service;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
 import android.app.AppOpsManager;
@@ -36,6 +39,8 @@ import ks.cm.antivirus.applock.network.BluetoothSwitcher;
 import ks.cm.antivirus.applock.network.MobileDataSwitcher;
 import ks.cm.antivirus.applock.network.WifiSwitcher;
 import ks.cm.antivirus.applock.lockscreen.ui.AppLockScreenController;
+import ks.cm.antivirus.applock.receiver.AppLockReportReceiver;
+import ks.cm.antivirus.applock.service.watchdog.WatchdogScheduler;
 import ks.cm.antivirus.applock.lockscreen.ui.LockModeListener;
 import ks.cm.antivirus.applock.protect.bookmark.BookmarkBatch;
 import ks.cm.antivirus.applock.protect.bookmark.BookmarkQueryHandler;
@@ -198,6 +203,21 @@ public class AppLockService2 {
         this.syncLockedApps();
         this.onPostInit();
         AppLockMigration.applyMigrations();
+        // The watchdog restarts this service if its process dies; the report runs once a day.
+        WatchdogScheduler.getInstance().scheduleAlarm();
+        this.scheduleDailyReport();
+    }
+
+    private void scheduleDailyReport() {
+        final Intent intent = new Intent("ks.cm.antivirus.applock.action.report");
+        intent.setClass(this.context, AppLockReportReceiver.class);
+        final PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        final AlarmManager alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
+        if (alarmManager != null) {
+            alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR,
+                    AlarmManager.INTERVAL_DAY, pendingIntent);
+        }
     }
     
     private void resetPasswordIfEmpty() {
@@ -766,9 +786,21 @@ public class AppLockService2 {
             else {
                 n2 = currentTimeMillis - 60000L;
             }
-            if (this.usageStatsManager.queryEvents(n2, n) != null) {
+            final UsageEvents events = this.usageStatsManager.queryEvents(n2, n);
+            if (events != null) {
                 if (this.reusableEvent == null) {
                     this.reusableEvent = new UsageEvents.Event();
+                }
+                // The latest move to the foreground becomes lastEvent; the two event objects
+                // swap, so nothing is allocated per poll.
+                while (events.hasNextEvent()) {
+                    events.getNextEvent(this.reusableEvent);
+                    if (this.reusableEvent.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
+                        this.lastEventTime = this.reusableEvent.getTimeStamp();
+                        final UsageEvents.Event swap = this.lastEvent;
+                        this.lastEvent = this.reusableEvent;
+                        this.reusableEvent = (swap != null) ? swap : new UsageEvents.Event();
+                    }
                 }
                 if (this.lastEvent != null) {
                     if ("com.android.settings".equals(this.lastEvent.getPackageName())) {

@@ -2,6 +2,7 @@ package ks.cm.antivirus.applock.service;
 
 import ks.cm.antivirus.applock.lockscreen.ui.LockModeListener;
 import ks.cm.antivirus.applock.network.BluetoothSwitcher;
+import ks.cm.antivirus.applock.network.MobileDataSwitcher;
 import ks.cm.antivirus.applock.network.WifiSwitcher;
 
 class LockScreenCallback implements LockModeListener {
@@ -12,12 +13,17 @@ class LockScreenCallback implements LockModeListener {
         controller = service;
     }
 
+    /**
+     * The unlocked app stays open until the lock rules relock it.
+     */
     @Override
     public void onUnlockSuccess(String method) {
+        controller.appLockManager.applyLockState(method, false);
     }
 
     /**
-     * Only recovery and timeout change state. Each sets a one-shot skip on a different switcher.
+     * Recovery, cancel and timeout come from the Wi-Fi, mobile data and Bluetooth lock screens.
+     * Each sets a one-shot skip on its switcher, which turns the switch back on.
      */
     @Override
     public void onRecovery() {
@@ -26,6 +32,7 @@ class LockScreenCallback implements LockModeListener {
 
     @Override
     public void onCancel() {
+        MobileDataSwitcher.getInstance().setSkipNext(true);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package ks.cm.antivirus.applock.service;
 
+import ks.cm.antivirus.applock.util.AppLockPrefs;
+
 import android.text.TextUtils;
 
 import com.alterel.security.util.NetworkUtil;
@@ -28,7 +30,7 @@ class NetworkCheckThread extends Thread {
         service.intruderMailSent = false;
         if (NetworkUtil.isNetworkAvailable(service.context)
                 && !(TextUtils
-                .isEmpty(""))) {
+                .isEmpty(AppLockPrefs.getInstance().getIntruderSelfieAccount()))) {
             // prepare for sending intruder mail later
             if (service.delayedTask == null) {
                 // Built only when none is pending. It clears itself after running, so the next run

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import java.io.File;
 
 import ks.cm.antivirus.common.utils.StorageUtils;
+import ks.cm.antivirus.applock.util.AppLockPrefs;
 import ks.cm.antivirus.main.MobileDubaApplication;
 
 public class AppLockBackground {
@@ -65,5 +66,15 @@ public class AppLockBackground {
             callerpage = intent.getIntExtra("cm_caller_page", 1);
         }
         return callerpage;
+    }
+
+    /**
+     * A theme image finished loading: when a custom background is set, the lock screen preview
+     * is marked to be redrawn from it.
+     */
+    public static void refreshBlurImage(String key) {
+        if (hasCustomBackground()) {
+            AppLockPrefs.getInstance().setThemeLockscreenPreviewCustomBackgroundChanged(true);
+        }
     }
 }

@@ -19,13 +19,13 @@ import ks.cm.antivirus.common.utils.ActivityStarter;
 import ks.cm.antivirus.config.AppConfig;
 import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.report.PermissionEnablingEvent;
-import ks.cm.antivirus.scan.status.ui.FloatingWindow;
+import ks.cm.antivirus.common.ui.FloatingWindowBase;
 import ks.cm.antivirus.utils.DeviceStateUtil;
 
 /**
  * Process-wide singleton overlay; mainHandler, displayMode and dismissTask are static and shared.
  */
-public class PermissionTutorialWindow extends FloatingWindow {
+public class PermissionTutorialWindow extends FloatingWindowBase {
     private static PermissionTutorialWindow instance;
     private static Handler mainHandler;
 
@@ -57,13 +57,13 @@ public class PermissionTutorialWindow extends FloatingWindow {
 		    // Screen state is checked when the delayed task runs; if the screen is off, the show
 		    // is dropped, not retried.
 		    if( DeviceStateUtil.isScreenOn( context ) ){
-		    	show();
+		    	show2();
 			}
 		}
 	};
 
     @Override
-    public void show() {
+    public void show2() {
         // check the mode to decide whether using compact mode or not.
         if ( displayMode == 2 && !isGuideTestEnabled() ) {
             buildFullView();
@@ -84,7 +84,7 @@ public class PermissionTutorialWindow extends FloatingWindow {
 
             // The dismiss timer starts before the window is added.
             mainHandler.postDelayed(dismissTask, autoDismissDelay);
-            super.show();
+            super.show2();
         }
     }
 
@@ -181,7 +181,7 @@ public class PermissionTutorialWindow extends FloatingWindow {
         }
 
         if (contentView != null) {
-            super.remove();
+            super.remove2();
             clearViews();
         }
     }

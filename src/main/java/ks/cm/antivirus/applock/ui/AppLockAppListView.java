@@ -132,8 +132,8 @@ public class AppLockAppListView extends RelativeLayout {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (titleLayout.isVaultTabShown()) {
-				titleLayout.switchTab(0);
+			if (titleLayout.isSearching()) {
+				titleLayout.setMode(0);
 				return true;
 			} else {
 				if (eventListener != null) {
@@ -216,16 +216,16 @@ public class AppLockAppListView extends RelativeLayout {
 				break;
 
 			case R.id.hf:
-				titleLayout.switchTab(0);
+				titleLayout.setMode(0);
 				break;
 
 			case R.id.hj:
-				titleLayout.switchTab(1);
+				titleLayout.setMode(1);
 				AppLockReporter.reportAppLock(1, 3, 1);
 				break;
 
 			case R.id.hi:
-				titleLayout.showMenu();
+				titleLayout.clearInput();
 				break;
 
 			default:

@@ -184,8 +184,7 @@ public class AppLockChooseLockAppActivity extends SecuredActivity {
 					subtitle.setText(intent.getStringExtra(EXTRA_SUBTITLE));
 				}
 				mShowType = intent.getIntExtra(EXTRA_REPORT_SHOW_TYPE, 0);
-				if (mFrom == FROM_RECOMMEND_APPLOCK_REPORT
-						&& false) {
+				if (mFrom == FROM_RECOMMEND_APPLOCK_REPORT) {
 					final String[] apps;
 					if (intent.hasExtra(EXTRA_RECOMMEND_APPS)) {
 						apps = getIntent()
@@ -257,7 +256,7 @@ public class AppLockChooseLockAppActivity extends SecuredActivity {
 				String app3 = "";
 				int counter = 0;
 				for (String pack : names) {
-					if (!lockedPackArr.contains(pack)) {
+					if (!java.util.Arrays.asList(lockedPack).contains(pack)) {
 						lockedPackArr.add(pack);
 						LockServiceClient.lockApps(pack);
 						if (counter == 0) {

@@ -77,7 +77,7 @@ public class AppLockLockSettingView extends RelativeLayout {
 			switch (v.getId()) {
 			case R.id.ay:
 				if(eventListener!=null) {
-					eventListener.onBackClicked();
+					eventListener.onFinishRequested();
 				}
 				break;
 			case R.id.k6: {

@@ -126,7 +126,7 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
             switch(msg.what) {
                 case MSG_FILTER_NAME:
                     if (mAdapter != null) {
-                        mAdapter.getFilter().filter((CharSequence)msg.obj, null);
+                        mAdapter.filter(String.valueOf(msg.obj));
                     }
                     break;
             }
@@ -270,7 +270,11 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
         LockServiceClient.setRecommendPending(false);
     }
     private void initData(){
-    	
+    	if (getIntent() != null) {
+    		mRecommendSource = getIntent().getIntExtra("extra_recommend_source", 0);
+    	}
+    	mIsLeaveRecommendDialogEnabled = true;
+    	loadFirstBatchApps();
     }
     
     private void initView() {
@@ -487,7 +491,7 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
 	 * The selection is saved as one comma-joined string, and an empty selection stores "".
 	 */
 	final void preserveLockedApps() {
-        final String[] selectedApps = mAdapter.getSelectedApps();
+        final String[] selectedApps = mAdapter.getSelectedPackages();
         String result = TextUtils.join(",", selectedApps);
         AppLockPrefs.getInstance().setAppsToBeLocked(result);
 	}
@@ -551,7 +555,7 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
 	            i.putExtra("launch_mode", 3);
 	            i.putExtra("prompt_result", false);
 	            i.putExtra(EXTRA_REPORT_ITEM, mNewUserReportItem);
-	        	if (PasswordSecurityChecker.shouldUsePasscode(this)) {
+	        	if (PasswordSecurityChecker.isPasswordSecure(this)) {
 	        		i.putExtra("extra_password_implementation", VerifyMethod.PASSCODE.ordinal());
 	        	}
 	        	// The first selected app is handed to the create screen only outside the
@@ -572,7 +576,7 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
         if (AppLockDeviceUtils.isLockSupported(AppLockRecommendedAppActivity.this)||(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !UsageStatsHelper.hasFullUsageAccess())) {
             launchAppUsagePermGuide();
         } else {
-            final Intent nextIntent = new Intent(this, AppLockLockReportActivity.class);
+            final Intent nextIntent = new Intent(this, AppLockRecommendedResultActivity.class);
             if (mBackToSDKClientIntent != null) {
             	nextIntent.putExtra(EXTRA_BACK_TO_SDK_CLIENT_INTENT, mBackToSDKClientIntent);
             }
@@ -691,6 +695,7 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
 				boolean result = AppLockUtil.getInstalledApp(AppLockRecommendedAppActivity.this, listItems);
 				if (result) {
 					List<String> preParseApps = getPreSelectApps(AppLockUtil.getTopPackageDescription(AppLockRecommendedAppActivity.this, listItems));
+					mSelectedApp.addAll(preParseApps);
 					loadSecondBatchApps(preParseApps, listItems);
 				}
 			}
@@ -706,14 +711,14 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
 		final List<ListItem> listItemSeceondBatch = new ArrayList<ListItem>();
 		for (final String packageName : preParseApps) {
 			for (ListItem item : listItems) {
-				if (item == null || item.getComponentName() == null) {
+				if (item == null || item.getComponent() == null) {
 					continue;
 				}
 				String appKey = item.getKey();
-				if (packageName.equals(item.getComponentName().getPackageName())
+				if (packageName.equals(item.getComponent().getPackageName())
 						&& !mLoadedApps.contains(appKey)) {
 					if (mSelectedApp.contains(item.getPackageName())) {
-						item.setChecked(true);
+						item.setSelected(true);
 					}
 					listItemSeceondBatch.add(item);
 					mLoadedApps.add(appKey);
@@ -726,7 +731,12 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
             @Override
             public void run() {
                 AppLockRecommendedAppActivity.this.initAdapterAndHeaderViewIfNeeded();
-                mAdapter.addItems(listItemSeceondBatch);                
+                for (ListItem newItem : listItemSeceondBatch) {
+                    mAdapter.addItem(newItem);
+                }
+                mAdapter.notifyDataSetChanged();
+                mSelectedAppNum = mAdapter.getSelectedPackages().length;
+                updateLockedBtn();                
                 AppLockRecommendedAppActivity.this.loadingCompleted();
             }
         });
@@ -744,24 +754,24 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
 		final ArrayList<ListItem> listItemPart2 = new ArrayList<ListItem>();
 		for (AppEntry item : AppLockEntries.getAppEntries(this)) {
 			if (item.packageName != null && item.className != null) {
-				listItemPart2.add(ComponentAppItem.create(false, item.title,
+				listItemPart2.add(ComponentAppItem.create(false, item.label,
 						new ComponentName(item.packageName, item.className)));
 			}
 		}
 		for (ActivityEntry item : AppLockEntries.getSpecialEntries(this)) {
 			if (item.packageName == null) {
-				listItemPart2.add(AppListItem.create(false, getString(item.titleRes),
-						getString(item.summaryRes), 103, item.action, item.iconRes));
+				listItemPart2.add(AppListItem.create(false, getString(item.titleResId),
+						getString(item.summaryResId), 103, item.key, item.iconResId));
 				continue;
 			}
-			listItemPart2.add(AppListItem.create(false, getString(item.titleRes),
-					getString(item.summaryRes), 103, new ComponentName(item.packageName, item.className),
-					item.iconRes));
+			listItemPart2.add(AppListItem.create(false, getString(item.titleResId),
+					getString(item.summaryResId), 103, new ComponentName(item.packageName, item.className),
+					item.iconResId));
 		}
 		for (VirtualEntry item : AppLockEntries.getVirtualEntries(!WifiBfFeature.isEnabled()
 				&& !WifiBeFeature.isEnabled())) {
-			listItemPart2.add(SimpleListItem.create(false, getString(item.titleRes),
-					getString(item.summaryRes), 111, item.id, item.iconRes));
+			listItemPart2.add(SimpleListItem.create(false, getString(item.titleResId),
+					getString(item.summaryResId), 111, item.key, item.iconResId));
 		}
         // Sorting is by package name, ascending, with null packages last. For example, "b", null,
         // "a" becomes "a", "b", null.
@@ -793,13 +803,23 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
 				}
 			}
 		}
+		for (ListItem item : listItemPart2) {
+			if (mSelectedApp.contains(item.getPackageName())) {
+				item.setSelected(true);
+			}
+		}
         new AppLockListBEvent((byte) 2, (byte) 0,
         		System.currentTimeMillis() - listLoadingStartTime).report();
 		AppLockRecommendedAppActivity.this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				AppLockRecommendedAppActivity.this.initAdapterAndHeaderViewIfNeeded();
-				mAdapter.addItems(listItemPart2);
+				for (ListItem newItem : listItemPart2) {
+                    mAdapter.addItem(newItem);
+                }
+                mAdapter.notifyDataSetChanged();
+                mSelectedAppNum = mAdapter.getSelectedPackages().length;
+                updateLockedBtn();
 			}
 		});
 	}
@@ -909,7 +929,7 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
 	 */
 	final void initAdapterAndHeaderViewIfNeeded() {
 	    if (mAdapter == null) {
-	        final View view = mRecommendedListTitleDecorator.createHeaderView(this);	        
+	        final View view = mRecommendedListTitleDecorator.getOrCreateView(this);	        
 	        mRecommendedAppListView.addHeaderView(view, null, false);
 	        mAdapter = new LockedAppAdapter(this);
 	        mAdapter.setOnAppSelectListener(new LockedAppAdapter.OnAppSelectListener() {
@@ -922,7 +942,7 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
 					}
 				    // The count is recomputed from the adapter rather than adjusted, so it always
 				    // matches the checked items.
-				    mSelectedAppNum = mAdapter.getSelectedApps().length;
+				    mSelectedAppNum = mAdapter.getSelectedPackages().length;
 				    updateLockedBtn();
 				}
 	        });
@@ -941,7 +961,7 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
 			for (String pkg : packages) {
 				RecommendedAppHolder holder = mLockAppStateMap.get(pkg);
 			    new AppLockLockAppReport(1,
-										 holder.canLock ? 1 : 2, 
+										 holder.selected ? 1 : 2, 
 										 holder.locked ? 1 : 2,  
 										 hasPasscode ? 1 : 2,
 										 holder.packageName).report();
@@ -962,9 +982,9 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
             if (lastState == null) {
                 final RecommendedAppHolder holder = new RecommendedAppHolder(AppLockRecommendedAppActivity.this);
                 holder.packageName = packageName;
-                // canLock is overwritten only when the holder starts out false.
-                if (!holder.canLock) {
-                    holder.canLock = isCanLock;
+                // selected is overwritten only when the holder starts out false.
+                if (!holder.selected) {
+                    holder.selected = isCanLock;
                 }
                 holder.locked = true;
                 mLockAppStateMap.put(packageName, holder);
@@ -1026,9 +1046,7 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
 			if (mAdapter == null || position < 0 || position >= mAdapter.getCount()) {
 				return;
 			}
-			ListItem item = mAdapter.getListItem(position);
-			item.setChecked(!item.isChecked());
-			mAdapter.notifyDataSetChanged();
+			mAdapter.toggleItem(position);
 		}
 	};
 	private AbsListView.OnScrollListener mAppListItemScrollListener = new AbsListView.OnScrollListener() {
@@ -1091,7 +1109,7 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
         AppLockReporter.reportAppLockFull(2, 87, "0", "0", false, AppLockDeviceUtils.getLockType(mSplashRecommendMode), 1);
         
         if(mNewUserReportItem != null){
-        	mNewUserReportItem.setStep(AppLockNewUserReportItem.STEP_LEAVE_DIALOG);
+        	mNewUserReportItem.setActionAndReport(AppLockNewUserReportItem.STEP_LEAVE_DIALOG);
         }
         
         mNoLockAppDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1152,11 +1170,11 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
 	 */
 	private String findFirstSelectedApp(){
 		for(int i = 0 ; mAdapter !=null &&  i < mAdapter.getCount(); i++ ){
-			ListItem entry = mAdapter.getListItem(i);
-			if(entry.isChecked()){
+			ListItem entry = mAdapter.getItemAt(i);
+			if(entry.isSelected()){
 				String pkgName = entry.getPackageName();
-				if (entry.getComponentName() != null) {
-					pkgName += "::" + entry.getComponentName().getClassName();
+				if (entry.getComponent() != null) {
+					pkgName += "::" + entry.getComponent().getClassName();
 				}
 				return pkgName;
 			}
@@ -1215,10 +1233,10 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
 			if(!mReportedNewUser){
 				// The adapter exists here because loadingCompleted runs after
 				// initAdapterAndHeaderViewIfNeeded.
-				final String[] selectedApps = mAdapter.getSelectedApps();
-				mNewUserReportItem.setSelectedAppCount(null == selectedApps?0:selectedApps.length);
-				mNewUserReportItem.setLockType(PasswordSecurityChecker.shouldUsePasscode(this)?AppLockNewUserReportItem.LOCK_TYPE_PASSCODE:AppLockNewUserReportItem.LOCK_TYPE_PATTERN);
-				mNewUserReportItem.setStep(AppLockNewUserReportItem.STEP_RECOMMEND_LOADED);
+				final String[] selectedApps = mAdapter.getSelectedPackages();
+				mNewUserReportItem.setSelectAppNum(null == selectedApps?0:selectedApps.length);
+				mNewUserReportItem.setLockType(PasswordSecurityChecker.isPasswordSecure(this)?AppLockNewUserReportItem.LOCK_TYPE_PASSCODE:AppLockNewUserReportItem.LOCK_TYPE_PATTERN);
+				mNewUserReportItem.setActionAndReport(AppLockNewUserReportItem.STEP_RECOMMEND_LOADED);
 			
 				mReportedNewUser = true;
 			}
@@ -1247,7 +1265,7 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
         LockServiceRouteChecker.launch(AppLockNewUserIntentHandler.class, appUsageGuide);
         
         if(mNewUserReportItem != null){
-        	mNewUserReportItem.setStep(AppLockNewUserReportItem.STEP_USAGE_GUIDE);
+        	mNewUserReportItem.setActionAndReport(AppLockNewUserReportItem.STEP_USAGE_GUIDE);
         }
         
         UsageStatsHelper.openUsageSettings(AppLockRecommendedAppActivity.this,

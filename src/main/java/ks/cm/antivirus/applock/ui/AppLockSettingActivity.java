@@ -301,6 +301,7 @@ public class AppLockSettingActivity extends SecuredActivity {
             findViewById(R.id.nz).setOnClickListener(mClickListener);
         }
 
+        findViewById(R.id.nl).setOnClickListener(mClickListener);
         findViewById(R.id.nr).setOnClickListener(mClickListener);
         findViewById(R.id.nv).setOnClickListener(mClickListener);
         findViewById(R.id.n_).setOnClickListener(mClickListener);
@@ -552,6 +553,6 @@ public class AppLockSettingActivity extends SecuredActivity {
     }
 
     final void goToFeedBack() {
-        LockDataCleaner.clear();
+        LockDataCleaner.cleanUp();
     }
 }

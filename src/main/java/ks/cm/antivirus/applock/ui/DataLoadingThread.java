@@ -38,7 +38,7 @@ class DataLoadingThread extends Thread {
         for(AppEntry entry : list){
             if(entry.packageName.equals(listView.lockedPackageName)) continue;
             if(entry.packageName == null || entry.className== null) continue;
-            ComponentAppItem cai = ComponentAppItem.create(
+            ComponentAppItem cai = (ComponentAppItem) ComponentAppItem.create(
                     listView.lockedPackages.contains(entry.packageName),
                     entry.label,
                     new ComponentName(entry.packageName, entry.className));

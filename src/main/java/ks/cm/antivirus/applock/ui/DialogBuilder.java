@@ -7,15 +7,15 @@ import android.view.View;
 import ks.cm.antivirus.common.ui.CommonDialog;
 
 /**
- * A two-button CommonDialog whose buttons and dismissal go to a DialogCallback.
+ * A two-button dialog whose buttons close it and call the DialogCallback.
  */
 public class DialogBuilder {
     private final CommonDialog dialog;
     private final DialogCallback callback;
 
     DialogBuilder(Activity activity, DialogCallback callback) {
+        this.dialog = new CommonDialog(activity);
         this.callback = callback;
-        dialog = new CommonDialog(activity);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {

@@ -1,7 +1,7 @@
 package ks.cm.antivirus.applock.ui;
 
 /**
- * Buttons and dismissal of a dialog made by DialogFactory.
+ * Buttons and dismissal of a dialog made by DialogFactory.createDialogBuilder.
  */
 public interface DialogCallback {
     void onConfirm();

@@ -9,6 +9,9 @@ import ks.cm.antivirus.applock.main.ui.ExtraAppItem;
 import ks.cm.antivirus.applock.main.ui.RecommendManager;
 import ks.cm.antivirus.common.ui.CommonDialog;
 
+/**
+ * Dialogs of the app lock screens.
+ */
 public class DialogFactory {
 
     public static DialogBuilder createDialogBuilder(Activity activity, DialogCallback callback) {
@@ -16,20 +19,19 @@ public class DialogFactory {
     }
 
     /**
-     * Asks before opening the store page of a recommended app.
+     * Asks whether to get the recommended app of the row; OK opens its store page.
      */
     public static void showConfirmDialog(Activity activity, final ExtraAppItem item) {
         final CommonDialog dialog = new CommonDialog(activity);
         dialog.setTitle(item.getTitle());
-        dialog.setMessage(item.getSubtitle());
-        dialog.setPositiveButton(R.string.a9q, new View.OnClickListener() {
+                dialog.setPositiveButton(R.string.applock_get_app, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 RecommendManager.recordRecommendation(item);
             }
         });
-        dialog.setNegativeButton(R.string.nm, new View.OnClickListener() {
+        dialog.setNegativeButton(R.string.applock_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

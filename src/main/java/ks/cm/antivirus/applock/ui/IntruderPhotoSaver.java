@@ -98,7 +98,7 @@ class IntruderPhotoSaver extends Thread {
 
             preview.setStatus(0);
 
-            String photoFileName = "";
+            String photoFileName = "intruder_" + System.currentTimeMillis() + ".jpg";
 
             File photoFile = new File(photoFilePath, photoFileName);
 

@@ -78,6 +78,31 @@ public class LockedAppAdapter extends android.widget.BaseAdapter {
     }
 
     /**
+     * Told when the user flips an item's selection.
+     */
+    public interface OnAppSelectListener {
+        void onAppStatusChecked(String packageName, boolean checked);
+    }
+
+    private OnAppSelectListener onAppSelectListener;
+
+    public void setOnAppSelectListener(OnAppSelectListener listener) {
+        this.onAppSelectListener = listener;
+    }
+
+    /**
+     * Flips the selection of the shown item at position and tells the listener.
+     */
+    public void toggleItem(int position) {
+        ListItem item = getItemAt(position);
+        item.setSelected(!item.isSelected());
+        notifyDataSetChanged();
+        if (onAppSelectListener != null) {
+            onAppSelectListener.onAppStatusChecked(item.getPackageName(), item.isSelected());
+        }
+    }
+
+    /**
      * Add a list item to adapter.
      */
     public void addItem(ListItem item) {

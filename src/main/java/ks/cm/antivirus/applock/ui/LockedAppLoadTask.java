@@ -20,7 +20,7 @@ class LockedAppLoadTask extends BaseAsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        activity.mLockedAppListAdapter.loadApps(activity, activity.mLockedApps);
+        activity.mLockedAppListAdapter.addPackages(activity, activity.mLockedApps);
 
         return null;
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 /**
  * Lifecycle hooks for the runtime permission guide screen. The activity and saved state are
- * assigned only through the private setters.
+ * assigned by RuntimePermissionGuideActivity through the setters.
  */
 public class PermissionGuidePresenter {
     private RuntimePermissionGuideActivity activity;
@@ -47,11 +47,11 @@ public class PermissionGuidePresenter {
                 new String[activity.mPermissions.size()]);
     }
 
-    private void setActivity(RuntimePermissionGuideActivity activity) {
+    void setActivity(RuntimePermissionGuideActivity activity) {
         this.activity = activity;
     }
 
-    private void setSavedState(Bundle savedState) {
+    void setSavedState(Bundle savedState) {
         this.savedState = savedState;
     }
 }

@@ -327,4 +327,13 @@ public class RecommendedResultView extends ScanScreenView {
     public void setHasExperienceCard(boolean hasExperienceCard) {
         this.hasExperienceCard = hasExperienceCard;
     }
+
+    /**
+     * Shows the custom lock-screen background, when there is one, behind the result.
+     */
+    public void setBackgroundImages(android.graphics.Bitmap background, android.graphics.Bitmap mask) {
+        if (background != null) {
+            setBackgroundDrawable(new android.graphics.drawable.BitmapDrawable(getResources(), background));
+        }
+    }
 }

@@ -117,7 +117,7 @@ public class AppLockDeviceUtils {
     public static boolean shouldShowPrompt() {
         boolean result = false;
 
-        int batteryPercent = BatteryUtils.getBatteryPercent();
+        int batteryPercent = BatteryUtils.getBatteryLevel();
         if (batteryPercent != -1) {
             long lastReportTime = AppLockPrefs.getInstance().getLeaveRecommendDialogShowTime();
             long curTime = System.currentTimeMillis();
@@ -179,6 +179,13 @@ public class AppLockDeviceUtils {
         return hit && fromDefault && !requireSelfieSetup &&
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB &&
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && false;
+    }
+
+    /**
+     * The shortened first-run flow (no first-app hint, no extra report states) is not used.
+     */
+    public static boolean isSimplifiedFlow() {
+        return false;
     }
 
     public static boolean isLockSupported(final Context context) {

@@ -630,7 +630,7 @@ public class AppLockHelper {
         }
 
         ActivityStarter
-                .startActivity(context, startMain);
+                .startActivitySafely(context, startMain);
     }
 
     public static Toast makeToast(String msg) {
@@ -906,7 +906,7 @@ public class AppLockHelper {
 
     public static void updateFlagFile(int protectedItemsMask) {
         final String applockDir = StorageUtils
-                .getAppDataDir(MobileDubaApplication
+                .getFilesDirPath(MobileDubaApplication
                         .getInstance());
         if (null != applockDir) {
             try {
@@ -916,7 +916,7 @@ public class AppLockHelper {
                 // null data directory does nothing.
                 if (protectedItemsMask > 0) // lock selected apps
                 {
-                    StorageUtils.createFile(flagFile);
+                    StorageUtils.touchFile(flagFile);
                 } else {
                     // delete flag file since no protection is set
                     flagFile.delete();

@@ -481,6 +481,10 @@ public class AppLockPrefs {
         putBoolean("applcok_intruder_selfie", is);
     }
 
+    public boolean isIntruderSelfie() {
+        return loadBoolean("applcok_intruder_selfie", false);
+    }
+
     public void setIntruderSysKeyguardUser(boolean isUser) {
         putBoolean("applcok_intruder_sys_keyguard_user", isUser);
     }
@@ -559,6 +563,10 @@ public class AppLockPrefs {
 
     public String getPicPackageName() {
         return loadString("applock_pic_pkgname", "");
+    }
+
+    public void setPicPackageName(String pkg) {
+        putString("applock_pic_pkgname", pkg);
     }
 
     public void setShownPicTimes(int shownPicTimes) {

@@ -67,7 +67,7 @@ public class AppLockSdkHelper {
                 // leaves pkg set, and the lock check below decides.
                 try {
                     pInfo = PackageInfoCache.getInstance().getAppInfo(pkg, 0);
-                } catch (PackageManager.NameNotFoundException e) {
+                } catch (Exception e) {
                     pkg = "";
                 }
 

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.cmsecurity.notimanager.R;
 
 import ks.cm.antivirus.applock.ui.AppLockMIUIFloatingWIndowEnableGuideActivity;
+import com.alterel.security.util.MiuiCommonHelper;
 import ks.cm.antivirus.common.utils.FeatureChecks;
 import ks.cm.antivirus.main.MobileDubaApplication;
 
@@ -73,7 +74,7 @@ public final class FloatingWindowHelper {
      * (but not 7 or above) returns false, while below 6 and from 7 up return true.
      */
     public static boolean shouldShowGuide() {
-        if (FeatureChecks.isMiui() 
+        if (MiuiCommonHelper.isMiui() 
                 && !FeatureChecks.isFloatingWindowEnabled()
                 && !FeatureChecks.hasShownFloatingWindowGuide()) {
             if (FeatureChecks.isMiuiV6OrAbove()) {

@@ -565,7 +565,7 @@ public class UsageStatsHelper {
             intent.setPackage(MobileDubaApplication.getInstance().getPackageName());
             final PendingIntent pendingIntent = PendingIntent.getBroadcast(app, 0,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            AlarmService.scheduleAlarm(app, 1, calendar.getTimeInMillis(),
+            AlarmService.setAlarm(app, 1, calendar.getTimeInMillis(),
                     pendingIntent);
         } catch (SecurityException e) {
             e.printStackTrace();

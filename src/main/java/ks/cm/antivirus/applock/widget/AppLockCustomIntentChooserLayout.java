@@ -264,7 +264,7 @@ public class AppLockCustomIntentChooserLayout extends RelativeLayout implements 
         }
     }
 
-    private void loadIcon(final ImageView holder, final String packageName) {
+    void loadIcon(final ImageView holder, final String packageName) {
 
         // Tagging the view with the same URL before the request lets the callback tell whether the
         // view was reused for another package.

@@ -44,4 +44,11 @@ public class IconFontTextView extends TextView {
         background.setColor(color);
         setBackground(background);
     }
+
+    /** Draws the glyph outlined with a stroke of the given width in pixels. */
+    public void setStrokeWidth(float width) {
+        getPaint().setStyle(android.graphics.Paint.Style.FILL_AND_STROKE);
+        getPaint().setStrokeWidth(width);
+        invalidate();
+    }
 }

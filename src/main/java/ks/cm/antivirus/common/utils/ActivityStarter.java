@@ -298,4 +298,10 @@ public class ActivityStarter {
     public static boolean isPasswordSubtitleDisabled() {
         return false;
     }
+
+    /** Debug features (the argument names one) are on only in a debuggable build. */
+    public static boolean isEnabled(int feature) {
+        return (ks.cm.antivirus.main.MobileDubaApplication.getInstance().getApplicationInfo().flags
+                & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
 }

@@ -111,7 +111,7 @@ public class PushIntentBuilder {
 						} else if("find_phone".equals(attach)) {
 						    AntiTheftController modAT = AntiTheftServices.getInstance();
 						    if (modAT != null) {
-						        modAT.openFindPhone(context, null);
+						        modAT.launchWithPasswordCheck(context, null);
 						    }
 						} else if("find_family".equals(attach)) {
 							AntiTheftController modAT = AntiTheftServices.getInstance();

@@ -21,12 +21,12 @@ public class PushReceiver implements GcmHandler {
 	private static final String TAG = PushReceiver.class.getSimpleName();
 
 	@Override
-	public void handleRegistered(Context context, String registrationId) {
+	public void onRegistered(Context context, String registrationId) {
 
 	}
 
 	@Override
-	public void handleUnregistered(Context context, String registrationId) {
+	public void onUnregistered(Context context, String registrationId) {
 
 	}
 
@@ -35,7 +35,7 @@ public class PushReceiver implements GcmHandler {
 	 * sends a PushEvent.
 	 */
 	@Override
-	public void handleMessage(Context context, Intent intent) {
+	public void onMessage(Context context, Intent intent) {
 		String data = intent.getStringExtra("msg");
 		int pushId = 0;
 		String contentId = "";

@@ -20,7 +20,7 @@ public class FacebookChecker {
     public static boolean isFacebookInstalled(Context context) {
         try {
             return PackageInfoCache.getInstance().getAppInfo("com.facebook.katana", 0) != null;
-        } catch (PackageManager.NameNotFoundException ex) {
+        } catch (Exception ex) {
             return false;
         }
     }

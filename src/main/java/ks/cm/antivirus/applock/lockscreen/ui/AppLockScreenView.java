@@ -24,6 +24,7 @@ import com.alterel.security.view.SafeImageView;
 import com.alterel.thread.SharedAsyncThread;
 import com.cmsecurity.notimanager.R;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import ks.cm.antivirus.applock.event.ComponentInfo2;
@@ -35,7 +36,12 @@ import ks.cm.antivirus.applock.lockscreen.core.GlowBackground;
 import ks.cm.antivirus.applock.lockscreen.core.LockOptionsPanel;
 import ks.cm.antivirus.applock.lockscreen.core.LockScreenController;
 import ks.cm.antivirus.applock.lockscreen.model.LockState;
+import ks.cm.antivirus.applock.lockpattern.LockPatternView;
+import ks.cm.antivirus.applock.lockpattern.PatternListener;
+import ks.cm.antivirus.applock.lockpattern.PatternUtils;
 import ks.cm.antivirus.applock.report.timing.TimingTracker;
+import ks.cm.antivirus.applock.service.AppLockService;
+import ks.cm.antivirus.applock.ui.PasswordListener;
 import ks.cm.antivirus.applock.util.AppLockHelper;
 import ks.cm.antivirus.applock.util.AppLockPrefs;
 import ks.cm.antivirus.applock.util.CallInfo;
@@ -149,6 +155,11 @@ public class AppLockScreenView extends RelativeLayout {
       }
     } else {
       retryCount++;
+      // With intruder selfie on, each wrong attempt takes a photo of the intruder.
+      if (AppLockPrefs.getInstance().isIntruderSelfie()) {
+        AppLockPrefs.getInstance().setPicPackageName(lockPackageName);
+        AppLockService.startTakePictureForAppLockIntruder(context, true, 1);
+      }
     }
   }
 
@@ -558,7 +569,7 @@ public class AppLockScreenView extends RelativeLayout {
    * Runs on the Looper of the thread that builds the view. Message 0 expects an IconHolder in
    * msg.obj.
    */
-  private final Handler uiHandler = new Handler() {
+  final Handler uiHandler = new Handler() {
     @Override
     public void handleMessage(Message msg) {
 

@@ -134,7 +134,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
                         host.getActivity(), host.getActivity().getString(R.string.kv),
                         host.getActivity().getString(R.string.j),
                         R.layout.m,
-                        AppLockReporter.class, null,
+                        ks.cm.antivirus.applock.main.ui.AppLockReporter.class, null,
                         android.support.v4.util.Pair.create(Manifest.permission.CAMERA, host.getActivity().getString(R.string.k)),
                         android.support.v4.util.Pair.create(Manifest.permission.WRITE_EXTERNAL_STORAGE, host.getActivity().getString(R.string.n)),
                         android.support.v4.util.Pair.create(Manifest.permission.READ_EXTERNAL_STORAGE, host.getActivity().getString(R.string.n)));
@@ -142,7 +142,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
                 // once. Otherwise the result comes back with REQUEST_VERIFY_ACTIVITY. The report
                 // is sent either way.
                 if (intent != null) {
-                    host.a(intent, AppLockMainFragment.REQUEST_VERIFY_ACTIVITY);
+                    host.startActivityForResult(intent, AppLockMainFragment.REQUEST_VERIFY_ACTIVITY);
                 } else {
                     host.onVerifyDone();
                 }
@@ -184,7 +184,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
             final Context context =
                     host.getActivity().getApplicationContext();
             ActivityLauncher
-               .startActivity(
+               .startActivitySafely(
                 context,
                 context.getPackageManager()
                        .getLaunchIntentForPackage(

@@ -125,7 +125,7 @@ public class AppLockActivity extends SecuredActivity implements ActivityCompat.O
     
     private ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             mAppTitleLayout.setCursorPos(position);
             AppLockTabReport report = null;
             if (position == PAGE_APPLOCK) {
@@ -145,7 +145,7 @@ public class AppLockActivity extends SecuredActivity implements ActivityCompat.O
         @Override
         public void onPageScrolled(int arg0, float arg1, int arg2) {}
         @Override
-        public void b(int arg0) {}
+        public void onPageScrollStateChanged(int arg0) {}
     };
 
     AppLockActivityListener mAppLockActivityListener = new AppLockActivityListener() {
@@ -374,8 +374,8 @@ public class AppLockActivity extends SecuredActivity implements ActivityCompat.O
         AppLockBaseFragment frag;
         // Calling a(i) creates the page fragment if it is missing and re-applies the activity's
         // pending flags to the list page.
-        for (int i = 0; i < mPagerAdapter.b(); i++) {
-            frag = (AppLockBaseFragment) mPagerAdapter.a(i);
+        for (int i = 0; i < mPagerAdapter.getCount(); i++) {
+            frag = (AppLockBaseFragment) mPagerAdapter.getItem(i);
             if (frag instanceof AppLockMainFragment) {
                 frag.setTitleLayout(mAppTitleLayout);
                 break;
@@ -402,7 +402,7 @@ public class AppLockActivity extends SecuredActivity implements ActivityCompat.O
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The current page's fragment sees the key first. Only keys it leaves unhandled reach the
         // activity.
-        AppLockBaseFragment frag = (AppLockBaseFragment)mPagerAdapter.a(mViewPager.getCurrentItem());
+        AppLockBaseFragment frag = (AppLockBaseFragment)mPagerAdapter.getItem(mViewPager.getCurrentItem());
         if (null != frag && frag.handleKeyDown(keyCode, event)) {
             return true;
         }
@@ -411,7 +411,7 @@ public class AppLockActivity extends SecuredActivity implements ActivityCompat.O
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        AppLockBaseFragment frag = (AppLockBaseFragment)mPagerAdapter.a(mViewPager.getCurrentItem());
+        AppLockBaseFragment frag = (AppLockBaseFragment)mPagerAdapter.getItem(mViewPager.getCurrentItem());
         if (null != frag && frag.handleKeyUp(keyCode, event)) {
             return true;
         }

@@ -544,10 +544,10 @@ public class AppLockListAdapter2 extends BaseAdapter {
             view = inflater.inflate(R.layout.b1, parent, false);
             ViewUtils.disableOverScroll(view);
             final RowViewHolder holder = new RowViewHolder();
-            holder.contentLayout = (LinearLayout) view.findViewById(R.id.it);
-            holder.iconLayout = (LinearLayout) view.findViewById(R.id.iw);
-            holder.toggleText = (TextView) view.findViewById(R.id.is);
-            holder.countText = (TextView) view.findViewById(R.id.iv);
+            holder.row = (LinearLayout) view.findViewById(R.id.it);
+            holder.extraRow = (LinearLayout) view.findViewById(R.id.iw);
+            holder.label = (TextView) view.findViewById(R.id.is);
+            holder.summary = (TextView) view.findViewById(R.id.iv);
 
             // Measured only once per process, because of the static availableWidth check.
             if (0 == availableWidth) {
@@ -567,7 +567,7 @@ public class AppLockListAdapter2 extends BaseAdapter {
             }
         });
         final RowViewHolder holder = (RowViewHolder) view.getTag();
-        holder.iconLayout.removeAllViews();
+        holder.extraRow.removeAllViews();
         int count = 0;
         final String hideList = AppLockPrefs.getInstance().getMainHidePrivateChatAppList();
         for (ListItem item : visibleItems) {
@@ -583,19 +583,19 @@ public class AppLockListAdapter2 extends BaseAdapter {
                     // icon.
                     if (count > maxIconCount)
                         continue;
-                    final ImageView icon = (ImageView) LayoutInflater.from(context).inflate(R.layout.ck, holder.iconLayout, false);
+                    final ImageView icon = (ImageView) LayoutInflater.from(context).inflate(R.layout.ck, holder.extraRow, false);
                     final LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) icon.getLayoutParams();
                     lp.width = lp.height = DimenUtils.dpToPx(20f);
                     lp.setMargins(0, 0, DimenUtils.dpToPx(8f), 0);
-                    holder.iconLayout.addView(icon);
+                    holder.extraRow.addView(icon);
                     loadIcon(icon, item.getKey());
                 }
             }
         }
         if (count <= 0) {
-            holder.contentLayout.setPadding(0, DimenUtils.dpToPx(16f), 0, DimenUtils.dpToPx(19f));
-            holder.iconLayout.setVisibility(View.GONE);
-            holder.toggleText.getLayoutParams().height = DimenUtils.dpToPx(50f);
+            holder.row.setPadding(0, DimenUtils.dpToPx(16f), 0, DimenUtils.dpToPx(19f));
+            holder.extraRow.setVisibility(View.GONE);
+            holder.label.getLayoutParams().height = DimenUtils.dpToPx(50f);
         } else {
             // The extra glyph is added only when there is room left after the icons.
             if (count < maxIconCount) {
@@ -607,14 +607,14 @@ public class AppLockListAdapter2 extends BaseAdapter {
                 text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
                 text.setTextColor(context.getResources().getColor(R.color.am));
                 text.setText(R.string.a1q);
-                holder.iconLayout.addView(text);
+                holder.extraRow.addView(text);
             }
-            holder.contentLayout.setPadding(0, DimenUtils.dpToPx(18f), 0, 0);
-            holder.iconLayout.setVisibility(View.VISIBLE);
-            holder.toggleText.getLayoutParams().height = DimenUtils.dpToPx(100f);
+            holder.row.setPadding(0, DimenUtils.dpToPx(18f), 0, 0);
+            holder.extraRow.setVisibility(View.VISIBLE);
+            holder.label.getLayoutParams().height = DimenUtils.dpToPx(100f);
         }
 
-        holder.toggleText.setOnClickListener(new View.OnClickListener() {
+        holder.label.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null)
@@ -623,11 +623,11 @@ public class AppLockListAdapter2 extends BaseAdapter {
         });
 
         // A count of 0 or 1 uses the first string and larger counts use the second.
-        holder.countText.setText(count <= 1 ? context.getString(R.string.ht,
+        holder.summary.setText(count <= 1 ? context.getString(R.string.ht,
                         count) :
                 context.getString(R.string.hu,
                         count));
-        setToggleState(holder.toggleText, NotificationUtils.isNotificationFeatureEnabled());
+        setToggleState(holder.label, NotificationUtils.isNotificationFeatureEnabled());
         return view;
     }
 
@@ -638,9 +638,9 @@ public class AppLockListAdapter2 extends BaseAdapter {
             view = inflater.inflate(R.layout.b4, parent, false);
             ViewUtils.disableOverScroll(view);
 
-            holder.iconRow = (LinearLayout) view.findViewById(R.id.j8);
-            holder.colorLayout = (LinearLayout) view.findViewById(R.id.j9);
-            holder.iconView = (ImageView) view.findViewById(R.id.bn);
+            holder.left = (LinearLayout) view.findViewById(R.id.j8);
+            holder.right = (LinearLayout) view.findViewById(R.id.j9);
+            holder.icon = (ImageView) view.findViewById(R.id.bn);
             ((TextView) view.findViewById(R.id.hu)).setText(Html.fromHtml(context.getString(R.string.hy)));
 
             view.setTag(holder);
@@ -854,22 +854,22 @@ public class AppLockListAdapter2 extends BaseAdapter {
         // With none selected, the icon row collapses to zero height.
         final String pkgName = getSelectedPackage();
         final IconViewHolder holder = (IconViewHolder) convertView.getTag();
-        final LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.iconRow.getLayoutParams();
+        final LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.left.getLayoutParams();
         if (TextUtils.isEmpty(pkgName)) {
             lp.height = 0;
         } else {
             lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 
             uri = "package_icon://" + pkgName;
-            ImageTagUtils.setImageTag(holder.iconView, uri);
-            ImageLoader.getInstance().displayImage(uri, holder.iconView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+            ImageTagUtils.setImageTag(holder.icon, uri);
+            ImageLoader.getInstance().displayImage(uri, holder.icon, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (view == null || !(view instanceof ImageView))
                         return;
                     // The row background is tinted from the loaded icon's colours.
                     final int bgColor = LockScreenBackgroundHelper.getAppColor(pkgName, new BitmapDrawable(loadedImage));
-                    holder.colorLayout.setBackgroundColor(LockScreenBackgroundHelper.getSecondaryColor(bgColor));
+                    holder.right.setBackgroundColor(LockScreenBackgroundHelper.getSecondaryColor(bgColor));
                     if (!imageUri.equals(ImageTagUtils.getImageTag((ImageView) view))) {
                         AppImageDownloader.release(imageUri, (ImageView) view);
                     }
@@ -916,11 +916,11 @@ public class AppLockListAdapter2 extends BaseAdapter {
         final TextView subtitle = (TextView) view.findViewById(R.id.ir);
         final View iconView = view.findViewById(R.id.iq);
         availableWidth = ViewUtils.getScreenWidth(context) -
-                ((RelativeLayout.LayoutParams) holder.contentLayout.getLayoutParams()).leftMargin -
-                ((RelativeLayout.LayoutParams) holder.contentLayout.getLayoutParams()).rightMargin -
-                holder.toggleText.getWidth() -
-                ((RelativeLayout.LayoutParams) holder.toggleText.getLayoutParams()).rightMargin -
-                ((RelativeLayout.LayoutParams) holder.toggleText.getLayoutParams()).leftMargin -
+                ((RelativeLayout.LayoutParams) holder.row.getLayoutParams()).leftMargin -
+                ((RelativeLayout.LayoutParams) holder.row.getLayoutParams()).rightMargin -
+                holder.label.getWidth() -
+                ((RelativeLayout.LayoutParams) holder.label.getLayoutParams()).rightMargin -
+                ((RelativeLayout.LayoutParams) holder.label.getLayoutParams()).leftMargin -
                 subtitle.getWidth() - subtitle.getHeight() -
                 ((RelativeLayout.LayoutParams) iconView.getLayoutParams()).leftMargin;
         // Each icon takes 20dp plus an 8dp right margin, which is 28dp a slot, after 12dp is

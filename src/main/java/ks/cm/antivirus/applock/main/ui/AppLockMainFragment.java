@@ -1259,7 +1259,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
     private boolean showAppLockTip() {
         // Returns true only when the dialog is shown; it replaces any earlier styled dialog.
         if (UsageStatsHelper
-                .isPermissionGuideNeeded()) {
+                .shouldPromptUsageAccess()) {
             if (UsageStatsHelper.needsUsageAccessGrant() ||
                     !DeviceHelper.isNotRestricted()) {
                 dismissStyledDialog();

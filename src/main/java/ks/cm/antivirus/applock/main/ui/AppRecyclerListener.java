@@ -1,5 +1,6 @@
 package ks.cm.antivirus.applock.main.ui;
 
+import ks.cm.antivirus.applock.util.ImageTagUtils;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -18,7 +19,7 @@ class AppRecyclerListener implements AbsListView.RecyclerListener {
     @Override
     public void onMovedToScrapHeap(View view) {
         if (view != null) {
-            host.appAdapter.recycleView(view, R.id.bn);
+            ImageTagUtils.loadImagesIntoViews(view, AppLockListAdapter2.displayOptions, R.id.bn);
         }
     }
 }

@@ -1,5 +1,6 @@
 package ks.cm.antivirus.applock.main.ui;
 
+import ks.cm.antivirus.applock.util.ImageTagUtils;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -18,7 +19,7 @@ class GuideRecyclerListener implements AbsListView.RecyclerListener {
     @Override
     public void onMovedToScrapHeap(View view) {
         if (view != null) {
-            host.guideAdapter.recycleView(view, R.id.ir);
+            ImageTagUtils.loadImagesIntoViews(view, AppLockListAdapter.DISPLAY_OPTIONS, R.id.ir);
         }
     }
 }

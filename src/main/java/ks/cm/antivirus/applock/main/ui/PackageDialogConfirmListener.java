@@ -51,7 +51,7 @@ class PackageDialogConfirmListener implements View.OnClickListener {
                     .openNotificationSettings();
         } else {
             AppLockNotificationHandler
-                    .enableHiding(host.getActivity());
+                    .startListening(host.getActivity());
             if (anchorView != null) {
                 host.updateItemState(anchorView,
                         true);

@@ -13,10 +13,10 @@ class ScrollToSelectedTask implements Runnable {
     public void run() {
         // Scrolls to one row above the selected row, or to row 0 for positions 0 and 1, offset by
         // the cf dimension.
-        if (host.host.l()) {
+        if (host.host.isAdded()) {
             host.host.appList.setSelectionFromTop(
                     host.host.appAdapter.getSelectedPosition() <= 1 ? 0 : host.host.appAdapter.getSelectedPosition() - 1,
-                    (int)(host.host.i().getDimension(R.dimen.cf)));
+                    (int)(host.host.getResources().getDimension(R.dimen.cf)));
         }
     }
 }

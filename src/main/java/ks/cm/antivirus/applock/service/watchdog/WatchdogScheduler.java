@@ -65,7 +65,7 @@ public abstract class WatchdogScheduler {
         }
     }
 
-    protected abstract void scheduleAlarm();
+    public abstract void scheduleAlarm();
     protected abstract long getIntervalMillis();
 
     public abstract void cancel();

@@ -82,7 +82,7 @@ public class CustomPickPhotoActivity extends SecuredInstanceActivity implements 
 	private static final int MIN_RAM_TO_ENABLE_MEM_CACHE = 768;
 
 	// cache images in mem only when the ram wll size is larger than 768MB
-	private static int totalMem = (int) MemoryUtils.getTotalMemoryKb() / 1024;
+	private static int totalMem = (int) MemoryUtils.getTotalMemKb() / 1024;
 	/**
 	 * The test is strict: exactly 768 MB keeps the memory cache off.
 	 */

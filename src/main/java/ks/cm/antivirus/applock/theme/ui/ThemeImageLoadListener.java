@@ -79,7 +79,7 @@ class ThemeImageLoadListener extends com.nostra13.universalimageloader.core.list
             }
         }
         new ThemeErrorEvent((byte) 7,
-                0, NetworkUtil.getNetworkType(MobileDubaApplication.getInstance()),
+                0, (byte) NetworkUtil.getNetworkType(MobileDubaApplication.getInstance()),
                 0, theme.getKey())
                 .report();
     }

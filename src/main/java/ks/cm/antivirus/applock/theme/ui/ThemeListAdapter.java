@@ -93,6 +93,12 @@ public class ThemeListAdapter extends BaseAdapter{
     }
 
     public void init() {
+        items.clear();
+        items.add(AppLockTheme.defaultTheme);
+        items.add(AppLockTheme.brainStormingTheme);
+        if (AppLockBackground.hasCustomBackground()) {
+            items.add(AppLockTheme.customTheme);
+        }
     }
 
     @Override

@@ -39,6 +39,7 @@ public class ThemePreviewPager extends HackyViewPager {
 
                     @Override
                     public void onPageSelected(int arg0) {
+                        currentPage = arg0;
                         if (pageChangeListener != null) {
                             pageChangeListener.onPageSelected(arg0);
                         }
@@ -46,7 +47,6 @@ public class ThemePreviewPager extends HackyViewPager {
 
                     @Override
                     public void onPageScrollStateChanged(int arg0) {
-                        currentPage = arg0;
                         if (pageChangeListener != null) {
                             pageChangeListener.onPageScrollStateChanged(arg0);
                         }
@@ -93,7 +93,7 @@ public class ThemePreviewPager extends HackyViewPager {
 
             case MotionEvent.ACTION_UP:
                 if (tapListener != null && tapPending) {
-                    tapListener.onTap();
+                    tapListener.onComplete();
                     // A tap consumes the release and overrides super's result.
                     return true;
                 }

@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import ks.cm.antivirus.common.utils.FeatureChecks;
+import com.alterel.security.util.DeviceUtils;
 import ks.cm.antivirus.common.utils.PackageInfoCache;
 import ks.cm.antivirus.notification.intercept.config.BlacklistLoader;
 import ks.cm.antivirus.notification.intercept.database.InterceptConfig;
@@ -51,7 +51,7 @@ public class SettingDataProvider {
     private SettingDataProvider() {
         // Fixed at construction. On special ROMs at KitKat or older, the two messenger packages
         // are left out of the list.
-        isLegacyDevice = FeatureChecks.isSpecialRom() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT;
+        isLegacyDevice = DeviceUtils.isSpecialRom() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT;
     }
     
     public static synchronized SettingDataProvider getInstance() {
