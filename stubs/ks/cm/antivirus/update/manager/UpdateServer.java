@@ -1,6 +1,6 @@
-// Stand-in for the maker's update server (the latest apk version offered to this install). No update
-// server can be reached here: offline it answers NO_NETWORK, online it offers no version newer than the
-// installed one.
+// Stand-in for the maker's update server (the latest apk version and scan engine data offered to this
+// install). No update server can be reached here: offline it answers NO_NETWORK, online it offers no
+// version newer than the installed one and no engine data.
 package ks.cm.antivirus.update.manager;
 
 import android.content.Context;
@@ -23,5 +23,10 @@ public class UpdateServer {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /** The scan engine data the server offers for download, or null when it offers none. */
+    public static String queryEngineDataUrl(Context context, int type) {
+        return null;
     }
 }

@@ -205,6 +205,7 @@ public class GlobalPref {
     public void setAntitheftFirstEnter(boolean v) { putBoolean("antitheft_first_enter", v); }
     public boolean isAntitheftDataInactive() { return getBoolean("antitheft_data_inactive", false); }
     public boolean isAntitheftInactivePending() { return getBoolean("antitheft_inactive_pending", false); }
+    public boolean isAntitheftInactiveHandled() { return getBoolean("antitheft_inactive_handled", false); }
     public boolean isAntitheftMoreSimAlter() { return getBoolean("antitheft_more_sim_alter", false); }
     public boolean isWipeDataSwitch() { return getBoolean("wipe_data_switch", false); }
     public void setOriginAntitheftUser(boolean v) { putBoolean("origin_antitheft_user", v); }

@@ -73,4 +73,17 @@ public class SecurityCloudConfig {
     public static int getPowerBoostNotifyMinUsedMemoryPercentage(int defaultPercentage) {
         return CloudConfig.getIntValue("cloud_recommend_config", "power_boost_notify_min_used_memory_percentage", defaultPercentage);
     }
+    public static boolean isCmGuideEnabled() {
+        return CloudConfig.getBooleanValue("cm_guide", "cm_guide_switch", true);
+    }
+
+    /** Out of 10: installs whose IMEI ends below it get the uninstall monitor. */
+    public static int getUninstallMonitorProbability() {
+        return CloudConfig.getIntValue("cm_guide", "uninstall_monitor_probability", 10);
+    }
+
+    /** Out of 10: installs whose IMEI ends below it get the memory monitor. */
+    public static int getMemoryMonitorProbability() {
+        return CloudConfig.getIntValue("cm_guide", "memory_monitor_probability", 10);
+    }
 }

@@ -296,8 +296,8 @@ public class ApkResultImpl implements IApkResult {
 	}
 
 	@Override
-	public String getAppVersion() {
-		return versionName;
+	public int getAppVersion() {
+		return versionCode;
 	}
 
 	@Override

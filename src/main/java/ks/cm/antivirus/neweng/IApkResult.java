@@ -32,6 +32,6 @@ public interface IApkResult extends Parcelable {
 	String getSoftName();
 	String getSignSource();
 	long getInstallTime();
-	String getAppVersion();
+	int getAppVersion();
 	AdwareResult getAdwareInfo();
 }

@@ -904,7 +904,7 @@ public class ScanMainActivity extends KsBaseActivity implements OnClickListener,
 
 	private void goToRateUs() {
 		// Builds a new GPHelper for each call instead of reusing mGpHelperForRateDialog.
-		new GPHelper(this).openRatePage();
+		new GPHelper(this).openAppInMarket();
 	}
 
 	private void goToSetting(int from) {

@@ -19,7 +19,9 @@ import java.lang.reflect.Field;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 
+import ks.cm.antivirus.common.utils.StorageUtils;
 import ks.cm.antivirus.common.utils.ViewInflater;
+import ks.cm.antivirus.guide.MemoryUtils;
 import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.main.MobileDubaApplication;
 
@@ -219,7 +221,7 @@ public class WatchdogUtils {
 						long minAvailMem = 1536 * 1024;
 						long minFreeStorage = 1024;		// 1GB
 						
-						long availMem = MemoryUtils.getAvailableMemory();
+						long availMem = MemoryUtils.getAvailableMemKb();
 						long freeStorage = StorageUtils.getStorageInfo().freeBytes / (1024 * 1024);
 						if (availMem <= minAvailMem
 								|| freeStorage <= minFreeStorage) {

@@ -2,11 +2,14 @@ package ks.cm.antivirus.applock.service;
 
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.service.notification.StatusBarNotification;
+
+import com.cmsecurity.notimanager.R;
 
 import java.util.HashSet;
 
@@ -17,8 +20,8 @@ import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.notification.intercept.model.RuleConfig;
 
 /**
- * Handler for notification-listener callbacks. Only connect and disconnect do any work here;
- * posted, removed and command events are ignored.
+ * Handler for notification-listener callbacks: hides the notifications of locked apps chosen for
+ * hiding. Removed and command events are ignored.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class AppLockNotificationHandler extends NotificationHandlerBase {
@@ -78,9 +81,35 @@ public class AppLockNotificationHandler extends NotificationHandlerBase {
         }
     }
 
+    /**
+     * A clearable notification of a locked app chosen for hiding is taken off the status bar while
+     * the app is locked; one summary per app counts the hidden ones and opens the app's last
+     * notification through HiddenNotificationActionReceiver.
+     */
     @Override
     public void onNotificationPosted(final NotificationMonitorService service, final StatusBarNotification sbn) {
+        final String pkg = sbn.getPackageName();
+        if (!NotificationUtils.isNotificationFeatureEnabled() || ignoredPackages.contains(pkg)
+                || !sbn.isClearable() || !NotificationUtils.isHiddenPackage(pkg)
+                || !AppLockHelper.isInPreferenceList(pkg) || !AppLockPrefs.getInstance().isAppLocked(pkg)) {
+            return;
+        }
+        service.cancelNotification(sbn);
+        final int count = AppLockPrefs.getInstance().getHiddenNotificationCount(pkg) + 1;
+        AppLockPrefs.getInstance().setHiddenNotificationCount(pkg, count);
 
+        final Context context = MobileDubaApplication.getInstance();
+        final Notification summary = new Notification.Builder(context)
+                .setSmallIcon(R.drawable.jx)
+                .setContentTitle(AppLockHelper.getAppLabel(pkg))
+                .setContentText(context.getString(R.string.hu, count))
+                .setAutoCancel(true)
+                .setContentIntent(HiddenNotificationActionReceiver.createLaunchPendingIntentForApp(
+                        pkg, sbn.getNotification().contentIntent))
+                .setDeleteIntent(HiddenNotificationActionReceiver.createRemovalPendingIntentForApp(pkg))
+                .build();
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .notify(pkg.hashCode(), summary);
     }
 
     @Override

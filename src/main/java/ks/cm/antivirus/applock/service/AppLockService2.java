@@ -212,7 +212,7 @@ public class AppLockService2 {
         final Intent intent = new Intent("ks.cm.antivirus.applock.action.report");
         intent.setClass(this.context, AppLockReportReceiver.class);
         final PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT);
         final AlarmManager alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR,

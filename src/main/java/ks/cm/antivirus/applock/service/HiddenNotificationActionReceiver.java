@@ -68,7 +68,6 @@ public class HiddenNotificationActionReceiver extends CmsBaseReceiver {
    * @param packageName the name of the package that originated this intent.
    * @return a new PendingIntent.
    */
-  @SuppressWarnings("unused")
   static PendingIntent createRemovalPendingIntentForApp(String packageName) {
     Intent intent = getBaseIntentForApp(packageName);
     intent.putExtra(EXTRA_IS_REMOVAL, true);

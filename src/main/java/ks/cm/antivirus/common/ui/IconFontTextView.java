@@ -51,4 +51,9 @@ public class IconFontTextView extends TextView {
         getPaint().setStrokeWidth(width);
         invalidate();
     }
+
+    /** Colours the glyph, whose outline setStrokeWidth draws, in the given colour. */
+    public void setStrokeColor(int color) {
+        setTextColor(color);
+    }
 }

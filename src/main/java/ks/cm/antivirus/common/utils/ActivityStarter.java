@@ -301,7 +301,7 @@ public class ActivityStarter {
 
     /** Debug features (the argument names one) are on only in a debuggable build. */
     public static boolean isEnabled(int feature) {
-        return (ks.cm.antivirus.main.MobileDubaApplication.getInstance().getApplicationInfo().flags
+        return (appContext().getApplicationInfo().flags
                 & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

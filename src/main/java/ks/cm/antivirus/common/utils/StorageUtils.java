@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Environment;
+import android.os.StatFs;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -165,5 +166,17 @@ public class StorageUtils {
                 throw new IOException("Unable to set the last modification time for " + f);
             }
         }
+    }
+
+    /** Free space of the data partition. */
+    public static class StorageInfo {
+        public long freeBytes;
+    }
+
+    public static StorageInfo getStorageInfo() {
+        StorageInfo info = new StorageInfo();
+        StatFs fs = new StatFs(Environment.getDataDirectory().getPath());
+        info.freeBytes = fs.getAvailableBytes();
+        return info;
     }
 }

@@ -47,7 +47,7 @@ public class CheckUrlLauncher {
     }
     
     private String getLanguage() {
-        return ActivityStarter.getLanguageCountry(context).getLanguageTag();
+        return ActivityStarter.getLanguageCountry(context).toLanguageTag();
     }
 
 }

@@ -4,7 +4,7 @@ package ks.cm.antivirus.vault.config;
  * Settings of the gallery prompt.
  */
 public class VaultPromptConfig {
-    /** Percentage of users the prompt is on for, handed to ActivityStarter.isEnabled. */
+    /** Percentage of users the prompt is on for, handed to ActivityStarter.isProbabilityHit. */
     public static int getEnableSwitch() {
         return 100;
     }

@@ -30,6 +30,7 @@ import ks.cm.antivirus.ads.ActivityTracker;
 import ks.cm.antivirus.vault.report.ActionReport;
 import ks.cm.antivirus.vault.report.VaultDailyReporter;
 import ks.cm.antivirus.vault.util.VaultConfig;
+import ks.cm.antivirus.vault.util.VaultFileUtil;
 import ks.cm.antivirus.vault.util.VaultPrefs;
 import ks.cm.antivirus.view.ScanScreenView;
 
@@ -173,6 +174,8 @@ public class VaultTabActivity extends SecuredActivity implements RuntimePermissi
         // Runs on every resume. It resets edit mode and sends an impression report each time the
         // screen returns.
         switchMode(mMode);
+        // Tells of photos brought back from the double backup since the last visit.
+        VaultFileUtil.showRestoreDialog(this);
         Intent intent = getIntent();
 
         // isShowNextIntent makes the forwarded intent a one-time attempt per instance. It is set

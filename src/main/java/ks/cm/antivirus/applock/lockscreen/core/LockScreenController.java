@@ -122,10 +122,13 @@ public class LockScreenController {
     public void showLockScreen(){
         if (customMode) {
             showCustomView();
+            customScreen.setExpectedPassword(savedPassword);
             customView.setVisibility(View.VISIBLE);
             container.setVisibility(View.VISIBLE);
+            patternContainer.setVisibility(View.GONE);
         } else {
             hideCustomView();
+            patternContainer.setVisibility(View.VISIBLE);
             patternView.setPattern(DisplayMode.HighLight, patternView.getPattern());
         }
 

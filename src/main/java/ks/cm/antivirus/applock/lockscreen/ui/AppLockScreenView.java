@@ -251,8 +251,9 @@ public class AppLockScreenView extends RelativeLayout {
 
     // The input follows the password kind stored now: passcode or pattern.
     boolean passcode = AppLockPrefs.getInstance().hasPasscode();
-    if (passcode != highlightEnabled) {
-      setFingerprintEnabled(passcode);
+    boolean switched = passcode != highlightEnabled;
+    setFingerprintEnabled(passcode);
+    if (switched) {
       menuManager.initViews();
     }
     menuManager.clear();

@@ -159,7 +159,7 @@ public class PkgMonitorCard {
         AppInfo info = new AppInfo();
 
         try {
-            PackageInfo packageInfo = PackageInfoCache.getInstance().getPackageInfo(pkgMonitorInfo.packageName, 0);
+            PackageInfo packageInfo = PackageInfoCache.getInstance().getPackageInfo2(pkgMonitorInfo.packageName, 0);
             // A name supplied by the monitor record wins over the package label.
             if (!TextUtils.isEmpty(pkgMonitorInfo.appName)) {
                 info.appName = pkgMonitorInfo.appName;

@@ -1,0 +1,6 @@
+package ks.cm.antivirus.update;
+
+public interface ScanEngineUpdateListener {
+    void onSuccess();
+    void onFailure();
+}
