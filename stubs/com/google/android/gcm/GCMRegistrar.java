@@ -1,7 +1,8 @@
 // Stand-in for the GCM client library's registrar (Google's push service can't be had here). The
 // registration id and the on-server flag are kept in preferences as the library does. There is no
 // GCM service on this device, so register() answers, as that service does when unreachable, with a
-// registration intent carrying error SERVICE_NOT_AVAILABLE, sent to the app's GCM receiver.
+// registration intent carrying error SERVICE_NOT_AVAILABLE, sent to the app's GCM receiver under
+// the GCM service's send permission.
 package com.google.android.gcm;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.os.Build;
 
 public final class GCMRegistrar {
     public static final String ERROR_SERVICE_NOT_AVAILABLE = "SERVICE_NOT_AVAILABLE";
+    private static final String PERMISSION_GCM_INTENTS = "com.google.android.c2dm.permission.SEND";
     private static final String PREFERENCES = "com.google.android.gcm";
     private static final String PROPERTY_REG_ID = "regId";
     private static final String PROPERTY_ON_SERVER = "onServer";
@@ -38,7 +40,7 @@ public final class GCMRegistrar {
         Intent reply = new Intent(GCMBaseIntentService.INTENT_FROM_GCM_REGISTRATION_CALLBACK)
                 .setPackage(context.getPackageName())
                 .putExtra(GCMBaseIntentService.EXTRA_ERROR, ERROR_SERVICE_NOT_AVAILABLE);
-        context.sendBroadcast(reply);
+        context.sendBroadcast(reply, PERMISSION_GCM_INTENTS);
     }
 
     public static String getRegistrationId(Context context) {

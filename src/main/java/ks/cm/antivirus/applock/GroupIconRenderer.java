@@ -7,10 +7,10 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import ks.cm.antivirus.imageloader.AppImageDownloader;
 import com.cmsecurity.notimanager.R;
 
 import java.util.List;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 
 /**
  * Draws one square icon from up to four bitmaps over a filled circle. context must be set before

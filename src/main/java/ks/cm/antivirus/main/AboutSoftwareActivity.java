@@ -310,7 +310,7 @@ public class AboutSoftwareActivity extends KsBaseActivity implements View.OnClic
     private void initBgColorGradual() {
         mColorGradual = new GradualColorHelper(this);
         // The listener forwards each (from, to) color pair to mParentLayout's background gradient.
-        mColorGradual.setListener(new ColorGradualListenerImpl(this));
+        mColorGradual.setCallback(new ColorGradualListenerImpl(this));
         mColorGradual.setMode(1);
         mColorGradual.start();
     }

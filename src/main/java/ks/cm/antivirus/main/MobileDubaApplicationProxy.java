@@ -2,7 +2,6 @@ package ks.cm.antivirus.main;
 
 import android.content.Context;
 
-import ks.cm.antivirus.imageloader.AppImageDownloader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.alterel.AppDebug;
@@ -20,6 +19,7 @@ import ks.cm.antivirus.common.utils.ActivityStarter;
 import ks.cm.antivirus.config.AppConfig;
 import ks.cm.antivirus.defend.DefendManager;
 import ks.cm.antivirus.feature.api.VaultController;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 import ks.cm.antivirus.language.LanguageInfo;
 import ks.cm.antivirus.splash.SplashManager;
 import ks.cm.antivirus.ui.UiInitializer;

@@ -38,7 +38,6 @@ import java.util.List;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import ks.cm.antivirus.imageloader.AppImageDownloader;
 
 import ks.cm.antivirus.applock.GroupIconRenderer;
 import ks.cm.antivirus.applock.lockscreen.ui.LockScreenBackgroundHelper;
@@ -46,6 +45,7 @@ import ks.cm.antivirus.common.KsBaseActivity;
 import ks.cm.antivirus.common.ui.CommonDialog;
 import ks.cm.antivirus.common.ui.TypefacedTextView;
 import ks.cm.antivirus.common.utils.ViewInflater;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 import ks.cm.antivirus.safebox.module.SafeBoxModule;
 import ks.cm.antivirus.language.LanguageInfo;
 import ks.cm.antivirus.upgrade.UpgradeDialog;

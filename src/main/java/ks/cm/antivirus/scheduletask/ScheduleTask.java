@@ -8,6 +8,7 @@ import java.util.HashMap;
  */
 public abstract class ScheduleTask implements Runnable {
     private HashMap<String, Object> params = new HashMap<String, Object>();
+    private boolean retry;
 
     void setParams(HashMap<String, Object> params) {
         this.params = params == null ? new HashMap<String, Object>() : params;
@@ -17,11 +18,19 @@ public abstract class ScheduleTask implements Runnable {
         return params.get(key);
     }
 
+    /** Called by the task at its end: done, or not done and to be run again later. */
+    protected void finish(boolean done) {
+        retry = !done;
+    }
+
+    boolean needsRetry() {
+        return retry;
+    }
+
+    HashMap<String, Object> getParams() {
+        return params;
+    }
+
     @Override
     public abstract void run();
-
-    /** Ends the run; success tells whether the task did its work. */
-    protected void finish(boolean success) {
-        android.util.Log.d("ScheduleTask", getClass().getName() + " finished, success=" + success);
-    }
 }

@@ -8,10 +8,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Runs named ScheduleTask classes after their delay, one at a time, on its own thread.
+ * Runs named ScheduleTask classes after their delay, one at a time, on its own thread; a task that
+ * finishes undone runs again a minute later.
  */
 public class ScheduleTaskManager {
     private static final String TAG = "ScheduleTaskManager";
+    private static final long RETRY_DELAY_MS = 60 * 1000L;
     private static final ScheduleTaskManager INSTANCE = new ScheduleTaskManager();
 
     private ScheduledExecutorService executor;
@@ -40,6 +42,9 @@ public class ScheduleTaskManager {
                     ScheduleTask task = (ScheduleTask) Class.forName(taskClassName).newInstance();
                     task.setParams(params);
                     task.run();
+                    if (task.needsRetry()) {
+                        schedule(taskClassName, task.getParams(), RETRY_DELAY_MS);
+                    }
                 } catch (Exception e) {
                     Log.w(TAG, "task " + taskClassName + " failed", e);
                 }

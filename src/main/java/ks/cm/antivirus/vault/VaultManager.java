@@ -31,7 +31,6 @@ public class VaultManager implements VaultController {
 
     private static final VaultManager sInstance = new VaultManager();
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final CopyOnWriteArrayList<ProgressCallback> mCallbacks = new CopyOnWriteArrayList<ProgressCallback>();
     private volatile VaultStatusListener mStatusListener;
     /** Total of each task, from its start event, for its end event. */
@@ -60,7 +59,7 @@ public class VaultManager implements VaultController {
     }
 
     public void post(final TaskProgress progress) {
-        mHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 dispatch(progress);
@@ -94,7 +93,7 @@ public class VaultManager implements VaultController {
 
     /** The records were rebuilt from the files: the vault screen reloads its list. */
     public void onRebuildFinished() {
-        mHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 for (ProgressCallback cb : mCallbacks) {
@@ -106,7 +105,7 @@ public class VaultManager implements VaultController {
     }
 
     public void onCloudIdsFilled() {
-        mHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 notifyStatus(STATUS_CLOUD_IDS_FILLED);

@@ -106,9 +106,8 @@ public class AppLockAccessibilityService extends AccessibilityService implements
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 if (TextUtils.equals(action, BACK)) {
 
-                    if (mAppLockAccessibilityWindowDefender.consumePendingBack()) {
-                        onBackEvent();
-                    }
+                    // Backs out at once over a Messenger window, else when one next shows.
+                    mAppLockAccessibilityWindowDefender.consumePendingBack();
                 }
             }
         }

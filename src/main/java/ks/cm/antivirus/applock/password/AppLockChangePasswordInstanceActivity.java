@@ -46,6 +46,7 @@ public class AppLockChangePasswordInstanceActivity extends
 
     @Override
     protected void onParseIntent(Intent intent) {
+        super.onParseIntent(intent);
         if (intent != null && intent.hasExtra("pkg")) {
             mLockPackage = intent.getStringExtra("pkg");
         }

@@ -40,7 +40,6 @@ import ks.cm.antivirus.applock.network.MobileDataSwitcher;
 import ks.cm.antivirus.applock.network.WifiSwitcher;
 import ks.cm.antivirus.applock.lockscreen.ui.AppLockScreenController;
 import ks.cm.antivirus.applock.receiver.AppLockReportReceiver;
-import ks.cm.antivirus.applock.service.watchdog.WatchdogScheduler;
 import ks.cm.antivirus.applock.lockscreen.ui.LockModeListener;
 import ks.cm.antivirus.applock.protect.bookmark.BookmarkBatch;
 import ks.cm.antivirus.applock.protect.bookmark.BookmarkQueryHandler;

@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import ks.cm.antivirus.imageloader.AppImageDownloader;
 import com.alterel.security.util.ColorUtils;
 import com.cmsecurity.notimanager.R;
 
@@ -34,6 +33,7 @@ import ks.cm.antivirus.applock.service.LockServiceClient;
 import ks.cm.antivirus.applock.util.AppLockPrefs;
 import ks.cm.antivirus.applock.util.ImageTagUtils;
 import ks.cm.antivirus.common.ui.TypefacedButton;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 import ks.cm.antivirus.report.ApplockResultPageEvent;
 import ks.cm.antivirus.report.ResultCardRecommendReport;
 import ks.cm.antivirus.view.ScanScreenView;

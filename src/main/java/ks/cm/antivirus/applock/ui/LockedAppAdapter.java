@@ -1,7 +1,6 @@
 package ks.cm.antivirus.applock.ui;
 
 import android.text.Spanned;
-import ks.cm.antivirus.imageloader.AppImageDownloader;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +16,7 @@ import java.util.List;
 
 import ks.cm.antivirus.applock.main.ui.ListItem;
 import ks.cm.antivirus.applock.util.ImageTagUtils;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 
 /**
  * Adapter over lockable items, with title filtering and a small icon cache for locked rows.

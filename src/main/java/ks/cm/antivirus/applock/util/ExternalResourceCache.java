@@ -1,7 +1,6 @@
 package ks.cm.antivirus.applock.util;
 
 import java.io.File;
-import ks.cm.antivirus.imageloader.AppImageDownloader;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -13,10 +12,11 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 import ks.cm.antivirus.common.utils.StorageUtils;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 
 public class ExternalResourceCache {
 	public static String resolveCdnPath(final String remotePath) {
-		return ks.cm.antivirus.imageloader.AppImageDownloader.Scheme.CDN_CACHE.wrap(remotePath);
+		return AppImageDownloader.Scheme.CDN_CACHE.wrap(remotePath);
 	}
 
 	public static InputStream openCachedStream(final String remotePath) {

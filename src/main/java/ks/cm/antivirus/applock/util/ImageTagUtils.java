@@ -1,13 +1,13 @@
 package ks.cm.antivirus.applock.util;
 
 import android.text.TextUtils;
-import ks.cm.antivirus.imageloader.AppImageDownloader;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cmsecurity.notimanager.R;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 
 public class ImageTagUtils {
 

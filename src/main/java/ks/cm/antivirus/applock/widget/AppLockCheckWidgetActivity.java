@@ -52,9 +52,11 @@ public class AppLockCheckWidgetActivity extends KsBaseActivity {
                 mDialog.setPositiveButton(R.string.el, mPositiveBtnListener, 1);
                 mDialog.setNegativeButton(R.string.nm, mNegativeBtnListener);
             } else {
-                // With at least one locked package, this dialog is not shown.
-                if (AppLockCheckWidgetActivity.count())
+                // With at least one locked package, this dialog is not shown and the screen closes.
+                if (AppLockCheckWidgetActivity.count()) {
+                    finish();
                     return;
+                }
                 AppLockReporter.reportWidget(6, 1);
                 mDialog.setMessage(R.string.hf);
                 mDialog.setPositiveButton(R.string.a9q, mPositiveBtnListener, 1);

@@ -1,7 +1,6 @@
 package ks.cm.antivirus.applock.widget;
 
 import android.content.ComponentName;
-import ks.cm.antivirus.imageloader.AppImageDownloader;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -30,6 +29,7 @@ import ks.cm.antivirus.applock.util.AppLockPrefs;
 import ks.cm.antivirus.applock.util.ImageTagUtils;
 import ks.cm.antivirus.common.ui.TypefacedTextView;
 import ks.cm.antivirus.common.utils.ActivityStarter;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 import ks.cm.antivirus.report.ThemePreviewButtonEvent;
 import ks.cm.antivirus.report.ThemeShareListEvent;
 

@@ -42,10 +42,6 @@ public class GradualColorHelper {
         mCallback = callback;
     }
 
-    public void setListener(ProgressCallback callback) {
-        setCallback(callback);
-    }
-
     public void setSpeed(ColorSpeed speed) {
         mSpeed = speed;
     }

@@ -74,4 +74,23 @@ public class ViewInflater {
     public static void reset() {
         refresh();
     }
+
+    /** The version and device, appended to a feedback mail. */
+    public static String getFeedbackInfo(Context context) {
+        return "version=" + getVersionName(context) + ", model=" + android.os.Build.MODEL
+                + ", android=" + android.os.Build.VERSION.RELEASE;
+    }
+
+    /** Opens a mail to the given address with the given text; false when no mail app is there. */
+    public static boolean sendFeedback(Context context, String text, String address) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:" + address));
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (android.content.ActivityNotFoundException e) {
+            return false;
+        }
+    }
 }

@@ -1,7 +1,6 @@
 package ks.cm.antivirus.vault.ui;
 
 import android.Manifest;
-import ks.cm.antivirus.imageloader.AppImageDownloader;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -49,6 +48,7 @@ import ks.cm.antivirus.applock.ui.SecuredActivity;
 import ks.cm.antivirus.applock.util.AppLockReporter;
 import ks.cm.antivirus.common.ui.CommonDialog;
 import ks.cm.antivirus.common.ui.TypefacedButton;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 import ks.cm.antivirus.vault.report.ActionReport;
 import ks.cm.antivirus.vault.util.VaultConfig;
 import ks.cm.antivirus.vault.util.VaultLog;

@@ -28,8 +28,6 @@ public class VaultPrefs {
 
     private static VaultPrefs sInstance;
 
-    private SharedPreferences mPrefs;
-
     public static synchronized VaultPrefs getInstance() {
         if (sInstance == null) {
             sInstance = new VaultPrefs();
@@ -37,12 +35,9 @@ public class VaultPrefs {
         return sInstance;
     }
 
-    private synchronized SharedPreferences prefs() {
-        if (mPrefs == null) {
-            mPrefs = MobileDubaApplication.getInstance().getApplicationContext()
-                    .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        }
-        return mPrefs;
+    private SharedPreferences prefs() {
+        return MobileDubaApplication.getInstance().getApplicationContext()
+                .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     private String getString(String key, String def) {

@@ -1,7 +1,6 @@
 package ks.cm.antivirus.applock.main.ui;
 
 import android.content.Context;
-import ks.cm.antivirus.imageloader.AppImageDownloader;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -29,6 +28,7 @@ import java.util.List;
 import ks.cm.antivirus.applock.util.AppCategoryMatcher;
 import ks.cm.antivirus.applock.util.AppLockPrefs;
 import ks.cm.antivirus.applock.util.ImageTagUtils;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 
 public class AppLockListAdapter extends BaseAdapter {
 	/**

@@ -1,7 +1,6 @@
 package ks.cm.antivirus.applock.main.ui;
 
 import android.content.Context;
-import ks.cm.antivirus.imageloader.AppImageDownloader;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -42,6 +41,7 @@ import ks.cm.antivirus.applock.util.ImageTagUtils;
 import ks.cm.antivirus.applock.util.UsageStatsHelper;
 import ks.cm.antivirus.common.ui.IconFontTextView;
 import ks.cm.antivirus.common.utils.PermissionManager;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 import ks.cm.antivirus.report.AppLockPermissionEvent;
 import ks.cm.antivirus.report.LollipopReport;
 

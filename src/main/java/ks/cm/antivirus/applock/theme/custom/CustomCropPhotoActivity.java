@@ -54,7 +54,7 @@ public class CustomCropPhotoActivity extends SecuredInstanceActivity implements 
     private View mThumbnailAreaContainer;
     private boolean mFirstTime = false;
     View mDoneButton;
-    PhotoView mCropImage;
+    CropPhotoView mCropImage;
     boolean mIsPhotoLoaded = false;
     boolean mIsShowOOMWarning = false;
     private CommonDialog mSavingErrorDialog;
@@ -126,7 +126,7 @@ public class CustomCropPhotoActivity extends SecuredInstanceActivity implements 
     private View mPincodeView;
 
     private void initView() {
-        mCropImage = (PhotoView) findViewById(R.id.i8);
+        mCropImage = (CropPhotoView) findViewById(R.id.i8);
         mCropImage.setMinimumScale(CROP_AREA_SCALE);
         mCropImage.a(0.125f, -1, getResources().getDimensionPixelOffset(R.dimen.cr));
         contentContainer = findViewById(R.id.i9);

@@ -203,7 +203,11 @@ public class CustomPickPhotoActivity extends SecuredInstanceActivity implements 
 			} catch (Exception e) {
 			}
 			IntentFilter filter = new IntentFilter("cms_custom_bg_refresh");
-			registerReceiver(mPickPhtotReceiver, filter);
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(mPickPhtotReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(mPickPhtotReceiver, filter);
+			}
 
 			PhotoViewHolder holder = (PhotoViewHolder) view.getTag();
             mPickPath = holder.filePath;
@@ -253,6 +257,7 @@ public class CustomPickPhotoActivity extends SecuredInstanceActivity implements 
 		mTitleView.setBackgroundColor(getResources().getColor(ColorUtils.getThemeColorResId()));
 
 		findViewById(R.id.ay).setOnClickListener(mClickListener);
+		findViewById(R.id.io).setOnClickListener(mClickListener);
 
 		this.mPhotoGrid.setOnTouchListener(new View.OnTouchListener() {
 			@Override

@@ -9,12 +9,12 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import ks.cm.antivirus.imageloader.AppImageDownloader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cmsecurity.notimanager.R;
 
 import ks.cm.antivirus.applock.util.ImageTagUtils;
 import ks.cm.antivirus.common.ui.IconFontTextView;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 
 /**
  * Grid adapter with one square cell per image row. It starts with no cursor until the load

@@ -1,7 +1,6 @@
 package ks.cm.antivirus.applock.theme.custom;
 
 import android.graphics.Bitmap;
-import ks.cm.antivirus.imageloader.AppImageDownloader;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -9,6 +8,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import ks.cm.antivirus.applock.util.ImageTagUtils;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 
 /**
  * Load listener for one grid cell. A failed load shows that cell's badge.

@@ -1,7 +1,6 @@
 package ks.cm.antivirus.applock.theme.ui;
 
 import android.graphics.Bitmap;
-import ks.cm.antivirus.imageloader.AppImageDownloader;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,6 +10,7 @@ import com.alterel.security.util.NetworkUtil;
 
 import ks.cm.antivirus.applock.theme.model.AppLockTheme;
 import ks.cm.antivirus.applock.util.ImageTagUtils;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.report.ThemeErrorEvent;
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import ks.cm.antivirus.imageloader.AppImageDownloader;
 import com.alterel.security.util.DimenUtils;
 import com.alterel.security.util.ViewUtils;
 import com.cmsecurity.notimanager.R;
@@ -23,6 +22,7 @@ import ks.cm.antivirus.applock.theme.model.AppLockTheme;
 import ks.cm.antivirus.applock.util.AppLockPrefs;
 import ks.cm.antivirus.applock.util.ImageTagUtils;
 import ks.cm.antivirus.common.ui.IconFontTextView;
+import ks.cm.antivirus.imageloader.AppImageDownloader;
 import ks.cm.antivirus.main.MobileDubaApplication;
 
 /**

@@ -1,0 +1,215 @@
+package ks.cm.antivirus.applock.lockscreen.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+
+import com.cmsecurity.notimanager.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+import ks.cm.antivirus.applock.accessibility.AppLockAccessibilityService;
+import ks.cm.antivirus.applock.accessibility.WindowDefender;
+import ks.cm.antivirus.applock.receiver.PhoneCallReceiver;
+import ks.cm.antivirus.applock.service.AppLockService;
+import ks.cm.antivirus.applock.service.watchdog.AppLockWatchdogJobService;
+import ks.cm.antivirus.applock.util.AppLockPrefs;
+import ks.cm.antivirus.defend.DefendService;
+
+/**
+ * The app lock engine: the lock screen over a locked app, the call lock, the intruder selfie and
+ * the watchdog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLockEngineTest {
+    private static final String LOCKED = "com.example.locked";
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppLockPrefs prefs = AppLockPrefs.getInstance();
+        prefs.setActivated(true);
+        prefs.setSafeQuestionSet(true);
+        prefs.setUsePasscode(true);
+        prefs.setPasscode("1357");
+        prefs.setIntruderSelfie(false);
+        prefs.setLockedPackageList(LOCKED + ",:applock.call_block");
+    }
+
+    /** Runs the main looper until the condition holds, for up to five seconds. */
+    private static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private static void type(View root, String digits) {
+        for (char c : digits.toCharArray()) {
+            root.findViewWithTag(String.valueOf(c)).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands every command the app sent to the lock service over to it. */
+    private void deliverCommands(DefendService service) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (DefendService.class.getName().equals(intent.getComponent().getClassName())) {
+                service.onStartCommand(intent, 0, 1);
+            }
+        }
+    }
+
+    @Test
+    public void lockedAppInForegroundIsLockedUntilTheRightPasscode() throws Exception {
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode("android:get_usage_stats", android.os.Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+        UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usm).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(LOCKED)
+                .setClass(LOCKED + ".Main").setTimeStamp(System.currentTimeMillis())
+                .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+
+        DefendService service = Robolectric.buildService(DefendService.class).create().get();
+        service.onStartCommand(new Intent(app, DefendService.class).putExtra("command", 1), 0, 1);
+        final AppLockScreenController lock = AppLockScreenController.getInstance(app);
+        assertTrue(await(() -> lock.isAttached()));
+        assertEquals(LOCKED, lock.lockScreenView.getLockPackageName());
+
+        type(lock.lockScreenView, "1111");
+        assertTrue(lock.isAttached());
+        type(lock.lockScreenView, "1357");
+        assertFalse(lock.isAttached());
+        assertFalse(AppLockPrefs.getInstance().isAppLocked(LOCKED));
+        service.onDestroy();
+    }
+
+    @Test
+    public void ringingCallShowsTheCallLock() throws Exception {
+        DefendService service = Robolectric.buildService(DefendService.class).create().get();
+        Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5551234");
+        new PhoneCallReceiver().onReceive(app, ringing);
+        final AppLockScreenController callLock = AppLockScreenController.getAltInstance(app);
+        assertTrue(await(() -> {
+            deliverCommands(service);
+            return callLock.isAttached();
+        }));
+        assertEquals(1, callLock.getMode());
+
+        new PhoneCallReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        assertTrue(await(() -> {
+            deliverCommands(service);
+            return !callLock.isAttached();
+        }));
+        service.onDestroy();
+    }
+
+    @Test
+    public void wrongPasscodeWithSelfieOnSavesAPhoto() throws Exception {
+        AppLockPrefs.getInstance().setIntruderSelfie(true);
+        Intent intent = new Intent(app, AppLockScreenActivity.class).putExtra("pkg", LOCKED).putExtra("classname", LOCKED);
+        AppLockScreenActivity activity = Robolectric.buildActivity(AppLockScreenActivity.class, intent).setup().get();
+        type(activity.findViewById(R.id.jf), "2222");
+        assertFalse(activity.isFinishing());
+
+        Intent take;
+        do {
+            take = shadowOf(app).getNextStartedService();
+        } while (take != null && !AppLockService.class.getName().equals(take.getComponent().getClassName()));
+        assertEquals(AppLockService.class.getName(), take.getComponent().getClassName());
+        AppLockService selfie = Robolectric.buildService(AppLockService.class, take).create().startCommand(0, 1).get();
+        Object manager = ReflectionHelpers.getField(selfie, "mAppLockCameraController");
+        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(manager, "capture"), "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+
+        final File dir = app.getFilesDir();
+        assertTrue(await(() -> {
+            String[] names = dir.list();
+            return names != null && names.length > 0 && String.join(",", names).contains("intruder_");
+        }));
+
+        type(activity.findViewById(R.id.jf), "1357");
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void wifiLockScreenTurnsWifiOnWithTheRightPasscode() {
+        DefendService service = Robolectric.buildService(DefendService.class).create().get();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        Intent intent = new Intent(app, SysLockScreenActivity.class).putExtra("LockType", 2);
+        SysLockScreenActivity activity = Robolectric.buildActivity(SysLockScreenActivity.class, intent).setup().get();
+
+        type(activity.findViewById(R.id.jf), "1111");
+        assertFalse(activity.isFinishing());
+        type(activity.findViewById(R.id.jf), "1357");
+        assertTrue(activity.isFinishing());
+        assertTrue(wifi.isWifiEnabled());
+        service.onDestroy();
+    }
+
+    @Test
+    public void messengerWindowTakesOneBackFromTheAccessibilityService() {
+        AppLockAccessibilityService service = Robolectric.buildService(AppLockAccessibilityService.class).create().get();
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName("com.facebook.orca");
+        event.setClassName("android.view.ViewGroup");
+        service.onAccessibilityEvent(event);
+        assertTrue(WindowDefender.getInstance().isFacebookForeground());
+
+        service.onStartCommand(new Intent(AppLockAccessibilityService.BACK), 0, 1);
+        assertEquals(1, shadowOf(service).getGlobalActionsPerformed().size());
+    }
+
+    @Test
+    public void watchdogJobRestartsTheEngine() throws Exception {
+        AppLockWatchdogJobService job = Robolectric.buildService(AppLockWatchdogJobService.class).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearStartedServices();
+        job.onStartJob(null);
+        assertTrue(await(() -> {
+            for (Intent started : shadowOf(app).getAllStartedServices()) {
+                if (DefendService.class.getName().equals(started.getComponent().getClassName())
+                        && started.getIntExtra("command", 0) == 1) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+}
