@@ -335,7 +335,7 @@ public class InstallMonitorSKNoticeActivity extends KsBaseActivity implements On
                     // the user cancelled the uninstall, the notice stays open.
                     if (!checkPackageExist()) {
                         showToast(getString(R.string.oi, mAppName));
-                        ViewInflater.reset();
+                        ViewInflater.refresh();
                         finish();
                     }
                 }
@@ -660,7 +660,7 @@ public class InstallMonitorSKNoticeActivity extends KsBaseActivity implements On
                 if (trustApp()) {
                     DataReportUtil.reportApkResult(mApkResult, (byte) 2);
                     showToast(getString(R.string.oh, mAppName));
-                    ViewInflater.reset();
+                    ViewInflater.refresh();
                     finish();
                 }
                 dialog.dismiss();

@@ -540,7 +540,7 @@ public class InstallMonitorTowelrootNoticeActivity extends KsBaseActivity implem
         stringList.add(getString(R.string.sj));
         
         // In sample mode, two fixed lines replace the database description.
-        if(!ActivityStarter.useSampleDescription()) {
+        if(!ActivityStarter.isRussianRegion()) {
             String mDescpStr = this.mDescpStr;    
             int start = 0;
             while(true) {

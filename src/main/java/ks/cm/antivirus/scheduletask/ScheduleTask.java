@@ -8,7 +8,7 @@ import java.util.HashMap;
  */
 public abstract class ScheduleTask implements Runnable {
     private HashMap<String, Object> params = new HashMap<String, Object>();
-    private boolean retry;
+    private boolean failed;
 
     void setParams(HashMap<String, Object> params) {
         this.params = params == null ? new HashMap<String, Object>() : params;
@@ -18,17 +18,13 @@ public abstract class ScheduleTask implements Runnable {
         return params.get(key);
     }
 
-    /** Called by the task at its end: done, or not done and to be run again later. */
-    protected void finish(boolean done) {
-        retry = !done;
+    /** Called by the task at its end with its outcome. */
+    protected void finish(boolean success) {
+        failed = !success;
     }
 
-    boolean needsRetry() {
-        return retry;
-    }
-
-    HashMap<String, Object> getParams() {
-        return params;
+    boolean hasFailed() {
+        return failed;
     }
 
     @Override

@@ -8,12 +8,10 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Runs named ScheduleTask classes after their delay, one at a time, on its own thread; a task that
- * finishes undone runs again a minute later.
+ * Runs named ScheduleTask classes after their delay, one at a time, on its own thread.
  */
 public class ScheduleTaskManager {
     private static final String TAG = "ScheduleTaskManager";
-    private static final long RETRY_DELAY_MS = 60 * 1000L;
     private static final ScheduleTaskManager INSTANCE = new ScheduleTaskManager();
 
     private ScheduledExecutorService executor;
@@ -42,8 +40,8 @@ public class ScheduleTaskManager {
                     ScheduleTask task = (ScheduleTask) Class.forName(taskClassName).newInstance();
                     task.setParams(params);
                     task.run();
-                    if (task.needsRetry()) {
-                        schedule(taskClassName, task.getParams(), RETRY_DELAY_MS);
+                    if (task.hasFailed()) {
+                        Log.w(TAG, "task " + taskClassName + " finished with a failure");
                     }
                 } catch (Exception e) {
                     Log.w(TAG, "task " + taskClassName + " failed", e);

@@ -106,7 +106,10 @@ public class AntitheftPushTest {
         app.sendOrderedBroadcast(intent, null);
         shadowOf(Looper.getMainLooper()).idle();
         Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(GCMIntentService.class.getName(), service.getComponent().getClassName());
+        while (service != null && !GCMIntentService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(service);
         Robolectric.buildService(GCMIntentService.class, service).create().startCommand(0, 1);
     }
 

@@ -142,9 +142,9 @@ public class ActivityStarter {
         return DeviceUtils.getUuid(context).hashCode() & 0x7fffffff;
     }
 
-    /** This device's bucket, 0..99. */
+    /** This device's group, 0..16 (the scan schedule spreads the groups over the hours 0..23). */
     public static int getGroupIndex(Context context) {
-        return getUuidValue(context) % 100;
+        return getUuidValue(context) % 17;
     }
 
     /**
@@ -158,7 +158,7 @@ public class ActivityStarter {
         if (percent <= 0) {
             return false;
         }
-        return getGroupIndex(appContext()) < percent;
+        return getUuidValue(appContext()) % 100 < percent;
     }
 
     // ---- device / network ----

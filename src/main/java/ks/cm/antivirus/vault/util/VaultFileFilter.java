@@ -67,6 +67,7 @@ public class VaultFileFilter {
             if (c != null) {
                 c.close();
             }
+            db.close();
         }
     }
 
@@ -97,6 +98,7 @@ public class VaultFileFilter {
             if (c != null) {
                 c.close();
             }
+            db.close();
         }
         return list;
     }

@@ -7,11 +7,12 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
-import android.widget.RemoteViews;
 
 import com.cmsecurity.notimanager.R;
 
@@ -29,7 +30,10 @@ import ks.cm.antivirus.notification.intercept.utils.NotificationInterceptPermane
 public final class InterceptTestSupport {
     public static final String PKG = "com.example.chat";
 
-    /** Robolectric keeps static fields between tests: the app's singletons start over here. */
+    /**
+     * Robolectric keeps static fields between tests (and quits their worker loopers): the app's
+     * singletons start over here.
+     */
     private static void resetSingletons() {
         String p = "ks.cm.antivirus.notification.intercept.";
         String[][] fields = {
@@ -38,10 +42,11 @@ public final class InterceptTestSupport {
                 {"dispatch.InterceptNotifier", "instance"}, {"dispatch.InterceptRecordStore", "instance"},
                 {"database.InterceptConfigDao", "instance"}, {"database.KeywordStore", "sInstance"},
                 {"database.InterceptDatabaseHelper", "instance"}, {"database.BackupDatabaseHelper", "instance"},
-                {"provider.SettingDataProvider", "instance"}};
+                {"provider.SettingDataProvider", "instance"}, {"com.alterel.thread.BackgroundThread", "instance"}};
         try {
             for (String[] f : fields) {
-                java.lang.reflect.Field field = Class.forName(p + f[0]).getDeclaredField(f[1]);
+                String name = f[0].startsWith("com.") ? f[0] : p + f[0];
+                java.lang.reflect.Field field = Class.forName(name).getDeclaredField(f[1]);
                 field.setAccessible(true);
                 field.set(null, field.getType() == boolean.class ? (Object) false : null);
             }
@@ -56,6 +61,12 @@ public final class InterceptTestSupport {
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 app.getPackageName() + "/" + NotificationMonitorService.class.getName());
         NotiPrefs.getInstance().applyInterceptManager(true, false);
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = PKG;
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = PKG;
+        chat.applicationInfo.sourceDir = app.getApplicationInfo().sourceDir;
+        shadowOf(app.getPackageManager()).installPackage(chat);
         InterceptConfig config = new InterceptConfig();
         config.setPackageName(PKG);
         config.setInterceptType(policyOfPkg);
@@ -70,15 +81,12 @@ public final class InterceptTestSupport {
     public static NotificationMonitorService post(int id, String text) {
         Application app = RuntimeEnvironment.getApplication();
         NotificationMonitorService service = Robolectric.buildService(NotificationMonitorService.class).create().get();
-        RemoteViews views = new RemoteViews(app.getPackageName(), R.layout.e4);
-        views.setTextViewText(R.id.bq, "Anna");
-        views.setTextViewText(R.id.uy, text);
-        Notification n = new Notification.Builder(app).setSmallIcon(R.drawable.jx)
+        Notification.Builder builder = new Notification.Builder(app).setSmallIcon(R.drawable.jx)
                 .setContentTitle("Anna").setContentText(text)
                 .setContentIntent(PendingIntent.getActivity(app, id,
-                        new Intent(Intent.ACTION_VIEW, Uri.parse("chat://anna/" + id)), 0))
-                .build();
-        n.contentView = views;
+                        new Intent(Intent.ACTION_VIEW, Uri.parse("chat://anna/" + id)), 0));
+        Notification n = builder.build();
+        n.contentView = builder.createContentView(); // as the platform templates a posted notification
         shadowOf(service).addActiveNotification(PKG, id, n);
         StatusBarNotification sbn = service.getActiveNotifications()[0];
         service.onNotificationPosted(sbn);
@@ -86,12 +94,20 @@ public final class InterceptTestSupport {
         return service;
     }
 
+    /** Runs the main looper while the app's worker threads go on, until the condition holds (at most 5 s). */
+    public static boolean waitUntil(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            settle();
+        }
+        return condition.getAsBoolean();
+    }
+
     /** Lets the app's worker threads and the main looper finish. */
     public static void settle() {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
-                Thread.sleep(150);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
             }
         }
