@@ -59,7 +59,7 @@ public class GuideScheduler {
         intent.putExtra(GuideInstallCmDialog.GUIDE_FROM, title);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pi = PendingIntent.getActivity(context, NOTIFY_ID, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new Notification.Builder(context)
                 .setContentTitle(title)
                 .setContentText(context.getString(R.string.nr))

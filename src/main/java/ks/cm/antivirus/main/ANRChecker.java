@@ -8,6 +8,7 @@ package ks.cm.antivirus.main;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -41,6 +42,22 @@ public class ANRChecker {
             sInstance = new ANRChecker();
         }
         return sInstance;
+    }
+
+    /**
+     * Starts the watchdog once: the heartbeat beats on the main thread and the dump waits on
+     * anr_checker, so a main thread that misses its beats for 15 s lets the dump run.
+     */
+    public synchronized void start(ANRChecker$ANRListener listener) {
+        if (handler != null) {
+            return;
+        }
+        this.listener = listener;
+        mainThread = Looper.getMainLooper().getThread();
+        anrThread.start();
+        handler = new Handler(anrThread.getLooper());
+        checkHandler = new Handler(Looper.getMainLooper());
+        checkHandler.post(heartbeatRunnable);
     }
 
     public synchronized void setScanService(IScanEngine service) {

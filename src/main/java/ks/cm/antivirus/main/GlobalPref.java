@@ -41,13 +41,13 @@ public class GlobalPref {
 
     // ---- generic ----
     public boolean getBoolean(String key, boolean def) { return prefs().getBoolean(key, def); }
-    public void putBoolean(String key, boolean value) { prefs().edit().putBoolean(key, value).commit(); }
+    public void putBoolean(String key, boolean value) { prefs().edit().putBoolean(key, value).apply(); }
     public int getInt(String key, int def) { return prefs().getInt(key, def); }
-    public void putInt(String key, int value) { prefs().edit().putInt(key, value).commit(); }
+    public void putInt(String key, int value) { prefs().edit().putInt(key, value).apply(); }
     public long getLong(String key, long def) { return prefs().getLong(key, def); }
-    public void putLong(String key, long value) { prefs().edit().putLong(key, value).commit(); }
+    public void putLong(String key, long value) { prefs().edit().putLong(key, value).apply(); }
     public String getString(String key, String def) { return prefs().getString(key, def); }
-    public void putString(String key, String value) { prefs().edit().putString(key, value).commit(); }
+    public void putString(String key, String value) { prefs().edit().putString(key, value).apply(); }
     public boolean contains(String key) { return prefs().contains(key); }
 
     // ---- version ----
@@ -155,7 +155,7 @@ public class GlobalPref {
     public void setIntroPageFlag(int v) { putInt("intro_page_flag", v); }
     public void setIntroPageShowed(boolean v) { putBoolean("intro_page_showed", v); }
     /** Forgets when the last virus scan ran. */
-    public void resetAntiScanTime() { prefs().edit().remove(LAST_SCAN_DATE).commit(); }
+    public void resetAntiScanTime() { prefs().edit().remove(LAST_SCAN_DATE).apply(); }
     public void setAboutWechatNew(boolean v) { putBoolean("about_wechat_new", v); }
     public void setAppSessionStopped(boolean v) { putBoolean("app_session_stopped", v); }
 

@@ -12,10 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+/** Runs under the app's own Application, whose start the version check relies on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VersionChangeTest {
 
     /** Runs the start-up version check with the app's own listener; true when it reported a change. */

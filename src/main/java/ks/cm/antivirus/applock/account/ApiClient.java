@@ -12,6 +12,7 @@ import java.net.URL;
 import java.util.Random;
 
 import ks.cm.antivirus.main.MobileDubaApplication;
+import lombok.SneakyThrows;
 
 import org.json.JSONObject;
 
@@ -20,11 +21,12 @@ public class ApiClient {
     protected static final Random random = new Random();
 
     /**
-     * Checked exceptions escape through the throws clause, so callers must catch Exception. Up
+     * SneakyThrows lets checked exceptions escape undeclared, so callers must catch Exception. Up
      * to three attempts: 4xx and lost network throw ApiException at once, while I/O errors and 5xx
      * are retried.
      */
-    protected ApiResponse request(String requestUrl, JSONObject jData, String method, android.support.v4.util.ArrayMap<String, String> headers) throws Exception {
+    @SneakyThrows
+    protected ApiResponse request(String requestUrl, JSONObject jData, String method, android.support.v4.util.ArrayMap<String, String> headers) {
 
         HttpURLConnection httpConn = null;
         long start = System.currentTimeMillis();

@@ -11,9 +11,10 @@ public class QueryExecutor extends ThreadPoolExecutor {
 	
 	/**
 	 * Google OAuth2 userinfo endpoint; it needs a bearer access token and returns the account
-	 * email.
+	 * email. The setting "applock.userinfo.url" points it elsewhere (the stand-in SignInServer).
 	 */
-	protected static String userInfoUrl = "https://www.googleapis.com/oauth2/v2/userinfo";
+	protected static String userInfoUrl = System.getProperty("applock.userinfo.url",
+			"https://www.googleapis.com/oauth2/v2/userinfo");
 
 	public QueryExecutor(int corePoolSize, int maximumPoolSize,
 			long keepAliveTime, TimeUnit unit,

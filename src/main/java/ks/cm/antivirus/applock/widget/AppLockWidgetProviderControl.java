@@ -224,7 +224,7 @@ public class AppLockWidgetProviderControl extends AppWidgetProvider {
         // Request code 0 with the same explicit intent each time, so repeated calls map to one
         // broadcast that delivers ACTION_WIDGETCLICKED to this provider.
         rv.setOnClickPendingIntent(R.id.ck,
-                PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
+                PendingIntent.getBroadcast(context, 0, intent, 0));
 
         return rv;
     }

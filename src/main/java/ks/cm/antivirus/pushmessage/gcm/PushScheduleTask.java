@@ -55,7 +55,7 @@ public class PushScheduleTask extends ScheduleTask {
             click.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Context context = MobileDubaApplication.getInstance();
             PendingIntent contentIntent = PendingIntent.getActivity(context, record.pushId, click,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             String title = msg.optString("title", "");
             NotificationHelper.getInstance().postNotification(String.valueOf(record.pushId), record.pushId,
                     msg.optString("icon", ""), title, title, msg.optString("content", ""),

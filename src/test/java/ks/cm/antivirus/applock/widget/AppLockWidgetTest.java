@@ -1,11 +1,15 @@
 package ks.cm.antivirus.applock.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+
+import com.cmsecurity.notimanager.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,14 +22,17 @@ import ks.cm.antivirus.applock.password.AppLockCheckPasswordHostActivity;
 import ks.cm.antivirus.applock.util.AppLockPrefs;
 
 /**
- * The home-screen widget: a tap turns app lock on; a tap while on asks for the password first.
+ * The home-screen widget: a tap turns app lock on; a tap while on asks for the password, and the
+ * right one turns it off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockWidgetTest {
 
     @Test
-    public void aTapTurnsLockOnAndTheNextOneAsksForThePassword() throws Exception {
+    public void aTapTurnsLockOnAndTheNextOneTurnsItOffAfterThePassword() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
+        AppLockPrefs.getInstance().setUsePasscode(true);
+        AppLockPrefs.getInstance().setPasscode("1357");
         AppLockPrefs.getInstance().setActivated(true);
         AppLockPrefs.getInstance().setLockedPackageList("com.whatsapp");
         AppLockPrefs.getInstance().setWidgetEnabled(false);
@@ -45,5 +52,20 @@ public class AppLockWidgetTest {
         Intent check = shadowOf(app).getNextStartedActivity();
         assertEquals(AppLockCheckPasswordHostActivity.class.getName(), check.getComponent().getClassName());
         assertTrue(check.getBooleanExtra("extra_from_widget", false));
+
+        AppLockCheckPasswordHostActivity host = Robolectric.buildActivity(AppLockCheckPasswordHostActivity.class, check)
+                .setup().get();
+        View keypad = host.findViewById(R.id.lk);
+        for (char c : "1111".toCharArray()) {
+            keypad.findViewWithTag(String.valueOf(c)).performClick();
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(AppLockPrefs.getInstance().isWidgetEnabled());
+        for (char c : "1357".toCharArray()) {
+            keypad.findViewWithTag(String.valueOf(c)).performClick();
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertFalse(AppLockPrefs.getInstance().isWidgetEnabled());
+        assertTrue(host.isFinishing());
     }
 }

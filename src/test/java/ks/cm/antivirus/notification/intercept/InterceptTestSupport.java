@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import ks.cm.antivirus.applock.service.NotificationMonitorService;
 import ks.cm.antivirus.notification.intercept.config.NotiPrefs;
 import ks.cm.antivirus.notification.intercept.database.InterceptConfig;
+import ks.cm.antivirus.notification.intercept.dispatch.InterceptManager;
 import ks.cm.antivirus.notification.intercept.dispatch.InterceptRecordStore;
 import ks.cm.antivirus.notification.intercept.utils.LocalBroadcastUtils;
 import ks.cm.antivirus.notification.intercept.utils.NotificationInterceptPermanentReceiver;
@@ -75,6 +76,9 @@ public final class InterceptTestSupport {
         // what DefendService registers for the "newly" broadcast
         LocalBroadcastUtils.registerReceiver(new NotificationInterceptPermanentReceiver(),
                 new IntentFilter("cmsecurity.notimanager.local_broadcast_notification_intercept_newly"));
+        // the listener connects: stored notifications are restored before the first post
+        InterceptManager.getInstance().attachService(null);
+        settle();
     }
 
     /** Posts a notification of PKG to the listener service, as the system does. */

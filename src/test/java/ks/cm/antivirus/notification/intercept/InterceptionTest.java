@@ -9,6 +9,7 @@ import android.content.Context;
 import android.app.Notification;
 import android.content.Intent;
 import android.net.Uri;
+import android.service.notification.StatusBarNotification;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,21 +60,26 @@ public class InterceptionTest {
 
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification priority = null;
-        for (Notification n : shadowOf(nm).getAllNotifications()) {
-            priority = n;
-        }
-        Intent tap = shadowOf(priority.contentIntent).getSavedIntent();
+        assertTrue(InterceptTestSupport.waitUntil(() -> priorityOf(nm) != null));
+        Intent tap = shadowOf(priorityOf(nm).contentIntent).getSavedIntent();
         assertEquals(PriorityNotificationRedirectActivity.class.getName(), tap.getComponent().getClassName());
         Robolectric.buildActivity(PriorityNotificationRedirectActivity.class, tap).setup();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("chat://anna/7", opened.getDataString());
     }
 
+    private static Notification priorityOf(NotificationManager nm) {
+        for (StatusBarNotification posted : nm.getActiveNotifications()) {
+            if ("cms_highlight_noti_tag".equals(posted.getTag())) {
+                return posted.getNotification();
+            }
+        }
+        return null;
+    }
+
     @Test
     public void newlyInstalledMessengerGetsItsDefaultPolicy() {
         InterceptTestSupport.enableInterception(3);
-        InterceptManager.getInstance();
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.whatsapp")));
         assertTrue(InterceptTestSupport.waitUntil(

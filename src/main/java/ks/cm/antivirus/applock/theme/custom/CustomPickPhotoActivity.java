@@ -203,11 +203,7 @@ public class CustomPickPhotoActivity extends SecuredInstanceActivity implements 
 			} catch (Exception e) {
 			}
 			IntentFilter filter = new IntentFilter("cms_custom_bg_refresh");
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(mPickPhtotReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(mPickPhtotReceiver, filter);
-			}
+			registerReceiver(mPickPhtotReceiver, filter);
 
 			PhotoViewHolder holder = (PhotoViewHolder) view.getTag();
             mPickPath = holder.filePath;

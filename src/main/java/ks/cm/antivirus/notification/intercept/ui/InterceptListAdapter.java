@@ -572,7 +572,7 @@ public class InterceptListAdapter extends AnimatedExpandableAdapter implements R
                 String packageName = message.getKey();
 
                 iconView.setImageBitmap(ImageLoader.getInstance().loadImageSync(
-                        "drawable://" + R.drawable.em, imageOptions)); // default icon
+                        "drawable://2130837622", imageOptions));// default icon
                 if (!TextUtils.isEmpty(packageName)) {
                     ImageLoader.getInstance().displayImage("package_icon://" + packageName, iconView,
                             imageOptions);

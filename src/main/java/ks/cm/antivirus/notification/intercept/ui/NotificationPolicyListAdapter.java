@@ -336,7 +336,7 @@ class NotificationPolicyListAdapter extends BaseExpandableListAdapter implements
           iconView.setTag(packageName);
           // The placeholder is set before the icon request, so a recycled row never keeps the
           // previous row's icon.
-          Bitmap defaultImage = ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.em, NotificationPolicySettingActivity.MEMORY_CACHE_WITHOUT_REF_OPTION);
+          Bitmap defaultImage = ImageLoader.getInstance().loadImageSync("drawable://2130837622", NotificationPolicySettingActivity.MEMORY_CACHE_WITHOUT_REF_OPTION);
           iconView.setImageBitmap(defaultImage);
           // A null or empty title skips the icon request and leaves the placeholder.
           if (!TextUtils.isEmpty(packageName)) {

@@ -49,7 +49,7 @@ public class NotifyHighlightGuideActivity extends KsBaseActivity {
     private static final String KEY_APP_NAME = "key_app_name";
     private static final String KEY_TRIGGER_FROM = "from";
     private static final String KEY_NOTI_FROM = "key_noti_from";
-    private static final String ICON_URL = "drawable://" + R.drawable.notif_im_icon;
+    private static final String ICON_URL = "drawable://2130837900";
     private static final String DEFAULT_TAG = "tag_try_me";
 
     private InterceptDialogHelper mKeywordDialog;

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.cmsecurity.notimanager.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import ks.cm.antivirus.notification.intercept.InterceptTestSupport;
 import ks.cm.antivirus.notification.intercept.dispatch.InterceptManager;
+import ks.cm.antivirus.notification.intercept.dispatch.InterceptRecordStore;
 import ks.cm.antivirus.notification.intercept.widget.RemovableChildAdapter;
 
 /** The notification box lists what was intercepted, grouped by app. */
@@ -57,6 +61,21 @@ public class NotificationBoxTest {
         // a swipe removes the other
         ((RemovableChildAdapter) adapter).removeChildAt(0, 0);
         assertTrue(InterceptTestSupport.waitUntil(() -> InterceptManager.getInstance().getCount() == 0));
+    }
+
+    @Test
+    public void groupHeaderSwitchesTheAppToKeep() {
+        InterceptTestSupport.enableInterception(3);
+        InterceptTestSupport.post(7, "see you");
+        NotifExpandActivity box = openBox();
+        ExpandableListView list = (ExpandableListView) box.findViewById(R.id.a8a);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertTrue(InterceptTestSupport.waitUntil(() -> adapter.getGroupCount() == 1));
+        adapter.getGroupView(0, true, null, list).findViewById(R.id.a9f).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        adapter.getGroupView(0, true, null, list).findViewById(R.id.a9h).performClick();
+        assertTrue(InterceptTestSupport.waitUntil(() -> InterceptRecordStore.getInstance().getAllByPackage()
+                .get(InterceptTestSupport.PKG).getInterceptType() == 1));
     }
 
     @Test
