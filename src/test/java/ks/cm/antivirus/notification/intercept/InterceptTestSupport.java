@@ -51,6 +51,13 @@ public final class InterceptTestSupport {
                 field.setAccessible(true);
                 field.set(null, field.getType() == boolean.class ? (Object) false : null);
             }
+            // the package cache, which the system's package broadcasts would clear
+            java.lang.reflect.Field holder = Class.forName("ks.cm.antivirus.common.utils.PackageInfoCache")
+                    .getDeclaredField("instanceHolder");
+            holder.setAccessible(true);
+            java.lang.reflect.Field cached = com.alterel.security.util.Singleton.class.getDeclaredField("instance");
+            cached.setAccessible(true);
+            cached.set(holder.get(null), null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
