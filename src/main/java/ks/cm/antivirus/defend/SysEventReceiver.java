@@ -85,7 +85,7 @@ public class SysEventReceiver implements ScanStateListener {
 		}
 		
 		// Always called on screen-off, even though the screen-on counterpart runs only when
-		// UsageStatsHelper has no setting.
+		// usage access is not supported.
 		com.cmcm.nativeproc.NativeProcManager.getInstance().onScreenOff();
 	}
 

@@ -485,8 +485,8 @@ public class InstallMonitorSKNoticeActivity extends KsBaseActivity implements On
             return false;
         }
 
-        // The file path is used as the package name everywhere: package lookups, engine queries,
-        // trusting and uninstalling.
+        // The package name is used everywhere: package lookups, engine queries, trusting and
+        // uninstalling.
         mPkgName = mApkResult.getPackageName();
         if (TextUtils.isEmpty(mPkgName)) {
             return false;

@@ -273,7 +273,7 @@ public class ScanMainActivity extends KsBaseActivity implements OnClickListener,
 	private static final String WIFI_SPEED_TEST_DIALOG_IMAGE_URL = "http://img.example/res/drawable/intl_wifi_speedtest_promo_banner_c7c04074-2b23-4d4c-9cf7-fc49e5c5428f.jpg";
 	private static final float mBgRadius = 24.0F;
 	/**
-	 * Static, so it is built once when the class loads, by a builder chain that ends in a(), and
+	 * Static, so it is built once when the class loads, by a builder chain that ends in build(), and
 	 * shared by every instance.
 	 */
 	private static final DisplayImageOptions mOptions = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(false).displayer(new FadeInBitmapDisplayer(250)).build();

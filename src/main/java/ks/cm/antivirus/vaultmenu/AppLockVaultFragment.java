@@ -155,7 +155,7 @@ public class AppLockVaultFragment extends AppLockBaseFragment {
                 break;
             }
             // Runs after every click, including unmatched ids, so repeated taps cannot start a
-            // second activity. q() and startVaultDirectly turn the entries back on.
+            // second activity. onResume() and startVaultDirectly turn the entries back on.
             setButtonsEnabled(false);
         }
     };

@@ -171,7 +171,7 @@ class AppLockMonitorThread extends Thread {
             synchronized (AppLockService2.foregroundComponents) {
                 
                 // A pending component takes precedence over the foreground list. It is checked
-                // with no secondary package and no activity is launched for it.
+                // with no secondary package, and checkIntruder does not run for it.
                 if (service.pendingComponent != null) {
 
                     final ComponentName primary = service.pendingComponent;

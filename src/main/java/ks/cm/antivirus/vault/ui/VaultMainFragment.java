@@ -235,7 +235,7 @@ public class VaultMainFragment extends VaultBaseFragment implements
 			
 			@Override
 			public void onLoaded() {
-                // The progress panel stays on screen for 2000 ms after loading ends. r() drops
+                // The progress panel stays on screen for 2000 ms after loading ends. onPause() drops
                 // this task if it has not run yet.
                 handler.postDelayed(resetViewTask, 2000);
 				
@@ -276,8 +276,8 @@ public class VaultMainFragment extends VaultBaseFragment implements
         }
         
         mainView.resume();
-        // Registered here and removed in r(), so progress and status callbacks only arrive between
-        // the two.
+        // Registered here and removed in onPause(), so progress and status callbacks only arrive
+        // between the two.
         VaultManager.getInstance().registerProgressCallback(this);
         VaultManager.getInstance().setStatusListener(this);
         VaultImporter.resetState();

@@ -68,7 +68,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
             case 3:
                 AppLockPrefs.getInstance().setWidgetTipClicked(true);
                 AppLockReporter.reportWidget(7, 1);
-                // Stored in host.toast so showToast and r() can cancel it later.
+                // Stored in host.toast so showToast and onPause() can cancel it later.
                 host.toast = Toast
                         .makeText(
                                 MobileDubaApplication

@@ -145,7 +145,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
      */
     private boolean phonePermissionPending = false;
     /**
-     * Reset to true in r(). handleWidgetRestore opens its automatic dialog only while this is
+     * Reset to true in onPause(). handleWidgetRestore opens its automatic dialog only while this is
      * true.
      */
     private boolean refreshAllowed = true;
@@ -565,7 +565,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
     }
 
     /**
-     * returnFromSettings must be set before leaving so q() runs the return handling.
+     * returnFromSettings must be set before leaving so onResume() runs the return handling.
      */
     final void openFloatingGuide() {
         returnFromSettings = true;
@@ -920,8 +920,8 @@ public class AppLockMainFragment extends AppLockBaseFragment {
     }
 
     /**
-     * view may be null, as it is from q() and GuideEnableClickListener; then only the prefs, list
-     * and toast change.
+     * view may be null, as it is from onResume() and GuideEnableClickListener; then only the prefs,
+     * list and toast change.
      */
     void confirmEnableWithView(View view)
     {

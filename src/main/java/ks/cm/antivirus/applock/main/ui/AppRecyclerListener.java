@@ -14,7 +14,7 @@ class AppRecyclerListener implements AbsListView.RecyclerListener {
     }
 
     /**
-     * Hands scrapped app rows to appAdapter to reset the view with id bn.
+     * Hands scrapped app rows to ImageTagUtils to reset the view with id bn.
      */
     @Override
     public void onMovedToScrapHeap(View view) {

@@ -12,7 +12,7 @@ class DialogBackKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Back on the tip dialog calls finish() on h() at key-up. Returning true stops the
+        // Back on the tip dialog calls finish() on getActivity() at key-up. Returning true stops the
         // dialog's own cancel handling.
         if ((KeyEvent.KEYCODE_BACK == keyCode) && (event
                 .getAction() == KeyEvent.ACTION_UP)) {

@@ -14,7 +14,7 @@ class GuideRecyclerListener implements AbsListView.RecyclerListener {
     }
 
     /**
-     * Hands scrapped guide rows to the guide adapter to reset the view with id ir.
+     * Hands scrapped guide rows to ImageTagUtils to reset the view with id ir.
      */
     @Override
     public void onMovedToScrapHeap(View view) {

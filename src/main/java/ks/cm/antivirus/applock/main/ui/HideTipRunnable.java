@@ -11,7 +11,7 @@ class HideTipRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Removes the tip at the 3000 ms mark set in q(). Clearing tipView lets the next show
+        // Removes the tip at the 3000 ms mark set in onResume(). Clearing tipView lets the next show
         // inflate a fresh one.
         if (host.tipView != null && host.getView() != null) {
             ((ViewGroup)host.getView()).removeView(host.tipView);

@@ -14,8 +14,8 @@ class UiHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Drops the message when l() is false, m() is true or p() returns null, since both cases
-        // below touch views.
+        // Drops the message when isAdded() is false, isDetached() is true or getView() returns
+        // null, since both cases below touch views.
         if (!host.isAdded() ||
                 host.isDetached() || host.getView() == null) {
             return;

@@ -42,8 +42,8 @@ class ThemeImageLoadListener extends com.nostra13.universalimageloader.core.list
             final String uri = ImageTagUtils.getImageTag(ivImage);
             boolean sameRequest = imageUri.equals(uri);
             // The view may have been reused for another theme since the request. If its tag no
-            // longer matches, the URI goes back to the loader with this view and the shared
-            // options, and nothing else happens.
+            // longer matches, the URI goes back to the loader with this view, and nothing else
+            // happens.
             if (!sameRequest) {
                 AppImageDownloader.release(imageUri, ivImage);
                 return;

@@ -82,7 +82,7 @@ public class ThemeListAdapter extends BaseAdapter{
     // The thumbnail width is always computed for two columns.
     private void calculateThumbnailSize(int colCount){
         int screenWidth = DimenUtils.getScreenWidth();
-        // Keeps the smaller of c() and d(), so the size is the same whichever of the two is
+        // Keeps the smaller of width and height, so the size is the same whichever of the two is
         // larger.
         screenWidth = DimenUtils.getScreenWidth() > DimenUtils.getScreenHeight()?DimenUtils.getScreenHeight():screenWidth;
         int spacing = ViewUtils.dpToPx(MobileDubaApplication.getInstance(), 10.0F);

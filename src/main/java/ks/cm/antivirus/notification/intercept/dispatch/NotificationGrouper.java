@@ -105,7 +105,7 @@ public class NotificationGrouper {
             msg.setKey(key);
             output2.addItem(msg);
 
-            // The flag is overwritten for every added message, so the last record in the list
+            // The level is overwritten for every added message, so the last record in the list
             // decides it.
             output2.setLevel(InterceptListAdapter.resolveState(InterceptConfigDao.getInstance().getInterceptTypeFor(key)));
             output2.setCount(3);

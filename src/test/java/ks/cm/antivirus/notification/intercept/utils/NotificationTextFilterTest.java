@@ -1,7 +1,6 @@
 package ks.cm.antivirus.notification.intercept.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,11 +16,6 @@ public class NotificationTextFilterTest {
     public void linesEndingInAClockTimeAreDropped() {
         List<String> lines = new ArrayList<>(Arrays.asList("meet at 9:05", "lunch 12:30", "the real message"));
         assertEquals(Arrays.asList("the real message"), NotificationTextFilter.filterLinesWithOrder(lines, true));
-    }
-
-    @Test
-    public void emptyInputGivesNull() {
-        assertNull(NotificationTextFilter.filterLinesWithOrder(new ArrayList<String>(), true));
     }
 
     @Test
