@@ -53,7 +53,7 @@ public class DeviceUtils {
         return UUID.nameUUIDFromBytes(getAndroidId(context).getBytes()).toString();
     }
 
-    /** IMEI when the app may read it, else the Android id. */
+    /** IMEI when the app may read it, else the Android id, else "0": never empty. */
     @SuppressWarnings("deprecation")
     public static String getImei(Context context) {
         try {
@@ -65,7 +65,8 @@ public class DeviceUtils {
         } catch (RuntimeException e) {
             // no READ_PHONE_STATE
         }
-        return getAndroidId(context);
+        String id = getAndroidId(context);
+        return TextUtils.isEmpty(id) ? "0" : id;
     }
 
     public static String getModel() {

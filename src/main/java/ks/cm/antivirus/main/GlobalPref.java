@@ -98,8 +98,9 @@ public class GlobalPref {
     }
 
     // ---- settings ----
-    public boolean isScheduledScanEnabled() { return getBoolean("scheduled_scan_enabled", false); }
-    public void setScheduledScanEnabled(boolean v) { putBoolean("scheduled_scan_enabled", v); }
+    /** The settings switch turns the scheduler's type (1 daily, 2 weekly, 3 monthly) on as daily. */
+    public boolean isScheduledScanEnabled() { return getScheduledTaskType() != 0; }
+    public void setScheduledScanEnabled(boolean v) { putInt("scheduled_task_type", v ? 1 : 0); }
     public void setScheduledScanTime(long v) { putLong("scheduled_scan_time", v); }
     public boolean isAutoUpdateEnabled() { return getBoolean("auto_update_enabled", false); }
     public void setAutoUpdateEnabled(boolean v) { putBoolean("auto_update_enabled", v); }

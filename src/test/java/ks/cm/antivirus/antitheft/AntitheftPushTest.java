@@ -50,7 +50,9 @@ public class AntitheftPushTest {
 
         ProAntitheftMainActivity activity = Robolectric.buildActivity(ProAntitheftMainActivity.class, next).setup().get();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.qz) instanceof InactiveFragment);
-        assertNotNull(activity.findViewById(R.id.antitheft_action));
+        for (int id : new int[] {R.id.antitheft_admin, R.id.antitheft_sms, R.id.antitheft_action}) {
+            assertTrue(((android.widget.TextView) activity.findViewById(id)).getText().length() > 0);
+        }
     }
 
     @Test

@@ -4,9 +4,12 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.Looper;
+import android.provider.Settings;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
+import ks.cm.antivirus.main.GlobalPref;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +61,22 @@ public class DefendServiceTest {
         assertEquals(2, remote.getDefendMode(app.getPackageName()));
         assertTrue(registered(app, Intent.ACTION_SCREEN_ON));
         assertTrue(registered(app, "intent_start_prefetch_setting"));
+    }
+
+    @Test
+    public void screenEventsReachTheGuardOnADeviceWithoutAnId() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        Intent intent = new Intent(app, DefendService.class);
+        Robolectric.buildService(DefendService.class, intent).create().startCommand(0, 1);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        for (int i = 0; i < 50 && !GlobalPref.getInstance().getBoolean("screen_off_during_browsing", false); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(GlobalPref.getInstance().getBoolean("screen_off_during_browsing", false));
     }
 
     @Test

@@ -36,7 +36,7 @@ public class GuideInstallCmDialogTest {
         assertEquals(activity.getString(R.string.ov, "35%"),
                 ((TextView) dialog.findViewById(R.id.common_dialog_title)).getText().toString());
 
-        dialog.findViewById(R.id.common_dialog_positive).performClick();
+        dialog.findViewById(R.id.vv).performClick();
         String market = shadowOf(activity).getNextStartedActivity().getDataString();
         assertTrue(market, market.startsWith("market://details?id=") && market.endsWith("200155"));
         assertTrue(activity.isFinishing());

@@ -30,7 +30,7 @@ public class ScanAdvanceSettingActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.rv).getVisibility());
 
         row.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.vv).performClick();
         assertTrue(GlobalPref.getInstance().isHeuristicScanEnabled());
         assertTrue(((ToggleButton) activity.findViewById(R.id.rr)).isChecked());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rv).getVisibility());

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.cmsecurity.notimanager.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +17,7 @@ import ks.cm.antivirus.applock.password.AppLockCheckPasswordHostActivity;
 import ks.cm.antivirus.applock.util.AppLockPrefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,5 +36,17 @@ public class ManageSpaceActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(2, ManageSpaceActivity.sDlgType);
+    }
+
+    @Test
+    public void clearDataConfirmedWithoutAppLockClosesTheScreen() {
+        AppLockPrefs.getInstance().setActivated(false);
+        ManageSpaceActivity activity = Robolectric.buildActivity(ManageSpaceActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(1, ManageSpaceActivity.sDlgType);
+
+        dialog.findViewById(R.id.vv).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.isFinishing());
     }
 }

@@ -259,7 +259,7 @@ public class VaultJobsTest {
         idle(400);
         activity.findViewById(commandId).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.common_dialog_positive).performClick();
+        confirm.findViewById(R.id.vv).performClick();
     }
 
     private static int dailyReports() {

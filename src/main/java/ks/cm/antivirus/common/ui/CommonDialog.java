@@ -53,8 +53,8 @@ public class CommonDialog implements DialogInterface {
         mContent = (RelativeLayout) mRoot.findViewById(R.id.common_dialog_content);
         mProgress = mRoot.findViewById(R.id.common_dialog_progress);
         mButtonBar = (LinearLayout) mRoot.findViewById(R.id.common_dialog_buttons);
-        mPositive = (Button) mRoot.findViewById(R.id.common_dialog_positive);
-        mNegative = (Button) mRoot.findViewById(R.id.common_dialog_negative);
+        mPositive = (Button) mRoot.findViewById(R.id.vv);
+        mNegative = (Button) mRoot.findViewById(R.id.vt);
         mNeutral = (Button) mRoot.findViewById(R.id.common_dialog_neutral);
     }
 

@@ -552,6 +552,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
                     // The first selected cell always creates an animation, because lastLine starts
                     // at -1.
                     if (lastLine != line) {
+                        lastLine = line;
                         animation = AnimationUtils.loadAnimation(getContext(), R.anim.u);
                         animation.setFillAfter(true);
                         animation.setDuration(300);

@@ -25,7 +25,7 @@ public class AlertDialogBuilderTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
-        Button button = (Button) dialog.findViewById(R.id.common_dialog_positive);
+        Button button = (Button) dialog.findViewById(R.id.vv);
         assertTrue(button.getText().toString().equals(activity.getString(R.string.r7)));
         button.performClick();
 

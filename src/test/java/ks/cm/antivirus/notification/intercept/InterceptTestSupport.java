@@ -96,8 +96,7 @@ public final class InterceptTestSupport {
                 .setContentTitle("Anna").setContentText(text)
                 .setContentIntent(PendingIntent.getActivity(app, id,
                         new Intent(Intent.ACTION_VIEW, Uri.parse("chat://anna/" + id)), 0));
-        Notification n = builder.build();
-        n.contentView = builder.createContentView(); // as the platform templates a posted notification
+        Notification n = builder.build(); // no content view, as a listener gets it from Android 7 on
         shadowOf(service).addActiveNotification(PKG, id, n);
         StatusBarNotification sbn = service.getActiveNotifications()[0];
         service.onNotificationPosted(sbn);

@@ -29,7 +29,7 @@ public class RestoreDialogTest {
         assertTrue(type == WindowManager.LayoutParams.TYPE_SYSTEM_ALERT || type == WindowManager.LayoutParams.TYPE_TOAST);
         assertEquals(0, VaultPrefs.getInstance().getRestoreCount());
 
-        dialog.findViewById(R.id.common_dialog_negative).performClick();
+        dialog.findViewById(R.id.vt).performClick();
         assertFalse(dialog.isShowing());
     }
 }

@@ -372,7 +372,7 @@ public class LockOptionsPanel {
 
         titleView.setText(R.string.i8);
         ((TextView) root.findViewById(R.id.tf)).setText(R.string.i7);
-        ((TextView) root.findViewById(R.id.tm)).setText(R.string.h6);
+        ((TextView) root.findViewById(R.id.tm)).setText(2131296594);
         // Runs last so that measuring sees the final texts and visibilities.
         adjustWidth();
 

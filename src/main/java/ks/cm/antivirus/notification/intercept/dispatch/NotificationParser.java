@@ -27,8 +27,9 @@ import ks.cm.antivirus.notification.intercept.utils.ReflectUtils;
 import ks.cm.antivirus.notification.intercept.whitelist.WhitelistManager;
 
 /**
- * Extracts texts, intents and layout info from a notification. One without a contentView is
- * invalid, and most queries then return false, null or an empty list.
+ * Extracts texts, intents and layout info from a notification. One without a contentView (as
+ * Notification.Builder leaves it from Android 7) is read from its extras; one without a
+ * notification is invalid, and most queries then return false, null or an empty list.
  */
 public class NotificationParser {
 
@@ -60,15 +61,15 @@ public class NotificationParser {
 		// read.
 		extractValidity(sbn);
 		extractInfo(sbn);
-		textState = findTextState(sbn.getNotification().contentView);
 		clearable = sbn.isClearable();
 		texts = extractBundleTexts(sbn.getNotification().extras);
+		textState = sbn.getNotification().contentView != null
+				? findTextState(sbn.getNotification().contentView) : (texts.isEmpty() ? 1 : 2);
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	private void extractValidity(StatusBarNotification sbn) {
-		if (sbn != null && sbn.getNotification() != null
-				&& sbn.getNotification().contentView != null) {
+		if (sbn != null && sbn.getNotification() != null) {
 			valid = true;
 		} else {
 			valid = false;
@@ -81,7 +82,7 @@ public class NotificationParser {
 		    views = new RemoteViewsExtractor(sbn.getNotification());
 			RemoteViews rv = sbn.getNotification().contentView;
 			packageName = sbn.getPackageName();
-			layoutId = rv.getLayoutId();
+			layoutId = rv != null ? rv.getLayoutId() : 0;
 			notificationId = sbn.getId();
 		}
 	}

@@ -46,7 +46,7 @@ public class HighlightGuideTest {
         field.setAccessible(true);
         View dialog = ((InterceptDialogHelper) field.get(guide)).dialog.getTitleView().getRootView();
         ((EditText) dialog.findViewById(R.id.wz)).setText("mom");
-        dialog.findViewById(R.id.common_dialog_positive).performClick();
+        dialog.findViewById(R.id.vv).performClick();
         assertTrue(InterceptTestSupport.waitUntil(() -> !KeywordStore.getInstance().getKeywords().isEmpty()));
         assertEquals("mom", KeywordStore.getInstance().getKeywords().get(0).getKeyword());
         Intent next = shadowOf(app).getNextStartedActivity();

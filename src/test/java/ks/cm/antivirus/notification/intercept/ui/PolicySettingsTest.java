@@ -87,7 +87,7 @@ public class PolicySettingsTest {
         settings.findViewById(R.id.a_y).performClick();
         View dialog = settings.mKeywordDialog.dialog.getTitleView().getRootView();
         ((EditText) dialog.findViewById(R.id.wz)).setText("sale");
-        dialog.findViewById(R.id.common_dialog_positive).performClick();
+        dialog.findViewById(R.id.vv).performClick();
         assertTrue(InterceptTestSupport.waitUntil(() -> !KeywordStore.getInstance().getKeywords().isEmpty()));
         assertEquals("sale", KeywordStore.getInstance().getKeywords().get(0).getKeyword());
     }
