@@ -163,6 +163,11 @@ public class AppLockEngineTest {
             return names != null && names.length > 0 && String.join(",", names).contains("intruder_");
         }));
 
+        // the menu's options, one of them named by its numeric id
+        activity.findViewById(R.id.jk).performClick();
+        assertEquals(activity.getString(R.string.h6),
+                ((android.widget.TextView) activity.findViewById(R.id.tm)).getText().toString());
+
         type(activity.findViewById(R.id.jf), "1357");
         assertTrue(activity.isFinishing());
     }
