@@ -358,12 +358,16 @@ public class DefendService extends Service {
         mSysReceiverManager.register();
         registerNotificationInterceptReceiver();
         initFilter();
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addDataScheme("package");
+        registerReceiver(sScanReceiver, filter);
     }
 
     private void unregEvent() {
         mSysReceiverManager.unregister();
         mSysReceiverManager.quitThread();
         unregisterNotificationInterceptReceiver();
+        unregisterReceiver(sScanReceiver);
     }
 
     private static boolean isPrefetched = false;
