@@ -1,5 +1,5 @@
-// Stand-in for the maker's second-level cloud config. No config server here: refresh() reloads the
-// local config (see com.ijinshan.cloudconfig.core.CloudConfigManager), which ships empty.
+// Stand-in for the maker's second-level cloud config. No config server here: refresh() asks the
+// cloud config client (see com.ijinshan.cloudconfig.core.CloudConfigManager) to update, which loads nothing.
 package com.ijinshan.cloudconfig.deepcloudconfig;
 
 import com.ijinshan.cloudconfig.core.CloudConfigManager;

@@ -57,14 +57,6 @@ public class ApkScanController {
         handler.post(new ApkScanController$4(this));
     }
 
-    /** Starts a full rescan by the second engine; its events go to the callback. */
-    public void startSecondScan(IScanCallback callback) {
-        synchronized (secondRemoteCallbackLock) {
-            secondRemoteCallback = callback;
-        }
-        handler.post(new ApkScanController$5(this));
-    }
-
     public List<IApkResult> getResults() {
         synchronized (resultLock) {
             return new ArrayList<IApkResult>(resultList);

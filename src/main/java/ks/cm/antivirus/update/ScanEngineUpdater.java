@@ -12,12 +12,10 @@ import ks.cm.antivirus.update.manager.UpdateServer;
 public class ScanEngineUpdater {
 
     private final Activity activity;
-    private final AppListLoaderThread loader;
     private final ScanEngineUpdateListener listener;
 
     public ScanEngineUpdater(Activity activity, AppListLoaderThread loader, ScanEngineUpdateListener listener) {
         this.activity = activity;
-        this.loader = loader;
         this.listener = listener;
     }
 

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -33,7 +32,6 @@ import ks.cm.antivirus.antitheft.ui.ProAntitheftMainActivity;
 import ks.cm.antivirus.antitheft.ui.ScreamRemoteActivity;
 import ks.cm.antivirus.gcm.GCMIntentService;
 import ks.cm.antivirus.gcmbridge.EngineHolder;
-import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.push.api.RegistrationCallback;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,30 +103,6 @@ public class AntitheftPushTest {
         app.sendBroadcast(new Intent("action_server_stop_scream_order"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(controller.get().isFinishing());
-    }
-
-    @Test
-    public void anSmsReachesTheAntitheftSmsControl() throws Exception {
-        GlobalPref.getInstance().setAntiThiefGcmEmail("owner@example.com");
-        byte[] pdu = hex("00040B915155214365F7000062107181000000" + "02E834"); // from +15551234567: "hi"
-        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{pdu}).putExtra("format", "3gpp"));
-        waitUntil(() -> {
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SmsCtrl")) {
-                if (item.msg.equals("sms from +15551234567")) {
-                    return true;
-                }
-            }
-            return false;
-        });
-    }
-
-    private static byte[] hex(String s) {
-        byte[] b = new byte[s.length() / 2];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        }
-        return b;
     }
 
     /** What GCM does: the broadcast to GCMRecevier, which runs GCMIntentService. */

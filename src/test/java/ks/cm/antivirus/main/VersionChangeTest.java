@@ -44,7 +44,10 @@ public class VersionChangeTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(checkVersion(app, 2));
         assertEquals(2, GlobalPref.getInstance().getIntroPageFlag());
-        Thread.sleep(300); // the version is stored right after the listener returns
+        long end = System.nanoTime() + 2_000_000_000L; // the version is stored right after the listener returns
+        while (GlobalPref.getInstance().getInt("version_code", 0) == 0 && System.nanoTime() < end) {
+            Thread.sleep(10);
+        }
 
         // Same installed version on the next start: nothing is reported.
         assertEquals(false, checkVersion(app, 5));

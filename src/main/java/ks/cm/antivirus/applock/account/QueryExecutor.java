@@ -11,10 +11,9 @@ public class QueryExecutor extends ThreadPoolExecutor {
 	
 	/**
 	 * Google OAuth2 userinfo endpoint; it needs a bearer access token and returns the account
-	 * email. The setting "applock.userinfo.url" points it elsewhere (the stand-in SignInServer).
+	 * email.
 	 */
-	protected static String userInfoUrl = System.getProperty("applock.userinfo.url",
-			"https://www.googleapis.com/oauth2/v2/userinfo");
+	protected static String userInfoUrl = "https://www.googleapis.com/oauth2/v2/userinfo";
 
 	public QueryExecutor(int corePoolSize, int maximumPoolSize,
 			long keepAliveTime, TimeUnit unit,

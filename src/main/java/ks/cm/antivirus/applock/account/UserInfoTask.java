@@ -15,7 +15,8 @@ public class UserInfoTask extends ApiClient implements Runnable {
         this.accessToken = accessToken;
         this.expectedEmail = expectedEmail;
         this.callback = callback;
-        url = QueryExecutor.userInfoUrl;
+        // The setting "applock.userinfo.url" points it elsewhere (the stand-in SignInServer).
+        url = System.getProperty("applock.userinfo.url", QueryExecutor.userInfoUrl);
     }
 
     @Override

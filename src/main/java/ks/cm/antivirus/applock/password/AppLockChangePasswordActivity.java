@@ -292,6 +292,7 @@ public class AppLockChangePasswordActivity extends CmsBaseFragmentActivity
                     }
                 }
 
+                data.setWindow((byte) 6);
                 data.setWindowType((byte) 0);
                 if (! TextUtils.isEmpty(packageName)) {
                     data.setAppType(NotiControlReport.appTypeOf(packageName));

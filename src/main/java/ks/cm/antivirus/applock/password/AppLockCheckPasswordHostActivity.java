@@ -472,8 +472,9 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
     public boolean onKeyUp(final int keyCode, final KeyEvent event) {
         boolean result = true;
 
-        // The back key is consumed here: it sets the cancel result, opens the main screen if
-        // requested, and closes the check.
+        // The back key is consumed here and super is not called, so default back handling never
+        // runs and the activity stays open. Back only sets the cancel result and, if requested,
+        // opens the main screen.
         switch (keyCode) {
         case KeyEvent.KEYCODE_BACK:
             if (mBackToMain) {
@@ -487,7 +488,6 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
 
             setResultData(RESULT_CODE_NOT_FINISH);
             mFrequency++;
-            finish();
             break;
 
         default:

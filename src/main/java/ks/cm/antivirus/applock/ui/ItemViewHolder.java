@@ -58,6 +58,7 @@ class ItemViewHolder {
 
         this.icon.setImageDrawable(icon);
 
+        this.icon.setImageDrawable(listItem.getIcon(packageManager));
         this.subtitle.setText(listItem.getTitle());
     }
 }

@@ -5,10 +5,9 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * ScrollView that tells a ScrollChangeListener where it has scrolled.
+ * The ScrollView that ScrollChangeListener names.
  */
 public class ScrollViewExt extends ScrollView {
-    private ScrollChangeListener mListener;
 
     public ScrollViewExt(Context context) {
         super(context);
@@ -16,17 +15,5 @@ public class ScrollViewExt extends ScrollView {
 
     public ScrollViewExt(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setScrollChangeListener(ScrollChangeListener listener) {
-        mListener = listener;
-    }
-
-    @Override
-    protected void onScrollChanged(int x, int y, int oldx, int oldy) {
-        super.onScrollChanged(x, y, oldx, oldy);
-        if (mListener != null) {
-            mListener.onScrollChanged(this, x, y, oldx, oldy);
-        }
     }
 }

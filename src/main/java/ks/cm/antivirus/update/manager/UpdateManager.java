@@ -3,6 +3,7 @@ package ks.cm.antivirus.update.manager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
@@ -65,12 +66,15 @@ public class UpdateManager {
     public static void showUpdateDialog(final Activity activity, boolean fromNotify) {
         new AlertDialog.Builder(activity)
                 .setMessage(R.string.update_new_version)
-                .setPositiveButton(android.R.string.ok, (d, w) -> {
-                    Intent i = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=" + activity.getPackageName()));
-                    try {
-                        activity.startActivity(i);
-                    } catch (Exception e) {
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int w) {
+                        Intent i = new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("market://details?id=" + activity.getPackageName()));
+                        try {
+                            activity.startActivity(i);
+                        } catch (Exception e) {
+                        }
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)

@@ -183,7 +183,7 @@ public class AppLockPasswordTest {
     }
 
     @Test
-    public void checkPasscodeOpensTheIntentAndBackLeaves() {
+    public void checkPasscodeOpensTheIntentAndBackKeepsItOpen() {
         AppLockPrefs.getInstance().setUsePasscode(true);
         AppLockPrefs.getInstance().setPasscode("1357");
         Intent next = new Intent(app, SettingMainActivity.class);
@@ -200,7 +200,7 @@ public class AppLockPasswordTest {
 
         AppLockCheckPasswordHostActivity second = start(AppLockCheckPasswordHostActivity.class, intent);
         second.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(second.isFinishing());
+        assertFalse(second.isFinishing());
         assertNull(shadowOf(second).getNextStartedActivity());
     }
 

@@ -206,10 +206,6 @@ public class AppLockScreenView extends RelativeLayout {
     }
   };
 
-  public int getRetryCount() {
-    return retryCount;
-  }
-
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for PhotoView's HackyViewPager, which the PhotoView library named in pom.xml does not
+ * hold: a ViewPager of zoomable pages that does not intercept an event whose stale pointer index
+ * makes ViewPager throw IllegalArgumentException.
+ */
 package uk.co.senab.photoview;
 
 import android.content.Context;
@@ -5,11 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-/**
- * ViewPager holding zoomable PhotoViews. A multi-touch gesture that ends inside a page can leave the
- * pager with a stale pointer index, for which ViewPager throws IllegalArgumentException; such an
- * event is not intercepted instead.
- */
 public class HackyViewPager extends ViewPager {
 
     public HackyViewPager(Context context, AttributeSet attrs) {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the anti-theft service's SMS command control, whose command syntax is not in the
+ * tree: it reads the SMS that reach the anti-theft receiver, logs each sender and leaves the
+ * messages to the other receivers.
+ */
 package ks.cm.antivirus.antitheft.sms;
 
 import android.content.BroadcastReceiver;
@@ -6,10 +11,6 @@ import android.provider.Telephony;
 import android.telephony.SmsMessage;
 import android.util.Log;
 
-/**
- * Reads the SMS that reach the anti-theft receiver. The command syntax of the anti-theft SMS is not
- * known here, so the messages are read and left to the other receivers.
- */
 public class SmsCtrl {
     private static final String TAG = "SmsCtrl";
     private static final SmsCtrl sInstance = new SmsCtrl();
