@@ -10,7 +10,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.alterel.security.util.Singleton;
+
 import org.robolectric.shadows.ShadowPackageManager;
+
+import ks.cm.antivirus.common.utils.PackageInfoCache;
 
 /**
  * Installs launchable apps on the Robolectric device and waits for work handed to the main thread.
@@ -33,6 +37,13 @@ public final class AppLockTestApps {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         try {
             spm.addIntentFilterForActivity(main, filter);
+            // a real install's PACKAGE_ADDED broadcast clears the package cache; an earlier test's
+            // cache is registered on that test's app, so start a fresh one
+            java.lang.reflect.Field holder = PackageInfoCache.class.getDeclaredField("instanceHolder");
+            holder.setAccessible(true);
+            java.lang.reflect.Field cached = Singleton.class.getDeclaredField("instance");
+            cached.setAccessible(true);
+            cached.set(holder.get(null), null);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
