@@ -68,7 +68,7 @@ public class AppLockPasswordTest {
     }
 
     /** Draws the given dots (row * 3 + column) in one stroke. */
-    static void draw(LockPatternView view, int... dots) {
+    public static void draw(LockPatternView view, int... dots) {
         if (view.getWidth() == 0) {
             view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));

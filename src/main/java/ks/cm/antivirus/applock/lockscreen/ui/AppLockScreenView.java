@@ -249,13 +249,11 @@ public class AppLockScreenView extends RelativeLayout {
       lockState.enable();
     }
 
-    // The input follows the password kind stored now: passcode or pattern.
+    // The input follows the password kind stored now: passcode or pattern. initViews builds the
+    // pattern grid only if none is built yet; command 53 may have switched the kind already.
     boolean passcode = AppLockPrefs.getInstance().hasPasscode();
-    boolean switched = passcode != highlightEnabled;
     setFingerprintEnabled(passcode);
-    if (switched) {
-      menuManager.initViews();
-    }
+    menuManager.initViews();
     menuManager.clear();
     menuManager.showLockScreen();
 

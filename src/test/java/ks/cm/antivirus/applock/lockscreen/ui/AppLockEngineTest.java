@@ -17,6 +17,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 
 import com.cmsecurity.notimanager.R;
@@ -34,6 +35,10 @@ import java.io.File;
 
 import ks.cm.antivirus.applock.accessibility.AppLockAccessibilityService;
 import ks.cm.antivirus.applock.accessibility.WindowDefender;
+import ks.cm.antivirus.applock.lockpattern.LockPatternView;
+import ks.cm.antivirus.applock.password.AppLockChangePasswordActivity;
+import ks.cm.antivirus.applock.password.AppLockPasswordTest;
+import ks.cm.antivirus.applock.password.VerifyMethod;
 import ks.cm.antivirus.applock.receiver.PhoneCallReceiver;
 import ks.cm.antivirus.applock.service.AppLockService;
 import ks.cm.antivirus.applock.service.watchdog.AppLockWatchdogJobService;
@@ -60,6 +65,7 @@ public class AppLockEngineTest {
         prefs.setPasscode("1357");
         prefs.setIntruderSelfie(false);
         prefs.setLockedPackageList(LOCKED + ",:applock.call_block");
+        prefs.setAppLocked(LOCKED, true);
     }
 
     /** Runs the main looper until the condition holds, for up to five seconds. */
@@ -91,16 +97,20 @@ public class AppLockEngineTest {
         }
     }
 
-    @Test
-    public void lockedAppInForegroundIsLockedUntilTheRightPasscode() throws Exception {
+    /** Lets the app read usage stats and records pkg as moved to the foreground now. */
+    private void bringToFront(String pkg) {
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode("android:get_usage_stats", android.os.Process.myUid(), app.getPackageName(),
                 AppOpsManager.MODE_ALLOWED);
         UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(usm).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(LOCKED)
-                .setClass(LOCKED + ".Main").setTimeStamp(System.currentTimeMillis())
+        shadowOf(usm).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(pkg)
+                .setClass(pkg + ".Main").setTimeStamp(System.currentTimeMillis())
                 .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+    }
 
+    @Test
+    public void lockedAppInForegroundIsLockedUntilTheRightPasscode() throws Exception {
+        bringToFront(LOCKED);
         DefendService service = Robolectric.buildService(DefendService.class).create().get();
         service.onStartCommand(new Intent(app, DefendService.class).putExtra("command", 1), 0, 1);
         final AppLockScreenController lock = AppLockScreenController.getInstance(app);
@@ -112,6 +122,43 @@ public class AppLockEngineTest {
         type(lock.lockScreenView, "1357");
         assertFalse(lock.isAttached());
         assertFalse(AppLockPrefs.getInstance().isAppLocked(LOCKED));
+        service.onDestroy();
+    }
+
+    /** Screen off: the engine stops polling (its thread parks) and locks the app in front again. */
+    private void screenOff(DefendService service) throws Exception {
+        service.onStartCommand(new Intent(app, DefendService.class).putExtra("command", 2), 0, 1);
+        final Thread monitor = ReflectionHelpers.getField(ReflectionHelpers.getField(service, "mAppLockMonitor"), "monitorThread");
+        assertTrue(await(() -> monitor.getState() == Thread.State.WAITING));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void lockScreenShowsThePatternAfterThePasscodeIsChangedToAPattern() throws Exception {
+        bringToFront(LOCKED);
+        DefendService service = Robolectric.buildService(DefendService.class).create().get();
+        service.onStartCommand(new Intent(app, DefendService.class).putExtra("command", 1), 0, 1);
+        final AppLockScreenController lock = AppLockScreenController.getInstance(app);
+        assertTrue(await(() -> lock.isAttached()));
+        screenOff(service);
+        type(lock.lockScreenView, "1357");
+        assertFalse(lock.isAttached());
+
+        Intent change = new Intent(app, AppLockChangePasswordActivity.class)
+                .putExtra("extra_password_implementation", VerifyMethod.PATTERN.ordinal());
+        Activity activity = Robolectric.buildActivity(AppLockChangePasswordActivity.class, change).setup().get();
+        LockPatternView drawn = (LockPatternView) activity.findViewById(R.id.op);
+        AppLockPasswordTest.draw(drawn, 0, 1, 2, 5);
+        AppLockPasswordTest.draw(drawn, 0, 1, 2, 5);
+        assertFalse(AppLockPrefs.getInstance().hasPasscode());
+        deliverCommands(service);
+
+        screenOff(service);
+        assertTrue(lock.isAttached());
+        ViewGroup grid = (ViewGroup) lock.lockScreenView.findViewById(R.id.jr);
+        assertTrue(grid.isShown() && grid.getChildAt(0) instanceof LockPatternView);
+        AppLockPasswordTest.draw((LockPatternView) grid.getChildAt(0), 0, 1, 2, 5);
+        assertFalse(lock.isAttached());
         service.onDestroy();
     }
 
