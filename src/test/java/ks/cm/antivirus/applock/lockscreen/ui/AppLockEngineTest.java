@@ -116,6 +116,7 @@ public class AppLockEngineTest {
         final AppLockScreenController lock = AppLockScreenController.getInstance(app);
         assertTrue(await(() -> lock.isAttached()));
         assertEquals(LOCKED, lock.lockScreenView.getLockPackageName());
+        screenOff(service); // the engine's polling parks, so no poll races the typing below
 
         type(lock.lockScreenView, "1111");
         assertTrue(lock.isAttached());
