@@ -13,7 +13,7 @@ import java.util.List;
 public class FakeMediaStore extends ContentProvider {
     static final List<Object[]> rows = new ArrayList<Object[]>();
 
-    static void add(long id, String path, long dateTaken) {
+    public static void add(long id, String path, long dateTaken) {
         rows.add(new Object[]{id, path, dateTaken});
     }
 

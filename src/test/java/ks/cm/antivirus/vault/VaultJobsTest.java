@@ -12,12 +12,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -40,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -136,18 +131,10 @@ public class VaultJobsTest {
 
     @Test
     public void photosPickedInOneRowLeaveTogether() throws Exception {
-        final MatrixCursor rows = new MatrixCursor(new String[] {"_id", "_data"});
+        Robolectric.buildContentProvider(FakeMediaStore.class).create("media");
         for (int i = 1; i <= 3; i++) {
-            rows.addRow(new Object[] {i, makePhoto("IMG_01" + i + ".jpg", Color.RED).getPath()});
+            FakeMediaStore.add(i, makePhoto("IMG_01" + i + ".jpg", Color.RED).getPath(), i);
         }
-        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return rows; }
-            public String getType(Uri u) { return null; }
-            public Uri insert(Uri u, ContentValues v) { return null; }
-            public int delete(Uri u, String s, String[] a) { return 0; }
-            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        });
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         VaultSelectPhotoActivity picker = Robolectric.buildActivity(VaultSelectPhotoActivity.class).setup().get();
         final GridView grid = (GridView) picker.findViewById(R.id.il);

@@ -7,14 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
@@ -26,13 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import ks.cm.antivirus.applock.theme.AppLockBackground;
 import ks.cm.antivirus.main.GlobalPref;
+import ks.cm.antivirus.vault.FakeMediaStore;
 
 /**
  * The picker shows the photos of the media store; the crop screen saves the picked photo as the custom lock screen background and tells the
@@ -46,17 +41,9 @@ public class CustomCropPhotoActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         GlobalPref.getInstance().setCmsPatternVerified(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        final MatrixCursor photos = new MatrixCursor(new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
-        photos.addRow(new Object[] {1L, "/sdcard/DCIM/one.jpg"});
-        photos.addRow(new Object[] {2L, "/sdcard/DCIM/two.jpg"});
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return photos; }
-            public String getType(Uri uri) { return null; }
-            public Uri insert(Uri uri, ContentValues v) { return null; }
-            public int delete(Uri uri, String s, String[] a) { return 0; }
-            public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-        });
+        Robolectric.buildContentProvider(FakeMediaStore.class).create(MediaStore.AUTHORITY);
+        FakeMediaStore.add(1, "/sdcard/DCIM/one.jpg", 1);
+        FakeMediaStore.add(2, "/sdcard/DCIM/two.jpg", 2);
         CustomPickPhotoActivity activity = Robolectric.buildActivity(CustomPickPhotoActivity.class).setup().visible().get();
         GridView grid = (GridView) activity.findViewById(R.id.il);
         for (int i = 0; i < 100 && grid.getChildCount() < 2; i++) {
