@@ -9,12 +9,12 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-
-import com.alterel.security.util.Singleton;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import org.robolectric.shadows.ShadowPackageManager;
 
-import ks.cm.antivirus.common.utils.PackageInfoCache;
+import ks.cm.antivirus.applock.main.ui.ListItem;
 
 /**
  * Installs launchable apps on the Robolectric device and waits for work handed to the main thread.
@@ -37,16 +37,21 @@ public final class AppLockTestApps {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         try {
             spm.addIntentFilterForActivity(main, filter);
-            // a real install's PACKAGE_ADDED broadcast clears the package cache; an earlier test's
-            // cache is registered on that test's app, so start a fresh one
-            java.lang.reflect.Field holder = PackageInfoCache.class.getDeclaredField("instanceHolder");
-            holder.setAccessible(true);
-            java.lang.reflect.Field cached = Singleton.class.getDeclaredField("instance");
-            cached.setAccessible(true);
-            cached.set(holder.get(null), null);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Where the list shows the app of package pkg, or -1. */
+    public static int positionOf(ListView list, String pkg) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof ListItem && pkg.equals(((ListItem) item).getPackageName())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Runs main-thread work until done() holds or about five seconds pass. */

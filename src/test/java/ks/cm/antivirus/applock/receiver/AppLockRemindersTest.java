@@ -24,7 +24,6 @@ import com.cmsecurity.notimanager.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import ks.cm.antivirus.applock.util.UsageStatsHelper;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -104,10 +103,6 @@ public class AppLockRemindersTest {
         shadowOf(appOps).setMode("android:get_usage_stats", android.os.Process.myUid(), app.getPackageName(),
                 AppOpsManager.MODE_IGNORED);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
-        // read once per process, and an earlier test of this JVM may have read them
-        org.robolectric.util.ReflectionHelpers.setStaticField(UsageStatsHelper.class, "usageSettingsState", 0);
-        org.robolectric.util.ReflectionHelpers.setStaticField(
-                ks.cm.antivirus.applock.util.TopActivityUtils.class, "foregroundState", 0);
 
         final DefendService service = Robolectric.buildService(DefendService.class).create().get();
         new AutoRunReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.cmsecurity.notimanager.R;
@@ -26,7 +25,6 @@ import java.util.List;
 
 import ks.cm.antivirus.applock.AppLockTestApps;
 import ks.cm.antivirus.applock.main.ui.AppLockMainActivity;
-import ks.cm.antivirus.applock.main.ui.ListItem;
 import ks.cm.antivirus.applock.util.AppLockPrefs;
 import ks.cm.antivirus.main.GlobalPref;
 
@@ -35,17 +33,6 @@ import ks.cm.antivirus.main.GlobalPref;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockSetupTest {
-
-    private static int positionOf(ListView list, String pkg) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof ListItem && pkg.equals(((ListItem) item).getPackageName())) {
-                return i;
-            }
-        }
-        return -1;
-    }
 
     @Test
     public void firstRunLocksThePickedAppsWithAPasswordSet() throws Exception {
@@ -61,9 +48,9 @@ public class AppLockSetupTest {
         final AppLockRecommendedAppActivity setup =
                 Robolectric.buildActivity(AppLockRecommendedAppActivity.class, next).setup().get();
         final ListView list = (ListView) setup.findViewById(R.id.gn);
-        AppLockTestApps.idleUntil(() -> positionOf(list, "com.example.notes") >= 0);
+        AppLockTestApps.idleUntil(() -> AppLockTestApps.positionOf(list, "com.example.notes") >= 0);
         // The chat app and the first others are picked for the user; the user drops the maps app.
-        int maps = positionOf(list, "com.example.maps");
+        int maps = AppLockTestApps.positionOf(list, "com.example.maps");
         list.performItemClick(list.getAdapter().getView(maps, null, list), maps, maps);
         setup.findViewById(R.id.gm).performClick();
 
@@ -134,7 +121,7 @@ public class AppLockSetupTest {
         final AppLockChooseLockAppActivity choose =
                 Robolectric.buildActivity(AppLockChooseLockAppActivity.class, intent).setup().get();
         final ListView list = (ListView) choose.findViewById(R.id.gn);
-        AppLockTestApps.idleUntil(() -> positionOf(list, "com.example.bank") >= 0);
+        AppLockTestApps.idleUntil(() -> AppLockTestApps.positionOf(list, "com.example.bank") >= 0);
 
         choose.findViewById(R.id.gm).performClick();
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.cmsecurity.notimanager.R;
@@ -28,17 +27,6 @@ import ks.cm.antivirus.main.GlobalPref;
 @RunWith(RobolectricTestRunner.class)
 public class AppLockMainListTest {
 
-    private static int positionOf(ListView list, String pkg) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof ListItem && pkg.equals(((ListItem) item).getPackageName())) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     private static void tap(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
@@ -60,14 +48,14 @@ public class AppLockMainListTest {
         final AppLockActivity activity = Robolectric.buildActivity(AppLockActivity.class).setup().get();
         // The list lives in the pager's first page, which appears once the pager is laid out.
         AppLockTestApps.idleUntil(() -> activity.findViewById(R.id.gn) != null
-                && positionOf((ListView) activity.findViewById(R.id.gn), "com.example.notes") >= 0);
+                && AppLockTestApps.positionOf((ListView) activity.findViewById(R.id.gn), "com.example.notes") >= 0);
         ListView list = (ListView) activity.findViewById(R.id.gn);
 
-        tap(list, positionOf(list, "com.example.notes"));
+        tap(list, AppLockTestApps.positionOf(list, "com.example.notes"));
         assertTrue(locked("com.example.notes"));
         assertTrue(locked("com.example.photos"));
 
-        tap(list, positionOf(list, "com.example.notes"));
+        tap(list, AppLockTestApps.positionOf(list, "com.example.notes"));
         assertFalse(locked("com.example.notes"));
     }
 }
