@@ -42,12 +42,7 @@ public class InstallMonitorNoticeActivityTest {
     @Test
     public void trustedAppIsNoLongerRisky() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = "com.example.flagged";
-        pi.applicationInfo = new android.content.pm.ApplicationInfo();
-        pi.applicationInfo.packageName = pi.packageName;
-        pi.applicationInfo.sourceDir = app.getCacheDir() + "/flagged.apk";
-        shadowOf(app.getPackageManager()).installPackage(pi);
+        PackageInfo pi = install(app, "com.example.flagged", "flagged apk");
 
         IBinder binder = Robolectric.buildService(ScanEngineService.class).create().get().onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScanEngineService.class), binder);
