@@ -19,6 +19,7 @@ class RotatorThread extends Thread {
 					// steps.
 					owner.texts.wait(100);
 				} catch (InterruptedException ex) {
+					stopped = true;
 				}
 				// 条目少于5个时，轮换到最后一项后就停在该项
 				if ((owner.texts.size() < 5)
