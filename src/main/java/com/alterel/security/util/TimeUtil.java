@@ -21,7 +21,7 @@ public class TimeUtil {
 			Date date1 = sdf.parse(smaTime);
 			Date date2 = sdf.parse(bigTime1);
 			long between = (date2.getTime() - date1.getTime());
-			days = (int) Math.floor(between / (24 * 3600 * 1000));
+			days = (int) Math.round(between / (24d * 3600 * 1000));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
