@@ -47,6 +47,7 @@ public class RevealFrameLayout extends FrameLayout implements Revealable {
     final View view = target.getView();
     view.getHitRect(hitRect);
 
+    clipEnabled = true;
     invalidate(hitRect);
   }
 
