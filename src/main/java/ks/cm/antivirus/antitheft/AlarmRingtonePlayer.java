@@ -67,7 +67,7 @@ public class AlarmRingtonePlayer {
 						if (player == null) {
 							player = MediaPlayer.create(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
 						}
-						player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
 							@Override
 							public void onPrepared(MediaPlayer mp) {
 								player.setLooping(true);
@@ -90,7 +90,10 @@ public class AlarmRingtonePlayer {
 									}
 								}, 1000, 300);
 							}
-						});
+						};
+						player.setOnPreparedListener(preparedListener);
+						// create() returns a player that is already prepared, so the callback is run here.
+						preparedListener.onPrepared(player);
 						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							@Override
 							public void onCompletion(MediaPlayer mp) {
