@@ -373,9 +373,9 @@ public class AppLockManager {
     }
 
     /**
-     * Not synchronized, unlike the methods that read foregroundComponent.
+     * Synchronized, like the methods that read foregroundComponent.
      */
-    public void clearForeground() {
+    public synchronized void clearForeground() {
         this.foregroundComponent = null;
     }
 
