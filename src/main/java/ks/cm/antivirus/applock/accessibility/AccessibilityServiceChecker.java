@@ -35,7 +35,8 @@ public class AccessibilityServiceChecker {
             return false;
         }
 
-        if (FeatureChecks.isSupported()) {
+        if (!FeatureChecks.isSupported()) {
+            return false;
         }
 
         final MobileDubaApplication appContext = MobileDubaApplication.getInstance();
