@@ -43,6 +43,9 @@ public class AlertDialogBuilder implements DialogBuilder {
 
     @Override
     public void dismiss() {
+        if (dialog != null) {
+            dialog.setOnDismissListener(null);
+        }
         closeDialog(null);
     }
 

@@ -90,6 +90,7 @@ public class DialogActivity extends Activity {
             return;
         }
 
+        hideDialog();
         try {
             if (!intent.hasExtra(EXTRA_DIALOG_BUILDER_CLASS)) {
                 finish();

@@ -96,6 +96,7 @@ public class UnlockDialog implements DialogBuilder {
     @Override
     public void dismiss() {
         if (dialog != null) {
+            dialog.setOnDismissListener(null);
             dialog.dismiss();
         }
     }

@@ -92,6 +92,7 @@ public class VaultPromptDialog implements DialogBuilder {
     public void dismiss() {
         if(dialog != null)
         {
+            dialog.setOnDismissListener(null);
             dialog.dismiss();
         }
     }
