@@ -344,6 +344,11 @@ public class AppLockScreenController extends OverlayWindow {
             ensureInitialized();
         }
 
+        if (lockScreenView == null) {
+            AppLogger.log("Failed to lock: Null lockscreenview, init failed.");
+            return;
+        }
+
         attachView();
         CallInfo callInfo = AppLockHelper.lookupContact(number);
 
@@ -544,7 +549,7 @@ public class AppLockScreenController extends OverlayWindow {
                 this.layoutParams.flags |= ActivityStarter.extraWindowFlags;
             }
 
-            this.layoutParams.flags = 8;
+            this.layoutParams.flags |= 8;
             this.fullscreenFlag = false;
         }
 
