@@ -455,6 +455,7 @@ public class AppLockScreenView extends RelativeLayout {
     // The four trailing spaces are the first frame of the dots cycle in message 1.
     callingInfoView.setText(context.getString(R.string.hl) + "    ");
 
+    uiHandler.removeMessages(1);
     scheduleDotsAnimation();
   }
 
