@@ -554,18 +554,18 @@ public class AppLockListAdapter2 extends BaseAdapter {
                 computeWidths(view, holder);
             }
             view.setTag(holder);
-        }
-        final View rowView = view;
-        // Each pre-draw copies the row's on-screen position into screenLocation, which getScreenY
-        // reads.
-        view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            final View rowView = view;
+            // Each pre-draw copies the row's on-screen position into screenLocation, which getScreenY
+            // reads.
+            view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
-            @Override
-            public boolean onPreDraw() {
-                rowView.getLocationOnScreen(screenLocation);
-                return true;
-            }
-        });
+                @Override
+                public boolean onPreDraw() {
+                    rowView.getLocationOnScreen(screenLocation);
+                    return true;
+                }
+            });
+        }
         final RowViewHolder holder = (RowViewHolder) view.getTag();
         holder.extraRow.removeAllViews();
         int count = 0;
@@ -688,6 +688,7 @@ public class AppLockListAdapter2 extends BaseAdapter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                labelView.setText(text);
             }
 
         } else {
