@@ -112,7 +112,7 @@ public class ComponentAppItem extends ListItem {
 		BitmapFactory.decodeResource(resources,
 				info.icon, option);
 		if (option.outWidth > iconSize || option.outHeight > iconSize) {
-			option.inSampleSize = (int) Math.ceil(option.outWidth / iconSize);
+			option.inSampleSize = (int) Math.ceil(Math.max(option.outWidth, option.outHeight) / (float) iconSize);
 		}
 		// Must be reset, or the second decode would again return only bounds and no bitmap.
 		option.inJustDecodeBounds = false;
@@ -137,7 +137,7 @@ public class ComponentAppItem extends ListItem {
 		BitmapFactory.decodeResource(MobileDubaApplication.getInstance().getResources(),
 				defaultIconId, option);
 		if (option.outWidth > iconSize || option.outHeight > iconSize) {
-			option.inSampleSize = (int) Math.ceil(option.outWidth / iconSize);
+			option.inSampleSize = (int) Math.ceil(Math.max(option.outWidth, option.outHeight) / (float) iconSize);
 		}
 		option.inJustDecodeBounds = false;
 
