@@ -41,12 +41,12 @@ class HidePrivateChatThread extends Thread{
             }
         }
 
+        int height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         if (null != activity.guideList) {
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)activity.guideList.getLayoutParams();
             // Up to 4 rows wrap content. Longer lists get a fixed height in row units of
             // R.dimen.ce, the row height the adapter uses.
             if (list.size() <= 4) {
-                params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                height = RelativeLayout.LayoutParams.WRAP_CONTENT;
             } else {
                 // 320 is used when the screen width cannot be read, which selects the smaller
                 // height.
@@ -58,18 +58,24 @@ class HidePrivateChatThread extends Thread{
                 if (screenWidth >= 720) {
                     // For example, a 48 px row gives 264 px here and 216 px below. The half row
                     // leaves the next row partly visible.
-                    params.height = (int)(5.5*activity.getResources().getDimension(R.dimen.ce));
+                    height = (int)(5.5*activity.getResources().getDimension(R.dimen.ce));
                 } else {
-                    params.height = (int)(4.5*activity.getResources().getDimension(R.dimen.ce));
+                    height = (int)(4.5*activity.getResources().getDimension(R.dimen.ce));
                 }
             }
         }
 
-        // Adapter changes are posted so they run on uiHandler's thread.
+        final int guideHeight = height;
+        // Adapter and layout changes are posted so they run on uiHandler's thread.
         activity.uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 activity.hideGuideAnimation();
+                if (activity.guideList != null) {
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)activity.guideList.getLayoutParams();
+                    params.height = guideHeight;
+                    activity.guideList.setLayoutParams(params);
+                }
                 if (activity.guideAdapter != null) {
                     activity.guideAdapter.setItems(list);
                     activity.guideAdapter.sortItems();
