@@ -400,7 +400,9 @@ public class AppLockState  implements AppSwitchListener{
 			TelephonyManager telManager = (TelephonyManager) MobileDubaApplication
 					.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
 			if (telManager != null) {
-				inCall = (TelephonyManager.CALL_STATE_RINGING == telManager.getCallState());
+				int callState = telManager.getCallState();
+				inCall = (TelephonyManager.CALL_STATE_RINGING == callState
+						|| TelephonyManager.CALL_STATE_OFFHOOK == callState);
 			}
 		} catch(Exception e) {
 		}
