@@ -56,7 +56,7 @@ public class MyFilesWatcher implements AppSwitchListener {
 		if (!"GT-I9070".equals(Build.MODEL)) {
 			return false;
 		}
-		if (listeners != null && !listeners.containsKey("com.cooliris.media")) {
+		if (listeners == null || !listeners.containsKey("com.cooliris.media")) {
 			return false;
 		}
 
