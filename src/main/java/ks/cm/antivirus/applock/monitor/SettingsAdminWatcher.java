@@ -80,7 +80,7 @@ public class SettingsAdminWatcher implements AppSwitchListener {
 	@Override
 	public void onScreenOn(boolean fromKeyguard) {
 		if (active) {
-			settingsLock.onScreenOff(fromKeyguard);
+			settingsLock.onScreenOn(fromKeyguard);
 		}
 	}
 
