@@ -410,7 +410,7 @@ public class AppLockChangeLockPatternLayout extends RelativeLayout implements Vi
                     // first-time setup or account steps instead of saving here. Report 83 is sent
                     // in this branch either way.
                     if (recommendMode || !AppLockHelper.hasLockSecret()) {
-                        if (!listener.isLocked()) {
+                        if (listener != null && !listener.isLocked()) {
                             if (AppLockHelper.needsFirstTimeSetup() && listener != null) {
                                 listener.show();
                             } else if (TextUtils.isEmpty(AppLockHelper.getAccountName())) {
