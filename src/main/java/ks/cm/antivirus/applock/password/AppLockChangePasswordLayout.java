@@ -332,9 +332,10 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
 
     final void setWarning(int resId) {
         if (warningText != null) {
+			updateSubtitle();
 			warningText.setText(resId);
 			warningText.setTextColor(resolveColor(R.color.bx));
-			updateSubtitle();
+			warningText.setVisibility(View.VISIBLE);
             notifyTitleDecorator(state,titleText.getText().toString());
 		}
     }
@@ -365,14 +366,14 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
             // Only launch_mode 3 turns on new-user reporting and title decoration.
             newUserMode = (launchMode == 3);
             // The recommendation subtitle shows unless the screen was opened from the
-            // recommendation.
+            // recommendation or the subtitle is asked to be hidden.
+            hideSubtitle = intent.getBooleanExtra( "extra_hide_subtitle", false);
             showRecommend = !intent.getBooleanExtra("extra_is_from_recommend", false);
             if (!confirming) {
-                warningText.setVisibility(showRecommend ? View.VISIBLE : View.GONE);
+                warningText.setVisibility(showRecommend && !hideSubtitle ? View.VISIBLE : View.GONE);
             }
             splashRecommendMode = intent.getIntExtra(
                     "extra_splash_recommend_mode" , -1);
-            hideSubtitle = intent.getBooleanExtra( "extra_hide_subtitle", false);
         }
     }
 
