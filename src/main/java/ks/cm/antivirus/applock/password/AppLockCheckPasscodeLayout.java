@@ -245,8 +245,10 @@ public class AppLockCheckPasscodeLayout extends RelativeLayout {
 				findViewById(R.id.ld).setVisibility(View.GONE);
 			}
 		} else {
+			subTitle.setVisibility(View.VISIBLE);
 			findViewById(R.id.l9).setVisibility(View.GONE);
 			findViewById(R.id.le).setVisibility(View.GONE);
+			findViewById(R.id.ld).setVisibility(View.VISIBLE);
 		}
 	}
 }
