@@ -172,9 +172,10 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
         }
         mHostLayout.reset();
         boolean resetPatternPassword = GlobalPref.getInstance().isResetPatternPassword();
-        // The global pref is cleared before the dialog so it triggers only once. The field set by
-        // onNewIntent stays set for the life of this instance.
+        // The global pref and the field set by onNewIntent are cleared before the dialog so it
+        // triggers only once.
         if (mResetPatternPassword || resetPatternPassword) {
+            mResetPatternPassword = false;
             GlobalPref.getInstance().setResetPatternPassword(false);
             showResetPatternPasswordDialog();
         }
