@@ -289,6 +289,7 @@ public class AppLockCheckPatternLayout extends RelativeLayout implements View.On
                         patternView.clearPattern();
                         patternView.setInStealthMode(AppLockPrefs
                                 .getInstance().isInvisiblePatternPath());
+                        showStatus(STATE_DEFAULT);
                     }
                     break;
                 case MSG_DISMISS:
