@@ -94,7 +94,7 @@ public class BookmarkCursorAdapter extends CursorAdapter {
         // With positional ids, a selection stays on the same position after a requery or delete,
         // not on the same bookmark.
         if (sourceType == -1) {
-            return super.getItemId(position);
+            return super.getItemId(hasHeaderRow() ? position - 1 : position);
         }
         
         return position;
@@ -229,8 +229,8 @@ public class BookmarkCursorAdapter extends CursorAdapter {
         }
         holder.titleView.setText(title);
         holder.urlView.setText(url);
-        // Selection is looked up by the cursor position of this row.
-        boolean selected = isItemSelected(cursor.getPosition());
+        // Selection is looked up by the list position of this row.
+        boolean selected = isItemSelected(cursor.getPosition() + (hasHeaderRow() ? 1 : 0));
         // When showBadge is off, status visibility follows selectionBadgeVisible on every bind.
         if(!showBadge){
             holder.statusView.setVisibility(selectionBadgeVisible ? View.VISIBLE : View.GONE);
