@@ -36,8 +36,8 @@ public class BookmarkProvider extends ContentProvider {
 			SQLiteDatabase db = mDatabaseHelper.getReadableDatabase();
 			if (!db.isOpen()) { return null; }
 			// The table name is the URI's last segment, so BOOKMARK_URI reads table "bookmark".
-			// Selection and its arguments are not applied, so every row comes back.
-			cursor = db.query(uri.getLastPathSegment(), projection, null, null,
+			// Selection and its arguments are applied as given.
+			cursor = db.query(uri.getLastPathSegment(), projection, selection, selectionArgs,
 				null, null, sortOrder);
 			if (cursor != null) {
 				cursor.setNotificationUri(getContext().getContentResolver(),
@@ -66,10 +66,8 @@ public class BookmarkProvider extends ContentProvider {
 			rowId = db.insertWithOnConflict(PATH_BOOKMARK, null, values,
 				SQLiteDatabase.CONFLICT_REPLACE);
 			if (rowId == -1) { // execution failed
-				db.close();
 				return null;
 			}
-			db.close();
 			getContext().getContentResolver().notifyChange(SYNC_SIGNAL_URI,
 				null);
 		} catch (SQLiteDiskIOException ex) {
@@ -94,7 +92,6 @@ public class BookmarkProvider extends ContentProvider {
 			// As in query, the table comes from the URI's last segment. Update, by contrast,
 			// always targets the bookmark table.
 			count = db.delete(uri.getLastPathSegment(), selection, selectionArgs);
-			db.close();
 			getContext().getContentResolver().notifyChange(SYNC_SIGNAL_URI, null);
 		} catch (SQLiteDiskIOException ex) {
 		}
@@ -109,7 +106,6 @@ public class BookmarkProvider extends ContentProvider {
 			SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
 			if (!db.isOpen()) { return 0; }
 			count = db.update(PATH_BOOKMARK, values, selection, selectionArgs);
-			db.close();
 			getContext().getContentResolver().notifyChange(SYNC_SIGNAL_URI,
 				null);
 		} catch (SQLiteDiskIOException ex) {
