@@ -116,8 +116,10 @@ public class BookmarkQueryHandler extends Handler {
 		int token = defaultToken;
 		BookmarkQueryListener l = listener;
 		if (l == null) {
-			// With no listener the reply is dropped, including any cursor from a query, and that
-			// cursor is not closed here.
+			// With no listener the reply is dropped, and any cursor from a query is closed here.
+			if (action == 0 && args.result instanceof Cursor) {
+				((Cursor) args.result).close();
+			}
 			return;
 		}
 		switch (action) {
