@@ -108,10 +108,13 @@ class BookmarkWorkerHandler extends Handler {
             			}
             		} catch (RemoteException re) {
             			Log.d("AppLock.bookmark", "Failed to add bookmark", re);
+            			return;
             		} catch (OperationApplicationException oae) {
             			Log.d("AppLock.bookmark", "Failed to add bookmark", oae);
+            			return;
             		} catch (IllegalArgumentException iae) {
             			Log.d("AppLock.bookmark", "Failed to add bookmark", iae);
+            			return;
             		}
             		break;
             	}
@@ -130,14 +133,17 @@ class BookmarkWorkerHandler extends Handler {
 						ContentProviderResult[] results = 
 								resolver.applyBatch("notimanager.com.alterel.security.applock.protect.bookmark", entries);
 						// When counts differ, ids is cleared, so onDeleteComplete receives null.
-						// On exceptions only a log line is written and the reply is still sent.
+						// On exceptions ids is emptied, so no id is reported as deleted, and the reply is
+						// still sent.
 						if (results.length != ids.length) {
 							args.ids = null;
 						}
 					} catch (RemoteException re) {
 						Log.d("AppLock.bookmark", "Failed to delete bookmark", re);
+						args.ids = new long[0];
 					} catch (OperationApplicationException oae) {
 						Log.d("AppLock.bookmark", "Failed to delete bookmark", oae);
+						args.ids = new long[0];
 					}
 					break;
 				}
