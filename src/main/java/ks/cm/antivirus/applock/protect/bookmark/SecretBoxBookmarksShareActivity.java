@@ -61,7 +61,7 @@ public class SecretBoxBookmarksShareActivity extends FragmentActivity {
         }
 
         String title = "";
-        if (url.contains("http://") && (url.length() > "http://".length())) {
+        if (url.startsWith("http://") && (url.length() > "http://".length())) {
             title = url.substring("http://".length());
         } else if (url.contains("https://") && (url.length() > "https://".length())) {
             title = url.substring("https://".length());
