@@ -332,6 +332,7 @@ public class AppLockRecommendInstalledAppActivity extends KsBaseActivity {
                         entry.setSelected(checked);
                     }
 
+                    synchronized (mSelectedApp) {
                     if(item.isSelected()) {
                     	mSelectedApp.add(item.getPackageName());
                     	// Adds the number of entries just toggled, including the paired package's
@@ -357,6 +358,7 @@ public class AppLockRecommendInstalledAppActivity extends KsBaseActivity {
                             	mSelectedApp.remove("com.google.android.apps.plus");
                             }
                         }
+                    }
                     }
                     updateLockedBtn();
                     mAdapter.notifyDataSetChanged();
@@ -414,9 +416,9 @@ public class AppLockRecommendInstalledAppActivity extends KsBaseActivity {
 			    		if(mSensitiveApps.contains("com.google.android.apps.plus") 
 			    				&& !mSensitiveApps.contains("com.google.android.apps.photos")) {
 			    				mSensitiveApps.add("com.google.android.apps.photos");
-			    		//else if com.google.android.apps.photos and com.google.android.apps.plus exist	
+			    		//else if com.google.android.apps.photos exist && com.google.android.apps.plus not exist	
 			    		} else if(mSensitiveApps.contains("com.google.android.apps.photos") 
-			    				&& mSensitiveApps.contains("com.google.android.apps.plus")) {
+			    				&& !mSensitiveApps.contains("com.google.android.apps.plus")) {
 			    				mSensitiveApps.add("com.google.android.apps.plus");
 			    		}
 			    	}	    	
@@ -557,6 +559,12 @@ public class AppLockRecommendInstalledAppActivity extends KsBaseActivity {
         }
     }
 	
+	private boolean isAppSelected(String packageName) {
+		synchronized (mSelectedApp) {
+			return mSelectedApp.contains(packageName);
+		}
+	}
+	
 	final void loadSecondBatchApps(final List<String> sensitiveApps) {
 		Thread loadThread = new Thread("AppLockRecommendInstalled:loadSecondBatchApps") {
 			@Override
@@ -590,7 +598,7 @@ public class AppLockRecommendInstalledAppActivity extends KsBaseActivity {
 						for (final ListItem item : loadedItems) {
 				        	if(item != null) {
 				        		 mAdapter.addItem(item);
-				        		 if(mSelectedApp.contains(item.getPackageName())) {
+				        		 if(isAppSelected(item.getPackageName())) {
 				        			 mSelectedAppNum++;
 				        		 }
 				        	}
@@ -699,6 +707,7 @@ public class AppLockRecommendInstalledAppActivity extends KsBaseActivity {
         // Tops the selection up to three packages, taking installed ones in sorted order. For
         // example, with one package already selected, the first two installed, unselected packages
         // in sorted order are added.
+        synchronized (mSelectedApp) {
         if(mSelectedApp.size() < 3) {
 	        for (final ListItem item : allEntries) {
 	        	String app = item.getPackageName();
@@ -714,6 +723,7 @@ public class AppLockRecommendInstalledAppActivity extends KsBaseActivity {
 			}
         }
         
+        }
         final ArrayList<ListItem> loadedItems = allEntries;
 		runOnUiThread(new Runnable() {
 			
@@ -725,7 +735,10 @@ public class AppLockRecommendInstalledAppActivity extends KsBaseActivity {
 					
 					// Skips entries added by earlier stages, so their selection is not counted
 					// twice.
-					if(!mLoadedApps.contains(item.getKey())) {
+					// Virtual entries have no key, so their package name stands in for it.
+					String key = item.getKey() != null ? item.getKey() : item.getPackageName();
+					if(!mLoadedApps.contains(key)) {
+						mLoadedApps.add(key);
 						if(mSelectedApp.contains(item.getPackageName())) {
 	        				item.setSelected(true);
 	        				mSelectedAppNum++;
