@@ -178,7 +178,7 @@ public class AppLockRecommendIntruderPlusActivity extends CmsBaseFragmentActivit
                 break;
             }
             default: {
-                isKeyHandled = super.onKeyDown(keyCode, event);
+                isKeyHandled = super.onKeyUp(keyCode, event);
             }
         }
         return isKeyHandled;
