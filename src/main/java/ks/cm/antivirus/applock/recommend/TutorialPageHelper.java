@@ -108,7 +108,7 @@ public class TutorialPageHelper implements RecommendStrategy {
                     break;
                 }
             }
-            if (status != null){
+            if (status != null && op != 0){
                 status.setText(password);
             }
         }  
