@@ -79,6 +79,9 @@ class AppLockMonitorThread extends Thread {
         // out instead of waiting.
         this.ended.set(true);
         this.pause();
+        synchronized (lock) {
+            lock.notifyAll();
+        }
         AppLogger.log("AppLockMonitor end");
     }
     
