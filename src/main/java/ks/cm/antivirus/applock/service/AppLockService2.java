@@ -620,7 +620,9 @@ public class AppLockService2 {
             }
             // Passes 1 if any app is still locked and 0 otherwise.
             AppLockHelper.updateFlagFile((!this.appLockManager.hasNoLockedApps()) ? 1 : 0);
-            this.monitorThread.begin();
+            if (this.monitorThread != null) {
+                this.monitorThread.begin();
+            }
         }
     }
     
