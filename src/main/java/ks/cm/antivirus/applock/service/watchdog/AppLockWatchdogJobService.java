@@ -26,11 +26,8 @@ public class AppLockWatchdogJobService extends JobService {
 
     @Override
     public synchronized boolean onStopJob(JobParameters jobParameters) {
-        // When the system stops the job, the scheduler's pending work is cancelled and no retry is
-        // asked for.
-        WatchdogScheduler watchdogScheduler = WatchdogScheduler.getInstance();
-        watchdogScheduler.cancel();
-
+        // When the system stops the job, the periodic job stays scheduled and no retry is asked
+        // for.
         return NO_NEED_RESCHEDULE;
     }
 }
