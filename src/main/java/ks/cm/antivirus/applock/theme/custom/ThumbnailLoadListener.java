@@ -33,6 +33,8 @@ class ThumbnailLoadListener extends SimpleImageLoadingListener {
 
     @Override
     public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
-        holder.badge.setVisibility(View.VISIBLE);
+        if (!(view instanceof ImageView) || imageUri.equals(ImageTagUtils.getImageTag((ImageView) view))) {
+            holder.badge.setVisibility(View.VISIBLE);
+        }
     }
 }
