@@ -80,7 +80,7 @@ public abstract class AppLockTheme {
         public String getThumbnailUrl() {
             // Rebuilt from getBackgroundPath on every call, so it follows the current file. The
             // preview uses the same image.
-            return "file:" + "/" + AppLockBackground.getBackgroundPath();
+            return "file:" + "//" + AppLockBackground.getBackgroundPath();
         }
 
         @Override
