@@ -85,6 +85,7 @@ public class AccessibilityPermTutorialActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // Closes 5000 ms after each resume.
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
