@@ -177,6 +177,7 @@ public class UsageStatsPermTutorialActivity extends Activity {
 		super.onResume();
 		if (mShouldAutoClose) {
 			// Posted again on every resume; the activity finishes 5 s later.
+			mHandler.removeCallbacks(mFinishActivityTask);
 			mHandler.postDelayed(mFinishActivityTask, DELAY_FINISHED);
 		}
 	}
