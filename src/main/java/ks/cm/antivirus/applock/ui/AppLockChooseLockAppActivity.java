@@ -239,7 +239,9 @@ public class AppLockChooseLockAppActivity extends SecuredActivity {
 			String[] lockedPack = AppLockPrefs.getInstance()
 					.getLockedPackageList().split(",");
 			for (String pack : lockedPack) {
-				lockedPackArr.add(pack);
+				if (!TextUtils.isEmpty(pack)) {
+					lockedPackArr.add(pack);
+				}
 			}
 			for (String pack : names) {
 				lockedPackArr.add(pack);
