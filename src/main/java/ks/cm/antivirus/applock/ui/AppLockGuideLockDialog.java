@@ -204,7 +204,7 @@ public class AppLockGuideLockDialog extends KsBaseActivity {
 			// begin with a comma.
 			if (TextUtils.isEmpty(lockedpacks)) {
 				AppLockPrefs.getInstance().setLockedPackageList(mTargetPackage);
-			} else {
+			} else if (!Arrays.asList(lockedpacks.split(",")).contains(mTargetPackage)) {
 				AppLockPrefs.getInstance().setLockedPackageList(lockedpacks + "," + mTargetPackage);
 			}
             NotificationUtils.hideIfIgnored(mTargetPackage);
