@@ -1,6 +1,7 @@
 package ks.cm.antivirus.applock.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -141,7 +142,7 @@ public class AppLockOAuthActivity extends KsBaseActivity implements View.OnClick
 		    // a page the user is on. rd is a random value from 0 to 9998. The locale comes from
 		    // the app's language info, or the device default if that fails.
 		    if (TextUtils.isEmpty(mWebView.getUrl())) {
-		        String url = "https://reset.example/reset/password?email=" + AppLockPrefs.getInstance().getAccount()
+		        String url = "https://reset.example/reset/password?email=" + Uri.encode(AppLockPrefs.getInstance().getAccount())
 	                  + "&cid=" + MobileDubaApplication.getInstance().getPackageName()
 	                  + "&rd=" + new Random().nextInt(9999)
 	                  + "&l=" + locale.toString();
@@ -199,7 +200,7 @@ public class AppLockOAuthActivity extends KsBaseActivity implements View.OnClick
 					// Confirming reloads the reset page using the device default locale, not the
 					// language info used in onResume.
 					mWebView.loadUrl("https://reset.example/reset/password?email=" +
-							AppLockPrefs.getInstance().getAccount() + "&cid=" +
+							Uri.encode(AppLockPrefs.getInstance().getAccount()) + "&cid=" +
 							MobileDubaApplication.getInstance().getPackageName() + "&rd=" + new Random().nextInt(9999) + "&l=" +
 							Locale.getDefault().toString());
 				}
