@@ -198,6 +198,7 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
         	mSplashRecommendMode = getIntent().getIntExtra(EXTRA_SPLASH_RECOMMEND_MODE, -1);
         	mShouldGoToExperience = AppLockDeviceUtils.shouldUseFallback(mSplashRecommendMode);
         	mLaunchDirectly = intent.getBooleanExtra(EXTRA_LAUNCH_DIRECTLY, false);
+        	mBackToSDKClientIntent = (Intent) intent.getParcelableExtra(EXTRA_BACK_TO_SDK_CLIENT_INTENT);
             mGotoStepPage = intent.getIntExtra(EXTRA_LAUNCH_STEP, STEP_RECOMMEND);
             // A password-step launch only jumps straight to the password screen when apps were
             // passed in. On a locked or dark screen, the jump waits for a later onResume.
@@ -973,8 +974,8 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
 	private ArrayMap<String, RecommendedAppHolder> mLockAppStateMap = new ArrayMap<String, RecommendedAppHolder>();
 	
 	/**
-	 * Only the first check of a package creates an entry. Later checks leave an existing entry,
-	 * including its locked flag, unchanged.
+	 * Only the first check of a package creates an entry. Later checks mark an existing entry as
+	 * locked again.
 	 */
 	final void lockAppState(final String packageName, final boolean isCanLock) {
         try {
@@ -988,6 +989,8 @@ public class AppLockRecommendedAppActivity extends KsBaseActivity {
                 }
                 holder.locked = true;
                 mLockAppStateMap.put(packageName, holder);
+            } else {
+                lastState.locked = true;
             }
         } catch (Exception e) {
         }
