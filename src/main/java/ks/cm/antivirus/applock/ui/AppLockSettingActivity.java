@@ -93,8 +93,8 @@ public class AppLockSettingActivity extends SecuredActivity {
     private boolean mUsePasscode = AppLockPrefs.getInstance().hasPasscode();
     /**
      * Set just before requestAdmin. While it is true, onResume keeps the screen verified.
-     * updateUninstallGuardBtnState clears it, reporting once, only when a resume finds admin
-     * active.
+     * updateUninstallGuardBtnState clears it at the next resume, reporting once only when admin
+     * is active.
      */
     boolean mEnablingDeviceAdmin = false;
 
@@ -330,7 +330,7 @@ public class AppLockSettingActivity extends SecuredActivity {
         mHidePatternBtn.setChecked(AppLockPrefs.getInstance().isInvisiblePatternPath());
         mRandomKeypadBtn.setChecked(AppLockPrefs.getInstance().getUseRandomKeypad());
         if (mUsePasscode) {
-            reportPasswordAdvState(188, true, mHidePatternBtn.isChecked());
+            reportPasswordAdvState(188, true, mRandomKeypadBtn.isChecked());
         } else {
             reportPasswordAdvState(185, true, mHidePatternBtn.isChecked());
         }
@@ -409,6 +409,7 @@ public class AppLockSettingActivity extends SecuredActivity {
         } else {
             AppLockPrefs.getInstance().setUninstallGuardEnabled(false);
             mUninstallGuardBtn.setChecked(false);
+            mEnablingDeviceAdmin = false;
         }
     }
 
