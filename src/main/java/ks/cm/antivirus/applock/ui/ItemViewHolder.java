@@ -58,7 +58,6 @@ class ItemViewHolder {
 
         this.icon.setImageDrawable(icon);
 
-        this.icon.setImageDrawable(listItem.getIcon(packageManager));
         this.subtitle.setText(listItem.getTitle());
     }
 }
