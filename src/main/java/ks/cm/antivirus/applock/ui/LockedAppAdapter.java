@@ -323,7 +323,7 @@ public class LockedAppAdapter extends android.widget.BaseAdapter {
         textView = (android.widget.TextView) convertView.findViewById(R.id.mn);
         String title = item.getTitle();
 
-        if (filterText != null && filterText.length() > 0) {
+        if (filterEnabled && filterText != null && filterText.length() > 0) {
             android.text.Spannable spannable = null;
             try {
                 spannable = new android.text.SpannableString(title);
