@@ -216,7 +216,10 @@ public class RecommendedResultView extends ScanScreenView {
      */
     public void skipAnimation() {
         removeCallbacks(startAnimationTask);
-        if (enterAnimator != null && enterAnimator.isStarted()) {
+        if (enterAnimator != null) {
+            if (!enterAnimator.isStarted()) {
+                enterAnimator.start();
+            }
             enterAnimator.end();
         }
         badgeView.setAlpha(0F);
