@@ -45,6 +45,7 @@ class RuntimePermissionGuideActivity$1$1 implements PermissionPollListener {
 		Intent intent = owner.owner.getIntent();
 		intent.putExtra("back_from_app_info", true);
 		intent.addFlags(0x00020000);// Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		MobileDubaApplication.getInstance().startActivity(intent);
 	}
 }
