@@ -76,7 +76,7 @@ public class VaultReportFragment extends PermissionGuidePresenter {
     }
 
     @Override
-    public void onPermissionDenied(int requestCode) {
+    public void onPermissionGranted(int requestCode) {
     }
     
     private void reportAll(byte permissionState, byte permissionResult) {

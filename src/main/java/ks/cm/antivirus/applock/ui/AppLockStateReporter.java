@@ -38,7 +38,7 @@ public class AppLockStateReporter extends PermissionGuidePresenter {
     }
 
     @Override
-    public void onPermissionDenied(int requestId) {}
+    public void onPermissionGranted(int requestId) {}
 
     private void reportAllApps(byte interfaceType, byte state) {
         String[] permissionList = getPermissionList();

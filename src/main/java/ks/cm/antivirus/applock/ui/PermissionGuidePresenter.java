@@ -26,7 +26,7 @@ public class PermissionGuidePresenter {
 
     }
 
-    public void onPermissionDenied(int request) {
+    public void onPermissionGranted(int request) {
         
     }
 

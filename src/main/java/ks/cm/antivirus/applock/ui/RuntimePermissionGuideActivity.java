@@ -254,7 +254,7 @@ public class RuntimePermissionGuideActivity extends KsBaseActivity implements an
     private void handlePermissionGranted(int permissionRequestMethod) {
         setResult(RESULT_OK);
         if (mActionHelper != null) {
-            mActionHelper.onPermissionDenied(permissionRequestMethod);
+            mActionHelper.onPermissionGranted(permissionRequestMethod);
         }
         finish();
     }

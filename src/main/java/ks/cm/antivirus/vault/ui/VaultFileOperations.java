@@ -60,7 +60,7 @@ public class VaultFileOperations extends PermissionGuidePresenter{
     }
 
     @Override
-    public void onPermissionDenied(final int mode) {
+    public void onPermissionGranted(final int mode) {
     }
 
     private void runTasksForPaths(byte fileType, byte result) {

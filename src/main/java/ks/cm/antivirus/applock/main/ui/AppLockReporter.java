@@ -34,7 +34,7 @@ public class AppLockReporter extends PermissionGuidePresenter {
 	}
 
 	@Override
-	public void onPermissionDenied(int type) {
+	public void onPermissionGranted(int type) {
 	}
 
 	@Override
