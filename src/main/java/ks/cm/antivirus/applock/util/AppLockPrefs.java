@@ -345,7 +345,7 @@ public class AppLockPrefs {
      * persisted only by passing it back through setNotifiedApps. An empty stored value yields a
      * list holding one "" entry.
      */
-    public ArrayList<String> getNotifiedApps() {
+    public synchronized ArrayList<String> getNotifiedApps() {
         if (notifiedApps == null) {
             notifiedApps = new ArrayList<String>();
             notifiedApps.addAll(Arrays.asList(getCachedString("applock_notified_apps", "").split(",")));
