@@ -71,15 +71,18 @@ public class ExternalResourceCache {
 			return false;
 		}
 
+		HttpURLConnection conn = null;
+		InputStream remoteStream = null;
+		FileOutputStream localStream = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) remoteUrl
+			conn = (HttpURLConnection) remoteUrl
 					.openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
 
-			InputStream remoteStream = conn.getInputStream();
+			remoteStream = conn.getInputStream();
 
-			FileOutputStream localStream = new FileOutputStream(file);
+			localStream = new FileOutputStream(file);
 
 			byte[] buffer = new byte[1024];
 			while (true) {
@@ -97,8 +100,26 @@ public class ExternalResourceCache {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeQuietly(localStream);
 			file.delete();
 			return false;
+		} finally {
+			closeQuietly(localStream);
+			closeQuietly(remoteStream);
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(final java.io.Closeable stream) {
+		if (stream == null) {
+			return;
+		}
+		try {
+			stream.close();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
