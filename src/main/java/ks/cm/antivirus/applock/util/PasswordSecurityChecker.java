@@ -13,7 +13,7 @@ public class PasswordSecurityChecker {
     public static boolean isPasswordSecure(Context context) {
         try {
             LockPatternUtils lockPatternUtils = new LockPatternUtils(context);
-            if(lockPatternUtils.getActivePasswordQuality(android.os.UserHandle.myUserId()) == DevicePolicyManager.PASSWORD_QUALITY_NUMERIC) {
+            if(lockPatternUtils.getActivePasswordQuality(android.os.UserHandle.myUserId()) >= DevicePolicyManager.PASSWORD_QUALITY_NUMERIC) {
                 return true;
             }
         } catch (Throwable t) {
