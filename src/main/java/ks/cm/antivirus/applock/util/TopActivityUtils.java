@@ -268,16 +268,16 @@ public class TopActivityUtils {
                     } else {
                         pn = proc.processName;
                     }
-                    // Counts processes whose resolved name equals this app's package, using the
+                    // Counts processes whose resolved name is not this app's package, using the
                     // same name rule as getForegroundComponents.
-                    if (pn.equalsIgnoreCase(MobileDubaApplication.getInstance().getPackageName())) {
+                    if (!pn.equalsIgnoreCase(MobileDubaApplication.getInstance().getPackageName())) {
                         processCount++;
                     }
                 }
             }
         }
 
-        // Cached for later calls: 2 when no matching process was found, else 1.
+        // Cached for later calls: 2 when the list holds only this app's processes, else 1.
         foregroundState = (processCount == 0 ? 2 : 1);
         return (0 == processCount);
     }

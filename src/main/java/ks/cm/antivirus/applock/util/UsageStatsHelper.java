@@ -143,7 +143,7 @@ public class UsageStatsHelper {
                 if (!AppLockPrefs.getInstance().isActivated() && !hasLockItems) {
                     return;
                 }
-                // isSupportedDevice only checks that this app is in the foreground.
+                // isSupportedDevice only checks that the process list shows this app alone.
                 if(!isSupportedDevice()) {
                     return;
                 }
@@ -611,7 +611,7 @@ public class UsageStatsHelper {
     }
 
     /**
-     * True only when this app is in the foreground, no usage-access settings screen exists, and a
+     * True only when the process list shows this app alone, no usage-access settings screen exists, and a
      * ROM, vendor, model, build or configured-list check matches.
      */
     public static boolean needsDeviceWorkaround() {
