@@ -105,13 +105,13 @@ public class AppLockCustomIntentChooserLayout extends RelativeLayout implements 
 
             @Override
             public void run() {
-                List<ResolveInfo> list = getContext().getPackageManager().queryIntentActivities(nextIntent, 0);
-                resolveInfos.addAll(list);
+                final List<ResolveInfo> list = getContext().getPackageManager().queryIntentActivities(nextIntent, 0);
 
                 handler.post(new Runnable() {
 
                     @Override
                     public void run() {
+                        resolveInfos.addAll(list);
                         onLoadFinished();
                     }
                 });
@@ -231,7 +231,7 @@ public class AppLockCustomIntentChooserLayout extends RelativeLayout implements 
         String allHotApps = AppLockPrefs.getInstance().getHotShareThemeAppList();
         // A package outside both lists is counted on its first pick and added to the hot list on
         // its second.
-        if (!packageNames.contains(resolveInfo.getPackageName()) && (TextUtils.isEmpty(allHotApps) || !allHotApps.contains(resolveInfo.getPackageName()))) {
+        if (!packageNames.contains(resolveInfo.getPackageName()) && (TextUtils.isEmpty(allHotApps) || !("," + allHotApps + ",").contains("," + resolveInfo.getPackageName() + ","))) {
             int count = AppLockPrefs.getInstance().getShareThemeAppCount(resolveInfo.getPackageName());
             if (count < 1) {
                 AppLockPrefs.getInstance().setShareThemeAppCount(resolveInfo.getPackageName(), count + 1);
