@@ -51,11 +51,12 @@ public class CacheTimeConfig {
     }
     
     /**
-     * Reads the cloud values at most once every 6 hours. The load time is saved only after every
+     * Reads the cloud values at most once every 6 hours per process, and again whenever the
+     * in-memory values are not yet loaded. The load time is saved only after every
      * key has been read.
      */
     public static void loadCacheTimes() {
-        if (!isCacheExpired()) { // not expired
+        if (cacheTimes != null && !isCacheExpired()) { // not expired
             return;
         }
 
