@@ -91,10 +91,10 @@ public class DialogWindow {
                             DialogWindow.this.view = null;
                             dismissListener = null;
                         }
+                        windowManager.addView(view, layoutParams);
                         DialogWindow.this.view = view;
-                        windowManager.addView(DialogWindow.this.view, layoutParams);
-                        // view is recorded before addView, so after a failed add the next show
-                        // first tries to remove it; shown is set only on success.
+                        // view is recorded only after addView succeeds; shown is set only on
+                        // success.
                         shown = true;
                         if (switches.isDebug()) {
                             Log.d("DialogWindow", "Window showed");
