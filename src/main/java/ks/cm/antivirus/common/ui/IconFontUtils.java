@@ -163,9 +163,11 @@ public class IconFontUtils {
 				if (width > 0 && height > 0) {
 					scaled = Bitmap.createScaledBitmap(out, width, height, true);
 				}
-				// The source is recycled after cropping; the crop is recycled only when a scaled
-				// copy replaces it.
-				b.recycle();
+				// The source is recycled after cropping unless it is the view's drawing cache; the
+				// crop is recycled only when a scaled copy replaces it.
+				if (b != itv.getDrawingCache()) {
+					b.recycle();
+				}
 				if (scaled != null) {
 					out.recycle();
 					out = scaled;
