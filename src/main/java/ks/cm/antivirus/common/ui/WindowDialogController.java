@@ -50,8 +50,8 @@ public class WindowDialogController implements DialogController {
         // Replaced further down by the stored canceledOnTouchOutside, which defaults to false.
         this.dialog.setCanceledOnTouchOutside(false);
         // Without an Activity the type comes from the policy. TYPE_SYSTEM_ALERT is used when
-        // overlay is not possible and toast is not preferred. TYPE_TOAST is used when the default
-        // window is unsupported or toast is preferred. Otherwise the dialog keeps its own type.
+        // overlay is possible and toast is not preferred. Otherwise TYPE_TOAST is used, which
+        // needs no overlay permission.
         if (!(context instanceof Activity)){
             // Handle dialog type.
             DialogPolicy policy = AppEnvironment.getInstance().getDialogPolicy();
@@ -61,9 +61,9 @@ public class WindowDialogController implements DialogController {
             // Whether can overlay or not.
             boolean canOverlay = (bySystem || byVendor || byVersion) && policy.hasOverlayPermission();
             AppSwitches switches = AppEnvironment.getInstance().getSwitches();
-            if (!canOverlay && !switches.preferToastWindow()) {
+            if (canOverlay && !switches.preferToastWindow()) {
                 this.dialog.setWindowType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-            } else if (!policy.supportsDefaultWindow() || switches.preferToastWindow()) {
+            } else {
                 // Fall back to a toast window.
                 this.dialog.setWindowType(WindowManager.LayoutParams.TYPE_TOAST);
             }
