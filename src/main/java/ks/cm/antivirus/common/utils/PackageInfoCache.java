@@ -53,8 +53,8 @@ public class PackageInfoCache {
 
     private boolean labelPreloadStarted = false;
     /**
-     * Keys are "package:labelRes", so one package can hold several entries, one per label
-     * resource.
+     * Keys are "package:labelRes", or "package:component" for a component without a label
+     * resource, so one package can hold several entries.
      */
     final ConcurrentHashMap<String, Reference<String>> labelCache = new ConcurrentHashMap<String, Reference<String>>();
     private final ConcurrentHashMap<String, Reference<List<ResolveInfo>>> resolveInfoCache = new ConcurrentHashMap<String, Reference<List<ResolveInfo>>>();
@@ -69,7 +69,7 @@ public class PackageInfoCache {
         List<ResolveInfo> resolveInfos = null;
         if(c == null) return resolveInfos;
         registerReceivers(c);
-        // Two intents that differ only in data, type, component or package map to the same entry.
+        // Intents that differ in data, type, component or package map to different entries.
         String cacheKey = buildCacheKey(intent, flags);
         Reference<List<ResolveInfo>> ref = resolveInfoCache.get(cacheKey);
         if(ref != null) resolveInfos = ref.get();
@@ -78,12 +78,14 @@ public class PackageInfoCache {
     }
     
     /**
-     * The key is built from action, categories and flags, plus the selector's action and
+     * The key is built from action, categories, flags, package, component, data and type, plus the selector's action and
      * categories where supported. getSelector() exists only from API 15.
      */
     private String buildCacheKey(Intent intent, int flags) {
-        StringBuilder builder = new StringBuilder(intent.getAction());
+        StringBuilder builder = new StringBuilder(String.valueOf(intent.getAction()));
         builder.append(intent.getCategories()).append(flags);
+        builder.append('|').append(intent.getPackage()).append('|').append(intent.getComponent())
+                .append('|').append(intent.getDataString()).append('|').append(intent.getType());
         if(Build.VERSION.SDK_INT >= 15) {
         	Intent selector = intent.getSelector();
         	if(selector != null) {
@@ -165,6 +167,7 @@ public class PackageInfoCache {
             result = new ArrayList<PackageInfo>();
             result.addAll(packInfos);
         } else {
+            Reference<List<PackageInfo>> before = installedPackagesRef;
             if(flags == 0) flags = PackageManager.GET_META_DATA
                        | PackageManager.GET_PERMISSIONS;
             try {
@@ -175,7 +178,11 @@ public class PackageInfoCache {
             // Only the exact default pair is stored. A GET_META_DATA-only list would lack
             // permissions and must never be served to default callers.
             if (flags == (PackageManager.GET_META_DATA | PackageManager.GET_PERMISSIONS)) {
-                installedPackagesRef = ReferenceFactory.toPackageListRef(packInfos); 
+                synchronized(this) {
+                    if(installedPackagesRef == before) {
+                        installedPackagesRef = ReferenceFactory.toPackageListRef(packInfos);
+                    }
+                }
             }
             if(packInfos != null) {
                 result = new ArrayList<PackageInfo>();
@@ -404,7 +411,7 @@ public class PackageInfoCache {
                         return label;
                     }
                 }
-                String cacheKey = cpInfo.packageName + ":" + cpInfo.labelRes;
+                String cacheKey = cpInfo.packageName + ":" + (cpInfo.labelRes != 0 ? String.valueOf(cpInfo.labelRes) : cpInfo.name);
                 Reference<String> sr  = labelCache.get(cacheKey);
                 if(sr != null) label = sr.get();
                 else label = null;
@@ -425,7 +432,7 @@ public class PackageInfoCache {
      * The installed list is replaced with an empty reference rather than cleared, so other holders
      * of the old list keep their copy.
      */
-    final void clearCaches() {
+    final synchronized void clearCaches() {
         installedPackagesRef = ReferenceFactory.toPackageListRef( (List<PackageInfo>)null);
         resolveInfoCache.clear();
         packageInfoCache.clear();
