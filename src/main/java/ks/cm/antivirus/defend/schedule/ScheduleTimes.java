@@ -158,6 +158,7 @@ class ScheduleTimes {
         }
 
         // getYear/setYear both use years since 1900, so the value round-trips unchanged.
+        today.setDate(1);
         today.setYear(next_year);
         today.setMonth(next_month);
         today.setDate(dayOfMonth);
