@@ -10,8 +10,8 @@ import ks.cm.antivirus.push.api.RegistrationCallback;
 public class GcmRegistrar {
 	private static final String TAG = GcmRegistrar.class.getSimpleName();
 	/**
-	 * Set by register and cleared when GCMIntentService reports success or an error, or when a
-	 * stored regId is found.
+	 * Set by register and cleared when GCMIntentService reports success or an error, when a
+	 * stored regId is found, or when register fails.
 	 */
 	static AtomicBoolean registering = new AtomicBoolean(false);
 
@@ -39,6 +39,7 @@ public class GcmRegistrar {
 					}
 				}
 			} catch (Exception t) {
+				registering.set(false);
 				// Failures go to the callback instead of being thrown to the caller.
 				if (callback != null) {
 					callback.onRegisterFailed(t);
