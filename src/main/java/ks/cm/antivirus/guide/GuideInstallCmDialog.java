@@ -161,7 +161,7 @@ public class GuideInstallCmDialog extends KsBaseActivity {
                         KInfocClient.getInstance(MobileDubaApplication.getInstance()).reportData(new ReferCmEvent(2, 0, 9, 1));
                         ScanStatsReporter.reportShow(40609, ScanStatsReporter.TYPE_NORMAL);
                     }
-                    if (isInstallUpdate) {
+                    if (isInstallUpdate || from.equals(GAME_BOOST_RECOMMEND_CM_QUIT_GAME)) {
                         String pkg = intent.getStringExtra(PACKAGE_NAME);
                         Bitmap bm = null;
                         // The icon is looked up only when a package name is given. If there is
