@@ -8,14 +8,14 @@ public class MemoryUtils {
     private static long totalMemKb = -1;
 
     /**
-     * Sum of MemFree and Cached as returned by MemInfoReader, which are bytes (kB × 1024).
+     * Sum of MemFree and Cached in kB; MemInfoReader returns them as bytes (kB × 1024).
      */
     public static int getAvailableMemKb() {
         MemInfoReader memInfoReader = new MemInfoReader();
         memInfoReader.read();
         long emptyMemKb = memInfoReader.getFreeMem() ;
         emptyMemKb += memInfoReader.getCachedMem();
-        return (int) emptyMemKb;
+        return (int) (emptyMemKb / 1024);
     }
     
     private static Method memoryInfoMethod = null;
@@ -51,13 +51,13 @@ public class MemoryUtils {
         long phonesMemKb = getTotalMemKb();
         // 取不到总内存时按 1G 计算
         long divisor = phonesMemKb;
-        if(divisor <= 0) {
-            divisor = 1*1024*1024*1024L;
+        if(divisor <= 1) {
+            divisor = 1*1024*1024L;
         }
 
-        // Bytes divided by 1024 give kB to match getTotalMemKb. E.g. total 1,695,596 kB and
+        // Available memory is in kB to match getTotalMemKb. E.g. total 1,695,596 kB and
         // available 897,996 kB give (797,600 × 100) / 1,695,596 = 47.
-        long availableMem =  getAvailableMemKb() / 1024;
+        long availableMem =  getAvailableMemKb();
         long usedKb = (divisor - availableMem) * 100;
         return (int)(usedKb / divisor);
     }
