@@ -566,6 +566,7 @@ public class InstallMonitorNoticeActivity extends KsBaseActivity implements View
             loader.open();
             AdwareResult result = loader.getResult(mApkResult);
             if (result == null) {
+                loader.close();
                 return false;
             }
 
