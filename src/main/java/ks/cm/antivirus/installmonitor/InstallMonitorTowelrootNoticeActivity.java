@@ -496,6 +496,7 @@ public class InstallMonitorTowelrootNoticeActivity extends KsBaseActivity implem
                     mAdwareResultLoader.open();
                     final AdwareResult adResult = mAdwareResultLoader.getResult(mApkResult);
                     if (adResult == null) {
+                        mAdwareResultLoader.close();
                         return false;
                     }
                     mVirusType = getString(R.string.nw);
@@ -512,6 +513,7 @@ public class InstallMonitorTowelrootNoticeActivity extends KsBaseActivity implem
                     mAdwareResultLoader.open();
                     AdwareResult adResult = mAdwareResultLoader.getResult(mApkResult);
                     if (adResult == null) {
+                        mAdwareResultLoader.close();
                         return false;
                     }
                     mVirusType = getString(R.string.nw);
@@ -539,24 +541,19 @@ public class InstallMonitorTowelrootNoticeActivity extends KsBaseActivity implem
         final List<String> stringList = new ArrayList<String>();
         stringList.add(getString(R.string.sj));
         
-        // In sample mode, two fixed lines replace the database description.
-        if(!ActivityStarter.isRussianRegion()) {
-            String mDescpStr = this.mDescpStr;    
-            int start = 0;
-            while(true) {
-                int divider = mDescpStr.indexOf(sDescpDivider, start);
-                if(divider == -1) {
-                    break;
-                }
-                stringList.add(mDescpStr.substring(start, divider));
-                start = divider + 1;
+        // The database description is split on the divider for every region.
+        String mDescpStr = this.mDescpStr;    
+        int start = 0;
+        while(true) {
+            int divider = mDescpStr.indexOf(sDescpDivider, start);
+            if(divider == -1) {
+                break;
             }
-            if(start < mDescpStr.length()) {
-                stringList.add(mDescpStr.substring(start));
-            }
-        } else {
-            stringList.add(new String("Он посылает бессмысленные всплывающие окна"));
-            stringList.add(new String("Вирус просит 1000 рублей за ключи для расшифровки"));
+            stringList.add(mDescpStr.substring(start, divider));
+            start = divider + 1;
+        }
+        if(start < mDescpStr.length()) {
+            stringList.add(mDescpStr.substring(start));
         }
         stringList.add(getString(R.string.of));
         return stringList;
