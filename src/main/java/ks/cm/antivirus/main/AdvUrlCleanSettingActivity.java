@@ -27,6 +27,8 @@ public class AdvUrlCleanSettingActivity extends KsBaseActivity{
     ToggleButton mSuggestionCleanTbtn;
     ToggleButton mClipboardCleanTbtn;
 
+    private boolean mSyncingButtons;
+
     /**
      * Status codes come in pairs per switch, with the ignore value one below the enable value. A
      * switch turned on reports the enable code; one turned off reports the ignore code.
@@ -50,9 +52,8 @@ public class AdvUrlCleanSettingActivity extends KsBaseActivity{
 
         super.setContentView(R.layout.ca);
         initViews();
-        // The first four buttons have change listeners, so setChecked here runs them whenever the
-        // stored value differs from the button's current state. That re-stores the flag and sends
-        // a report, and the financial, XXX and medical listeners also record a notify count.
+        // The first four buttons have change listeners, which do not run while
+        // toggleCheckedButtons syncs the buttons with the stored flags.
         toggleCheckedButtons();
     }
 
@@ -77,6 +78,7 @@ public class AdvUrlCleanSettingActivity extends KsBaseActivity{
         mFinancialUrlCleanTbtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mSyncingButtons) return;
                 if (isChecked) {
                     // Each URL category passes its own type code here. This runs only when the
                     // switch is turned on.
@@ -100,6 +102,7 @@ public class AdvUrlCleanSettingActivity extends KsBaseActivity{
         mXXXUrlCleanTbtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mSyncingButtons) return;
                 if (isChecked) {
                     NotifyCounter.recordNotifyCount((short) 1, 0);
                 }
@@ -119,6 +122,7 @@ public class AdvUrlCleanSettingActivity extends KsBaseActivity{
         mMedicalUrlCleanTbtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mSyncingButtons) return;
                 if (isChecked) {
                     NotifyCounter.recordNotifyCount((short) 3, 0);
                 }
@@ -138,6 +142,7 @@ public class AdvUrlCleanSettingActivity extends KsBaseActivity{
         mGeneralUrlCleanTbtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mSyncingButtons) return;
                 GlobalPref.getInstance().setFullUrlClean(isChecked);
                 if (isChecked) {
                     // Unlike the other URL switches, the flag is stored before the notify stage is
@@ -184,12 +189,14 @@ public class AdvUrlCleanSettingActivity extends KsBaseActivity{
     }
 
     private void toggleCheckedButtons() {
+        mSyncingButtons = true;
         mFinancialUrlCleanTbtn.setChecked(GlobalPref.getInstance().isFinancialUrlClean());
         mXXXUrlCleanTbtn.setChecked(GlobalPref.getInstance().isXxxUrlClean());
         mMedicalUrlCleanTbtn.setChecked(GlobalPref.getInstance().isMedicalUrlClean());
         mGeneralUrlCleanTbtn.setChecked(GlobalPref.getInstance().isFullUrlClean());
         mSuggestionCleanTbtn.setChecked(GlobalPref.getInstance().isSuggestionClean());
         mClipboardCleanTbtn.setChecked(GlobalPref.getInstance().isClipboardCleanSetting());
+        mSyncingButtons = false;
     }
 
     @Override
@@ -207,7 +214,7 @@ public class AdvUrlCleanSettingActivity extends KsBaseActivity{
         super.onResume();
 
         // This re-syncs the buttons with the stored flags in case they changed while the screen
-        // was hidden. Only buttons whose state differs fire their listeners.
+        // was hidden. The change listeners do not run during this sync.
         toggleCheckedButtons();
     }
 
