@@ -62,7 +62,7 @@ public class RuntimeCheck {
             processSuffix = ":BackupService".replace(":", "");
         } else if (procName.contains(":ssologin")) {
             ssoLoginProcess = true;
-            processSuffix = ":BackupService".replace(":", "");
+            processSuffix = ":ssologin".replace(":", "");
         } else if (procName.contains(":locker")) {
             lockerProcess = true;
             processSuffix = ":locker".replace(":", "");
