@@ -160,10 +160,11 @@ public class ScanAdvanceSettingActivity extends KsBaseActivity implements OnClic
             // confirmation dialog instead of setting the flag here.
             if (GlobalPref.getInstance().isHeuristicScanEnabled()) {
                 setHeuristicScanStatus(false);
+                reportDataToInfoc(ENABLE_HEUR, HEURISTIC_OFF);
             } else {
                 isPopInspireDialog();
+                reportDataToInfoc(ENABLE_HEUR, HEURISTIC_ON);
             }
-            reportDataToInfoc(ENABLE_HEUR, HEURISTIC_ON);
             break;
         case R.id.rv:
             // A second tap on the row closes the picker. Only opening it is reported.
