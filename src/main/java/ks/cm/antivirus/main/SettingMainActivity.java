@@ -160,7 +160,7 @@ public class SettingMainActivity extends KsBaseActivity implements
         
         // Started only after the labels are filled, so this screen already sits beneath the
         // advanced scan settings and is shown again when the user goes back.
-        if (mIsFromRecommendHeurEnable) {
+        if (mIsFromRecommendHeurEnable && savedInstanceState == null) {
             startActivity(new Intent(this,ScanAdvanceSettingActivity.class));
         }
     }
