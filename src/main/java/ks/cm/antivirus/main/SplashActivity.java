@@ -20,16 +20,25 @@ public class SplashActivity extends Activity {
     private static final String TAG = "SplashActivity";
     private static Handler mHandler = new Handler();
 
+    private final Runnable mRedirectRunnable = new Runnable() {
+        @Override
+        public void run() {
+            redirect();
+        }
+    };
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The posted runnable keeps a reference to this activity until it runs 250 ms later.
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                redirect();
-            }
-        }, 250L);
+        // The posted runnable keeps a reference to this activity until it runs 250 ms later or
+        // the activity is destroyed.
+        mHandler.postDelayed(mRedirectRunnable, 250L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mRedirectRunnable);
+        super.onDestroy();
     }
 
     final void redirect() {
