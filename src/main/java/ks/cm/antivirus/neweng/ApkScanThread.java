@@ -130,8 +130,10 @@ class ApkScanThread extends Thread {
 
     // After the limit is hit, the listener is told and every package is scanned again.
     if (stopped && !showSafe) {
-      if (listener != null) {
-        listener.onStopped();
+      synchronized (lock) {
+        if (listener != null) {
+          listener.onStopped();
+        }
       }
       scanRemaining();
     }
