@@ -78,7 +78,7 @@ public class Md5Cache {
     String md5Cached = md5Cache.get(md5Result);
 
     if(TextUtils.isEmpty(md5Cached)) {
-      md5Cached = FileMd5Util.getMd5(md5Result);
+      md5Cached = FileMd5Util.getMd5(filePath);
       valid = true;
     }
 
