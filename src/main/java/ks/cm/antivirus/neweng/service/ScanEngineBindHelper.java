@@ -18,6 +18,7 @@ public class ScanEngineBindHelper {
     private Context context;
     private ScanServiceCallback callback;
     private boolean bound;
+    private boolean bindRequested;
 
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -49,6 +50,7 @@ public class ScanEngineBindHelper {
         Intent intent = new Intent(this.context, ScanEngineService.class);
         intent.putExtra(EXTRA_CALLER, callerTag);
         try {
+            bindRequested = true;
             bound = this.context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             bound = false;
@@ -60,12 +62,13 @@ public class ScanEngineBindHelper {
 
     public void unbind() {
         ScanServiceCallback cb = callback;
-        if (bound) {
+        if (bound || bindRequested) {
             try {
                 context.unbindService(connection);
             } catch (Exception e) {
             }
             bound = false;
+            bindRequested = false;
         }
         callback = null;
         if (cb != null) {
