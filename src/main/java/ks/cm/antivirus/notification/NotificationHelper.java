@@ -1171,7 +1171,9 @@ public class NotificationHelper {
 				public void run() {
 					cancelNotification(notifyId);
 
-					pendingRunnables.remove(notifyId);
+					synchronized (pendingRunnables) {
+						pendingRunnables.remove(notifyId);
+					}
 
 					switch (notifyId) {
 					case 502: {
