@@ -69,6 +69,7 @@ public class BackupNotificationDao {
         if (cr != null && cr.getCount() > 0) {
             hasData = true;
         }
+        closeQuietly(cr);
         ContentValues cv = new ContentValues();
         cv.put("notification_id", Integer.valueOf(systemNotificationId));
         cv.put("pkg_name", message.getKey());
