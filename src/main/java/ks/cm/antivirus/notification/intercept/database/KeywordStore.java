@@ -87,10 +87,15 @@ public class KeywordStore {
             return;
         }
 
-        // Relies on NotificationInterceptKeyword equality; a keyword not in the list still gets
+        // Matches on keyword text and insert_time; a keyword not in the list still gets
         // its row deleted.
-        if (keywords.contains(interceptKeyword)) {
-            keywords.remove(interceptKeyword);
+        for (int i = 0; i < keywords.size(); i++) {
+            NotificationInterceptKeyword k = keywords.get(i);
+            if (interceptKeyword.getKeyword().equals(k.getKeyword())
+                    && (long) interceptKeyword.getInsertTime() == (long) k.getInsertTime()) {
+                keywords.remove(i);
+                break;
+            }
         }
         // Matching insert_time as well deletes only this entry, not other rows with the same text.
         // Type 0 keeps text keywords out of the match.
@@ -130,7 +135,7 @@ public class KeywordStore {
      */
     public void addTextKeyword(String keyword) {
 
-        int insertTime = (int) System.currentTimeMillis();
+        long insertTime = System.currentTimeMillis();
 
         textKeywords.add(keyword);
 
