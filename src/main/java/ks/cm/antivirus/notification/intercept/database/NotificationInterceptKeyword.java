@@ -21,13 +21,13 @@ public class NotificationInterceptKeyword implements Parcelable {
         }
 
         // Fields must be read in the same order and with the same types as writeToParcel writes
-        // them. That order is the keyword string first, then insertTime as an int.
+        // them. That order is the keyword string first, then insertTime as a long.
         public NotificationInterceptKeyword readFromParcel(Parcel source) {
             NotificationInterceptKeyword keyword = new NotificationInterceptKeyword();
             keyword.keyword = source.readString();
-            // This must stay paired with writeInt in writeToParcel. Changing the type on one side
+            // This must stay paired with writeLong in writeToParcel. Changing the type on one side
             // alone shifts every later read.
-            keyword.insertTime = source.readInt();
+            keyword.insertTime = source.readLong();
             return keyword;
         }
 
@@ -61,6 +61,6 @@ public class NotificationInterceptKeyword implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Written in the order and types that CREATOR reads back
         dest.writeString(this.keyword);
-        dest.writeInt((int) this.insertTime);
+        dest.writeLong(this.insertTime);
     }
 }
