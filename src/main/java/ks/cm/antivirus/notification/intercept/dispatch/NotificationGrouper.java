@@ -57,7 +57,7 @@ public class NotificationGrouper {
         while (iterator.hasNext()) {
             final NotificationGroup group = new NotificationGroup();
             final List<RuleConfig> records = iterator.next().getValue();
-            splitEntries(records, null, group);
+            splitEntries(records, group, group);
             final List<NotificationMessage> msgs = group.getItems();
             if (msgs != null) {
                 Collections.sort(msgs, new NotificationMessageComparator());
