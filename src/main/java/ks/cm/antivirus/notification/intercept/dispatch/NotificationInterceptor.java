@@ -370,8 +370,8 @@ public abstract class NotificationInterceptor {
                     // case-insensitive, so "SALE" matches "sale".
                     if(text.toLowerCase().contains(loweMatch)) {
                         hasKeywordMatched = true;
-                        //Only "." is escaped before the keyword is used as a pattern
-                        Pattern pattern = Pattern.compile(match.replace(".", "\\."),
+                        //The whole keyword is quoted before it is used as a pattern
+                        Pattern pattern = Pattern.compile(Pattern.quote(match),
                                 Pattern.CASE_INSENSITIVE);
                         //Mark every char covered by a match of the keyword
                         Matcher matcher = pattern.matcher(text);
@@ -549,8 +549,7 @@ public abstract class NotificationInterceptor {
             StatusBarNotification sbnData ) {
 
         boolean success = true;
-        // Below API 21 a SecurityException gives false. From API 21 it is swallowed and true is
-        // still returned.
+        // A SecurityException gives false on every API level.
         if (Build.VERSION.SDK_INT < 21) {
             try {
                 service.cancelNotification(sbnData.getPackageName(), sbnData.getTag(), sbnData.getId());
@@ -562,7 +561,7 @@ public abstract class NotificationInterceptor {
             try {
                 service.cancelNotification(sbnData.getKey());
             } catch (SecurityException e) {
-                // ignore exception
+                success = false;
             }
         }
 
