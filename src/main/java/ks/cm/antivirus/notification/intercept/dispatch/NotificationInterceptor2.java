@@ -88,11 +88,28 @@ public class NotificationInterceptor2 extends NotificationInterceptor {
 	 */
 	void restoreFromDatabase() {
 		// The database is read outside the lock so posting threads are not blocked by I/O. Only
-		// the merge holds dataLock, and putAll replaces any list already held for the same
-		// package.
+		// the merge holds dataLock, and stored entries are added to any list already held for the
+		// same package unless that list already holds their id.
 		Map<String, List<RuleConfig>> storedPackage = BackupNotificationDao.loadGroups();
 		synchronized (dataLock) {
-			notificationsByPackage.putAll(storedPackage);
+			for (Entry<String, List<RuleConfig>> entry : storedPackage.entrySet()) {
+				List<RuleConfig> current = notificationsByPackage.get(entry.getKey());
+				if (current == null) {
+					notificationsByPackage.put(entry.getKey(), entry.getValue());
+					continue;
+				}
+				for (RuleConfig stored : entry.getValue()) {
+					boolean held = false;
+					for (RuleConfig inList : current) {
+						if (inList.getPriority() == stored.getPriority()) {
+							held = true;
+						}
+					}
+					if (!held) {
+						current.add(stored);
+					}
+				}
+			}
 		}
 	}
 
