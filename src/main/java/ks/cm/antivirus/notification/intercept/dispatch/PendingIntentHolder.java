@@ -80,9 +80,8 @@ public final class PendingIntentHolder {
     }
 
     public final void launch(Context context, String textExtras) {
-        // Nothing is sent when textExtras is empty, although further down it is used only as a
-        // package-name fallback.
-        if (context == null || pendingIntent == null || TextUtils.isEmpty(textExtras)) {
+        // textExtras may be empty; further down it is used only as a package-name fallback.
+        if (context == null || pendingIntent == null) {
             return;
         }
 
@@ -109,7 +108,7 @@ public final class PendingIntentHolder {
                                 if (launchIntent != null) {
                                     ActivityStarter.startActivitySafely(context, launchIntent);
                                 }
-                            } else if (textExtras != null) {
+                            } else if (!TextUtils.isEmpty(textExtras)) {
                                 final Intent launchIntent = NotificationIntentLauncher.getLaunchIntent(context, textExtras);
                                 if (launchIntent != null) {
                                     ActivityStarter.startActivitySafely(context, launchIntent);
