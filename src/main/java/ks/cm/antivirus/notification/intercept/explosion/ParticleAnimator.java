@@ -56,7 +56,9 @@ public class ParticleAnimator extends ValueAnimator {
     public void start() {
         super.start();
         // postInvalidate() can be called from any thread.
-        targetView.postInvalidate();
+        if (targetView != null) {
+            targetView.postInvalidate();
+        }
     }
 
 }
