@@ -47,7 +47,9 @@ class BitmapCache {
         Paint paint = new Paint();
         c.drawBitmap(n, 0, 0, paint);
 
-        n.recycle();
+        if (n != bitmap) {
+            n.recycle();
+        }
 
         return result;
     }
