@@ -8,14 +8,22 @@ public class NotificationLoader {
 
 	private ParseCallback source;
 	private RequestQueue queue;
+	private static RequestQueue sharedQueue;
+
+	private static synchronized RequestQueue obtainQueue() {
+		if (sharedQueue == null) {
+			sharedQueue = RequestQueueFactory.newRequestQueue();
+			sharedQueue.start();
+		}
+		return sharedQueue;
+	}
 
 	/**
 	 * The queue is started at construction, so load can be called right away.
 	 */
 	public NotificationLoader(ParseCallback source) {
 		this.source = source;
-		this.queue = RequestQueueFactory.newRequestQueue();
-		queue.start();
+		this.queue = obtainQueue();
 	}
 
 	/**
