@@ -6,6 +6,8 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 import com.cmsecurity.notimanager.R;
 
 import ks.cm.antivirus.main.GlobalPref;
@@ -117,13 +119,13 @@ public class InterceptHelper {
         if(System.currentTimeMillis() - appSendTime > 24 * 60 * 60 * 1000L) {// 24h
             if(tryNotifyPackage(packageName))
                 NotiPrefs.getInstance().updateCloseAppSendTime();
-            if(NotiConfig.isUpdateHighlightRecommend()){
+            else if(NotiConfig.isUpdateHighlightRecommend()){
                 // The first qualifying call only records the package. The reminder goes out on a
                 // later call, after checking again that the pending package is still listed and
                 // still eligible.
                 if(TextUtils.isEmpty(pendingPackage)) {
                     String recommendApp = NotiConfig.getHighlightRecommendApps();
-                    if (recommendApp.contains(packageName))
+                    if (Arrays.asList(recommendApp.split(",")).contains(packageName))
                         pendingPackage = packageName;
                 } else if(pendingPackage != null && !NotiConfig.getHighlightRecommendApps().contains(pendingPackage)) {
                     pendingPackage = null;
