@@ -154,7 +154,7 @@ public class RichNotiData {
 
     private void applyYoutubeIntent(final ParsedNotificationConfig config) {
         final String config2 = config.getUrl();
-        if (config2.startsWith("vnd.youtube://") && !TextUtils.isEmpty(config2)) {
+        if (!TextUtils.isEmpty(config2) && config2.startsWith("vnd.youtube://")) {
 
             final PendingIntent intent = NotificationIntents.createViewPendingIntent(Uri.parse(config2));
             if (intent != null) {
