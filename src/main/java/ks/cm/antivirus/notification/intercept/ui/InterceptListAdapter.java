@@ -226,7 +226,7 @@ public class InterceptListAdapter extends AnimatedExpandableAdapter implements R
      */
     private String getGroupTitle(int groupPosition) {
         NotificationGroup group = getGroupItem(groupPosition);
-        if (group.getItems().size() > 0) {
+        if (group.getItems() != null && group.getItems().size() > 0) {
             NotificationMessage message = group.getItems().get(0);
             if (message != null) {
                 String packageName = message.getKey();
@@ -242,7 +242,7 @@ public class InterceptListAdapter extends AnimatedExpandableAdapter implements R
                     result = pm.getApplicationLabel(appInfo);
                 }
 
-                return (String) result;
+                return result != null ? result.toString() : null;
             }
         }
         return null;
@@ -831,8 +831,8 @@ public class InterceptListAdapter extends AnimatedExpandableAdapter implements R
 
     /**
      * Removes the message only if it has been read, or if the position holds no message. A group
-     * left empty is then removed by identity, and its position's entry in groupStates is not
-     * shifted.
+     * left empty is then removed by identity, and the groupStates entries after its position move
+     * down by one.
      */
     public void removeChildItem(int currentGroupPosition, int currentChildPosition) {
 
@@ -845,6 +845,7 @@ public class InterceptListAdapter extends AnimatedExpandableAdapter implements R
                 removeChild(currentGroupPosition, currentChildPosition);
                 if (group.getItems() != null && group.getItems().size() <= 0) {
                     groups.remove(group);
+                    shiftGroupStates(currentGroupPosition);
                 }
                 if (message != null) {
                     callback.onItemLoaded(message);
@@ -854,6 +855,14 @@ public class InterceptListAdapter extends AnimatedExpandableAdapter implements R
             }
 
         }
+    }
+
+    private void shiftGroupStates(int removedPosition) {
+        int count = getGroupCount();
+        for (int i = removedPosition; i < count; i++) {
+            groupStates.put(i, groupStates.get(i + 1));
+        }
+        groupStates.delete(count);
     }
 
     /**
