@@ -315,7 +315,7 @@ public class NotifExpandActivity extends BaseBlurWallpaperActivity implements Vi
             if (clearAllLayout.getVisibility() == View.GONE) {
                 clearAllLayout.setVisibility(View.VISIBLE);
             }
-            lineView.setVisibility(View.GONE);
+            lineView.setVisibility(View.VISIBLE);
         }
     }
 
