@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -588,7 +589,9 @@ class NotificationPolicyListAdapter extends BaseExpandableListAdapter implements
     private void collapseOtherItems(NotificationEntry exclude) {
         List<NotificationEntry> items;
         int itemCount;
+        int groupPosition = -1;
         for (TagGroup g : groups) {
+            ++groupPosition;
             items = g.getItems();
             itemCount = items != null ? items.size() : 0;
 
@@ -610,9 +613,12 @@ class NotificationPolicyListAdapter extends BaseExpandableListAdapter implements
                 // untouched.
                 if (exclude != item) {
                     if (item.isExpanded()) {
+                        int itemFlatPosition = ((ExpandableListView)activity.mSettingListView)
+                                .getFlatListPosition(ExpandableListView.getPackedPositionForChild(groupPosition, subPos))
+                                - activity.mSettingListView.getHeaderViewsCount();
                         item.setSelected(
-                                subPos >= firstVisibleChildPosition &&
-                                subPos < lastVisibleChildPosition);
+                                itemFlatPosition >= firstVisibleChildPosition &&
+                                itemFlatPosition < lastVisibleChildPosition);
                         item.setExpanded(false);
                         item.setChecked(false);
                     } else {
