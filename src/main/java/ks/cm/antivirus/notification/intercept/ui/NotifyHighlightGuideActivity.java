@@ -178,6 +178,7 @@ public class NotifyHighlightGuideActivity extends KsBaseActivity {
                 Parcel p = Parcel.obtain();
                 p.writeInt(DEFAULT_UID);
                 UserHandle userHandle = UserHandle.readFromParcel(p);
+                p.recycle();
                 // The posting package is pkgName and the operating package is this app, so the
                 // preview looks like it came from the target app.
                 StatusBarNotification tmpSystemStatusBarNotification = new StatusBarNotification(
