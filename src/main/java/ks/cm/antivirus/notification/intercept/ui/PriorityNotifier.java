@@ -264,6 +264,7 @@ public class PriorityNotifier {
                                 		// pattern so it doesn't vibrate a second time.
                                 		builtNotification.vibrate = new long[] { 0 };
                                 	}
+                                    builtNotification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
                                     builtNotification.bigContentView = PriorityNotifier.buildRemoteViews(context, image, notificationInfo, richNotiData, bitmap);
                                     notificationManager.notify( "cms_highlight_noti_tag", notificationId, builtNotification);
                                 }
