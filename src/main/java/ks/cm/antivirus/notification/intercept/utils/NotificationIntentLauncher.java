@@ -73,8 +73,8 @@ public class NotificationIntentLauncher {
             // 可能是Activity
         	String packageName = notificationMessage.getKey();
             // For this one package the activity is started directly. If that fails, the target's
-            // launcher entry is used, or else the launcher entry of the key's package. No return
-            // follows, so the receiver, service or broadcast path below also runs.
+            // launcher entry is used, or else the launcher entry of the key's package. It then
+            // returns without trying the receiver, service or broadcast path below.
             if(false == TextUtils.isEmpty(packageName) && packageName.equals("com.facebook.orca")) {
             	if(false == ActivityStarter.startActivitySafely(ctx, intent)) {
             		ComponentName cn = intent.getComponent();
@@ -83,6 +83,7 @@ public class NotificationIntentLauncher {
                     	ActivityStarter.startActivitySafely(ctx, launchIntent);
                     }
             	}
+                return;
             } else {
                 // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier matching pending
                 // intent before sending.
