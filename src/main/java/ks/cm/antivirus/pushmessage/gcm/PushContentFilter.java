@@ -226,17 +226,17 @@ public class PushContentFilter {
 
     /**
      * Signed offset from UTC in hours, for example "+8" for UTC+8 and "+5.5" for UTC+5:30. Whole
-     * hours print no decimal. The decimal separator follows the default locale.
+     * hours print no decimal. The decimal separator is always a dot.
      */
     public static String getUtcOffsetString() {
         int offset =  TimeZone.getDefault().getOffset(Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault()).getTimeInMillis());
         String timezone = "";
         if (Math.abs((offset / 60000) % 60) > 0) {//check minites
-            timezone = String.format("%.1f", (float)offset/(60*60*1000));
+            timezone = String.format(Locale.US, "%.1f", (float)offset/(60*60*1000));
         }else{
             timezone = String.format("%.0f", (float)offset/(60*60*1000));
         }
-        timezone =  (offset >= 0 ? "+" : "-") + timezone;
+        timezone =  (offset >= 0 ? "+" : "") + timezone;
         return timezone;
     }
 }
