@@ -54,8 +54,8 @@ public class DataReportUtil {
         int networkType = ActivityStarter.getNetworkType(context);
 
         sb.append("querytype=").append(queryType);
-        // The url is appended as given and is not passed through escapeValue.
-        sb.append("&url=").append(url);
+        // The url is passed through escapeValue so it keeps the key=value layout.
+        sb.append("&url=").append(escapeValue(url));
         sb.append("&result=").append(result);
         sb.append("&errcode=").append(errCode);
         // Both errcode and errcode2 are filled from the same errCode argument.
