@@ -114,73 +114,73 @@ public class DownloadRealtimeProtectionEvent extends InfocEvent {
 
         String[] params = data.split("&");
         for (String p : params) {
-            // Keys are matched by substring, and the first match in this order wins.
-            if (p.contains("download_uuid")) {
+            // Keys are matched by the name that starts the pair, up to "=".
+            if (p.startsWith("download_uuid=")) {
                 String v[] = p.split("=");
                 if (v.length == 2) {
                     downloadUuid = v[1];
                 }
-            } else if (p.contains("time_utc")) {
+            } else if (p.startsWith("time_utc=")) {
                 String v[] = p.split("=");
                 if (v.length == 2) {
                     timeUtc = Integer.parseInt(v[1]);
                 }
-            } else if (p.contains("waiting_time")) {
+            } else if (p.startsWith("waiting_time=")) {
                 String v[] = p.split("=");
                 if (v.length == 2) {
                     waitingTime = Integer.parseInt(v[1]);
                 }
-            } else if (p.contains("status")) {
+            } else if (p.startsWith("status=")) {
                 String v[] = p.split("=");
                 if (v.length == 2) {
                     status = (byte) Integer.parseInt(v[1]);
                 }
-            } else if (p.contains("operation")) {
+            } else if (p.startsWith("operation=")) {
                 String v[] = p.split("=");
                 if (v.length == 2) {
                     operation = (byte) Integer.parseInt(v[1]);
                 }
-            } else if (p.contains("monitor_path")) {
+            } else if (p.startsWith("monitor_path=")) {
                 String v[] = p.split("=");
                 if (v.length == 2) {
                     monitorPath = v[1];
                 }
-            } else if (p.contains("file_name")) {
+            } else if (p.startsWith("file_name=")) {
                 String v[] = p.split("=");
                 if (v.length == 2) {
                     fileName = v[1];
                 }
-            } else if (p.contains("file_ext")) {
+            } else if (p.startsWith("file_ext=")) {
                 String v[] = p.split("=");
                 if (v.length == 2) {
                     fileExt = v[1];
                 }
-            } else if (p.contains("file_length")) {
+            } else if (p.startsWith("file_length=")) {
                 String v[] = p.split("=");
                 if (v.length == 2) {
                     fileLength = Integer.parseInt(v[1]);
                 }
-            } else if (p.contains("heuristic_enable")) {
+            } else if (p.startsWith("heuristic_enable=")) {
                 String v[] = p.split("=");
                 if (v.length == 2) {
                     heuristicEnable = (byte) Integer.parseInt(v[1]);
                 }
-            } else if (p.contains("threat_desc")) {
+            } else if (p.startsWith("threat_desc=")) {
                 String v[] = p.split("=");
                 if (v.length == 2) {
                     threatDesc = v[1];
                 }
-            } else if (p.contains("threat")) {
+            } else if (p.startsWith("threat=")) {
                 String v[] = p.split("=");
                 if (v.length == 2) {
                     threat = (byte) Integer.parseInt(v[1]);
                 }
-            } else if (p.contains("sign_md5")) {
+            } else if (p.startsWith("sign_md5=")) {
                 String v[] = p.split("=");
                 if (v.length == 2) {
                     signMd5 = v[1];
                 }
-            } else if (p.contains("ver")) {
+            } else if (p.startsWith("ver=")) {
                 String v[] = p.split("=");
                 if (v.length == 2) {
                     version = (byte) Integer.parseInt(v[1]);
