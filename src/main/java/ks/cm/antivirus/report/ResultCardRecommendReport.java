@@ -46,7 +46,7 @@ public class ResultCardRecommendReport extends InfocEvent {
 				append(activityPage).
 				append("&").
 				append("appname=").
-				append(appName).
+				append(DataReportUtil.escapeValue(appName)).
 				append("&").
 				append("apptype=").
 				append(appType).
