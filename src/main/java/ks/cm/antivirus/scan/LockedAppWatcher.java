@@ -31,6 +31,9 @@ public class LockedAppWatcher {
         // Updated before the checks below, so a package is evaluated only on the first event after
         // a switch.
         lastPackageName = packageName;
+        if (component == null) {
+            return;
+        }
         boolean onList = AppCategoryMatcher.isPrivacyApp(component.getPackageName());
         boolean onHomescreen = false;
 
