@@ -562,6 +562,7 @@ public class ScanMainActivity extends KsBaseActivity implements OnClickListener,
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
