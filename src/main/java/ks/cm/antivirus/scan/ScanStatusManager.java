@@ -255,9 +255,8 @@ public class ScanStatusManager {
      */
     public synchronized boolean isResultVisible(IApkResult result) {
         return !ignoredApps.contains(result.getPackageName())
-                || Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
-                && !trustedApps.contains(result.getPackageName())
-                && !PackageHelper.isHomePackage(MobileDubaApplication.getInstance(), result.getPackageName());
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH
+                || !PackageHelper.isHomePackage(MobileDubaApplication.getInstance(), result.getPackageName()));
     }
     
     /**
