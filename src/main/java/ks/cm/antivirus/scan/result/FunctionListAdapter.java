@@ -54,6 +54,7 @@ class FunctionListAdapter extends BaseAdapter {
         if (resPair.getSummaryResId() == -1) {
             holder.summaryView.setVisibility(View.GONE);
         } else {
+            holder.summaryView.setVisibility(View.VISIBLE);
             holder.summaryView.setText(context.getString(resPair.getSummaryResId()));
         }
         return convertView;
