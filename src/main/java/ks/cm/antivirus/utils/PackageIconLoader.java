@@ -44,6 +44,9 @@ public class PackageIconLoader {
 
     /** Icon of an APK file, or of an installed package when the argument is a package name. */
     public Drawable loadIcon(String apkPathOrPkg, ImageView view, IconLoadOptions options) {
+        if (apkPathOrPkg == null) {
+            return context.getPackageManager().getDefaultActivityIcon();
+        }
         if (apkPathOrPkg == null || !apkPathOrPkg.endsWith(".apk")) {
             return loadIcon(apkPathOrPkg, 0);
         }
