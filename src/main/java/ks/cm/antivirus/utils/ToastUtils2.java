@@ -57,6 +57,8 @@ public class ToastUtils2 {
 						tv.setText(Html.fromHtml(message));
 						// With a 1920px screen and 283dp = 849px: (1920-849)/2 = 535, and then
 						// halved to 267 after subtracting the view height.
+						v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+								View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 						yBase = (DimenUtils.getScreenHeight() - DimenUtils.dpToPx(283.0f)) / 2;
 						yBase -= v.getMeasuredHeight();
 						yBase /= 2;
