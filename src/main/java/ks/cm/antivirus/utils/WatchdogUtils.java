@@ -258,6 +258,7 @@ public class WatchdogUtils {
 						watchdogProcess = Runtime.getRuntime().exec(command);
 					} catch (IOException e) {
 						starting = false;
+						return;
 					}
 					
 					starting = true;
