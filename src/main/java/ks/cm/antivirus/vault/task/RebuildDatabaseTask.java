@@ -46,8 +46,7 @@ public class RebuildDatabaseTask extends VaultTask {
         // Incremented before the work, so isRunning reports true for the whole rebuild.
         runningCount.getAndIncrement();
         rebuildDatabase();
-        runningCount.getAndDecrement();
-        if (runningCount.get() == 0) {
+        if (runningCount.decrementAndGet() == 0) {
             VaultManager.getInstance().onRebuildFinished();
         }
     }
