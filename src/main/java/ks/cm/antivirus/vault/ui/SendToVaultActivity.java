@@ -399,10 +399,9 @@ public class SendToVaultActivity extends Activity implements
 				VaultImporter.importMediaStoreUris(fileList, 2, true);
 				return;
 			}
-			// The order of these branches matters: a non-content uri met before any valid id also
-			// leaves isAllValidIds false, so it is reported here with a count of 1. The branch
-			// below is reached only when a non-content uri follows at least one valid one.
-			if (!isAllValidIds) {
+			// The first branch covers an invalid id among content uris and reports a count of 1.
+			// Any non-content uri is reported by the branch below with the full count.
+			if (isAllMediaStoreImages && !isAllValidIds) {
 				ExternalPhotoReport externalPhotoReport = new ExternalPhotoReport();
 				externalPhotoReport.setAction((byte) 4);
 				externalPhotoReport.setPics((byte) mSourcePics);
@@ -1008,13 +1007,14 @@ public class SendToVaultActivity extends Activity implements
 	final void onLoadingDialogClose() {
 		onLoadingViewClose();
 		// Closing the progress dialog before mProgress reaches mTarget asks for confirmation. A
-		// close caused by screen-off, or one after completion, finishes the activity instead.
+		// close after completion finishes the activity, and one caused by screen-off leaves it
+		// for onResume to restore.
 		if (mProgress < mTarget && !mIsCloseDialogOnScreenOff) { // 没有完成
 			// Prevents a second cancel dialog, e.g. when the cancel button has already opened one.
 			if (mCancelDialog == null || !mCancelDialog.isShowing()) {
 				showCancelDialog();
 			}
-		} else { // 完成了，不需要提示！
+		} else if (!mIsCloseDialogOnScreenOff) { // 完成了，不需要提示！
 			finish();
 		}
 	}
