@@ -323,15 +323,16 @@ public class VaultMainFragment extends VaultBaseFragment implements
     @Override
     public boolean handleKeyUp(int keyCode, KeyEvent event) {
         // In edit mode, back returns to page 1 and is consumed. Otherwise back goes to the
-        // callback and false is returned.
+        // callback, if one is set, and is consumed; with no callback false is returned.
         if (mainView != null && keyCode == KeyEvent.KEYCODE_BACK) {
             // mode 1 is the edit mode
             if (mainView.getMode() == 1) {
                 onPageChanged(1);
                 mainView.exitEditMode();
                 return true;
-            } else {
+            } else if (callback != null) {
                 callback.onExit();
+                return true;
             }
         }
         return false;
