@@ -657,12 +657,14 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
                 // Browse all photos
                 case R.id.a6h:
                     // mMode is set right away. onLoadFinished sets it again when data arrives.
+                    getSupportLoaderManager().destroyLoader(LOADER_ID_DCIM);
                     getSupportLoaderManager().restartLoader(LOADER_ID, null, mCallbacks);
                     mMode = LOADER_ID;
                     dismissSelectMenu();
                     break;
                 // Browse only camera
                 case R.id.a6j:
+                    getSupportLoaderManager().destroyLoader(LOADER_ID);
                     getSupportLoaderManager().restartLoader(LOADER_ID_DCIM, null, mCallbacks);
                     mMode = LOADER_ID_DCIM;
                     // report action
