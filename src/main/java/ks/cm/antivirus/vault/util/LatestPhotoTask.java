@@ -21,9 +21,10 @@ class LatestPhotoTask extends BaseAsyncTask<Void, Void, Boolean>{
     protected Boolean doInBackground(Void... params) {
         long originTime = GalleryVaultPrompt.latestPhotoTime;
         String[] projection = { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATE_TAKEN };
+        Cursor cur = null;
         try{
             ContentResolver cr = MobileDubaApplication.getInstance().getContentResolver();
-            Cursor cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     projection, // Which columns to return
                     MediaStore.Images.Media.MIME_TYPE + " like 'image/%'", // Which rows to
                     // return
@@ -40,6 +41,10 @@ class LatestPhotoTask extends BaseAsyncTask<Void, Void, Boolean>{
             }
         } catch(Exception e)
         {
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
         }
         
         return false;
