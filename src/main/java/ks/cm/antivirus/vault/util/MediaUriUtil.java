@@ -91,6 +91,9 @@ public class MediaUriUtil {
     Cursor cursor = null;
     try {
       cursor = context.getContentResolver().query(path, proj, null, null, null);
+      if (cursor == null) {
+        return ret;
+      }
       int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
       if (column_index != -1) {
         if (cursor.moveToFirst()) {
