@@ -88,11 +88,12 @@ class VaultCipher {
 	@SuppressLint("TrulyRandom")
 	public synchronized static byte[] encryptStreamToFile(Key key, InputStream bis, File OutputFile) {
 		byte[] result = null;
+		OutputStream fileOs = null;
 		ByteArrayOutputStream bos = null;
 		
 		try {
 			bos = new ByteArrayOutputStream(4096);			
-			OutputStream fileOs = new BufferedOutputStream(new FileOutputStream(OutputFile, true));
+			fileOs = new BufferedOutputStream(new FileOutputStream(OutputFile, true));
 			
 			byte[] readBuffer = new byte[4096];
 			byte[] encrypted;
@@ -123,6 +124,9 @@ class VaultCipher {
 				}
 				if (bos != null) {
 					bos.close();
+				}
+				if (fileOs != null) {
+					fileOs.close();
 				}
 			} catch (IOException e) {
 				VaultLog.log("VaultFileEncryption", "Failed to close file, Exception: " + e.toString(), e);
