@@ -158,7 +158,7 @@ public class VaultConfig {
                 for (File f : subFiles) {
                     File newFile = new File(newVaultFolder, f.getName());
                     boolean moved = f.renameTo(newFile);
-                    res |= moved;
+                    res &= moved;
                     if (!moved) {
                         VaultLog.log("AppLock.Util", "fail to move file: " + f.toString());
                     }
