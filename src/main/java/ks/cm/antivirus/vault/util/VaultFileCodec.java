@@ -49,7 +49,9 @@ public class VaultFileCodec {
 			
 			// First thing to do is to make vault.jpg visible in the output file.
 			InputStream fakeJpg = context.getAssets().open("vault/vault.jpg");
-			OutputStream fileOs = new FileOutputStream(output);
+			OutputStream fileOs = null;
+			try {
+			fileOs = new FileOutputStream(output);
 			int length = 0;
 			byte[] buffer = new byte[8192];
 			
@@ -57,8 +59,9 @@ public class VaultFileCodec {
 	        	swTotal += length;
 	        	fileOs.write(buffer, 0, length);
 	        }
-	        fakeJpg.close();
-	        fileOs.close();
+	        } finally {
+	        	try { fakeJpg.close(); } finally { if (fileOs != null) fileOs.close(); }
+	        }
 	        VaultLog.log("VaultFileEncryption", "append fake JPEG completed.");
 	        
 	        // extract orientation
@@ -147,6 +150,11 @@ public class VaultFileCodec {
 		} catch (IOException e) {
 			e.printStackTrace();
 			VaultLog.log("VaultFileEncryption", "Failed to decrypt, Exception: " + e.toString(), e);
+			return false;
+		} finally {
+			if (bis != null) {
+				try { bis.close(); } catch (IOException ignored) { }
+			}
 		}
 		isSuccess = VaultCipher.decryptBytes(key, encData, outStream);
 		return isSuccess;		
@@ -195,7 +203,7 @@ public class VaultFileCodec {
 			return false;
 		}
 
-		Key key = footer.getKey();
+		Key key = footer == null ? null : footer.getKey();
 		if (footer == null || key == null) {
 			return false;
 		}
@@ -208,12 +216,16 @@ public class VaultFileCodec {
 			bis.read(encData, 0, encData.length);
 			bis.close();
 			
-			VaultCipher.decryptBytes(key, encData, outStream);
+			isSuccess = VaultCipher.decryptBytes(key, encData, outStream);
 		} catch (IOException e) {
 			e.printStackTrace();
 			isSuccess = false;
 			String encFileInfo = "file timestamp = " + String.valueOf(encryptedFile.lastModified());
 			VaultLog.log("VaultFileEncryption", String.format("decryptThumbnail Exception, thumbnail can't decrypt %s, %s, %s, Exception: %s", encryptedFile.toString(), encFileInfo, vaultFolderInfo, e.toString()), e);
+		} finally {
+			if (bis != null) {
+				try { bis.close(); } catch (IOException ignored) { }
+			}
 		}
 		return isSuccess;
 	}
