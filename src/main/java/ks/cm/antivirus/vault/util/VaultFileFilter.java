@@ -50,7 +50,7 @@ public class VaultFileFilter {
         return !query("vault_file_name=?", new String[]{fileName}).isEmpty();
     }
 
-    protected String queryColumn(long id, String column) {
+    protected synchronized String queryColumn(long id, String column) {
         SQLiteDatabase db = openDb();
         if (db == null) {
             return null;
@@ -71,7 +71,7 @@ public class VaultFileFilter {
         }
     }
 
-    private List<VaultFileRecord> query(String selection, String[] args) {
+    private synchronized List<VaultFileRecord> query(String selection, String[] args) {
         List<VaultFileRecord> list = new ArrayList<VaultFileRecord>();
         SQLiteDatabase db = openDb();
         if (db == null) {
