@@ -52,6 +52,7 @@ public class VaultLoadingLayout extends RelativeLayout {
      * Tied to the looper of the thread that constructs the view; end checks are posted here.
      */
     private Handler handler = new Handler();
+    private Runnable pendingStart;
 
     public VaultLoadingLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -85,7 +86,7 @@ public class VaultLoadingLayout extends RelativeLayout {
         indicatorView.setAlpha(0f);
         indicatorView.setScaleX(0.75f);
         indicatorView.setScaleY(0.75f);
-        indicatorView.postDelayed(new Runnable() {
+        pendingStart = new Runnable() {
             @Override
             public void run() {
                 boolean rtl = mode == 2;
@@ -188,10 +189,15 @@ public class VaultLoadingLayout extends RelativeLayout {
                     rotateAnimator.start();
                 }
             }
-        }, delayed ? 500 : 0);
+        };
+        indicatorView.postDelayed(pendingStart, delayed ? 500 : 0);
     }
 
     public void stopAnimations() {
+        if (pendingStart != null) {
+            indicatorView.removeCallbacks(pendingStart);
+            pendingStart = null;
+        }
         // The four animators are created and started together, so a started moveAnimator means the
         // others are set.
         if (moveAnimator != null && moveAnimator.isStarted()) {
