@@ -2,6 +2,7 @@ package ks.cm.antivirus.vault.widgets;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.text.Html;
 import android.text.Spanned;
@@ -305,6 +306,14 @@ public class VaultProgressPanel extends VaultPanel {
             this.progressAnimator = ObjectAnimator.ofFloat(VaultProgressPanel.this,
                     "ProgressAnimation", this.progressScale, 1f);
             this.progressAnimator.setDuration(this.animDuration);
+            this.progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    if(detailed && progressBar != null && maxValue > 0 && progress <= maxValue) {
+                        progressBar.setValue((float)progress / maxValue * (Float)animation.getAnimatedValue());
+                    }
+                }
+            });
             this.progressAnimator.addListener(listener);
             this.progressAnimator.start();
         }
