@@ -418,7 +418,7 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
 			// recovery setup is needed or no recovery account exists, and otherwise saves at once.
 			// The report below is sent even when the host is locked.
 			if (newUserMode || !AppLockHelper.hasLockSecret()) {
-				if (!changeListener.isLocked()) {
+				if (changeListener != null && !changeListener.isLocked()) {
 					if (AppLockHelper.needsFirstTimeSetup() && changeListener != null) {
 						changeListener.show();
 					} else {
