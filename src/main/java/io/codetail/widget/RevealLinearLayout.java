@@ -37,6 +37,7 @@ public class RevealLinearLayout extends LinearLayout implements Revealable {
     final View view = target.getView();
     view.getHitRect(hitRect);
 
+    clipEnabled = true;
     invalidate(hitRect);
   }
 
