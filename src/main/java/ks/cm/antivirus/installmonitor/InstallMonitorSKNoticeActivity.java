@@ -534,6 +534,7 @@ public class InstallMonitorSKNoticeActivity extends KsBaseActivity implements On
                     loader.open();
                     AdwareResult adInfo = loader.getResult(mApkResult);
                     if (null == adInfo) {
+                        loader.close();
                         return false;
                     }
                     mVirusType = this.getString(R.string.nw);
