@@ -563,32 +563,23 @@ public class InstallMonitorSKNoticeActivity extends KsBaseActivity implements On
         List<String> entries = new ArrayList<String>();
         entries.add(this.getString(R.string.og));
 
-        if (!ActivityStarter.isRussianRegion()) {
-            int indexDivider = 0;
-            int indexBegin = 0;
-            while (true) {
-                // Walks the description split by ";": "a;b;c" gives a and b inside the loop, then
-                // c as the remainder. For "a;b;" indexBegin ends equal to the length, so no empty
-                // entry is added, while ";;" adds two empty strings.
-                indexDivider = mDescpStr.indexOf(sDescpDivider, indexBegin);
-                if (indexDivider != -1) {
-                    entries.add(mDescpStr.substring(indexBegin, indexDivider));
-                    indexBegin = indexDivider + 1;
-                } else {
-                    break;
-                }
+        int indexDivider = 0;
+        int indexBegin = 0;
+        while (true) {
+            // Walks the description split by ";": "a;b;c" gives a and b inside the loop, then
+            // c as the remainder. For "a;b;" indexBegin ends equal to the length, so no empty
+            // entry is added, while ";;" adds two empty strings.
+            indexDivider = mDescpStr.indexOf(sDescpDivider, indexBegin);
+            if (indexDivider != -1) {
+                entries.add(mDescpStr.substring(indexBegin, indexDivider));
+                indexBegin = indexDivider + 1;
+            } else {
+                break;
             }
+        }
 
-            if (indexBegin < mDescpStr.length()) {
-                entries.add(mDescpStr.substring(indexBegin));
-            }
-        } else {
-            // In the Russian region the description is replaced by these two fixed
-            // Russian-language entries.
-            String entry1 = new String("Он посылает бессмысленные всплывающие окна");
-            String entry2 = new String("Вирус просит 1000 рублей за ключи для расшифровки");
-            entries.add(entry1);
-            entries.add(entry2);
+        if (indexBegin < mDescpStr.length()) {
+            entries.add(mDescpStr.substring(indexBegin));
         }
 
         entries.add(this.getString(R.string.of));
