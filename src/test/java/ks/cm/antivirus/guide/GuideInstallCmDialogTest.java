@@ -1,6 +1,7 @@
 package ks.cm.antivirus.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,14 @@ public class GuideInstallCmDialogTest {
             open(from);
             assertTrue(from, ShadowDialog.getLatestDialog().isShowing());
         }
+    }
+
+    @Test
+    public void theQuitGameSourceShowsItsDialog() {
+        GuideInstallCmDialog activity = open(GuideInstallCmDialog.GAME_BOOST_RECOMMEND_CM_QUIT_GAME);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
