@@ -1,6 +1,7 @@
 package ks.cm.antivirus.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingMainActivityTest {
@@ -37,5 +39,16 @@ public class SettingMainActivityTest {
         SettingMainActivity activity = Robolectric.buildActivity(SettingMainActivity.class, intent).setup().get();
         assertEquals(ScanAdvanceSettingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recreatingItFromTheHeuristicRecommendationDoesNotOpenTheScanSettingsAgain() {
+        Intent intent = new Intent().putExtra(SettingMainActivity.FLAG_START_FROM, 2);
+        ActivityController<SettingMainActivity> controller =
+                Robolectric.buildActivity(SettingMainActivity.class, intent).setup();
+        assertEquals(ScanAdvanceSettingActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }
