@@ -36,6 +36,7 @@ public class DefendManager {
 	private final Context context;
 	private IDefendService service;
 	private boolean bound = false;
+	private boolean bindRequested = false;
 
 	private final ServiceConnection connection = new ServiceConnection() {
 		@Override
@@ -66,6 +67,7 @@ public class DefendManager {
 		Intent intent = new Intent(ctx.getApplicationContext(), DefendService.class);
 		intent.putExtra("IsRemoteDataBind", true);
 		try {
+			bindRequested = true;
 			bound = ctx.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
 		} catch (Exception e) {
 		}
@@ -108,12 +110,13 @@ public class DefendManager {
 	public static synchronized void release() {
 		if (instance != null) {
 			synchronized (instance) {
-				if (instance.bound) {
+				if (instance.bound || instance.bindRequested) {
 					try {
 						instance.context.unbindService(instance.connection);
 					} catch (Exception e) {
 					}
 					instance.bound = false;
+					instance.bindRequested = false;
 				}
 				instance.service = null;
 			}
