@@ -168,7 +168,7 @@ public class IconFontUtils {
 				if (b != itv.getDrawingCache()) {
 					b.recycle();
 				}
-				if (scaled != null) {
+				if (scaled != null && scaled != out) {
 					out.recycle();
 					out = scaled;
 				}
