@@ -786,6 +786,12 @@ public class NotificationPolicySettingActivity extends BaseBlurWallpaperActivity
      * Does nothing for a keyword that has no view in the map.
      */
     final void removeKeywordView(NotificationInterceptKeyword keyword) {
+        for (NotificationInterceptKeyword k : mKeywordViewMap.keySet()) {
+            if (k.getKeyword().equals(keyword.getKeyword()) && k.getInsertTime() == keyword.getInsertTime()) {
+                keyword = k;
+                break;
+            }
+        }
         if (mKeywordViewMap.containsKey(keyword)) {
             mKeywordFlowLayout.removeView(mKeywordViewMap.get(keyword));
             measureKeywordAreaHeight();
