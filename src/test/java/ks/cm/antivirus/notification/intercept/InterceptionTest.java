@@ -68,6 +68,18 @@ public class InterceptionTest {
         assertEquals("chat://anna/7", opened.getDataString());
     }
 
+    @Test
+    public void keywordWithABracketIsMatchedAsTyped() {
+        InterceptTestSupport.enableInterception(0);
+        NotiPrefs.getInstance().setKeywordInterceptEnabled(true);
+        KeywordStore.getInstance().addKeyword("(see");
+        InterceptTestSupport.post(7, "(see you");
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(InterceptTestSupport.waitUntil(() -> priorityOf(nm) != null));
+    }
+
     private static Notification priorityOf(NotificationManager nm) {
         for (StatusBarNotification posted : nm.getActiveNotifications()) {
             if ("cms_highlight_noti_tag".equals(posted.getTag())) {
