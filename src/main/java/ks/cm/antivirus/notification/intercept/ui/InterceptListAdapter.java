@@ -883,6 +883,7 @@ public class InterceptListAdapter extends AnimatedExpandableAdapter implements R
                     }
                     if (list.size() == 0) {
                         removeGroup(currentGroupPosition);
+                        shiftGroupStates(currentGroupPosition);
                     }
 
                     new BoxReport((byte) 5, message.getKey()).send();
