@@ -79,6 +79,15 @@ public class NotificationBoxTest {
     }
 
     @Test
+    public void boxWithNotificationsShowsTheDividerAboveClean() {
+        InterceptTestSupport.enableInterception(3);
+        InterceptTestSupport.post(7, "see you");
+        NotifExpandActivity box = openBox();
+        assertTrue(InterceptTestSupport.waitUntil(() -> box.findViewById(R.id.a8b).getVisibility() == View.VISIBLE));
+        assertEquals(View.VISIBLE, box.findViewById(R.id.n3).getVisibility());
+    }
+
+    @Test
     public void cleanEmptiesTheBox() {
         InterceptTestSupport.enableInterception(3);
         InterceptTestSupport.post(7, "see you");
