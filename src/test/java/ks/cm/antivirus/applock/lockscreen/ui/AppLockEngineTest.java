@@ -2,12 +2,14 @@ package ks.cm.antivirus.applock.lockscreen.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.job.JobScheduler;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
@@ -42,6 +44,7 @@ import ks.cm.antivirus.applock.password.VerifyMethod;
 import ks.cm.antivirus.applock.receiver.PhoneCallReceiver;
 import ks.cm.antivirus.applock.service.AppLockService;
 import ks.cm.antivirus.applock.service.watchdog.AppLockWatchdogJobService;
+import ks.cm.antivirus.applock.service.watchdog.WatchdogScheduler;
 import ks.cm.antivirus.applock.util.AppLockPrefs;
 import ks.cm.antivirus.defend.DefendService;
 
@@ -264,5 +267,14 @@ public class AppLockEngineTest {
             }
             return false;
         }));
+    }
+
+    @Test
+    public void watchdogJobStaysScheduledWhenTheSystemStopsIt() {
+        WatchdogScheduler.getInstance().scheduleAlarm();
+        AppLockWatchdogJobService job = Robolectric.buildService(AppLockWatchdogJobService.class).create().get();
+        job.onStopJob(null);
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertNotNull(scheduler.getPendingJob(99));
     }
 }
