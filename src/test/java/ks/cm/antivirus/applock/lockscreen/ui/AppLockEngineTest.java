@@ -277,4 +277,15 @@ public class AppLockEngineTest {
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertNotNull(scheduler.getPendingJob(99));
     }
+
+    @Test
+    public void appsAddedAfterTheEngineStoppedDoNotStopTheService() {
+        DefendService service = Robolectric.buildService(DefendService.class).create().get();
+        service.onStartCommand(new Intent(app, DefendService.class).putExtra("command", 35), 0, 1);
+        service.onStartCommand(new Intent(app, DefendService.class).putExtra("command", 3)
+                .putExtra("apps", "com.example.other"), 0, 1);
+        service.onStartCommand(new Intent(app, DefendService.class).putExtra("command", 1), 0, 1);
+        assertNotNull(ReflectionHelpers.getField(ReflectionHelpers.getField(service, "mAppLockMonitor"), "monitorThread"));
+        service.onDestroy();
+    }
 }
