@@ -59,4 +59,28 @@ public class BookmarkShareTest {
         AppLockTestApps.idleUntil(() -> idOf(url) < 0);
         assertEquals(-1, idOf(url));
     }
+
+    @Test
+    public void aSharedHttpsUrlIsTitledWithoutItsScheme() throws Exception {
+        final String url = "https://example.com/go?to=http://example.org";
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("text/plain");
+        share.putExtra(Intent.EXTRA_TEXT, url);
+        Robolectric.buildActivity(SecretBoxBookmarksShareActivity.class, share).setup();
+
+        AppLockTestApps.idleUntil(() -> idOf(url) >= 0);
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(BookmarkProvider.BOOKMARK_URI,
+                BookmarkQueryHandler.PROJECTION, null, null, null);
+        String title = null;
+        try {
+            while (c.moveToNext()) {
+                if (url.equals(c.getString(c.getColumnIndexOrThrow("url")))) {
+                    title = c.getString(c.getColumnIndexOrThrow("title"));
+                }
+            }
+        } finally {
+            c.close();
+        }
+        assertEquals("example.com/go?to=http://example.org", title);
+    }
 }
