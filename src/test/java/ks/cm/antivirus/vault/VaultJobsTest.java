@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -247,6 +249,33 @@ public class VaultJobsTest {
 
         waitUntil(() -> new VaultFileFilter().getVaultFiles().size() == 2);
         assertEquals(2, added(before).size());
+    }
+
+    @Test
+    public void aShareKeepsItsScreenWhenTheScreenTurnsOff() throws Exception {
+        Robolectric.buildContentProvider(FakeMediaStore.class).create("media");
+        FakeMediaStore.add(31, makePhoto("IMG_0007.jpg", Color.MAGENTA).getPath(), 1000);
+        FakeMediaStore.add(32, makePhoto("IMG_0008.jpg", Color.WHITE).getPath(), 2000);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        AppLockPrefs.getInstance().setActivated(true);
+
+        ArrayList<Uri> uris = new ArrayList<Uri>(Arrays.asList(
+                Uri.parse("content://media/external/images/media/31"),
+                Uri.parse("content://media/external/images/media/32")));
+        Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        // the move is held at its first record while the progress dialog is up; the screen turns off
+        synchronized (VaultDatabase.getInstance()) {
+            ActivityController<SendToVaultActivity> controller =
+                    Robolectric.buildActivity(SendToVaultActivity.class, send).setup();
+            waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+            controller.pause();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(controller.get().isFinishing());
+        }
+        waitUntil(() -> new VaultFileFilter().getVaultFiles().size() == 2);
     }
 
     @Test
