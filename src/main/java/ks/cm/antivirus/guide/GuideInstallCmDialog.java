@@ -19,6 +19,9 @@ import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.report.ReferCmEvent;
 import ks.cm.antivirus.scan.stats.ScanStatsReporter;
+import android.view.View;
+import android.content.DialogInterface;
+import ks.cm.antivirus.config.FeatureKeys;
 
 /**
  * Shows one of several dialogs recommending another app, picked by the "from" extra, and reports
@@ -114,9 +117,9 @@ public class GuideInstallCmDialog extends KsBaseActivity {
 					builder.setTitleText((CharSequence) getString(R.string.ov, percentage + "%"));
 					builder.setMessageRes(R.string.ns);
 					builder.setButtonMode(1);
-					builder.setPositiveButton(R.string.ou, new GuideInstallCmDialog$1(this, builder), 1);
-					builder.setNegativeButton(R.string.nm, new GuideInstallCmDialog$6(this, builder), 0);
-					builder.setOnDismissListener(new GuideInstallCmDialog$7(this));
+					builder.setPositiveButton(R.string.ou, new InsuffStorageInstallClick(this, builder), 1);
+					builder.setNegativeButton(R.string.nm, new InsuffStorageCancelClick(this, builder), 0);
+					builder.setOnDismissListener(new InsuffStorageDismiss(this));
 					builder.show();
 
 					ScanStatsReporter.reportAction(40602, ScanStatsReporter.TYPE_NORMAL);
@@ -132,9 +135,9 @@ public class GuideInstallCmDialog extends KsBaseActivity {
                     builder.setTitleRes(R.string.ve);
                     builder.setMessageRes(R.string.qc);
                     builder.setButtonMode(1);
-                    builder.setPositiveButton(R.string.vn, new GuideInstallCmDialog$8(this, from, builder), 1);
-                    builder.setNegativeButton(R.string.nm, new GuideInstallCmDialog$9(this, builder), 0);
-                    builder.setOnDismissListener(new GuideInstallCmDialog$10(this));
+                    builder.setPositiveButton(R.string.vn, new GameBoostInstallClick(this, from, builder), 1);
+                    builder.setNegativeButton(R.string.nm, new GameBoostCancelClick(this, builder), 0);
+                    builder.setOnDismissListener(new GameBoostDismiss(this));
                     // The plain game-boost source and the scan-safe card send different stats
                     // codes and events before the same dialog is shown.
                     if (from.equals(GAME_BOOST_RECOMMEND_CM)) {
@@ -178,11 +181,11 @@ public class GuideInstallCmDialog extends KsBaseActivity {
                             builder.setIcon(bm);
                         }
                         builder.setMessageText(getString(R.string.qc));
-                        builder.setCancelButton(R.string.nm, new GuideInstallCmDialog$11(this, builder));
-                        builder.setPositiveButton(R.string.vn, new GuideInstallCmDialog$12(this, from, builder), 1);
+                        builder.setCancelButton(R.string.nm, new InstallUpdateCancelClick(this, builder));
+                        builder.setPositiveButton(R.string.vn, new InstallUpdateInstallClick(this, from, builder), 1);
                         // This listener finishes on any dismissal. fromSource is still 0 on this
                         // path, so onDestroy reports nothing even though pressHome stays set.
-                        builder.setOnDismissListener(new GuideInstallCmDialog$2(this));
+                        builder.setOnDismissListener(new InstallUpdateDismiss(this));
                         builder.setButtonMode(1);
                         builder.show();
 
@@ -198,9 +201,9 @@ public class GuideInstallCmDialog extends KsBaseActivity {
 					builder.setTitleText((CharSequence) from);
                     builder.setMessageRes(R.string.nr);
 					builder.setButtonMode(1);
-					builder.setPositiveButton(R.string.vn, new GuideInstallCmDialog$3(this, builder), 1);
-					builder.setNegativeButton(R.string.nm, new GuideInstallCmDialog$4(this, builder), 0);
-					builder.setOnDismissListener(new GuideInstallCmDialog$5(this));
+					builder.setPositiveButton(R.string.vn, new NotifyInstallClick(this, builder), 1);
+					builder.setNegativeButton(R.string.nm, new NotifyCancelClick(this, builder), 0);
+					builder.setOnDismissListener(new NotifyDismiss(this));
 					builder.show();
 
 					ScanStatsReporter.reportAction(40604, ScanStatsReporter.TYPE_NORMAL);
@@ -248,4 +251,298 @@ public class GuideInstallCmDialog extends KsBaseActivity {
 		}
 	}
 
+	/**
+	 * Positive button of the insufficient-storage dialog.
+	 */
+	static class InsuffStorageInstallClick implements View.OnClickListener {
+
+		final GuideInstallCmDialog dialog;
+		final CommonDialog builder;
+
+		InsuffStorageInstallClick(GuideInstallCmDialog dialog,  CommonDialog builder) {
+			this.dialog = dialog;
+			this.builder =  builder;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Both flags are cleared before dismiss, so neither the dismiss listener (InsuffStorageDismiss) nor
+			// onDestroy reports a second result.
+			dialog.pressHome = false;
+			dialog.isBack = false;
+			GuideReporter.reportNotificationResult(3);
+			dialog.showAppInGooglePlayByInsuffStorageNotify(ActivityLauncher.getTargetPackageName());
+			builder.dismiss();
+			dialog.finish();
+			GuideReporter.reportTestSetting(4);
+			ScanStatsReporter.reportAction(40603, ScanStatsReporter.TYPE_NORMAL);
+			ScanStatsReporter.reportClick(40603, ScanStatsReporter.TYPE_NORMAL);
+		}
+	}
+
+	static class InsuffStorageCancelClick implements View.OnClickListener {
+
+		final GuideInstallCmDialog dialog;
+		final CommonDialog builder;
+
+		InsuffStorageCancelClick(GuideInstallCmDialog dialog,  CommonDialog builder) {
+			this.dialog = dialog;
+			this.builder =  builder;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Clearing both flags keeps InsuffStorageDismiss and onDestroy from adding their own report (7) after this
+			// one (3).
+			dialog.pressHome = false;
+			dialog.isBack = false;
+			GuideReporter.reportTestSetting(3);
+			builder.dismiss();
+			dialog.finish();
+		}
+	}
+
+	static class InsuffStorageDismiss implements DialogInterface.OnDismissListener {
+
+		final GuideInstallCmDialog dialog;
+
+		InsuffStorageDismiss(GuideInstallCmDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			// A dismissal without a button reports 7, the same code onDestroy uses for a home press.
+			if (this.dialog.isBack) {
+				this.dialog.pressHome = false;
+				GuideReporter.reportTestSetting(7);
+				this.dialog.finish();
+			}
+		}
+	}
+
+	/**
+	 * Positive button shared by both game-boost dialogs. "action" holds the "from" extra.
+	 */
+	static class GameBoostInstallClick implements View.OnClickListener {
+
+	    final GuideInstallCmDialog dialog;
+		final String action;
+	    final CommonDialog builder;
+
+		GameBoostInstallClick(GuideInstallCmDialog dialog, String from, CommonDialog builder) {
+			this.dialog = dialog;
+			action = from;
+			this.builder = builder;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.pressHome = false;
+	        dialog.isBack = false;
+			// GAME_BOOST_RECOMMEND_CM records only a 40609 action. Any other source, meaning the
+			// scan-safe card, records a 40118 action and click and sends a different event.
+			if (action.equals(GuideInstallCmDialog.GAME_BOOST_RECOMMEND_CM)) {
+				ScanStatsReporter.reportAction(40609, ScanStatsReporter.TYPE_NORMAL);
+				KInfocClient.getInstance(MobileDubaApplication.getInstance()).reportData(new ReferCmEvent(2, 0, 4, 2));
+			} else {
+				ScanStatsReporter.reportAction(40118, ScanStatsReporter.TYPE_NORMAL);
+				ScanStatsReporter.reportClick(40118, ScanStatsReporter.TYPE_NORMAL);
+				KInfocClient.getInstance(MobileDubaApplication.getInstance()).reportData(new ReferCmEvent(2, 0, 5, 2));
+			}
+			// The scan-safe card opens the store with referrer 200161; the plain game-boost source
+			// uses 200156.
+			if (action.equals(GuideInstallCmDialog.GAME_BOOST_RECOMMEND_CM_SCAN_SAFE_RESULT_CARD)) {
+				dialog.showAppInGooglePlayByGameBoostCard(ActivityLauncher.getTargetPackageName());
+			} else {
+				dialog.showAppInGooglePlayByGameBoost(ActivityLauncher.getTargetPackageName());
+			}
+			builder.dismiss();
+			dialog.finish();
+		}
+	}
+
+	static class GameBoostCancelClick implements View.OnClickListener {
+
+		final GuideInstallCmDialog dialog;
+		final CommonDialog builder;
+
+		GameBoostCancelClick(GuideInstallCmDialog dialog,  CommonDialog builder) {
+			this.dialog = dialog;
+			this.builder =  builder;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Negative button of the game-boost dialogs. Clearing isBack stops GameBoostDismiss from finishing the
+			// activity a second time.
+			dialog.pressHome = false;
+			dialog.isBack = false;
+			builder.dismiss();
+			dialog.finish();
+		}
+	}
+
+	static class GameBoostDismiss implements DialogInterface.OnDismissListener {
+
+	    final GuideInstallCmDialog dialog;
+
+	    GameBoostDismiss(GuideInstallCmDialog dialog) {
+	        this.dialog = dialog;
+	    }
+
+	    @Override
+	    public void onDismiss(DialogInterface dialog) {
+	        // Only a dismissal not caused by a button (back or outside touch) finishes here. Buttons
+	        // clear isBack and finish the activity themselves.
+	        if (this.dialog.isBack) {
+	            this.dialog.pressHome = false;
+	            this.dialog.finish();
+	        }
+	    }
+
+	}
+
+	static class InstallUpdateCancelClick implements View.OnClickListener {
+
+		final GuideInstallCmDialog dialog;
+		final CommonDialog builder;
+
+		InstallUpdateCancelClick(GuideInstallCmDialog dialog,  CommonDialog builder) {
+			this.dialog = dialog;
+			this.builder = builder;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Cancel button of the install-update dialog. fromSource is 0 on that path, so the
+			// remaining pressHome flag reports nothing.
+			builder.dismiss();
+			dialog.finish();
+		}
+	}
+
+	/**
+	 * Positive button of the install-update dialog. The stored source decides the referrer and the
+	 * stats.
+	 */
+	static class InstallUpdateInstallClick implements View.OnClickListener {
+
+	    final GuideInstallCmDialog dialog;
+		final String action;
+	    final CommonDialog builder;
+
+		InstallUpdateInstallClick(GuideInstallCmDialog dialog, String from, CommonDialog builder) {
+			this.dialog = dialog;
+			action = from;
+			this.builder = builder;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Opens FeatureKeys.RECOMMEND_PACKAGE rather than ActivityLauncher's target. The
+			// install-update source uses referrer 200163 and records an action and a click. Any other
+			// source uses 200156 and records only an action.
+			if (action.equals(GuideInstallCmDialog.GAME_INSTALL_UPDATE_RECOMMEND_CM)) {
+				KInfocClient.getInstance(MobileDubaApplication.getInstance()).reportData(new ReferCmEvent(2, 0, 7, 2));
+				GPHelper.openMarketWithReferrer(dialog, FeatureKeys.RECOMMEND_PACKAGE, 200163);
+				ScanStatsReporter.reportAction(40611, ScanStatsReporter.TYPE_NORMAL);
+				ScanStatsReporter.reportClick(40611, ScanStatsReporter.TYPE_NORMAL);
+			} else {
+				KInfocClient.getInstance(MobileDubaApplication.getInstance()).reportData(new ReferCmEvent(2, 0, 9, 2));
+				GPHelper.openMarketWithReferrer(dialog, FeatureKeys.RECOMMEND_PACKAGE, 200156);
+				ScanStatsReporter.reportAction(40609, ScanStatsReporter.TYPE_NORMAL);
+			}
+			builder.dismiss();
+			dialog.finish();
+		}
+	}
+
+	static class InstallUpdateDismiss implements DialogInterface.OnDismissListener {
+
+		final GuideInstallCmDialog dialog;
+
+		InstallUpdateDismiss(GuideInstallCmDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			// Finishes on every dismissal, whether from a button or not, without checking isBack.
+			this.dialog.finish();
+		}
+	}
+
+	/**
+	 * Positive button of the generic notification dialog.
+	 */
+	static class NotifyInstallClick implements View.OnClickListener {
+
+		final GuideInstallCmDialog dialog;
+		final CommonDialog builder;
+
+		NotifyInstallClick(GuideInstallCmDialog dialog, CommonDialog builder) {
+			this.dialog = dialog;
+			this.builder =  builder;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.pressHome = false;
+			dialog.isBack = false;
+			GuideReporter.reportNotificationResult(3);
+			dialog.showAppInGooglePlayByNotify(ActivityLauncher.getTargetPackageName());
+			builder.dismiss();
+			dialog.finish();
+			// After the store is opened, the notification limit is marked as reached and
+			// GuideScheduler polling stops.
+			GuideHelper.markNotificationLimitReached();
+			GuideScheduler.getInstance().stopPolling();
+			ScanStatsReporter.reportAction(40605, ScanStatsReporter.TYPE_NORMAL);
+			ScanStatsReporter.reportClick(40605, ScanStatsReporter.TYPE_NORMAL);
+		}
+	}
+
+	static class NotifyCancelClick implements View.OnClickListener {
+
+		final GuideInstallCmDialog dialog;
+		final CommonDialog builder;
+
+		NotifyCancelClick(GuideInstallCmDialog dialog,  CommonDialog builder) {
+			this.dialog = dialog;
+			this.builder =  builder;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Both flags are cleared, so result 4 is reported here once and not again by NotifyDismiss or
+			// onDestroy.
+			dialog.pressHome = false;
+			GuideReporter.reportNotificationResult(4);
+			dialog.isBack = false;
+			builder.dismiss();
+			dialog.finish();
+		}
+	}
+
+	static class NotifyDismiss implements DialogInterface.OnDismissListener {
+
+		final GuideInstallCmDialog dialog;
+
+		NotifyDismiss(GuideInstallCmDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			// A back or outside-touch dismissal reports result 4, the same code as the negative button
+			// in NotifyCancelClick and a home press in onDestroy.
+			if (this.dialog.isBack) {
+				this.dialog.pressHome = false;
+				GuideReporter.reportNotificationResult(4);
+				DebugMode.log(GuideInstallCmDialog.TAG, "按Back键");
+				this.dialog.finish();
+			}
+		}
+	}
 }
