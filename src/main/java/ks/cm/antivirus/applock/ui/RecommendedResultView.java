@@ -35,6 +35,7 @@ import ks.cm.antivirus.applock.util.AppLockHelper;
 import ks.cm.antivirus.applock.util.DrawableCache;
 import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.view.ScanScreenView;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Result screen whose header, badge, title, summary and app list play an entry animation, then
@@ -71,7 +72,7 @@ public class RecommendedResultView extends ScanScreenView {
     private static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading((Drawable) null)
             .cacheInMemory(true).cacheOnDisk(false).displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 
-    private Runnable startAnimationTask = new RecommendedResultView$1(this);
+    private Runnable startAnimationTask = new DelayedStartTask(this);
 
     public RecommendedResultView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -161,18 +162,18 @@ public class RecommendedResultView extends ScanScreenView {
         ArrayList<Animator> sequence = new ArrayList<Animator>();
         ValueAnimator popRight = ValueAnimator.ofFloat(0F, 1F).setDuration(300);
         popRight.setInterpolator(new OvershootInterpolator());
-        popRight.addUpdateListener(new RecommendedResultView$2(this));
+        popRight.addUpdateListener(new BadgePopUpdater(this));
 
         ObjectAnimator showAlphaText = ObjectAnimator.ofFloat(titleView, "alpha", 0F, 1F);
         showAlphaText.setDuration(300);
-        showAlphaText.addListener(new RecommendedResultView$3(this));
+        showAlphaText.addListener(new TitleShowListener(this));
         AnimatorSet group1 = new AnimatorSet();
         group1.playTogether(popRight, showAlphaText);
         sequence.add(group1);
 
         ObjectAnimator size = ObjectAnimator.ofFloat(summaryView, "translationY", 0F);
         size.setDuration(300);
-        size.addListener(new RecommendedResultView$4(this));
+        size.addListener(new SummaryShowListener(this));
         ObjectAnimator listAnim = ObjectAnimator.ofFloat(appListLayout, "translationY", 0F);
         listAnim.setDuration(300);
         AnimatorSet group2 = new AnimatorSet();
@@ -196,8 +197,8 @@ public class RecommendedResultView extends ScanScreenView {
                 bottomAreaHeight, 0F);
         slideUpButton.setDuration(300);
         slideUpButton.setStartDelay(600);
-        slideUpButton.addListener(new RecommendedResultView$5(this, slideUpButton));
-        slideUpButton.addUpdateListener(new RecommendedResultView$6(this));
+        slideUpButton.addListener(new SlideUpEndListener(this, slideUpButton));
+        slideUpButton.addUpdateListener(new SlideUpUpdater(this));
         sequence.add(slideUpButton);
 
         // The set is not started here. draw() starts it on the next frame, and startAnimationTask
@@ -205,13 +206,13 @@ public class RecommendedResultView extends ScanScreenView {
         // once.
         enterAnimator.playSequentially(sequence);
         enterAnimator.setStartDelay(500);
-        enterAnimator.addListener(new RecommendedResultView$7(this));
+        enterAnimator.addListener(new EnterEndListener(this));
         postDelayed(startAnimationTask, 1500);
         pendingStart = true;
     }
 
     /**
-     * Jumps straight to the end state that the RecommendedResultView$4 and $5 listeners would
+     * Jumps straight to the end state that the SummaryShowListener and SlideUpEndListener listeners would
      * leave, and cancels any pending start.
      */
     public void skipAnimation() {
@@ -338,5 +339,144 @@ public class RecommendedResultView extends ScanScreenView {
         if (background != null) {
             setBackgroundDrawable(new android.graphics.drawable.BitmapDrawable(getResources(), background));
         }
+    }
+
+    /**
+     * Fallback start for the entry animation when no draw has happened within 1500 ms.
+     */
+    static class DelayedStartTask implements Runnable {
+    	final RecommendedResultView	owner;
+
+    	DelayedStartTask(RecommendedResultView owner) {
+    		this.owner = owner;
+    	}
+
+    	@Override
+    	public void run() {
+    		if (owner.enterAnimator != null && !owner.enterAnimator.isStarted()) {
+    			owner.enterAnimator.start();
+    		}
+    		owner.pendingStart = false;
+    	}
+    }
+
+    /**
+     * Pops the badge in uniformly; the overshoot takes the scale briefly past 1.
+     */
+    static class BadgePopUpdater implements ValueAnimator.AnimatorUpdateListener {
+    	final RecommendedResultView	owner;
+
+    	BadgePopUpdater(RecommendedResultView owner) {
+    		this.owner = owner;
+    	}
+
+    	@Override
+    	public void onAnimationUpdate(ValueAnimator animation) {
+    		float scale = (Float) animation.getAnimatedValue();
+    		owner.badgeView.setScaleX(scale);
+    		owner.badgeView.setScaleY(scale);
+    	}
+    }
+
+    /**
+     * The title was set to scaleX 0 on inflate; this restores it so the alpha fade is visible.
+     */
+    static class TitleShowListener extends AnimatorListenerAdapter {
+    	final RecommendedResultView	owner;
+
+    	TitleShowListener(RecommendedResultView owner) {
+    		this.owner = owner;
+    	}
+
+    	@Override
+    	public void onAnimationStart(Animator animation) {
+    		owner.titleView.setScaleX(1F);
+    	}
+    }
+
+    /**
+     * Restores the summary width at start and pins its final position at end.
+     */
+    static class SummaryShowListener extends AnimatorListenerAdapter {
+    	final RecommendedResultView	owner;
+
+    	SummaryShowListener(RecommendedResultView owner) {
+    		this.owner = owner;
+    	}
+
+    	@Override
+    	public void onAnimationStart(Animator animation) {
+    		owner.summaryView.setScaleX(1F);
+    	}
+
+    	@Override
+    	public void onAnimationEnd(Animator animation) {
+    		owner.summaryView.setTranslationY(0F);
+    	}
+    }
+
+    /**
+     * Pins the final faded and scrolled state in case the last update frame stopped short of fraction
+     * 1.
+     */
+    static class SlideUpEndListener extends AnimatorListenerAdapter {
+    	final RecommendedResultView	owner;
+    	final ObjectAnimator	animator;
+
+    	SlideUpEndListener(RecommendedResultView owner, ObjectAnimator animator) {
+    		this.owner = owner;
+    		this.animator = animator;
+    	}
+
+    	@Override
+    	public void onAnimationEnd(Animator animation) {
+    		owner.badgeView.setAlpha(0F);
+    		owner.appListLayout.setAlpha(0F);
+    		owner.contentView.setTranslationY(owner.centerOffset - owner.scrollRange);
+    		animator.removeAllListeners();
+    	}
+    }
+
+    /**
+     * Fraction 0 to 1 fades the badge and list out and moves contentView from centerOffset to
+     * centerOffset - scrollRange. For example, 640 and 400 give 440 at half way.
+     */
+    static class SlideUpUpdater implements ValueAnimator.AnimatorUpdateListener {
+    	final RecommendedResultView	owner;
+
+    	SlideUpUpdater(RecommendedResultView owner) {
+    		this.owner = owner;
+    	}
+
+    	@Override
+    	public void onAnimationUpdate(ValueAnimator animation) {
+    		float alpha = 1F - animation.getAnimatedFraction();
+    		owner.badgeView.setAlpha(alpha);
+    		owner.appListLayout.setAlpha(alpha);
+    		float offset = owner.centerOffset - animation.getAnimatedFraction() * owner.scrollRange;
+    		owner.contentView.setTranslationY(offset);
+    	}
+    }
+
+    /**
+     * Nulling enterAnimator lets skipAnimation and draw() see that nothing is running. The end event
+     * is then forwarded to the external listener.
+     */
+    static class EnterEndListener extends AnimatorListenerAdapter {
+    	final RecommendedResultView	owner;
+
+    	EnterEndListener(RecommendedResultView owner) {
+    		this.owner = owner;
+    	}
+
+    	@Override
+    	public void onAnimationEnd(Animator animation) {
+    		owner.animationFinished = true;
+    		owner.enterAnimator.removeAllListeners();
+    		owner.enterAnimator = null;
+    		if (owner.animationListener != null) {
+    			owner.animationListener.onAnimationEnd(animation);
+    		}
+    	}
     }
 }
