@@ -16,6 +16,8 @@ import java.util.Map;
 import ks.cm.antivirus.applock.lockpattern.ListUtils;
 import ks.cm.antivirus.common.KsBaseActivity;
 import ks.cm.antivirus.common.utils.PermissionManager;
+import ks.cm.antivirus.common.utils.PermissionPollListener;
+import ks.cm.antivirus.main.MobileDubaApplication;
 
 /**
  * Guide screen for runtime permissions. It keeps only the permissions still missing, and it
@@ -295,6 +297,90 @@ public class RuntimePermissionGuideActivity extends KsBaseActivity implements an
     }
 
     final View.OnClickListener getNextButtonOnClickListener() {
-        return new RuntimePermissionGuideActivity$1(this);
+        return new NextButtonClick(this);
+    }
+
+    /**
+     * Next button: requests the missing permissions either through the system dialog or by polling
+     * while system settings are open.
+     */
+    static class NextButtonClick implements View.OnClickListener {
+    	final RuntimePermissionGuideActivity	owner;
+
+    	NextButtonClick(RuntimePermissionGuideActivity owner) {
+    		this.owner = owner;
+    	}
+
+    	@Override
+    	public void onClick(View v) {
+    		if (owner.mActionHelper != null) {
+    			owner.mActionHelper.onStart();
+    		}
+
+    		String[] permissions = owner.mPermissions.keySet().toArray(new String[owner.mPermissions.size()]);
+    		// The request code comes from the permission groups; onRequestPermissionsResult ignores
+    		// any other code.
+    		owner.mRequestCode = PermissionManager.getGroupsMask(owner, permissions);
+    		int permissionRequestMethod = PermissionManager.requestPermissions(owner,
+    				owner.mRequestCode, permissions);
+
+    		if (owner.mActionHelper != null) {
+    			owner.mActionHelper.onPermissionRequested(permissionRequestMethod);
+    		}
+
+    		// Method 2 means polling; any other method waits for the system dialog, so onPause must
+    		// not mark the screen as left.
+    		if (permissionRequestMethod == 2) {
+    			PermissionManager.startPermissionPolling(owner, 0, new SettingsPollListener(this),
+    					owner.mPermissions.keySet().toArray(new String[owner.mPermissions.size()]));
+    		} else {
+    			owner.mRequestingPermissionUsingSystemDialog = true;
+    		}
+    	}
+    }
+
+    /**
+     * Polling callback used while the user grants permissions in system settings.
+     */
+    static class SettingsPollListener implements PermissionPollListener {
+    	final NextButtonClick	owner;
+
+    	SettingsPollListener(NextButtonClick owner) {
+    		this.owner = owner;
+    	}
+
+    	@Override
+    	public void onPolled(boolean granted) {
+    		if (granted) {
+    			// On grant, this screen is brought back so onResume re-checks and reports.
+    			launchAppSettings();
+    		} else {
+    			if (owner.owner.mActionHelper != null) {
+    				owner.owner.mActionHelper.onPermissionResult(2, owner.owner.checkPermissions());
+    			}
+    		}
+    	}
+
+    	@Override
+    	public boolean isPassed() {
+    		return false;
+    	}
+
+    	@Override
+    	public void onFinished() {
+    		launchAppSettings();
+    	}
+
+    	/**
+    	 * The extra is set on this activity's own intent object, so onResume reads it even though a
+    	 * reordered activity keeps its original intent.
+    	 */
+    	private void launchAppSettings() {
+    		Intent intent = owner.owner.getIntent();
+    		intent.putExtra("back_from_app_info", true);
+    		intent.addFlags(0x00020000);// Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+    		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    		MobileDubaApplication.getInstance().startActivity(intent);
+    	}
     }
 }
