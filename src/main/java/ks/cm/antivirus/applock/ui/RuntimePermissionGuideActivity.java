@@ -378,7 +378,7 @@ public class RuntimePermissionGuideActivity extends KsBaseActivity implements an
     	private void launchAppSettings() {
     		Intent intent = owner.owner.getIntent();
     		intent.putExtra("back_from_app_info", true);
-    		intent.addFlags(0x00020000);// Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+    		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     		MobileDubaApplication.getInstance().startActivity(intent);
     	}
