@@ -37,6 +37,15 @@ import ks.cm.antivirus.notification.intercept.utils.NotificationInterceptUtils;
 import ks.cm.antivirus.notification.intercept.widget.DismissActivityListener;
 import ks.cm.antivirus.notification.intercept.widget.NotificationBoxRelativeLayout;
 import ks.cm.antivirus.notification.intercept.widget.SwipeDismissExpandableListView;
+import android.widget.ExpandableListView;
+import ks.cm.antivirus.notification.intercept.model.NotificationMessage;
+import android.os.Message;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import ks.cm.antivirus.notification.intercept.database.InterceptConfig;
+import ks.cm.antivirus.notification.intercept.dispatch.InterceptRecordStore;
+import ks.cm.antivirus.utils.ToastUtils2;
+import ks.cm.antivirus.notification.intercept.dispatch.NotificationInterceptor2;
 
 /**
  * 通知展开Activity
@@ -96,7 +105,7 @@ public class NotifExpandActivity extends BaseBlurWallpaperActivity implements Vi
             commonDialog.setStyle(4);
             commonDialog.setTitleText(R.string.a0e);
             commonDialog.setContentText(R.string.a0d);
-            commonDialog.setPositiveButton(R.string.a0c, new NotifExpandActivity$1(this, commonDialog), 1);
+            commonDialog.setPositiveButton(R.string.a0c, new DismissClick(this, commonDialog), 1);
 
             commonDialog.show();
         }
@@ -170,7 +179,7 @@ public class NotifExpandActivity extends BaseBlurWallpaperActivity implements Vi
 
         mNotifExpand.setListView(mNotifListView);
 
-        mNotifListView.setOnGroupClickListener(new NotifExpandActivity$2(this));
+        mNotifListView.setOnGroupClickListener(new GroupClickConsumer(this));
 
 	}
 
@@ -269,7 +278,7 @@ public class NotifExpandActivity extends BaseBlurWallpaperActivity implements Vi
         prefs.setIntoActivityCount(prefs.getIntoActivityCount() + 1);
     }
 
-    private DataCallback requestDataRefreshCallback = new NotifExpandActivity$3(this);
+    private DataCallback requestDataRefreshCallback = new RefreshDataCallback(this);
 
     @Override
     public void onBackPressed() {
@@ -325,7 +334,7 @@ public class NotifExpandActivity extends BaseBlurWallpaperActivity implements Vi
         finish();
     }
 
-    private Handler mUIHandler = new NotifExpandActivity$4(this, Looper.getMainLooper());
+    private Handler mUIHandler = new UiHandler(this, Looper.getMainLooper());
 
     /**
      * A down touch outside the focused EditText collapses the group whose intercept text had
@@ -364,7 +373,7 @@ public class NotifExpandActivity extends BaseBlurWallpaperActivity implements Vi
         return super.dispatchTouchEvent(event);
     }
 
-    private NotifExpandCallback mNotificationGroupActionListener = new NotifExpandActivity$5(this);
+    private NotifExpandCallback mNotificationGroupActionListener = new GroupActionListener(this);
 
     /**
      * Received by this activity's own receiver, which is registered for the same action.
@@ -373,5 +382,288 @@ public class NotifExpandActivity extends BaseBlurWallpaperActivity implements Vi
         Intent i = new Intent();
         i.setAction("cmsecurity.notimanager.local_broadcast_expand_activity_finish");
         LocalBroadcastUtils.sendLocalBroadcast(i);
+    }
+
+    /**
+     * The dialog's positive button only closes the dialog; the activity reference is not used.
+     */
+    static class DismissClick implements View.OnClickListener {
+        final NotifExpandActivity activity;
+        final CommonDialog dialog;
+
+        DismissClick(NotifExpandActivity notifExpandActivity, CommonDialog commonDialog) {
+            this.activity = notifExpandActivity;
+            this.dialog = commonDialog;
+        }
+
+        public void onClick(View v) {
+            this.dialog.dismiss();
+        }
+    }
+
+    static class GroupClickConsumer implements ExpandableListView.OnGroupClickListener {
+        final NotifExpandActivity activity;
+
+        GroupClickConsumer(NotifExpandActivity notifExpandActivity) {
+            this.activity = notifExpandActivity;
+        }
+
+        /**
+         * Returning true consumes every group click, so tapping a header never collapses or expands
+         * it.
+         */
+        public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+            return true;
+        }
+    }
+
+    static class RefreshDataCallback implements DataCallback {
+        final NotifExpandActivity activity;
+
+        RefreshDataCallback(NotifExpandActivity notifExpandActivity) {
+            this.activity = notifExpandActivity;
+        }
+
+        public void onLoadStart() {
+        }
+
+        /**
+         * Null data, empty data or a missing adapter all show the empty box with type 1, the icon
+         * card. Otherwise every group is expanded, except that a forced update leaves special groups
+         * collapsed.
+         */
+        public void onDataLoaded(List<NotificationGroup> datas, boolean isForceUpdate) {
+            if (datas == null || this.activity.mAdapter == null || datas.size() <= 0) {
+                this.activity.showEmptyNotificationBox(true, 1);
+                return;
+            }
+            this.activity.showEmptyNotificationBox(false, -1);
+            this.activity.m_Data = datas;
+    	    this.activity.mAdapter.setGroups(this.activity.m_Data);
+            this.activity.mAdapter.notifyDataSetChanged();
+            int groupCount = this.activity.mAdapter.getGroupCount();
+            for (int index = 0; index < groupCount; index++) {
+                    if (!isForceUpdate || !this.activity.mAdapter.isSpecialGroup(index)) {
+                        this.activity.mNotifListView.expandGroup(index);
+                    }
+            }
+        }
+
+        /**
+         * Only toggles the empty box. It is empty when no stored record matches the loaded rules.
+         */
+        public void onRulesLoaded(List<NotificationMessage> list) {
+            List<ks.cm.antivirus.notification.intercept.database.NotificationGroup> datas = this.activity.mProcessor.queryByList(list);
+            if (datas == null || datas.size() <= 0) {
+                this.activity.showEmptyNotificationBox(true, 1);
+            } else {
+                this.activity.showEmptyNotificationBox(false, -1);
+            }
+        }
+
+        /**
+         * A null item changes nothing.
+         */
+        public void onItemLoaded(NotificationMessage item) {
+            if (item != null) {
+                List<ks.cm.antivirus.notification.intercept.database.NotificationGroup> datas = this.activity.mProcessor.queryByItem(item);
+                if (datas == null || datas.size() <= 0) {
+                    this.activity.showEmptyNotificationBox(true, 1);
+                } else {
+                    this.activity.showEmptyNotificationBox(false, -1);
+                }
+            }
+        }
+
+        public void onLoadFinished() {
+        }
+
+        public void onCountChanged(int count) {
+        }
+    }
+
+    static class UiHandler extends Handler {
+        final NotifExpandActivity activity;
+
+        UiHandler(NotifExpandActivity notifExpandActivity, Looper looper) {
+            super(looper);
+            this.activity = notifExpandActivity;
+        }
+
+        /**
+         * Case 1 is MSG_UI_REFRESH_NOTIFICATION_BOX: obj must be a Boolean (isEmpty) and arg1 the pop
+         * card type.
+         */
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    this.activity.refreshNotificationBox(((Boolean) msg.obj).booleanValue(), msg.arg1);
+                    return;
+                case 2:
+                    if (this.activity.mAdapter != null) {
+                        this.activity.mAdapter.notifyDataSetChanged();
+                        return;
+                    }
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    static class GroupActionListener implements NotifExpandCallback {
+        final NotifExpandActivity activity;
+
+        GroupActionListener(NotifExpandActivity notifExpandActivity) {
+            this.activity = notifExpandActivity;
+        }
+
+        /**
+         * Marks the record as user-modified before storing it for the package.
+         */
+        void saveInterceptRecord(int operate, String pkg) {
+            InterceptConfig config = new InterceptConfig();
+            config.setPackageName(pkg);
+            config.setInterceptType(operate);
+            config.setUserModified(Boolean.valueOf(true));
+            InterceptRecordStore.getInstance().save(config);
+        }
+
+        /**
+         * Stores which group and child text has focus; dispatchTouchEvent reads it to collapse that
+         * group.
+         */
+        public void onItemChanged(int groupPosition, int childPosition, boolean isGainedForcus) {
+            if (this.activity.mAdapter != null) {
+                this.activity.mHasFocusOnInterceptText = isGainedForcus;
+                this.activity.mCurrentFocusInterceptTextType = childPosition;
+                this.activity.mCurrentFocusGroupPosition = groupPosition;
+            }
+        }
+
+        /**
+         * Level mapping: 0 becomes 3, 2 becomes 1, and any other level falls back to 0.
+         */
+        public void onSelected(int groupPosition) {
+            if (this.activity.mAdapter != null) {
+                NotificationGroup group = this.activity.mAdapter.getGroupItem(groupPosition);
+                if (group != null) {
+                    int currentLevel = group.getLevel();
+                    int level = 0;
+                    if (currentLevel == 0) {
+                        level = 3;
+                    } else if (currentLevel == 2) {
+                        level = 1;
+                    }
+                    group.setLevel(level);
+                    this.activity.mAdapter.setGroupState(groupPosition, level);
+                }
+            }
+        }
+
+        /**
+         * Child 1 stores intercept type 0, reports 9 and sets level 0. Child 3 stores type 1, reports
+         * 8 and sets level 2. Any other child shows an empty toast and sets level 0. Store writes run
+         * off the main thread. The animation flag stays false until onConfirm.
+         */
+        public void onPageChanged(int groupPosition, int childPosition) {
+            int action = 0;
+            if (this.activity.mAdapter != null) {
+                this.activity.mGroupAnimationFinished = false;
+                NotificationGroup group = this.activity.mAdapter.getGroupItem(groupPosition);
+                String toastText = "";
+                final String pkg = getGroupPackageName(group);
+                if (childPosition == 1) {
+                    toastText = this.activity.getResources().getString(R.string.d3, new Object[]{getAppLabel(group)});
+                    new Thread(new StoreInterceptType0Task(this, pkg), "noti_asyncUpdateConfig").start();
+                    new BoxReport((byte) 9, pkg).send();
+                } else if (childPosition == 3) {
+                    toastText = this.activity.getResources().getString(R.string.d2, new Object[]{getAppLabel(group)});
+                    action = 2;
+                    new Thread(new StoreInterceptType1Task(this, pkg), "noti_asyncUpdateConfig").start();
+                    new BoxReport((byte) 8, pkg).send();
+                }
+                ToastUtils2.show(toastText);
+                group.setLevel(action);
+                this.activity.mAdapter.setGroupState(groupPosition, action);
+            }
+        }
+
+        public void onConfirm() {
+            this.activity.mGroupAnimationFinished = true;
+        }
+
+        /**
+         * Falls back to the package name when the app is not installed, and returns null for a null
+         * group.
+         */
+        private String getAppLabel(NotificationGroup group) {
+            ApplicationInfo appInfo = null;
+            String label = null;
+            if (group != null) {
+                String pkg = getGroupPackageName(group);
+                label = pkg;
+                PackageManager pm = this.activity.getPackageManager();
+                try {
+                    appInfo = pm.getApplicationInfo(pkg, 128);
+                } catch (PackageManager.NameNotFoundException e) {
+                }
+                if (appInfo != null) {
+                    label = (String) pm.getApplicationLabel(appInfo);
+                } else {
+                    label = pkg;
+                }
+            }
+            return label;
+        }
+
+        /**
+         * The key of the first item is taken as the package; an empty group gives "".
+         */
+        private String getGroupPackageName(NotificationGroup group) {
+            if (group.getItems().size() > 0) {
+                NotificationMessage message = (NotificationMessage) group.getItems().get(0);
+                if (message != null) {
+                    return message.getKey();
+                }
+            }
+            return "";
+        }
+    }
+
+    static class StoreInterceptType0Task implements Runnable {
+        final GroupActionListener listener;
+        final String packageName;
+
+        StoreInterceptType0Task(GroupActionListener callback, String str) {
+            this.listener = callback;
+            this.packageName = str;
+        }
+
+        /**
+         * The record is saved before the refresh so the interceptor reads the new type 0.
+         */
+        public void run() {
+            this.listener.saveInterceptRecord(0, this.packageName);
+            NotificationInterceptor2.getInstance().refreshSettings();
+        }
+    }
+
+    static class StoreInterceptType1Task implements Runnable {
+        final GroupActionListener listener;
+        final String packageName;
+
+        StoreInterceptType1Task(GroupActionListener callback, String str) {
+            this.listener = callback;
+            this.packageName = str;
+        }
+
+        /**
+         * The record is saved before the refresh so the interceptor reads the new type 1.
+         */
+        public void run() {
+            this.listener.saveInterceptRecord(1, this.packageName);
+            NotificationInterceptor2.getInstance().refreshSettings();
+        }
     }
 }
