@@ -27,7 +27,7 @@ public class GlobalPref {
 
     private static final GlobalPref INSTANCE = new GlobalPref();
 
-    private volatile GlobalPref$OnVersionChangedListener versionListener;
+    private volatile OnVersionChangedListener versionListener;
 
     public static GlobalPref getInstance() {
         return INSTANCE;
@@ -51,7 +51,7 @@ public class GlobalPref {
     public boolean contains(String key) { return prefs().contains(key); }
 
     // ---- version ----
-    public void setVersionListener(GlobalPref$OnVersionChangedListener listener) {
+    public void setVersionListener(OnVersionChangedListener listener) {
         versionListener = listener;
     }
 
@@ -68,7 +68,7 @@ public class GlobalPref {
                 if (old == cur) {
                     return;
                 }
-                GlobalPref$OnVersionChangedListener l = versionListener;
+                OnVersionChangedListener l = versionListener;
                 if (l != null) {
                     if (old == 0) {
                         l.onVersionChanged(cur);
@@ -264,4 +264,13 @@ public class GlobalPref {
     // ---- update ----
     public boolean isUpdateNotifyTagSwitch() { return getBoolean("update_notify_tag_switch", false); }
     public void setUpdateNotifyTagSwitch(boolean v) { putBoolean("update_notify_tag_switch", v); }
+
+    /** Told by GlobalPref.saveVersionCodeAsync when the installed version differs from the stored one. */
+    public interface OnVersionChangedListener {
+        /** First run: no version was stored yet. */
+        void onVersionChanged(int curVersion);
+
+        /** Upgrade (or downgrade) from oldVersion. */
+        void onVersionChangedFrom(int oldVersion, int curVersion);
+    }
 }

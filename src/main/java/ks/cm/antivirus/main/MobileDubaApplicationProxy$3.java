@@ -5,7 +5,7 @@ import ks.cm.antivirus.utils.VersionUtils;
 /**
  * Runs on version changes detected by GlobalPref, then flushes the vault.
  */
-class MobileDubaApplicationProxy$3 implements GlobalPref$OnVersionChangedListener {
+class MobileDubaApplicationProxy$3 implements GlobalPref.OnVersionChangedListener {
     final MobileDubaApplicationProxy proxy;
 
     MobileDubaApplicationProxy$3(final MobileDubaApplicationProxy this$0) {

@@ -22,7 +22,7 @@ public class VersionChangeTest {
         final CountDownLatch reported = new CountDownLatch(1);
         final MobileDubaApplicationProxy$3 listener = new MobileDubaApplicationProxy$3(
                 new MobileDubaApplicationProxy(app, app.getPackageName() + ":DefendService", startMode));
-        GlobalPref.getInstance().setVersionListener(new GlobalPref$OnVersionChangedListener() {
+        GlobalPref.getInstance().setVersionListener(new GlobalPref.OnVersionChangedListener() {
             @Override
             public void onVersionChanged(int curVersion) {
                 listener.onVersionChanged(curVersion);
