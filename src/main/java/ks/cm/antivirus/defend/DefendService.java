@@ -35,7 +35,6 @@ import ks.cm.antivirus.push.api.RegistrationCallback;
 import ks.cm.antivirus.feature.api.VaultController;
 import ks.cm.antivirus.gcmbridge.EngineHolder;
 import ks.cm.antivirus.main.ANRChecker;
-import ks.cm.antivirus.main.ANRChecker$ANRListener;
 import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.notification.intercept.dispatch.InterceptManager;
@@ -294,7 +293,7 @@ public class DefendService extends Service {
                 initCloudConfig();
                 PushMessageManager.getInstance().start();
                 ScheduleTaskManager.getInstance().start();
-                ANRChecker.getInstance().start(new ANRChecker$ANRListener() {
+                ANRChecker.getInstance().start(new ANRChecker.ANRListener() {
                     @Override
                     public void onAnrDumped(String report) {
                         FileLog.getInstance().log(report);

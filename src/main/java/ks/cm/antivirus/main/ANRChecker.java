@@ -33,7 +33,7 @@ public class ANRChecker {
      */
     Handler handler = null;
     Handler checkHandler = null;
-    ANRChecker$ANRListener listener = null;
+    ANRListener listener = null;
     private final Runnable heartbeatRunnable = new ANRScheduleTask(this);
     final Runnable anrDumpRunnable = new ANRDumpTask(this);
 
@@ -48,7 +48,7 @@ public class ANRChecker {
      * Starts the watchdog once: the heartbeat beats on the main thread and the dump waits on
      * anr_checker, so a main thread that misses its beats for 15 s lets the dump run.
      */
-    public synchronized void start(ANRChecker$ANRListener listener) {
+    public synchronized void start(ANRListener listener) {
         if (handler != null) {
             return;
         }
@@ -147,5 +147,12 @@ public class ANRChecker {
             sb.append(String.format("%s: Invalid dumpPath", new Object[]{processName}));
         }
 
+    }
+
+    /*
+     * Receives each finished hang report text from ANRDumpTask.
+     */
+    public interface ANRListener {
+        void onAnrDumped(String report);
     }
 }
