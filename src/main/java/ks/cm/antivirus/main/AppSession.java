@@ -14,14 +14,14 @@ public class AppSession {
 
     private AtomicInteger sessionCount = new AtomicInteger(0);
 
-    private List<AppSession$SessionListener> listeners = new ArrayList<AppSession$SessionListener>();
+    private List<SessionListener> listeners = new ArrayList<SessionListener>();
 
     private AppSession() {
     }
 
     public synchronized void onForeground() {
         if (0 == sessionCount.getAndIncrement()) {
-            for (AppSession$SessionListener listener : listeners) {
+            for (SessionListener listener : listeners) {
                 listener.onSessionStarted();
             }
             GlobalPref.getInstance().setAppSessionStopped(false);
@@ -32,7 +32,7 @@ public class AppSession {
         // An unmatched onBackground drives the count below zero, and then no stop fires until the
         // calls balance again.
         if (0 == sessionCount.decrementAndGet()) {
-            for (AppSession$SessionListener listener : listeners) {
+            for (SessionListener listener : listeners) {
                 listener.onSessionStopped();
             }
             GlobalPref.getInstance().setAppSessionStopped(true);
@@ -41,5 +41,13 @@ public class AppSession {
 
     public static synchronized AppSession getInstance() {
         return instance;
+    }
+
+    /**
+     * AppSession calls this when its foreground count leaves or returns to zero.
+     */
+    public interface SessionListener {
+        void onSessionStarted();
+        void onSessionStopped();
     }
 }

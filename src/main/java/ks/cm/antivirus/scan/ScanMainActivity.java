@@ -49,7 +49,7 @@ import ks.cm.antivirus.imageloader.AppImageDownloader;
 import ks.cm.antivirus.safebox.module.SafeBoxModule;
 import ks.cm.antivirus.language.LanguageInfo;
 import ks.cm.antivirus.upgrade.UpgradeDialog;
-import ks.cm.antivirus.main.AppSession$SessionListener;
+import ks.cm.antivirus.main.AppSession;
 import ks.cm.antivirus.main.BlockEventReceiver;
 import ks.cm.antivirus.main.BlockEventReceiver.BlockEventReceiverListner;
 import ks.cm.antivirus.main.GPHelper;
@@ -68,7 +68,7 @@ import ks.cm.antivirus.ui.WifiRecommendDialog;
 import ks.cm.antivirus.update.VirusDatabaseCallback;
 import ks.cm.antivirus.view.ScanScreenView;
 
-public class ScanMainActivity extends KsBaseActivity implements OnClickListener, AppSession$SessionListener, DataChangeListener {
+public class ScanMainActivity extends KsBaseActivity implements OnClickListener, AppSession.SessionListener, DataChangeListener {
 	/**
 	 * One instance shared through ScanStatusManager.getInstance(), so every page and this activity
 	 * read the same scan status; getProblemCount delegates to it rather than keeping its own
