@@ -33,6 +33,10 @@ import ks.cm.antivirus.common.utils.ViewInflater;
 import ks.cm.antivirus.utils.ViewLayoutUtils;
 import ks.cm.antivirus.view.ScalePanel;
 import ks.cm.antivirus.view.ScanScreenView;
+import android.content.Context;
+import android.text.Html;
+import android.widget.BaseAdapter;
+import ks.cm.antivirus.common.ui.TypefacedTextView;
 
 public class AboutSoftwareActivity extends KsBaseActivity implements View.OnClickListener, AbsListView.OnScrollListener {
 
@@ -192,7 +196,7 @@ public class AboutSoftwareActivity extends KsBaseActivity implements View.OnClic
         ViewLayoutUtils.ensureLayoutParams(headerView, ViewGroup.LayoutParams.MATCH_PARENT, mHeight + 2);
         lv.addHeaderView(headerView);
 
-        AboutSoftwareActivity$AboutAdapter adapter = new AboutSoftwareActivity$AboutAdapter(this, this);
+        AboutAdapter adapter = new AboutAdapter(this, this);
         lv.setAdapter(adapter);
         lv.setOnScrollListener(this);
 
@@ -320,4 +324,40 @@ public class AboutSoftwareActivity extends KsBaseActivity implements View.OnClic
         return new int[]{R.id.fm};
     }
 
+    /*
+     * Supplies the single row below the about screen's blank header. getView inflates a new
+     * R.layout.ad view on every call without reusing convertView, adjusts its size through ViewUtils,
+     * and fills R.id.g0 with R.string.a9l parsed as HTML. getItem returns the position itself and
+     * every id is 0.
+     */
+    static class AboutAdapter extends BaseAdapter {
+        private Context context;
+        final AboutSoftwareActivity activity;
+
+        public AboutAdapter(AboutSoftwareActivity activity, Context context) {
+            this.activity = activity;
+            this.context = context;
+        }
+
+        public int getCount() {
+            return 1;
+        }
+
+        public Object getItem(int position) {
+            return position;
+        }
+
+        public long getItemId(int position) {
+            return 0L;
+        }
+
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = LayoutInflater.from(this.context).inflate(R.layout.ad, null);
+            ViewUtils.disableOverScroll(view);
+            TypefacedTextView tt = (TypefacedTextView) view.findViewById(R.id.g0);
+            tt.setText(Html.fromHtml(this.context
+                    .getString(R.string.a9l)));
+            return view;
+        }
+    }
 }
