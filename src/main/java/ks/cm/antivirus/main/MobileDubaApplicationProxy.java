@@ -26,6 +26,13 @@ import ks.cm.antivirus.ui.UiInitializer;
 import ks.cm.antivirus.vault.VaultManager;
 
 import org.apache.http.impl.client.DefaultHttpClient;
+import android.os.RemoteException;
+import android.os.SystemClock;
+import com.alterel.security.util.PackageInfoUtil;
+import ks.cm.antivirus.defend.IDefendService;
+import com.alterel.callback.ProcessListener;
+import ks.cm.antivirus.utils.VersionUtils;
+import ks.cm.antivirus.neweng.ApkResultManager;
 
 /**
  * Routes application startup by process type. Shared setup runs first, then the branch for the
@@ -53,7 +60,7 @@ public class MobileDubaApplicationProxy {
     public static void startDefendTask() {
         DefendManager.getInstance().init(MobileDubaApplication.getInstance().getApplicationContext());
 
-        Runnable runnable = new MobileDubaApplicationProxy$1();
+        Runnable runnable = new DefendModePollTask();
         CmsExecutors.getExecutor().execute(runnable);
     }
 
@@ -75,7 +82,7 @@ public class MobileDubaApplicationProxy {
     }
 
     private void registerPrefListener() {
-        AppDebug.setProcessListener(new MobileDubaApplicationProxy$2(this));
+        AppDebug.setProcessListener(new PrefProcessListener(this));
     }
 
     /**
@@ -100,7 +107,7 @@ public class MobileDubaApplicationProxy {
      * version-code save starts.
      */
     private void initUiProcess() {
-        GlobalPref.getInstance().setVersionListener(new MobileDubaApplicationProxy$3(this));
+        GlobalPref.getInstance().setVersionListener(new VersionChangeHandler(this));
 
         GlobalPref.getInstance().saveVersionCodeAsync(context);
         onVersionCheck(false, true);
@@ -121,7 +128,7 @@ public class MobileDubaApplicationProxy {
     }
 
     private void startWorkerThread() {
-        final Thread thread_ap = new Thread(new MobileDubaApplicationProxy$4(this));
+        final Thread thread_ap = new Thread(new ScanWorkerTask(this));
 
         thread_ap.setName("MobileDubaApplication:onCreate");
         thread_ap.start();
@@ -217,6 +224,112 @@ public class MobileDubaApplicationProxy {
                 VaultManager.getController();
         if (vaultController != null) {
             vaultController.flush();
+        }
+    }
+
+    static final class DefendModePollTask implements Runnable {
+        @Override
+        public void run() {
+            // Poll the defend service a few times until it reports a known mode
+            for (int i = 0; i < 5; ++i) {
+                try {
+                    String pkg = PackageInfoUtil.getPackageName(MobileDubaApplication.getInstance()
+                            .getApplicationContext());
+                    IDefendService service = DefendManager.getInstance().getDefendService();
+                    int mode = service != null ? service.getDefendMode(pkg) : 0;
+                    if (1 == mode) {
+                        service.startDefend(pkg);
+                        break;
+                    } else if (2 == mode) {
+                        break;
+                    }
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+                SystemClock.sleep(500);
+            }
+        }
+    }
+
+    /**
+     * Backs AppDebug's process events and queries with GlobalPref integer storage, keyed by the given
+     * key.
+     */
+    static class PrefProcessListener implements ProcessListener {
+        final MobileDubaApplicationProxy proxy;
+
+        PrefProcessListener(final MobileDubaApplicationProxy owner) {
+            super();
+            proxy = owner;
+        }
+
+        @Override
+        public void onEvent(final String key, final int flag) {
+            GlobalPref.getInstance().putInt(key, flag);
+        }
+
+        @Override
+        public int query(final String key, final int defalut) {
+            return GlobalPref.getInstance().getInt(key, defalut);
+        }
+    }
+
+    /**
+     * Runs on version changes detected by GlobalPref, then flushes the vault.
+     */
+    static class VersionChangeHandler implements GlobalPref.OnVersionChangedListener {
+        final MobileDubaApplicationProxy proxy;
+
+        VersionChangeHandler(final MobileDubaApplicationProxy owner) {
+            super();
+            proxy = owner;
+        }
+
+        @Override
+        public void onVersionChanged(final int curVersion) {
+            GlobalPref.getInstance().importPrefs();
+            GlobalPref.getInstance().migrateVersion(VersionUtils.formatVersion(curVersion));
+
+            GlobalPref.getInstance().setIntroPageFlag(proxy.startMode);
+            proxy.flushVault();
+        }
+
+        @Override
+        public void onVersionChangedFrom(final int oldVersion, final int curVersion) {
+            GlobalPref.getInstance().migrateVersion(VersionUtils.formatVersion(curVersion));
+            // Example: 10003019 / 10000 = 1000 and 10003019 / 10000000 = 1. The intro flag is raised
+            // only when the 10000-bucket grows and startMode exceeds the stored flag.
+            final int OLD = oldVersion / 10000;
+            final int NEW = curVersion / 10000;
+            final int MAJOR = oldVersion / 10000000;
+            if (NEW > OLD && proxy.startMode > GlobalPref.getInstance().getIntroPageFlag()) {
+                GlobalPref.getInstance().setIntroPageFlag(proxy.startMode);
+                GlobalPref.getInstance().setIntroPageShowed(false);
+            }
+            // Versions whose top bucket is below 3 get their anti-scan time reset.
+            if (MAJOR < 3) {
+                GlobalPref.getInstance().resetAntiScanTime();
+            }
+            GlobalPref.getInstance().setAboutWechatNew(false);
+            proxy.flushVault();
+        }
+    }
+
+    /**
+     * Scan service worker: initializes ApkResultManager, then cloud config, off the main thread.
+     */
+    static class ScanWorkerTask implements Runnable {
+        final MobileDubaApplicationProxy proxy;
+
+        ScanWorkerTask(final MobileDubaApplicationProxy owner) {
+            super();
+            proxy = owner;
+        }
+
+        @Override
+        public void run() {
+            ApkResultManager.init();
+            proxy.initCloudConfig();
         }
     }
 }

@@ -20,7 +20,7 @@ public class VersionChangeTest {
     /** Runs the start-up version check with the app's own listener; true when it reported a change. */
     private static boolean checkVersion(Application app, int startMode) throws InterruptedException {
         final CountDownLatch reported = new CountDownLatch(1);
-        final MobileDubaApplicationProxy$3 listener = new MobileDubaApplicationProxy$3(
+        final MobileDubaApplicationProxy.VersionChangeHandler listener = new MobileDubaApplicationProxy.VersionChangeHandler(
                 new MobileDubaApplicationProxy(app, app.getPackageName() + ":DefendService", startMode));
         GlobalPref.getInstance().setVersionListener(new GlobalPref.OnVersionChangedListener() {
             @Override
