@@ -47,7 +47,7 @@ public abstract class ILockerNotificationListenerService$Stub extends Binder imp
 				data.enforceInterface("com.cmcm.locker.sdk.logic.service.ILockerNotificationListenerService");
 				// A null binder becomes a null listener. A binder from another process is wrapped
 				// in a proxy, and one from this process is used directly.
-				setListener(ILockerNotificationListener$Stub.asInterface(data.readStrongBinder()));
+				setListener(ILockerNotificationListener.Stub.asInterface(data.readStrongBinder()));
 				reply.writeNoException();
 				return true;
 		}

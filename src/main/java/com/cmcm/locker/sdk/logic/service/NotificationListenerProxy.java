@@ -9,7 +9,7 @@ import android.view.accessibility.AccessibilityEvent;
 
 /**
  * Caller side of ILockerNotificationListener in another process: each call writes the interface
- * token, a presence int and the object, as ILockerNotificationListener$Stub reads them.
+ * token, a presence int and the object, as ILockerNotificationListener.Stub reads them.
  */
 class NotificationListenerProxy implements ILockerNotificationListener
 {
@@ -29,17 +29,17 @@ class NotificationListenerProxy implements ILockerNotificationListener
 
 	public void onNotificationPosted(StatusBarNotification sbn) throws RemoteException
 	{
-		call(ILockerNotificationListener$Stub.TRANSACTION_onNotificationPosted, sbn);
+		call(ILockerNotificationListener.Stub.TRANSACTION_onNotificationPosted, sbn);
 	}
 
 	public void onNotificationRemoved(StatusBarNotification sbn) throws RemoteException
 	{
-		call(ILockerNotificationListener$Stub.TRANSACTION_onNotificationRemoved, sbn);
+		call(ILockerNotificationListener.Stub.TRANSACTION_onNotificationRemoved, sbn);
 	}
 
 	public void onNotificationPostedByAccessibilityService(AccessibilityEvent accessibilityEvent) throws RemoteException
 	{
-		call(ILockerNotificationListener$Stub.TRANSACTION_onNotificationPostedByAccessibilityService, accessibilityEvent);
+		call(ILockerNotificationListener.Stub.TRANSACTION_onNotificationPostedByAccessibilityService, accessibilityEvent);
 	}
 
 	private void call(int code, Parcelable arg) throws RemoteException
