@@ -1,13 +1,13 @@
 package ks.cm.antivirus.applock.service;
 
 import com.cmcm.locker.sdk.logic.service.ILockerNotificationListener;
-import com.cmcm.locker.sdk.logic.service.ILockerNotificationListenerService$Stub;
+import com.cmcm.locker.sdk.logic.service.ILockerNotificationListenerService;
 
 /**
  * Binder stub that only stores the given listener on the service. A later call replaces the
  * earlier listener, and null is stored as given.
  */
-public class NotificationListenerStub extends ILockerNotificationListenerService$Stub {
+public class NotificationListenerStub extends ILockerNotificationListenerService.Stub {
 
     final NotificationMonitorService service;
 
