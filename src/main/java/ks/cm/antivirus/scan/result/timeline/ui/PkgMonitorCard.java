@@ -24,7 +24,7 @@ import ks.cm.antivirus.common.utils.PackageInfoCache;
 import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.scan.result.AppInfo;
 import ks.cm.antivirus.scan.result.CheckUrlLauncher;
-import ks.cm.antivirus.scan.result.timeline.card.model.PkgMonitorCardModel$PkgMonitorInfo;
+import ks.cm.antivirus.scan.result.timeline.card.model.PkgMonitorCardModel;
 import ks.cm.antivirus.utils.IconLoadOptions;
 import ks.cm.antivirus.utils.PackageIconLoader;
 import ks.cm.antivirus.utils.PackageUtils;
@@ -155,7 +155,7 @@ public class PkgMonitorCard {
      * and text.
      */
     public static AppInfo buildScanResult(
-            PkgMonitorCardModel$PkgMonitorInfo pkgMonitorInfo) {
+            PkgMonitorCardModel.PkgMonitorInfo pkgMonitorInfo) {
         AppInfo info = new AppInfo();
 
         try {

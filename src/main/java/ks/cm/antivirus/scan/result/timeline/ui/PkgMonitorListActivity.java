@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ks.cm.antivirus.scan.result.AppInfo;
-import ks.cm.antivirus.scan.result.timeline.card.model.PkgMonitorCardModel$PkgMonitorInfo;
+import ks.cm.antivirus.scan.result.timeline.card.model.PkgMonitorCardModel;
 
 /**
  * The monitored packages (install history) given in the intent; a tap shows the package's card.
@@ -32,11 +32,11 @@ public class PkgMonitorListActivity extends Activity {
         setContentView(R.layout.pkg_monitor_list);
         isScanMode = getIntent().getBooleanExtra(EXTRA_SCAN_MODE, false);
         mScannedTime = getIntent().getStringExtra(EXTRA_SCANNED_TIME);
-        ArrayList<PkgMonitorCardModel$PkgMonitorInfo> infos =
+        ArrayList<PkgMonitorCardModel.PkgMonitorInfo> infos =
                 getIntent().getParcelableArrayListExtra(EXTRA_PKG_MONITOR_INFOS);
         final List<AppInfo> items = new ArrayList<AppInfo>();
         if (infos != null) {
-            for (PkgMonitorCardModel$PkgMonitorInfo info : infos) {
+            for (PkgMonitorCardModel.PkgMonitorInfo info : infos) {
                 items.add(PkgMonitorCard.buildScanResult(info));
             }
         }
