@@ -311,4 +311,7 @@ public class PushCardModelImpl {
       return;
   }
 
+  // $FF: synthetic class
+  static class AccessorTag {
+  }
 }
