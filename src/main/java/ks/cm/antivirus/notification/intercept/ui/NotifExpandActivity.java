@@ -605,7 +605,7 @@ public class NotifExpandActivity extends BaseBlurWallpaperActivity implements Vi
                 label = pkg;
                 PackageManager pm = this.activity.getPackageManager();
                 try {
-                    appInfo = pm.getApplicationInfo(pkg, 128);
+                    appInfo = pm.getApplicationInfo(pkg, PackageManager.GET_META_DATA);
                 } catch (PackageManager.NameNotFoundException e) {
                 }
                 if (appInfo != null) {

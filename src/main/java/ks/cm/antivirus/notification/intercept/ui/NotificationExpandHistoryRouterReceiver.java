@@ -58,12 +58,12 @@ public class NotificationExpandHistoryRouterReceiver extends CmsBaseReceiver {
         if (componentName == null || !packageName.equals(componentName.getPackageName()) || !activityName.equalsIgnoreCase(componentName.getClassName())) {
             isTopActivity = false;
         }
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. 268468224 adds FLAG_ACTIVITY_CLEAR_TASK
-        // (0x8000), so the task is cleared first whenever the box is not already showing.
+        // FLAG_ACTIVITY_CLEAR_TASK is added so the task is cleared first whenever the box is not
+        // already showing.
         if (isTopActivity) {
-            dispatchIntent.setFlags(268435456);
+            dispatchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
-            dispatchIntent.setFlags(268468224);
+            dispatchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         ActivityStarter.startActivitySafely(context, dispatchIntent);
     }

@@ -124,7 +124,7 @@ public class NotificationIntents {
         intent.setData(Uri.parse("tel:" + s));
         // Request code 0 with FLAG_UPDATE_CURRENT: calls with the same number share and update one
         // PendingIntent.
-        return PendingIntent.getActivity(context, 0, intent, 134217728);
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -161,10 +161,10 @@ public class NotificationIntents {
 
     private static void openUrlInApp(final Uri uri, final ComponentName component, final RichNotiData richNotiData) {
         final Intent intent = new Intent("android.intent.action.VIEW", uri);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting from an application context.
-        intent.setFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is required when starting from an application context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setComponent(component);
-        richNotiData.setPendingIntent(PendingIntent.getActivity(MobileDubaApplication.getInstance().getApplicationContext(), 0, intent, 134217728));
+        richNotiData.setPendingIntent(PendingIntent.getActivity(MobileDubaApplication.getInstance().getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     public static PendingIntent createViewPendingIntent(final Uri uri) {
@@ -173,13 +173,13 @@ public class NotificationIntents {
         if (intent.resolveActivity(MobileDubaApplication.getInstance().getPackageManager()) == null) {
             return null;
         }
-        return PendingIntent.getActivity(MobileDubaApplication.getInstance().getApplicationContext(), 0, intent, 134217728);
+        return PendingIntent.getActivity(MobileDubaApplication.getInstance().getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private static void openUrlInBrowser(final Uri uri, final RichNotiData richNotiData) {
         final Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(uri);
-        richNotiData.setPendingIntent(PendingIntent.getActivity( MobileDubaApplication.getInstance().getApplicationContext(), 0, intent, 134217728));
+        richNotiData.setPendingIntent(PendingIntent.getActivity( MobileDubaApplication.getInstance().getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.PowerManager;
 import android.os.Vibrator;
@@ -112,20 +113,20 @@ public class PriorityNotifier {
             }
             remoteViews.setTextViewText(R.id.a7_, timeText);
             int smallIcon;
-            // -65536 is opaque red (0xFFFF0000); non-priority highlight types switch to white
-            // (-1). The accent is applied only from API 21.
-            int color = -65536;
+            // Opaque red; non-priority highlight types switch to white. The accent is applied
+            // only from API 21.
+            int color = Color.RED;
             if (isHighlightType(richNotiData)) {
-                // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the marker keeps its space when
+                // INVISIBLE, not GONE, so the marker keeps its space when
                 // hidden.
-                remoteViews.setViewVisibility(R.id.a77, richNotiData.isPriority ? 0 : 4);
+                remoteViews.setViewVisibility(R.id.a77, richNotiData.isPriority ? View.VISIBLE : View.INVISIBLE);
                 smallIcon = richNotiData.isPriority ? R.drawable.kf : R.drawable.kg;
                 if (!richNotiData.isPriority) {
-                    color = -1;
+                    color = Color.WHITE;
                 }
             }
             else {
-                remoteViews.setViewVisibility(R.id.a77, 0);
+                remoteViews.setViewVisibility(R.id.a77, View.VISIBLE);
                 smallIcon = R.drawable.kf;
             }
             // A caller-supplied image takes the main slot and the package icon becomes the badge.
@@ -137,7 +138,7 @@ public class PriorityNotifier {
                 remoteViews.setImageViewBitmap(R.id.a78, contentImage);
                 final Bitmap packageIcon = ImageLoader.getInstance().loadImageSync("package_icon://" + pkgName, PriorityNotifier.iconDisplayOptions);
                 if (packageIcon != null) {
-                    remoteViews.setViewVisibility(R.id.a79, 0);
+                    remoteViews.setViewVisibility(R.id.a79, View.VISIBLE);
                     remoteViews.setImageViewBitmap(R.id.a79, packageIcon);
                 }
             }
@@ -147,7 +148,7 @@ public class PriorityNotifier {
                     bitmap = notification.largeIcon;
                     final Bitmap packageIcon = ImageLoader.getInstance().loadImageSync("package_icon://" + pkgName, PriorityNotifier.iconDisplayOptions);
                     if (packageIcon != null) {
-                        remoteViews.setViewVisibility(R.id.a79, 0);
+                        remoteViews.setViewVisibility(R.id.a79, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.a79, packageIcon);
                     }
                 }
@@ -161,23 +162,22 @@ public class PriorityNotifier {
             //Create normal notification
             final int notificationId = toNotificationId(String.format("%s-%d", statusBarNotification.getPackageName(), statusBarNotification.getId()));
             // The id is the hash of "pkg-id", so a repost of the same source replaces ours rather
-            // than adding another. Priority 2 is PRIORITY_MAX.
-            final NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(smallIcon).setPriority(2).setWhen(statusBarNotification.getPostTime()).setAutoCancel(true).setContent(remoteViews);
+            // than adding another.
+            final NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(smallIcon).setPriority(NotificationCompat.PRIORITY_MAX).setWhen(statusBarNotification.getPostTime()).setAutoCancel(true).setContent(remoteViews);
             if (Build.VERSION.SDK_INT >= 21) {
                 builder.setColor(color);
             }
             if (notification.contentIntent != null) {
                 final Intent intent = new Intent(context, PriorityNotificationRedirectActivity.class);
-                // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK; a new task is
-                // needed because no activity context exists here.
-                intent.addFlags(268468224);
+                // A new task is needed because no activity context exists here.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("original_pending_intent", notification.contentIntent);
                 intent.putExtra("priority_notification_id", notificationId);
                 intent.putExtra("priority_notification_pkg_name", statusBarNotification.getPackageName());
                 intent.putExtra("priority_match_type", notificationInfo.getStatus());
                 // A fresh request code keeps each notification's extras from overwriting
-                // another's. 134217728 is FLAG_UPDATE_CURRENT.
-                builder.setContentIntent(PendingIntent.getActivity(context, nextRequestCode(), intent, 134217728));
+                // another's.
+                builder.setContentIntent(PendingIntent.getActivity(context, nextRequestCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
             }
             final Intent deleteIntent = new Intent(context, DeleteNotifyReceiver.class);
             deleteIntent.setAction("del_prority_notification");
@@ -185,9 +185,9 @@ public class PriorityNotifier {
             deleteIntent.putExtra("del_prority_notification_id", notificationId);
             deleteIntent.putExtra("priority_match_type", notificationInfo.getStatus());
             builder.setDeleteIntent(PendingIntent.getBroadcast(context, nextRequestCode(), deleteIntent, 0));
-            // 4 is DEFAULT_LIGHTS. setDefaults replaces the whole mask, so the later
-            // setDefaults(2) (DEFAULT_VIBRATE) drops the lights.
-            builder.setDefaults(4);
+            // setDefaults replaces the whole mask, so the later
+            // setDefaults(Notification.DEFAULT_VIBRATE) drops the lights.
+            builder.setDefaults(Notification.DEFAULT_LIGHTS);
             if (notification.sound != null) {
                 builder.setSound(notification.sound);
             }
@@ -212,7 +212,7 @@ public class PriorityNotifier {
                     }
                     else {
                         PriorityNotifier.lastVibrateTime = 0;
-                        builder.setDefaults(2);
+                        builder.setDefaults(Notification.DEFAULT_VIBRATE);
                     }
                 }
                 else if (richNotiData != null) {
@@ -361,7 +361,7 @@ public class PriorityNotifier {
                 remoteViews.setImageViewBitmap(R.id.a78, contentImage);
                 final Bitmap packageIcon = ImageLoader.getInstance().loadImageSync("package_icon://" + pkgName, PriorityNotifier.iconDisplayOptions);
                 if (packageIcon != null) {
-                    remoteViews.setViewVisibility(R.id.a79, 0);
+                    remoteViews.setViewVisibility(R.id.a79, View.VISIBLE);
                     remoteViews.setImageViewBitmap(R.id.a79, packageIcon);
                 }
             }
@@ -371,7 +371,7 @@ public class PriorityNotifier {
                     largeIcon = notification.largeIcon;
                     final Bitmap packageIcon = ImageLoader.getInstance().loadImageSync("package_icon://" + pkgName, PriorityNotifier.iconDisplayOptions);
                     if (packageIcon != null) {
-                        remoteViews.setViewVisibility(R.id.a79, 0);
+                        remoteViews.setViewVisibility(R.id.a79, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.a79, packageIcon);
                     }
                 }
@@ -384,10 +384,10 @@ public class PriorityNotifier {
             }
             int visibility;
             if (richNotiData.isPriority) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             }
             else {
-                visibility = 4;
+                visibility = View.INVISIBLE;
             }
             remoteViews.setViewVisibility(R.id.a77, visibility);
             if (richNotiData != null) {
@@ -396,25 +396,25 @@ public class PriorityNotifier {
                 // sections.
                 if (type != 1) {
                     if (type != 2) {
-                        // 8 is View.GONE, which removes the view from layout.
-                        remoteViews.setViewVisibility(R.id.a7e, 8);
-                        remoteViews.setViewVisibility(R.id.a7k, 8);
+                        // GONE removes the view from layout.
+                        remoteViews.setViewVisibility(R.id.a7e, View.GONE);
+                        remoteViews.setViewVisibility(R.id.a7k, View.GONE);
                     }
                     else {
-                        remoteViews.setViewVisibility(R.id.a7e, 8);
-                        remoteViews.setViewVisibility(R.id.a7k, 0);
+                        remoteViews.setViewVisibility(R.id.a7e, View.GONE);
+                        remoteViews.setViewVisibility(R.id.a7k, View.VISIBLE);
                         final String numberText = context.getString(R.string.dk, new Object[] { richNotiData.getPhoneNumber() });
                         final String actionText = context.getString(R.string.dj);
                         remoteViews.setTextViewText(R.id.a7l, numberText);
                         remoteViews.setTextViewText(R.id.a7m, actionText);
-                        remoteViews.setViewVisibility(R.id.a7n, 0);
+                        remoteViews.setViewVisibility(R.id.a7n, View.VISIBLE);
                         remoteViews.setImageViewResource(R.id.a7n, R.drawable.kx);
                         remoteViews.setOnClickPendingIntent(R.id.a7k, richNotiData.getPendingIntent());
                     }
                 }
                 else {
-                    remoteViews.setViewVisibility(R.id.a7e, 0);
-                    remoteViews.setViewVisibility(R.id.a7k, 8);
+                    remoteViews.setViewVisibility(R.id.a7e, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.a7k, View.GONE);
                     final String linkAction = context.getString(R.string.dl);
                     remoteViews.setTextViewText(R.id.a7m, linkAction);
                     String ogImage = null;
@@ -433,22 +433,22 @@ public class PriorityNotifier {
                     // row with the domain only. The icon appears only when contactName holds a
                     // package name whose icon loads.
                     if (TextUtils.isEmpty(ogImage) && TextUtils.isEmpty(ogTitle) && TextUtils.isEmpty(ogDescription)) {
-                        remoteViews.setViewVisibility(R.id.a7e, 8);
-                        remoteViews.setViewVisibility(R.id.a7k, 0);
+                        remoteViews.setViewVisibility(R.id.a7e, View.GONE);
+                        remoteViews.setViewVisibility(R.id.a7k, View.VISIBLE);
                         final String domain = richNotiData.getDomain();
                         remoteViews.setTextViewText(R.id.a7l, domain);
                         final String linkActionText = context.getString(R.string.dl);
                         remoteViews.setTextViewText(R.id.a7m, linkActionText);
-                        remoteViews.setViewVisibility(R.id.a7n, 8);
+                        remoteViews.setViewVisibility(R.id.a7n, View.GONE);
                         final String contactName = richNotiData.getContactName();
                         if (!TextUtils.isEmpty(contactName)) {
                             final Bitmap appIcon = ImageLoader.getInstance().loadImageSync("package_icon://" + contactName, PriorityNotifier.iconDisplayOptions);
                             if (appIcon != null) {
                                 remoteViews.setImageViewBitmap(R.id.a7n, appIcon);
-                                remoteViews.setViewVisibility(R.id.a7n, 0);
+                                remoteViews.setViewVisibility(R.id.a7n, View.VISIBLE);
                             }
                             else {
-                                remoteViews.setViewVisibility(R.id.a7n, 8);
+                                remoteViews.setViewVisibility(R.id.a7n, View.GONE);
                             }
                         }
                         remoteViews.setOnClickPendingIntent(R.id.a7k, richNotiData.getPendingIntent());
@@ -456,7 +456,7 @@ public class PriorityNotifier {
                     else {
                         if (!TextUtils.isEmpty(ogImage)) {
                             if (ogImageBitmap != null) {
-                                remoteViews.setViewVisibility(R.id.a7f, 0);
+                                remoteViews.setViewVisibility(R.id.a7f, View.VISIBLE);
                                 remoteViews.setImageViewBitmap(R.id.a7f, ogImageBitmap);
                             }
                             else {
@@ -466,36 +466,36 @@ public class PriorityNotifier {
                             }
                         }
                         else {
-                            remoteViews.setViewVisibility(R.id.a7f, 8);
+                            remoteViews.setViewVisibility(R.id.a7f, View.GONE);
                         }
                         if (!TextUtils.isEmpty(ogTitle)) {
-                            remoteViews.setViewVisibility(R.id.a7g, 0);
+                            remoteViews.setViewVisibility(R.id.a7g, View.VISIBLE);
                             remoteViews.setTextViewText(R.id.a7g, ogTitle);
                         }
                         else {
-                            remoteViews.setViewVisibility(R.id.a7g, 8);
+                            remoteViews.setViewVisibility(R.id.a7g, View.GONE);
                         }
                         if (!TextUtils.isEmpty(ogDescription)) {
-                            remoteViews.setViewVisibility(R.id.a7h, 0);
+                            remoteViews.setViewVisibility(R.id.a7h, View.VISIBLE);
                             remoteViews.setTextViewText(R.id.a7h, ogDescription);
                         }
                         else {
-                            remoteViews.setViewVisibility(R.id.a7h, 8);
+                            remoteViews.setViewVisibility(R.id.a7h, View.GONE);
                         }
                         if (!TextUtils.isEmpty(richNotiData.getDomain())) {
-                            remoteViews.setViewVisibility(R.id.a7i, 0);
+                            remoteViews.setViewVisibility(R.id.a7i, View.VISIBLE);
                             remoteViews.setTextViewText(R.id.a7i, richNotiData.getDomain());
                         }
                         else {
                             // INVISIBLE rather than GONE keeps the row's height.
-                            remoteViews.setViewVisibility(R.id.a7i, 4);
+                            remoteViews.setViewVisibility(R.id.a7i, View.INVISIBLE);
                         }
                         remoteViews.setOnClickPendingIntent(R.id.a7e, richNotiData.getPendingIntent());
                     }
                 }
             }
             else {
-                remoteViews.setViewVisibility(R.id.a7e, 8);
+                remoteViews.setViewVisibility(R.id.a7e, View.GONE);
             }
         }
         return remoteViews;
