@@ -2,6 +2,7 @@ package ks.cm.antivirus.applock.service;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.app.Service;
 
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
@@ -534,8 +535,8 @@ public class AppLockService2 {
                     break;
             }
         }
-        // 1 is Service.START_STICKY, so the system restarts the service with a null intent.
-        return 1;
+        // START_STICKY: the system restarts the service with a null intent.
+        return Service.START_STICKY;
     }
     
     private void resumeLock() {
@@ -570,9 +571,9 @@ public class AppLockService2 {
             AppLockScreenController.getInstance(this.context).onResume();
         }
         try {
-            // State 1 is CALL_STATE_RINGING; the manager is not told the app went to background
+            // The manager is not told the app went to background
             // while the phone rings.
-            if (((TelephonyManager) MobileDubaApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE)).getCallState() != 1) {
+            if (((TelephonyManager) MobileDubaApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE)).getCallState() != TelephonyManager.CALL_STATE_RINGING) {
                 this.appLockManager.notifyBackground();
             }
         }
