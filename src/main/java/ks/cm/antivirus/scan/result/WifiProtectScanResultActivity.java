@@ -87,8 +87,8 @@ public class WifiProtectScanResultActivity extends KsBaseActivity {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 2 is ACTION_UPDATE, so the back arrow also returns the trusted count.
-                backResult(2);
+                // The back arrow also returns the trusted count.
+                backResult(ACTION_UPDATE);
             }
         });
         ((LinearLayout) findViewById(R.id.qo)).setVisibility(View.VISIBLE);
@@ -98,16 +98,14 @@ public class WifiProtectScanResultActivity extends KsBaseActivity {
         mCleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 0 is ACTION_CLEAN.
-                backResult(0);
+                backResult(ACTION_CLEAN);
             }
         });
         ResultActionListener actionListener = new ResultActionListener() {
             public int onAction(int resId) {
                 switch (resId) {
                     case R.id.yy: {
-                        // 1 is ACTION_IGNORE.
-                        backResult(1);
+                        backResult(ACTION_IGNORE);
                         return 2;
                     }
                     default: {

@@ -17,7 +17,7 @@ public interface ILockerNotificationListenerService extends IInterface
 	{
 		private static final String DESCRIPTOR = "com.cmcm.locker.sdk.logic.service.ILockerNotificationListenerService";
 		/**
-		 * Must match the literal 1 passed to transact in NotificationListenerServiceProxy.
+		 * The code NotificationListenerServiceProxy passes to transact.
 		 */
 		static final int TRANSACTION_setListener = 1;
 

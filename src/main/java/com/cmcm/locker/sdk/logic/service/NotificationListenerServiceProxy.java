@@ -26,9 +26,9 @@ class NotificationListenerServiceProxy implements ILockerNotificationListenerSer
 		{
 			data.writeInterfaceToken("com.cmcm.locker.sdk.logic.service.ILockerNotificationListenerService");
 			data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-			// Code 1 is TRANSACTION_setListener. Flags 0 make the call synchronous, so it blocks
+			// Flags 0 make the call synchronous, so it blocks
 			// until the reply arrives.
-			this.remote.transact(1, data, reply, 0);
+			this.remote.transact(ILockerNotificationListenerService.Stub.TRANSACTION_setListener, data, reply, 0);
 			// Rethrows any exception the remote side wrote into the reply.
 			reply.readException();
 		}

@@ -491,15 +491,15 @@ public class NotifExpandActivity extends BaseBlurWallpaperActivity implements Vi
         }
 
         /**
-         * Case 1 is MSG_UI_REFRESH_NOTIFICATION_BOX: obj must be a Boolean (isEmpty) and arg1 the pop
+         * For MSG_UI_REFRESH_NOTIFICATION_BOX obj must be a Boolean (isEmpty) and arg1 the pop
          * card type.
          */
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case MSG_UI_REFRESH_NOTIFICATION_BOX:
                     this.activity.refreshNotificationBox(((Boolean) msg.obj).booleanValue(), msg.arg1);
                     return;
-                case 2:
+                case MSG_UI_REFRESH_NOTIFICATION_ADAPTER:
                     if (this.activity.mAdapter != null) {
                         this.activity.mAdapter.notifyDataSetChanged();
                         return;
