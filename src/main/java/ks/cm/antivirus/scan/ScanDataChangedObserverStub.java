@@ -27,7 +27,7 @@ public abstract class ScanDataChangedObserverStub extends Binder implements Scan
         }
         // Same-process callers get the local object directly. Callers in other processes get a
         // proxy that marshals each call.
-        IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+        IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
         if (((iin != null) && (iin instanceof ks.cm.antivirus.scan.ScanDataChangedObserver))) {
             return ((ks.cm.antivirus.scan.ScanDataChangedObserver) iin);
         }

@@ -100,7 +100,7 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
 	 */
 	public void init(boolean confirming) {
 		this.confirming = confirming;
-    	View tabPattern = (View) findViewById(R.id.mc);
+    	View tabPattern = findViewById(R.id.mc);
     	if (tabPattern != null) {
     		tabPattern.setOnClickListener(clickListener);
     	}
@@ -155,7 +155,7 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
 		titleText = (TextView) findViewById(R.id.l7);
 		warningText = (TextView) findViewById(R.id.l8);
 
-		contentView = (View) findViewById(R.id.lk);
+		contentView = findViewById(R.id.lk);
 		confirmButton = (TypefacedButton) findViewById(R.id.md);
 		switchToPatternText = (TextView) findViewById(R.id.mc);
         forgotPasswordText = (TextView)findViewById(R.id.mi);
@@ -171,7 +171,7 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
                     forgotPasswordText.setOnClickListener(null);
             }
         }
-		View btnSettings = (View) findViewById(R.id.ay);
+		View btnSettings = findViewById(R.id.ay);
 		if (btnSettings != null) {
 			btnSettings.setOnClickListener(clickListener);
 		}
@@ -186,7 +186,7 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
     private void setupPasswordManager() {
 		passwordManager = new PasswordManager(contentView, PasswordMode.Setting);
 		passwordManager.setListener(uiCallback);
-		View btnBack = (View) findViewById(R.id.mk);
+		View btnBack = findViewById(R.id.mk);
 		btnBack.setOnClickListener(clickListener);
 	}
 

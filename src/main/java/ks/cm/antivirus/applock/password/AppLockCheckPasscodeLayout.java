@@ -82,10 +82,10 @@ public class AppLockCheckPasscodeLayout extends RelativeLayout {
 		scanView.resetBackground();
 		scanView.setBackgroundColor(getResources().getColor(
 				ColorUtils.getThemeColorResId()));
-		contentView = (View) findViewById(R.id.lk);
+		contentView = findViewById(R.id.lk);
 		TextView btnBack = (TextView) findViewById(R.id.gt);
 		btnBack.setOnClickListener(clickListener);
-		View btnSettings = (View) findViewById(R.id.l6);
+		View btnSettings = findViewById(R.id.l6);
 		btnSettings.setOnClickListener(clickListener);
 		mainTitle = (TextView) findViewById(R.id.l7);
 		// Title precedence: the guard title first, then extra_main_title overrides it, then
@@ -135,9 +135,9 @@ public class AppLockCheckPasscodeLayout extends RelativeLayout {
 		passwordView.setListener(callback);
 		passwordView.setExpectedPassword(password);
 		// The layout must contain ay and ld, since neither lookup is null-checked.
-		View btnSettings = (View) findViewById(R.id.ay);
+		View btnSettings = findViewById(R.id.ay);
 		btnSettings.setOnClickListener(clickListener);
-		btnSettings = (View) findViewById(R.id.ld);
+		btnSettings = findViewById(R.id.ld);
 		btnSettings.setOnClickListener(clickListener);
 	}
 
@@ -233,7 +233,7 @@ public class AppLockCheckPasscodeLayout extends RelativeLayout {
 	 * others show le and hide ld. Otherwise both panels are hidden.
 	 */
 	private void updateRecommendView() {
-		View subTitle = (View) findViewById(R.id.l8);
+		View subTitle = findViewById(R.id.l8);
 		if (AppLockPrefs.getInstance().isUsingDefaultPasscode()) {
 			subTitle.setVisibility(View.GONE);
 			if (DimenUtils.getScreenHeight() > 800) {

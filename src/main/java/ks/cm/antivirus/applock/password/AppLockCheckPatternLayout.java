@@ -146,7 +146,7 @@ public class AppLockCheckPatternLayout extends RelativeLayout implements View.On
 
         this.titleView = (TextView) findViewById(R.id.l7);
         this.subtitleView = (TextView) findViewById(R.id.l8);
-        this.dimView = (View) findViewById(R.id.on);
+        this.dimView = findViewById(R.id.on);
 
         if (mainTitle == null) {
             mainTitle = getContext().getString(R.string.pa);

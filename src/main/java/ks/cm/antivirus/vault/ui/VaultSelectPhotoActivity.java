@@ -215,7 +215,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
             @Override
             public void onChanged() {
                 super.onChanged();
-                View empty = (View) findViewById(R.id.im);
+                View empty = findViewById(R.id.im);
                 // Skips touching views while the activity is finishing.
                 if (isFinishing()) {
                     // do nothing while finishing

@@ -57,7 +57,7 @@ public class VaultTitleLayout extends RelativeLayout {
         vaultEditButton = findViewById(R.id.q8);
         vaultBackupButton = findViewById(R.id.q5);
         vaultBackupPointView = findViewById(R.id.q7);
-        userInstructionPoint = (View) findViewById(R.id.q_);
+        userInstructionPoint = findViewById(R.id.q_);
         menuButton = findViewById(R.id.gt);
         menuEntry = findViewById(R.id.q9);
 

@@ -79,7 +79,7 @@ public interface ILockerNotificationListener extends IInterface
 					data.enforceInterface("com.cmcm.locker.sdk.logic.service.ILockerNotificationListener");
 					StatusBarNotification removedNotification;
 					if (data.readInt() != 0)
-						removedNotification = (StatusBarNotification) StatusBarNotification.CREATOR.createFromParcel(data);
+						removedNotification = StatusBarNotification.CREATOR.createFromParcel(data);
 					else
 						removedNotification = null;
 					onNotificationRemoved(removedNotification);
@@ -90,7 +90,7 @@ public interface ILockerNotificationListener extends IInterface
 					data.enforceInterface("com.cmcm.locker.sdk.logic.service.ILockerNotificationListener");
 					AccessibilityEvent accessibilityEvent;
 					if (data.readInt() != 0)
-						accessibilityEvent = (AccessibilityEvent) AccessibilityEvent.CREATOR.createFromParcel(data);
+						accessibilityEvent = AccessibilityEvent.CREATOR.createFromParcel(data);
 					else
 						accessibilityEvent = null;
 					onNotificationPostedByAccessibilityService(accessibilityEvent);

@@ -1189,7 +1189,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
 
         LinearLayout root = (LinearLayout)view.findViewById(R.id.dg);
         root.setBackgroundColor(getActivity().getResources().getColor(R.color.e));
-        View em = (View)view.findViewById(R.id.ax);
+        View em = view.findViewById(R.id.ax);
         // Both sides set to 40 dp in pixels.
         em.getLayoutParams().width = em.getLayoutParams().height = DimenUtils.dpToPx(40);
         view.findViewById(R.id.v3).setVisibility(View.GONE);

@@ -47,7 +47,7 @@ public class AppLockReporter extends PermissionGuidePresenter {
 			String group = PermissionManager.getPermissionGroup(getActivity(), item.getKey());
 			// Several permissions can share a group; only the first in a group is sent.
 			if (!permissionGroups.contains(group)) {
-				new AppLockPermissionEvent((byte) 5, group, (byte) reportMode, (byte) action).send();
+				new AppLockPermissionEvent((byte) 5, group, reportMode, action).send();
 				permissionGroups.add(group);
 			}
 		}

@@ -143,7 +143,7 @@ public class ThemeListAdapter extends BaseAdapter{
         }
         final ViewHolder vh = (ViewHolder) convertView.getTag();
 
-        final AppLockTheme item = (AppLockTheme) items.get(position);
+        final AppLockTheme item = items.get(position);
         vh.titleText.setText(item.getTitle());
         vh.thumbnailView.setBackgroundColor(item.getColor2());
         // The tag and cleared drawable stop a recycled cell from showing the previous theme's
@@ -228,7 +228,7 @@ public class ThemeListAdapter extends BaseAdapter{
         if (items != null) {
 
             for (int i = 0; i < items.size(); i++) {
-                AppLockTheme item = (AppLockTheme) items.get(i);
+                AppLockTheme item = items.get(i);
             }
         }
         return false;

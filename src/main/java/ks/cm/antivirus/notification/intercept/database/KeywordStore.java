@@ -92,7 +92,7 @@ public class KeywordStore {
         for (int i = 0; i < keywords.size(); i++) {
             NotificationInterceptKeyword k = keywords.get(i);
             if (interceptKeyword.getKeyword().equals(k.getKeyword())
-                    && (long) interceptKeyword.getInsertTime() == (long) k.getInsertTime()) {
+                    && interceptKeyword.getInsertTime() == k.getInsertTime()) {
                 keywords.remove(i);
                 break;
             }

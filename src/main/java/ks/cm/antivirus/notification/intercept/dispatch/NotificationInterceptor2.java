@@ -277,7 +277,7 @@ public class NotificationInterceptor2 extends NotificationInterceptor {
 			if (groups.isEmpty()) {
 				return;
 			}
-			NotificationMessage firstItem = (NotificationMessage) ((NotificationGroup)groups.get(0)).getItems().get(0);
+			NotificationMessage firstItem = ((NotificationGroup)groups.get(0)).getItems().get(0);
 			
 			if (firstItem != null) {
 			PendingIntentHolder holder = firstItem.getActionInfo();

@@ -622,7 +622,7 @@ public class NotifExpandActivity extends BaseBlurWallpaperActivity implements Vi
          */
         private String getGroupPackageName(NotificationGroup group) {
             if (group.getItems().size() > 0) {
-                NotificationMessage message = (NotificationMessage) group.getItems().get(0);
+                NotificationMessage message = group.getItems().get(0);
                 if (message != null) {
                     return message.getKey();
                 }

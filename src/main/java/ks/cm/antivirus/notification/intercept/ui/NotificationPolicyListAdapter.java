@@ -613,7 +613,7 @@ class NotificationPolicyListAdapter extends BaseExpandableListAdapter implements
                 // untouched.
                 if (exclude != item) {
                     if (item.isExpanded()) {
-                        int itemFlatPosition = ((ExpandableListView)activity.mSettingListView)
+                        int itemFlatPosition = activity.mSettingListView
                                 .getFlatListPosition(ExpandableListView.getPackedPositionForChild(groupPosition, subPos))
                                 - activity.mSettingListView.getHeaderViewsCount();
                         item.setSelected(

@@ -40,7 +40,7 @@ public class WhitelistManager {
      * A tag with no entry reads as false. Otherwise the stored value is returned.
      */
     public static boolean isCached(int tag) {
-        return !getCache().containsKey(Integer.valueOf(tag)) ? false : ((Boolean) getCache().get(Integer.valueOf(tag))).booleanValue();
+        return !getCache().containsKey(Integer.valueOf(tag)) ? false : getCache().get(Integer.valueOf(tag)).booleanValue();
     }
 
     /**
