@@ -20,7 +20,7 @@ public class ColorUtils {
     }
 
     /** Colours each occurrence of part inside content. */
-    public static String a(String content, String part, String hexColor) {
+    public static String colorPart(String content, String part, String hexColor) {
         if (TextUtils.isEmpty(content) || TextUtils.isEmpty(part)) {
             return content;
         }

@@ -145,22 +145,22 @@ public class DeviceUtils {
     }
 
     /** Samsung build. */
-    public static boolean d() {
+    public static boolean isSamsung() {
         return vendor("samsung");
     }
 
     /** HTC build. */
-    public static boolean e() {
+    public static boolean isHtc() {
         return vendor("htc");
     }
 
     /** Sony build. */
-    public static boolean f() {
+    public static boolean isSony() {
         return vendor("sony");
     }
 
     /** LG build. */
-    public static boolean m() {
+    public static boolean isLg() {
         return vendor("lge");
     }
 }

@@ -35,7 +35,7 @@ public class DimenUtils {
     }
 
     /** Height of the status bar in pixels. */
-    public static int h() {
+    public static int getStatusBarHeight() {
         Resources r = res();
         int id = r.getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? r.getDimensionPixelSize(id) : dpToPx(25);

@@ -68,14 +68,14 @@ public class UsageStatsPermContainer extends RelativeLayout{
     final void setToggleButtonEnabled(boolean isEnabled) {
         // Branch order matters. The first branch needs d() with neither e() nor f(), and e() or
         // f() take priority over the remaining checks.
-        if (DeviceUtils.d() && !DeviceUtils.e() && !DeviceUtils.f()) {
+        if (DeviceUtils.isSamsung() && !DeviceUtils.isHtc() && !DeviceUtils.isSony()) {
             showFallbackState(isEnabled, 0xffffffff, 0xff53c259);
-        } else if (DeviceUtils.e() || DeviceUtils.f()) {
+        } else if (DeviceUtils.isHtc() || DeviceUtils.isSony()) {
             applyToggleColors(isEnabled, R.drawable.a9, R.drawable.a5);
         } else {
             if (CompatUtils.b) {
                 applyToggleColors(isEnabled, R.drawable.a_, R.drawable.a6);
-            } else if (DeviceUtils.m()) {
+            } else if (DeviceUtils.isLg()) {
                 showFallbackState(isEnabled, 0xff06efef, 0xffa2a2a2);
             } else {
                 applyToggleColors(isEnabled, R.drawable.a8, R.drawable.a4);

@@ -219,7 +219,7 @@ public class AppLockScreenController extends OverlayWindow {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) lockScreenView.getLayoutParams();
         // The top margin depends on the device class.
         if (!AppLockHelper.isSpecialDevice()) {
-            params.topMargin = DimenUtils.h();
+            params.topMargin = DimenUtils.getStatusBarHeight();
         } else {
             params.topMargin = (int) context2.getResources().getDimension(R.dimen.gl);
         }

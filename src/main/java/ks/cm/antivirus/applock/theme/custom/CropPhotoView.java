@@ -25,7 +25,7 @@ public class CropPhotoView extends PhotoView {
     /**
      * Sets the veil (black at the given alpha, 0 to 1) and the frame colour and width in pixels.
      */
-    public void a(float veilAlpha, int frameColor, int frameWidth) {
+    public void setVeilAndFrame(float veilAlpha, int frameColor, int frameWidth) {
         veilPaint.setColor(Color.argb(Math.round(veilAlpha * 255), 0, 0, 0));
         framePaint.setColor(frameColor);
         framePaint.setStrokeWidth(frameWidth);

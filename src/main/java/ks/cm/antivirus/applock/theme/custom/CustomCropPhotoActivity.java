@@ -128,7 +128,7 @@ public class CustomCropPhotoActivity extends SecuredInstanceActivity implements 
     private void initView() {
         mCropImage = (CropPhotoView) findViewById(R.id.i8);
         mCropImage.setMinimumScale(CROP_AREA_SCALE);
-        mCropImage.a(0.125f, -1, getResources().getDimensionPixelOffset(R.dimen.cr));
+        mCropImage.setVeilAndFrame(0.125f, -1, getResources().getDimensionPixelOffset(R.dimen.cr));
         contentContainer = findViewById(R.id.i9);
         // Zero-duration animators apply the 0.75 scale at once, so the visible frame matches the
         // CROP_AREA_SCALE area that saveCroppedPhoto cuts out.

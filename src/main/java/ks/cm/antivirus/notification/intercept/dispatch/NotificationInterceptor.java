@@ -318,7 +318,7 @@ public abstract class NotificationInterceptor {
                 url = "";
             }
 
-            headsupInfo.setText(Html.fromHtml(ColorUtils.a(content, url, "267bda")));
+            headsupInfo.setText(Html.fromHtml(ColorUtils.colorPart(content, url, "267bda")));
         } else {
             // With reply disabled, the body is the reply label instead of the colored content.
             headsupInfo.setText(item.replyConfig.getText());
