@@ -61,7 +61,7 @@ public class AppLockManager {
         // locks.
         clearTemporaryLocks();
 
-        if ((Build.VERSION.SDK_INT > 19 || (CompatUtils.isDocumentsUiDevice && Build.VERSION.SDK_INT > 18)) && "com.android.providers.downloads.ui".equals(pkg)) {
+        if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT || (CompatUtils.isDocumentsUiDevice && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)) && "com.android.providers.downloads.ui".equals(pkg)) {
             // Lock the documents UI in place of the downloads UI
             pkg = "com.android.documentsui";
         }
@@ -390,7 +390,7 @@ public class AppLockManager {
         // Checks run in order. The documents UI is never locked here, and phone or in-call
         // packages are only locked for launcher components. The lock-screen class and the excluded
         // components return true before the ignore lists are checked.
-        if ((Build.VERSION.SDK_INT > 19 || (CompatUtils.isDocumentsUiDevice && Build.VERSION.SDK_INT > 18)) && "com.android.documentsui".equals(componentName.getPackageName())) {
+        if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT || (CompatUtils.isDocumentsUiDevice && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)) && "com.android.documentsui".equals(componentName.getPackageName())) {
             return false;
         }
         String processName = componentName.getPackageName();

@@ -27,7 +27,7 @@ public class AccessibilityServiceChecker {
         }
 
         // The model check is an exact, case-sensitive match against the lower-case string.
-        if (TextUtils.equals(DeviceUtils.getModel(), "gt-i9100g") && Build.VERSION.SDK_INT == 16) {
+        if (TextUtils.equals(DeviceUtils.getModel(), "gt-i9100g") && Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
             return false;
         }
 

@@ -193,7 +193,7 @@ public class AppLockState  implements AppSwitchListener{
             relock();
         }
         showToast = true;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             showUnlockDialog(to.getPackageName());
         }
 

@@ -318,7 +318,7 @@ public class AppLockRecommendInstalledAppActivity extends KsBaseActivity {
                     // On API levels above 19 the two Google packages are toggled as a pair:
                     // selecting or clearing one also changes the matching entries of the other,
                     // both in the adapter and in mSelectedApp.
-                    if(Build.VERSION.SDK_INT > 19) {
+                    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                         if("com.google.android.apps.plus".equals(item.getPackageName())) {
                             List<ListItem> childItems = mAdapter.queryItems("com.google.android.apps.photos", checked ? 1 : 2);
                             items.addAll(childItems);
@@ -339,7 +339,7 @@ public class AppLockRecommendInstalledAppActivity extends KsBaseActivity {
                     	// entries, keeping the count per entry.
                     	mSelectedAppNum += items.size();
                     	
-                        if(Build.VERSION.SDK_INT > 19) {
+                        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                             if("com.google.android.apps.plus".equals(item.getPackageName())) {
                             	mSelectedApp.add("com.google.android.apps.photos");
                             } else if("com.google.android.apps.photos".equals(item.getPackageName())) {
@@ -351,7 +351,7 @@ public class AppLockRecommendInstalledAppActivity extends KsBaseActivity {
                     	mSelectedApp.remove(item.getPackageName());
                     	mSelectedAppNum -= items.size();
                     	
-                        if(Build.VERSION.SDK_INT > 19) {
+                        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                             if("com.google.android.apps.plus".equals(item.getPackageName())) {
                             	mSelectedApp.remove("com.google.android.apps.photos");
                             } else if("com.google.android.apps.photos".equals(item.getPackageName())) {
@@ -411,7 +411,7 @@ public class AppLockRecommendInstalledAppActivity extends KsBaseActivity {
 			    	
 			    	// Mirrors the plus/photos pairing of the click handler so the second batch
 			    	// queries both packages.
-			    	if(Build.VERSION.SDK_INT > 19) {
+			    	if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			    		//if com.google.android.apps.plus exist && com.google.android.apps.photos not exist
 			    		if(mSensitiveApps.contains("com.google.android.apps.plus") 
 			    				&& !mSensitiveApps.contains("com.google.android.apps.photos")) {

@@ -174,7 +174,7 @@ public class ProviderHelper {
         List<ActiveProviderInfo> result = new ArrayList<>();
         // queryIntentContentProviders exists only from API 19. Older devices list broadcast
         // receivers instead and use each receiver's label as the authority.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent("com.alterel.applocklib.intent.provider.APPLOCK_ACTIVE");
             // FLAG_EXCLUDE_STOPPED_PACKAGES exists from API 12, which is why the older branch
             // checks the level too.
@@ -210,7 +210,7 @@ public class ProviderHelper {
             }
         } else {
             Intent intent = new Intent("com.alterel.applocklib.intent.receiver.APPLOCK_ACTIVE");
-            if (Build.VERSION.SDK_INT >= 12 && !DeviceUtils2.isSupported(1)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1 && !DeviceUtils2.isSupported(1)) {
                 intent.addFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
             }
 

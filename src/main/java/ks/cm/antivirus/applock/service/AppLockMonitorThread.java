@@ -93,7 +93,7 @@ class AppLockMonitorThread extends Thread {
         
         AppLockHelper.refreshLauncherPackages();
         
-        final boolean fastMode = Build.VERSION.SDK_INT > 19 || DeviceUtils.needsProcessListCheck();
+        final boolean fastMode = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT || DeviceUtils.needsProcessListCheck();
         
         // With fastMode the poll is 200 ms and the fast poll is 100 ms. Without it they are 100 ms
         // and 50 ms.

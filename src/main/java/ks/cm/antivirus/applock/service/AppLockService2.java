@@ -267,7 +267,7 @@ public class AppLockService2 {
                     this.postLockScreen(currentComponent, b);
                     // From API 23 on, the screen state is read directly. Below that, screenLocked
                     // keeps the value set by pauseMonitoring and resumeLock.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         this.screenLocked = this.isScreenLocked();
                     }
                     if (!this.screenLocked) {
@@ -280,7 +280,7 @@ public class AppLockService2 {
     
     private boolean isScreenLocked() {
         boolean b = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // A screen that is off counts as locked, whatever the keyguard reports.
             if (!((PowerManager) this.context.getSystemService(Context.POWER_SERVICE)).isScreenOn()) {
                 b = true;
@@ -657,7 +657,7 @@ public class AppLockService2 {
     // Re-evaluates usage access at most every 5 seconds; checkNeeded marks a fresh evaluation
     private boolean shouldCheckTopApp() {
         boolean result = false;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final long currentTimeMillis = System.currentTimeMillis();
             // Access is re-evaluated at most once per 5000 ms; Math.abs also forces a fresh check
             // if the clock moves backwards. For example, with lastCheckTime 10000, a call at 14000
@@ -706,14 +706,14 @@ public class AppLockService2 {
                 // Falls back to the task and process lists when usage stats were skipped or
                 // returned nothing. Only API 19 and lower can read the base activity here.
                 if (!b || queryUsageForeground == null) {
-                    if (Build.VERSION.SDK_INT <= 19) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                         final List<ActivityManager.RunningTaskInfo> runningTasks = this.activityManager.getRunningTasks(1);
                         if (runningTasks != null && runningTasks.size() > 0) {
                             queryUsageForeground = runningTasks.get(0).topActivity;
                             componentName = runningTasks.get(0).baseActivity;
                         }
                     }
-                    else if (Build.VERSION.SDK_INT > 19 || DeviceUtils.needsProcessListCheck()) {
+                    else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT || DeviceUtils.needsProcessListCheck()) {
                         final List<ComponentName> foregroundComponents = TopActivityUtils.getForegroundComponents(this.activityManager, AppLockService2.recentComponents);
                         if (foregroundComponents != null && foregroundComponents.size() > 0) {
                             final ComponentName componentName2 = foregroundComponents.get(0);

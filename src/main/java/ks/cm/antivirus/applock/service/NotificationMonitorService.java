@@ -105,7 +105,7 @@ public class NotificationMonitorService extends NotificationListenerService {
 	public void cancelNotification(StatusBarNotification sn) {
 		// Key-based cancellation exists from API 21. Older levels identify the notification by
 		// package, tag and id.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			cancelNotification(sn.getPackageName(), sn.getTag(), sn.getId());
 		} else {
 			cancelNotification(sn.getKey());

@@ -265,7 +265,7 @@ public class AppLockAppListView extends RelativeLayout {
 			showToast(String.format(MobileDubaApplication.getInstance()
 					.getString(R.string.hj), item.getTitle()));
 			// On API 20+ Google+ and Photos are locked together
-			if (android.os.Build.VERSION.SDK_INT > 19) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
 				if (item.getPackageName().equals("com.google.android.apps.plus")) {
 					// Partner failures are swallowed so the main lock already applied stays in
 					// place.
@@ -303,7 +303,7 @@ public class AppLockAppListView extends RelativeLayout {
 							.getClassName(), adapter.countSelected());
 			showToast(String.format(MobileDubaApplication.getInstance()
 					.getString(R.string.hk), item.getTitle()));
-			if (android.os.Build.VERSION.SDK_INT > 19) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
 				if (item.getPackageName().equals("com.google.android.apps.plus")) {
 					try {
 						lockedPackages.remove("com.google.android.apps.photos");

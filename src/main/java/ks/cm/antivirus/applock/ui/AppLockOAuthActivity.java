@@ -110,7 +110,7 @@ public class AppLockOAuthActivity extends KsBaseActivity implements View.OnClick
 		super.onPause();
 		ActivityTracker.onPause(this);
 		// WebView.onPause is called by reflection and only from API 11. Any failure is ignored.
-		if (mWebView != null && Build.VERSION.SDK_INT >= 11) {
+		if (mWebView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				Method webviewOnPauseMtd = WebView.class.getMethod("onPause");
 				webviewOnPauseMtd.invoke(mWebView);
@@ -123,7 +123,7 @@ public class AppLockOAuthActivity extends KsBaseActivity implements View.OnClick
 	protected void onResume() {
 		super.onResume();
 		ActivityTracker.onResume(this);
-		if (mWebView != null && Build.VERSION.SDK_INT >= 11) {
+		if (mWebView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				Method webviewOnResumeMtd = WebView.class.getMethod("onResume");
 				webviewOnResumeMtd.invoke(mWebView);
@@ -161,7 +161,7 @@ public class AppLockOAuthActivity extends KsBaseActivity implements View.OnClick
 					 				AppLockForgotReport.CLICK_2, AppLockForgotReport.OPERATION_2, AppLockForgotReport.STATE_1).report();
 		}
 		// detach and destroy the web view
-		if (mWebView != null && Build.VERSION.SDK_INT >= 11) {
+		if (mWebView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try{
 				((ScrollView) mWebView.getParent()).removeAllViews();
 				mWebView.removeAllViews();

@@ -294,7 +294,7 @@ public class AppLockSettingActivity extends SecuredActivity {
 
         // Above API 19, or when FeatureChecks.isRestricted is true, nz and o6 are hidden and nz
         // gets no listener, so the device admin branch can only be reached on API 19 or lower.
-        if (Build.VERSION.SDK_INT > 19 || FeatureChecks.isRestricted()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT || FeatureChecks.isRestricted()) {
             findViewById(R.id.nz).setVisibility(View.GONE);
             findViewById(R.id.o6).setVisibility(View.GONE);
         } else {

@@ -67,7 +67,7 @@ public class RecommendLockScreenView extends LinearLayout {
                     // setTranslationX needs API 11, so on older devices the message is ignored.
                     // Each step moves the view by shakeDistance times the next offset, for example
                     // 8 × -2.0 = -16 px.
-                    if (shakingView != null && Build.VERSION.SDK_INT >= 11) {
+                    if (shakingView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         // After the eighth step the index equals shakeCount, so the view is put
                         // back at 0 and released, which ends the loop.
                         if (shakeIndex == shakeCount) {

@@ -33,7 +33,7 @@ public class AppLockActionReport extends InfocEvent {
         boolean result = false;
 
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 9) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
                 result = Environment.isExternalStorageRemovable();
             }
         } catch (Throwable e) {

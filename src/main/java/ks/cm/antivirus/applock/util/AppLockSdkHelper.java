@@ -56,7 +56,7 @@ public class AppLockSdkHelper {
             if (!TextUtils.isEmpty(pkg)) {
                 // On API 21 and above, a recorded name counts only when the SDK version file sits
                 // in the same directory.
-                if (Build.VERSION.SDK_INT >= 21 && !hasSdkVersionFile()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !hasSdkVersionFile()) {
                     pkg = "";
                     return pkg;
                 }

@@ -26,7 +26,7 @@ public class DeviceHelper {
         if (cachedSpecialDevice == null) {
             cachedSpecialDevice = DeviceUtils.isSpecialRom() || Build.MODEL.toLowerCase().contains("nexus");
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 cachedSpecialDevice = false;
             }
         }
@@ -64,7 +64,7 @@ public class DeviceHelper {
      * API 19 and below.
      */
     public static boolean isLegacyAndroid() {
-        return android.os.Build.VERSION.SDK_INT <= 19;
+        return android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT;
     }
 
 }

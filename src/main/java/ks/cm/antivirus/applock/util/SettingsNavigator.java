@@ -47,7 +47,7 @@ public class SettingsNavigator {
                 showStyle = 2;
             }
 
-            if (Settings.ACTION_USAGE_ACCESS_SETTINGS.equals(action) && Build.VERSION.SDK_INT < 23) {
+            if (Settings.ACTION_USAGE_ACCESS_SETTINGS.equals(action) && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 showStyle = 9;
             }
 

@@ -56,12 +56,12 @@ public class TopActivityUtils {
                 }
                 // Falls back when usage stats are unusable or found no foreground event.
                 if (!getFromStat || topActivity == null) {
-                    if (Build.VERSION.SDK_INT <= 19) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                         final List<ActivityManager.RunningTaskInfo> rti = am.getRunningTasks(1);
                         if (rti != null && rti.size() > 0) {
                             topActivity = rti.get(0).topActivity;
                         }
-                    } else if (Build.VERSION.SDK_INT > 19 || DeviceUtils.needsProcessListCheck()) {
+                    } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT || DeviceUtils.needsProcessListCheck()) {
                         final List<ComponentName> componentNameList = getForegroundComponents(am, null);
                         if (componentNameList != null && componentNameList.size() > 0) {
                             final ComponentName newTopActivity = componentNameList.get(0);
@@ -116,7 +116,7 @@ public class TopActivityUtils {
     }
 
     private static boolean canUseUsageStats() {
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             return false;
         return hasUsageAccess();
     }
@@ -150,7 +150,7 @@ public class TopActivityUtils {
      * missing or pi is null it returns 3, which fails it.
      */
     private static int getProcessState(final ActivityManager.RunningAppProcessInfo pi) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return 2;
         }
         if (processStateField == null) {
@@ -191,7 +191,7 @@ public class TopActivityUtils {
 
             resultTail.clear();
 
-            if (Build.VERSION.SDK_INT > 19 || runningApps.get(0).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || DeviceUtils.needsProcessListCheck()
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT || runningApps.get(0).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || DeviceUtils.needsProcessListCheck()
                     || (getProcessFlags(runningApps.get(0)) & 4) <= 0) {
                 for (ActivityManager.RunningAppProcessInfo app : runningApps) {
                     // 在显示的application里面

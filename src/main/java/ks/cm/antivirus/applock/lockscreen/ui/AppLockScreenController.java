@@ -197,7 +197,7 @@ public class AppLockScreenController extends OverlayWindow {
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         // The extra window flags are applied only from API 11 on.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.layoutParams.flags |= ActivityStarter.extraWindowFlags;
         }
 
@@ -540,12 +540,12 @@ public class AppLockScreenController extends OverlayWindow {
         super.updateLayoutParams();
         if (!this.fullscreenFlag) {
             this.layoutParams.flags = 256;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 this.layoutParams.flags |= ActivityStarter.extraWindowFlags;
             }
         } else {
             this.layoutParams.flags = 256;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 this.layoutParams.flags |= ActivityStarter.extraWindowFlags;
             }
 

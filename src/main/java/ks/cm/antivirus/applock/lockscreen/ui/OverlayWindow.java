@@ -67,7 +67,7 @@ public class OverlayWindow {
                 e.printStackTrace();
                 MyCrashHandler.getInstance().handleServiceCrash(e);
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -688,7 +688,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
                     sel.getTitle()));
             // Above API 19, the two packages checked below are locked and unlocked together.
             // Failures there are swallowed so the main change still completes.
-            if (android.os.Build.VERSION.SDK_INT > 19) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
                 if (sel.getPackageName().equals("com.google.android.apps.plus")) {
                     try {
                         lockedPkgs.add("com.google.android.apps.photos");
@@ -724,7 +724,7 @@ public class AppLockMainFragment extends AppLockBaseFragment {
                     .getInstance()
                     .getString(R.string.hk),
                     sel.getTitle()));
-            if (android.os.Build.VERSION.SDK_INT > 19) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
                 if (sel.getPackageName().equals("com.google.android.apps.plus")) {
                     try {
                         lockedPkgs.remove("com.google.android.apps.photos");

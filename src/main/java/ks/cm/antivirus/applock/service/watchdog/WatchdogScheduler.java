@@ -19,7 +19,7 @@ public abstract class WatchdogScheduler {
         }
 
         protected WatchdogScheduler createScheduler() {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 return new JobWatchdog();
             } else {
                 return new AlarmScheduler();
@@ -59,7 +59,7 @@ public abstract class WatchdogScheduler {
             runningTask.execute(new Void[0]);
 
             // below API 21 the next run is armed with an alarm
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 scheduleAlarm();
             }
         }
