@@ -62,7 +62,7 @@ public class NotiPrefs {
     public boolean isNotiInterceptSupported() {
         boolean compatible = false;
         // API 18 is the level that added the notification listener service.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 String model = Build.MODEL;
                 if (blockedModels.contains(model)) {

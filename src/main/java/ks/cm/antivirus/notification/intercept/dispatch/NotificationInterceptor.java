@@ -178,7 +178,7 @@ public abstract class NotificationInterceptor {
             } else {
                 // a locked app is only handled below API 19 and with an intercept rule of type 0
                 if (isLocked) {
-                    if (Build.VERSION.SDK_INT > 18) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         return false;
                     }
                     if (!isRuleMatch(pkgName, 0)) {
@@ -200,7 +200,7 @@ public abstract class NotificationInterceptor {
                                 sbnData, parser, true, keywordNotification, isHighlight);
                         // A repeat within 500 ms is cancelled without posting another replacement.
                         if (duplicated) {
-                            if (Build.VERSION.SDK_INT < 21) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                 this.listenerService.cancelNotification(sbnData.getPackageName(), sbnData.getTag(), sbnData.getId());
                             } else {
                                 // if API level is 21 or above
@@ -208,7 +208,7 @@ public abstract class NotificationInterceptor {
                             }
                         }else if (null != specialNotificationInfo) {
                             postInterceptNotification(specialNotificationInfo, sbnData, false, true);
-                            if (Build.VERSION.SDK_INT < 21) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                 this.listenerService.cancelNotification(sbnData.getPackageName(), sbnData.getTag(), sbnData.getId());
                             } else {
                                 // if API level is 21 or above
@@ -219,7 +219,7 @@ public abstract class NotificationInterceptor {
                             // summary is shown.
                             PriorityNotifier.showPriorityNotification(MobileDubaApplication.getInstance(),
                                     keywordNotification, null, false, specialNotificationInfo);
-                            if (Build.VERSION.SDK_INT < 21) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                 this.listenerService.cancelNotification(sbnData.getPackageName(), sbnData.getTag(), sbnData.getId());
                             } else {
                                 this.listenerService.cancelNotification(sbnData.getKey());
@@ -241,14 +241,14 @@ public abstract class NotificationInterceptor {
                             sbnData, parser, false, null, isHighlight);
                     if (!duplicated && null != specialNotification) {
                         postInterceptNotification(specialNotification, sbnData, true, true);
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             this.listenerService.cancelNotification(sbnData.getPackageName(), sbnData.getTag(), sbnData.getId());
                         } else {
                             // if API level is 21 or above
                             this.listenerService.cancelNotification(sbnData.getKey());
                         }
                     } else if(duplicated && null != specialNotification) {
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             this.listenerService.cancelNotification(sbnData.getPackageName(), sbnData.getTag(), sbnData.getId());
                         } else {
                             // if API level is 21 or above
@@ -550,7 +550,7 @@ public abstract class NotificationInterceptor {
 
         boolean success = true;
         // A SecurityException gives false on every API level.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
                 service.cancelNotification(sbnData.getPackageName(), sbnData.getTag(), sbnData.getId());
             } catch (SecurityException e) {

@@ -90,7 +90,7 @@ public class NotificationParser {
 	public Context getPackageContext() {
 		Context context = null;
 		if (!TextUtils.isEmpty(packageName)) {
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				// Returns null below API 18, for an empty package, or when createPackageContext
 				// fails. On API 19 and up the context's mApplication is set to this app through
 				// reflection. A failure there is caught and the context is still returned.
@@ -98,7 +98,7 @@ public class NotificationParser {
 					context = MobileDubaApplication.getInstance()
 							.createPackageContext(packageName,
 									Context.CONTEXT_IGNORE_SECURITY);
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						Field pi = ReflectUtils.findField(context, "mPackageInfo");
 						pi.setAccessible(true);
 						Object packInfo = pi.get(context);

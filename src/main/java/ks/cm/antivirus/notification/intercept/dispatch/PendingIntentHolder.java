@@ -32,7 +32,7 @@ public final class PendingIntentHolder {
     private static Intent extractIntent(PendingIntent pendingIntent) {
         // getIntent is called only from API 17. Below that, or when the call fails, the intent
         // stays null.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             final Object result = invokeMethod(pendingIntent, "getIntent", null, null);
             if (result instanceof Intent) {
                 return (Intent) result;

@@ -75,7 +75,7 @@ public final class RemoteViewsExtractor {
         // Below API 16 no action buttons are read. From 19 the public actions field is used; on 16
         // to 18 the same field is read by reflection.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (n.actions != null) {
                     for (Notification.Action a : n.actions) {
                         // String.valueOf turns a null title into the text "null".
@@ -104,7 +104,7 @@ public final class RemoteViewsExtractor {
         }
 
         // bigContentView is read only from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (n.bigContentView != null) {
                 collectViewActions(n.bigContentView, false, bigContentTexts, bigContentBitmaps, bigContentClickIntents);
             }

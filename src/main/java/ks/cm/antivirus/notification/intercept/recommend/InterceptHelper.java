@@ -38,7 +38,7 @@ public class InterceptHelper {
      * package in the comma-separated highlight list that was installed at least three days ago.
      */
     public static boolean shouldRemindPackage(String pkg) {
-        if (Build.VERSION.SDK_INT < 18 || (NotiPrefs.getInstance().isInterceptApplied() && FlowActions.isListenerEnabled()
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || (NotiPrefs.getInstance().isInterceptApplied() && FlowActions.isListenerEnabled()
                 && KeywordStore.getInstance().containsTextKeyword(pkg))) return false;
 
         long lastTime = PackageUtils.getInstallTime(MobileDubaApplication.getInstance(), pkg);
@@ -59,7 +59,7 @@ public class InterceptHelper {
      * comma-separated IM list.
      */
     public static boolean shouldPromptPackage(String pkg) {
-        if (Build.VERSION.SDK_INT < 18 || (NotiPrefs.getInstance().isInterceptApplied() && FlowActions.isListenerEnabled()
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || (NotiPrefs.getInstance().isInterceptApplied() && FlowActions.isListenerEnabled()
                 && NotiPrefs.getInstance().isKeywordInterceptEnabled())) return false;
         if(!NotiConfig.isCloseHighlightRecommend())
             return false;

@@ -111,7 +111,7 @@ public class BaseBlurWallpaperActivity extends Activity {
         finally {
             // forgetLoadedWallpaper exists only from API 14. It runs on every path after the
             // bitmap has been read, releasing the manager's cached copy.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 wallpaperManager.forgetLoadedWallpaper();
             }
         }

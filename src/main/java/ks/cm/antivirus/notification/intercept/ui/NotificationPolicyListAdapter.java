@@ -160,7 +160,7 @@ class NotificationPolicyListAdapter extends BaseExpandableListAdapter implements
 
             // setAlpha needs API 11. The 0.3 dimming while intercept is not applied matches the
             // disabled rows in setItemEnabled.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 if (!NotiPrefs.getInstance().isInterceptApplied()) {
                     convertView.setAlpha(0.3f);
                 } else {

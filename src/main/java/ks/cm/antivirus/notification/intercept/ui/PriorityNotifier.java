@@ -164,7 +164,7 @@ public class PriorityNotifier {
             // The id is the hash of "pkg-id", so a repost of the same source replaces ours rather
             // than adding another.
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(smallIcon).setPriority(NotificationCompat.PRIORITY_MAX).setWhen(statusBarNotification.getPostTime()).setAutoCancel(true).setContent(remoteViews);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setColor(color);
             }
             if (notification.contentIntent != null) {

@@ -74,7 +74,7 @@ public class NotificationInterceptUtils {
                 String method = "expand";
                 // SDK 17 and later use expandNotificationsPanel; older releases only have expand.
                 // Any reflection failure is logged and ignored.
-                if (Build.VERSION.SDK_INT > 16)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
                     method = "expandNotificationsPanel";
                 
                 Method expand = statusbarManager.getMethod(method);
