@@ -157,7 +157,7 @@ public class PackageHelper {
      */
     public static boolean shouldCheckSignature(IApkResult result) {
         return !result.isSystemApp() 
-        		|| (Build.VERSION.SDK_INT >= 14 && !PackageHelper.isSignedByPlatform(MobileDubaApplication.getInstance(), result.getPackageName()));
+        		|| (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !PackageHelper.isSignedByPlatform(MobileDubaApplication.getInstance(), result.getPackageName()));
     }
 
 
@@ -174,7 +174,7 @@ public class PackageHelper {
             e.printStackTrace();
         } catch (RuntimeException e) {
         }
-        return (Build.VERSION.SDK_INT >= 14 || !matchSystemFlag) && !PackageHelper.isSignedByPlatform(context, pkg);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH || !matchSystemFlag) && !PackageHelper.isSignedByPlatform(context, pkg);
     }
 
     /**

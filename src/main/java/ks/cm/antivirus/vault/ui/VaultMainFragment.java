@@ -269,7 +269,7 @@ public class VaultMainFragment extends VaultBaseFragment implements
         super.onResume();
         
         // The backup button is not offered below API level 10.
-        if (Build.VERSION.SDK_INT < 10) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
             if (titleLayout != null) {
                 titleLayout.setVaultBackupButton(false);
             }
@@ -408,7 +408,7 @@ public class VaultMainFragment extends VaultBaseFragment implements
         if (titleLayout != null) {
             titleLayout.setButtonClickListener(buttonClickListener);
 
-            if (Build.VERSION.SDK_INT < 10) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
                 titleLayout.setVaultBackupButton(false);
                 titleLayout.refreshPoints();
             }

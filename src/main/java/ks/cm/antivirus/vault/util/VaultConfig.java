@@ -36,7 +36,7 @@ public class VaultConfig {
     public static boolean supportsVault = false;
 
     static {
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             supportsVault = true;
         }
     }
