@@ -137,7 +137,7 @@ public class DeviceUtils {
     }
 
     public static boolean isNewlyNotifyRequired() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     public static Boolean isMmsExcluded() {

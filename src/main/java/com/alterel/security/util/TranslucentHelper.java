@@ -9,7 +9,7 @@ import com.alterel.security.TranslucentActivity;
 
 public class TranslucentHelper {
     public static void handleTranslucent(Activity activity) {
-        if (!(activity instanceof TranslucentActivity) || Build.VERSION.SDK_INT < 19) {
+        if (!(activity instanceof TranslucentActivity) || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         TranslucentActivity ta = (TranslucentActivity) activity;
@@ -23,7 +23,7 @@ public class TranslucentHelper {
 
     /** The named background views fit the system windows, so content stays below the status bar. */
     public static void fitSystemWindow(Activity activity) {
-        if (!(activity instanceof TranslucentActivity) || Build.VERSION.SDK_INT < 19) {
+        if (!(activity instanceof TranslucentActivity) || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         int[] ids = ((TranslucentActivity) activity).getBackgroundViewId();

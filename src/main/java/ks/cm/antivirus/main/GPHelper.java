@@ -132,7 +132,7 @@ public class GPHelper {
 
 		// Only major and minor are compared against 4.9. For example, 5.0 or 4.9.x shows the
 		// dialog, while 4.8 shows the toast.
-		if (Build.VERSION.SDK_INT >= 11
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
 				&& (currVersion[0] > minMarketVersion[0] || (currVersion[0] == minMarketVersion[0] && currVersion[1] >= minMarketVersion[1]))) {
 			// The no-argument Handler uses the calling thread's looper, so this must run on a
 			// looper thread. Any earlier dialog held by the helper is dismissed before the new one

@@ -60,7 +60,7 @@ public class MobileDubaApplication extends MultiDexApplication {
         theApp = this;
         mlStartTimeMS = System.currentTimeMillis();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int[] guides = new int[] {R.string.yr, R.string.ys, R.string.yt, R.string.yu};
             // There are six slots, filled through PermissionManager index constants, so every
             // INDEX value must be below 6. The order of assignment does not matter.

@@ -13,7 +13,7 @@ public class DeviceStateUtil {
 
     /** After a direct-boot start: whether the user has unlocked (credential storage is open). */
     public static boolean isUserUnlocked(Context context) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return true;
         }
         UserManager um = (UserManager) context.getSystemService(Context.USER_SERVICE);

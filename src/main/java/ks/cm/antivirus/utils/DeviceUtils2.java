@@ -8,13 +8,13 @@ public class DeviceUtils2 {
 
     public static boolean isSupported(int feature) {
         if (feature == FEATURE_USAGE_STATS) {
-            return Build.VERSION.SDK_INT >= 21;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         }
         return false;
     }
 
     /** Heads-up notifications exist from API 21. */
     public static boolean isHeadsUpNotificationSupported() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 }

@@ -191,7 +191,7 @@ public class WatchdogUtils {
 			boolean overwrite = GlobalPref.getInstance().getKwatchdogVersion() != 3;
 			// rom 5.0用不同的kwatchdog版本
 			int watchdog_resouce_id = R.raw.b;
-			if (android.os.Build.VERSION.SDK_INT >= 21) { // rom 5.0
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) { // rom 5.0
 				watchdog_resouce_id = R.raw.c;
 			}
 			FileUtils.copyRawResource(watchdog_resouce_id, watchdogBin, MobileDubaApplication.getInstance(), overwrite);
@@ -213,7 +213,7 @@ public class WatchdogUtils {
 						break;
 					}
 					
-					if (Build.VERSION.SDK_INT <= 18) {
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						watchdogParam = "http://promo.example/activity/push/lite/1/";
 					} else {
 						// The storage limit is in MB because freeBytes is divided by 1024*1024.

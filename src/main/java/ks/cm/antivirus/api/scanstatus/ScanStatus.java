@@ -125,7 +125,7 @@ public class ScanStatus {
         Context context = MobileDubaApplication.getInstance().getApplicationContext();
         // Status 1 or 2 is only reachable on API 19 or lower, on a device ContextUtils supports,
         // when the MiuiUtils newer-version check is false. Every other path returns 3.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             if (ContextUtils.isSupported(context)) {
                 if (MiuiUtils.isNewerMiuiVersion()) {
                     result = 3;

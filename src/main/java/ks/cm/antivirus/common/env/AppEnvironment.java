@@ -38,12 +38,12 @@ public class AppEnvironment {
 
         @Override
         public boolean supportsOverlayByVersion() {
-            return Build.VERSION.SDK_INT >= 23;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         }
 
         @Override
         public boolean hasOverlayPermission() {
-            return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(contextProvider.getContext());
+            return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(contextProvider.getContext());
         }
 
         @Override

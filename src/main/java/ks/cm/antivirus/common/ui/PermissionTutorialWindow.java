@@ -133,7 +133,7 @@ public class PermissionTutorialWindow extends FloatingWindowBase {
             return false;
         }
         // isInteractive exists from API 20; older versions use isScreenOn.
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             return pm.isScreenOn();
         } else {
             return pm.isInteractive();

@@ -38,7 +38,7 @@ public class ActivityStarter {
     public static int extraWindowFlags = 0;
 
     public static void init() {
-        extraWindowFlags = Build.VERSION.SDK_INT >= 11
+        extraWindowFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
                 ? WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED : 0;
     }
 

@@ -5,6 +5,6 @@ import android.os.Build;
 public class DeviceChecks {
     /** From API 24 the status bar does not redraw a permanent notification by itself. */
     public static boolean isRefreshRequired() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 }

@@ -60,7 +60,7 @@ public class FeatureChecks {
 
     /** Whether the app may draw floating windows (overlays). */
     public static boolean isFloatingWindowEnabled() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         Context context = AppEnvironment.getInstance().getContextProvider().getContext();
@@ -78,7 +78,7 @@ public class FeatureChecks {
 
     /** The overlay guide opens the app's overlay settings, which exist from API 23 and on MIUI. */
     public static boolean supportsOverlayGuide() {
-        return Build.VERSION.SDK_INT >= 23 || miuiVersion() > 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || miuiVersion() > 0;
     }
 
     /** App lock on API 19 and lower needs no accessibility service; later the app uses usage access. */
@@ -93,7 +93,7 @@ public class FeatureChecks {
 
     /** Accessibility-based detection works on this device. */
     public static boolean isSupported() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     public static boolean isFeatureSupported() {

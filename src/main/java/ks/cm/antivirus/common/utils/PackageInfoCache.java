@@ -86,7 +86,7 @@ public class PackageInfoCache {
         builder.append(intent.getCategories()).append(flags);
         builder.append('|').append(intent.getPackage()).append('|').append(intent.getComponent())
                 .append('|').append(intent.getDataString()).append('|').append(intent.getType());
-        if(Build.VERSION.SDK_INT >= 15) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
         	Intent selector = intent.getSelector();
         	if(selector != null) {
         		builder.append(selector.getAction()).append(selector.getCategories());

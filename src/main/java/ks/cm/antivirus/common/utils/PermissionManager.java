@@ -181,7 +181,7 @@ public final class PermissionManager {
         // Nothing happens below API 23. An empty or null result list is taken as a request that
         // ended without an answer, so the stored status is rebuilt from the tracked request
         // instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (permissions != null && permissions.length != 0) {
                 updatePermissionStatusNormal(fragmentActivity, requestCode, permissions, grantResults);
 

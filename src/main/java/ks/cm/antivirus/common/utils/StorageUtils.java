@@ -110,7 +110,7 @@ public class StorageUtils {
     private static File getExternalFilesDir(Context context) {
         File dir = null;
         // getExternalFilesDir exists only from API 8.
-        if (context != null && Build.VERSION.SDK_INT >= 8) {
+        if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             try {
                 dir = context.getExternalFilesDir(null);
             } catch (Exception e) {
