@@ -17,8 +17,7 @@ public class ImageUtils {
     public static int getExifOrientation(String path) {
         try {
             ExifInterface exif = new ExifInterface(path);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
-            return orientation;
+            return exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
         } catch (Exception e) {
             return -1;
         }

@@ -6,7 +6,6 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import ks.cm.antivirus.neweng.IApkResult;
@@ -105,8 +104,7 @@ public abstract class ScanEngineStub extends Binder implements IScanEngine {
                 data.writeInterfaceToken(DESCRIPTOR);
                 remote.transact(TRANSACTION_getScanResults, data, reply, 0);
                 reply.readException();
-                ArrayList<IApkResult> list = reply.createTypedArrayList(IApkResult.CREATOR);
-                return list;
+                return reply.createTypedArrayList(IApkResult.CREATOR);
             } finally {
                 reply.recycle();
                 data.recycle();
