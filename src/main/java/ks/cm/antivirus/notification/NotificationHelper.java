@@ -302,8 +302,7 @@ public class NotificationHelper {
 	}
 
 	private Intent buildBaseIntent(int id, boolean isButton, NotificationInfo info) {
-		Intent intent = new Intent();
-		return intent;
+		return new Intent();
 	}
 
 	private Intent buildActionIntent(int id, boolean isButton, NotificationInfo info) {
@@ -668,8 +667,7 @@ public class NotificationHelper {
 	}
 
 	private InfocEvent buildEventReport(int id, boolean isButton, NotificationInfo info) {
-		InfocEvent event = null;
-		return event;
+		return null;
 	}
 
 	/**
@@ -1281,8 +1279,7 @@ public class NotificationHelper {
 	}
 
 	private SparseArray<Long> createTimestampMap() {
-		SparseArray<Long> map = new SparseArray<Long>();
-		return map;
+		return new SparseArray<Long>();
 	}
 
 	private void initMaps() {
