@@ -630,8 +630,7 @@ public class ProAntitheftMainActivity extends CmsBaseFragmentActivity implements
 
     @Override
     public int[] getBackgroundViewId() {
-        int[] ret = new int[] { R.id.qv };
-        return ret;
+        return new int[] { R.id.qv };
     }
 
     private boolean isNeedToShowSmsPermissionDialog() {

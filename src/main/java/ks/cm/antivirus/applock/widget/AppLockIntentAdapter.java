@@ -31,8 +31,7 @@ public class AppLockIntentAdapter extends RecyclerView.Adapter<AppLockIntentView
 
     @Override
     public AppLockIntentViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        AppLockIntentViewHolder appLockIntentViewHolder = newViewHolder(viewGroup, i);
-        return appLockIntentViewHolder;
+        return newViewHolder(viewGroup, i);
     }
 
     @Override
