@@ -196,7 +196,7 @@ public class AppLockDeviceUtils {
     }
 
     public static boolean isRecommendationEnabled() {
-        boolean enabled = !UsageStatsHelper.hasFullUsageAccess() && (TopActivityUtils.isOwnAppForeground() || isAutoLockEnabled());
+        boolean enabled = !UsageStatsHelper.hasFullUsageAccess() && (TopActivityUtils.isProcessListLimited() || isAutoLockEnabled());
 
         return enabled;
     }

@@ -34,7 +34,7 @@ public class TopActivityUtils {
     /**
      * 0 means not yet computed; 1 or 2 caches the first result, and nothing shown here resets it.
      */
-    private static int foregroundState = 0;
+    private static int processListState = 0;
 
     /**
      * Order: cached value, then usage stats (API 21+ with access), then running tasks up to API 19
@@ -240,9 +240,9 @@ public class TopActivityUtils {
         return resultTail;
     }
 
-    public static boolean isOwnAppForeground() {
-        if (foregroundState != 0) {
-            return (2 == foregroundState);
+    public static boolean isProcessListLimited() {
+        if (processListState != 0) {
+            return (2 == processListState);
         }
 
         ActivityManager am = (ActivityManager) MobileDubaApplication.getInstance().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
@@ -278,7 +278,7 @@ public class TopActivityUtils {
         }
 
         // Cached for later calls: 2 when the list holds only this app's processes, else 1.
-        foregroundState = (processCount == 0 ? 2 : 1);
+        processListState = (processCount == 0 ? 2 : 1);
         return (0 == processCount);
     }
 

@@ -325,7 +325,7 @@ public class UsageStatsHelper {
     }
 
     public static boolean isSupportedDevice() {
-        return TopActivityUtils.isOwnAppForeground();
+        return TopActivityUtils.isProcessListLimited();
     }
 
     /**
