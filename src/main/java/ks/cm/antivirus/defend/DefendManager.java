@@ -110,7 +110,7 @@ public class DefendManager {
 	public static synchronized void release() {
 		if (instance != null) {
 			synchronized (instance) {
-				if (instance.bound || instance.bindRequested) {
+				if (instance.bindRequested) {
 					try {
 						instance.context.unbindService(instance.connection);
 					} catch (Exception e) {

@@ -25,17 +25,22 @@ import ks.cm.antivirus.applock.protect.bookmark.SecretBoxBookmarksShareActivity;
 public class BookmarkShareTest {
 
     private static long idOf(String url) {
+        String id = columnOf(url, "_id");
+        return id == null ? -1 : Long.parseLong(id);
+    }
+
+    /** The given column of the bookmark with this url, or null when there is none. */
+    private static String columnOf(String url, String column) {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        // The provider lists every bookmark (it applies no selection).
         Cursor c = resolver.query(BookmarkProvider.BOOKMARK_URI, BookmarkQueryHandler.PROJECTION,
                 null, null, null);
         try {
             while (c != null && c.moveToNext()) {
                 if (url.equals(c.getString(c.getColumnIndexOrThrow("url")))) {
-                    return c.getLong(c.getColumnIndexOrThrow("_id"));
+                    return c.getString(c.getColumnIndexOrThrow(column));
                 }
             }
-            return -1;
+            return null;
         } finally {
             if (c != null) {
                 c.close();
@@ -69,18 +74,7 @@ public class BookmarkShareTest {
         Robolectric.buildActivity(SecretBoxBookmarksShareActivity.class, share).setup();
 
         AppLockTestApps.idleUntil(() -> idOf(url) >= 0);
-        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(BookmarkProvider.BOOKMARK_URI,
-                BookmarkQueryHandler.PROJECTION, null, null, null);
-        String title = null;
-        try {
-            while (c.moveToNext()) {
-                if (url.equals(c.getString(c.getColumnIndexOrThrow("url")))) {
-                    title = c.getString(c.getColumnIndexOrThrow("title"));
-                }
-            }
-        } finally {
-            c.close();
-        }
+        String title = columnOf(url, "title");
         assertEquals("example.com/go?to=http://example.org", title);
     }
 }
