@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -39,20 +37,12 @@ import ks.cm.antivirus.notification.intercept.dispatch.InterceptRecordStore;
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class ScreenWalkTest {
 
-    private static Activity open(Intent next) {
+    private static Activity open(Intent next) throws ClassNotFoundException {
         assertNotNull(next);
-        Activity a = Robolectric.buildActivity(forName(next.getComponent().getClassName()), next).setup().get();
+        Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity a = Robolectric.buildActivity(c, next).setup().get();
         InterceptTestSupport.settle();
         return a;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> forName(String name) {
-        try {
-            return (Class<? extends Activity>) Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static Intent nextStarted() {
@@ -83,7 +73,7 @@ public class ScreenWalkTest {
     }
 
     @Test
-    public void guideBoxAndPolicyScreensWorkByTouch() {
+    public void guideBoxAndPolicyScreensWorkByTouch() throws ClassNotFoundException {
         // the launcher, on a fresh install: the guide asks for notification access
         Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -95,12 +85,7 @@ public class ScreenWalkTest {
 
         // access granted and two notifications intercepted: the launcher opens the box
         InterceptTestSupport.enableInterception(3);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(
-                new ComponentName(InterceptTestSupport.PKG, InterceptTestSupport.PKG + ".Main"));
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(
-                new ComponentName(InterceptTestSupport.PKG, InterceptTestSupport.PKG + ".Main"), launcher);
+        InterceptTestSupport.addLauncher();
         InterceptTestSupport.post(7, "see you");
         InterceptTestSupport.post(9, "tomorrow");
         Robolectric.buildActivity(SplashActivity.class).setup();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -86,6 +87,16 @@ public final class InterceptTestSupport {
         // the listener connects: stored notifications are restored before the first post
         InterceptManager.getInstance().attachService(null);
         settle();
+    }
+
+    /** Gives PKG a launcher activity, which the policy screen lists apps by. */
+    public static void addLauncher() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName launcher = new ComponentName(PKG, PKG + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
     }
 
     /** Posts a notification of PKG to the listener service, as the system does. */

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -34,11 +32,7 @@ public class PolicySettingsTest {
 
     private NotificationPolicySettingActivity open() {
         Application app = RuntimeEnvironment.getApplication();
-        ComponentName launcher = new ComponentName(InterceptTestSupport.PKG, InterceptTestSupport.PKG + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        InterceptTestSupport.addLauncher();
         Intent intent = new Intent(app, NotificationPolicySettingActivity.class).putExtra("from", 2);
         NotificationPolicySettingActivity settings =
                 Robolectric.buildActivity(NotificationPolicySettingActivity.class, intent).setup().get();
