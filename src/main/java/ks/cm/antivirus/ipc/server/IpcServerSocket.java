@@ -1,7 +1,9 @@
 package ks.cm.antivirus.ipc.server;
 
+import android.content.pm.PackageManager;
 import android.net.LocalServerSocket;
 import android.net.LocalSocket;
+import android.os.Process;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -10,11 +12,12 @@ import java.io.OutputStream;
 import org.json.JSONObject;
 
 import ks.cm.antivirus.defend.DefendRequestHandler;
+import ks.cm.antivirus.main.MobileDubaApplication;
 
 /**
- * Local socket through which other apps ask this one for its values. A client writes one line of
- * JSON {"func":..., "version":..., "params":{...}} and reads one line with the answer of
- * DefendRequestHandler.
+ * Local socket through which other apps signed with this app's key ask this one for its values. A
+ * client writes one line of JSON {"func":..., "version":..., "params":{...}} and reads one line
+ * with the answer of DefendRequestHandler; any other peer is closed unanswered.
  */
 public class IpcServerSocket {
 
@@ -60,6 +63,10 @@ public class IpcServerSocket {
 
     static void serve(LocalSocket client) {
         try {
+            if (MobileDubaApplication.getInstance().getPackageManager().checkSignatures(Process.myUid(),
+                    client.getPeerCredentials().getUid()) != PackageManager.SIGNATURE_MATCH) {
+                return;
+            }
             BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), "UTF-8"));
             JSONObject request = new JSONObject(in.readLine());
             Object result = DefendRequestHandler.handleRequest(request.optString("func"),
