@@ -151,7 +151,7 @@ public class InstallMonitorNoticeActivity extends KsBaseActivity implements View
         setContentView(R.layout.dr);
 
         // onResume reads this. A recreated activity rechecks the scan result on its first resume
-        // instead of skipping the check.
+        // instead of skipping the check, when the engine is already bound by then.
         mSavedInstanceNotNull = savedInstanceState != null;
 
         // Returning true consumes any touch that no child view handles, so taps on empty areas do
@@ -213,8 +213,9 @@ public class InstallMonitorNoticeActivity extends KsBaseActivity implements View
             // downloaded files are not checked against the scan engine
         } else {
             // The first resume after a fresh create skips the query, because verifyIntent has just
-            // read the result. Later resumes, such as returning from the uninstaller, recheck it.
-            if (mFirstResume && !mSavedInstanceNotNull) {
+            // read the result, and so does a recreated one whose engine is not yet bound. Later
+            // resumes, such as returning from the uninstaller, recheck it.
+            if (mFirstResume && (!mSavedInstanceNotNull || mScanEngine == null)) {
                 mFirstResume = false;
             } else {
                 IApkResult apkResultmApkResult;

@@ -157,8 +157,8 @@ public class InstallMonitorSKNoticeActivity extends KsBaseActivity implements On
         }
     };
     /**
-     * Lets the first resume after a fresh creation skip the engine check, because verifyIntent has
-     * just validated the same result.
+     * Lets the first resume after a fresh creation, or a recreation before the engine is bound, skip
+     * the engine check, because verifyIntent has just validated the same result.
      */
     private boolean mFirstResume = true;
     private boolean reportAppResult = false;
@@ -232,7 +232,8 @@ public class InstallMonitorSKNoticeActivity extends KsBaseActivity implements On
             finish();
         }
 
-        if (mFirstResume && !mSavedInstanceNotNull) {
+        // A recreated notice whose engine is not yet bound skips the check on its first resume too.
+        if (mFirstResume && (!mSavedInstanceNotNull || mScanEngine == null)) {
             // normal flow.
             mFirstResume = false;
         } else {

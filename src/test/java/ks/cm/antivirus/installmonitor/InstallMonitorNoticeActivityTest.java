@@ -67,6 +67,37 @@ public class InstallMonitorNoticeActivityTest {
         assertFalse(next.isRisky());
     }
 
+    @Test
+    public void recreatedNoticeStaysWhileTheEngineBinds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo pi = install(app, "com.example.flagged", "flagged apk");
+        IBinder binder = Robolectric.buildService(ScanEngineService.class).create().get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScanEngineService.class), binder);
+        ApkResultImpl result = new ApkResultImpl();
+        result.packageName = pi.packageName;
+        result.appName = "Flagged";
+        result.filePath = pi.applicationInfo.sourceDir;
+        result.virusData = new DataImpl.VirusDataImpl();
+        result.virusData.virusName = "Android.Trojan.Test";
+
+        ActivityController<InstallMonitorNoticeActivity> c = Robolectric.buildActivity(InstallMonitorNoticeActivity.class,
+                new Intent(app, InstallMonitorNoticeActivity.class)
+                        .putExtra(InstallMonitorNoticeActivity.TAG_TYPE, 1)
+                        .putExtra(InstallMonitorNoticeActivity.TAG_DATA, (IApkResult) result)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.recreate();
+        assertFalse(c.get().isFinishing());
+
+        ActivityController<InstallMonitorSKNoticeActivity> sk = Robolectric.buildActivity(InstallMonitorSKNoticeActivity.class,
+                new Intent(app, InstallMonitorSKNoticeActivity.class)
+                        .putExtra(InstallMonitorSKNoticeActivity.TAG_TYPE, InstallMonitorSKNoticeActivity.TYPE_VIRUS)
+                        .putExtra(InstallMonitorSKNoticeActivity.TAG_DATA, (IApkResult) result)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sk.get().isFinishing());
+        sk.recreate();
+        assertFalse(sk.get().isFinishing());
+    }
+
     private static PackageInfo install(Application app, String pkg, String content) throws Exception {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
