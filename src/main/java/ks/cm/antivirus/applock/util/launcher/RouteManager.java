@@ -34,7 +34,7 @@ public class RouteManager {
      * Replaces any running route. Both classes need an accessible no-arg constructor; if either
      * cannot be instantiated, nothing starts.
      */
-    public void start(Class<? extends RouteCondition> condition, Class<? extends RouteCallback> action, Intent intent) {
+    public synchronized void start(Class<? extends RouteCondition> condition, Class<? extends RouteCallback> action, Intent intent) {
         if (mWatchdog != null) {
             stop();
         }

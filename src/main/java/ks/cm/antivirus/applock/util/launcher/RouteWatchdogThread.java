@@ -1,11 +1,20 @@
 package ks.cm.antivirus.applock.util.launcher;
 
+import android.content.Intent;
+
 class RouteWatchdogThread extends Thread {
     final RouteManager manager;
+    // The route this thread watches, kept here because a later start() replaces the manager's.
+    final RouteCondition condition;
+    final RouteCallback action;
+    final Intent intent;
 
     RouteWatchdogThread(RouteManager manager) {
         super();
         this.manager = manager;
+        this.condition = manager.mCondition;
+        this.action = manager.mAction;
+        this.intent = manager.mIntent;
     }
 
     @Override
@@ -14,11 +23,16 @@ class RouteWatchdogThread extends Thread {
         long timeout = System.currentTimeMillis() + 5 * 60 * 1000;
 
         while (!isInterrupted()) {
-            if (manager.mCondition.isAvailable()) {
-                if (manager.mAction != null) {
-                    manager.mAction.onResult(manager.mIntent);
+            if (condition.isAvailable()) {
+                synchronized (manager) {
+                    // A route started meanwhile has interrupted this thread and owns the manager.
+                    if (!isInterrupted()) {
+                        if (action != null) {
+                            action.onResult(intent);
+                        }
+                        manager.stop();
+                    }
                 }
-                manager.stop();
                 break;
             }
 

@@ -46,6 +46,9 @@ import ks.cm.antivirus.applock.service.AppLockService;
 import ks.cm.antivirus.applock.service.watchdog.AppLockWatchdogJobService;
 import ks.cm.antivirus.applock.service.watchdog.WatchdogScheduler;
 import ks.cm.antivirus.applock.util.AppLockPrefs;
+import ks.cm.antivirus.applock.util.launcher.RouteCallback;
+import ks.cm.antivirus.applock.util.launcher.RouteCondition;
+import ks.cm.antivirus.applock.util.launcher.RouteManager;
 import ks.cm.antivirus.defend.DefendService;
 
 /**
@@ -287,5 +290,52 @@ public class AppLockEngineTest {
         service.onStartCommand(new Intent(app, DefendService.class).putExtra("command", 1), 0, 1);
         assertNotNull(ReflectionHelpers.getField(ReflectionHelpers.getField(service, "mAppLockMonitor"), "monitorThread"));
         service.onDestroy();
+    }
+
+    public static class SlowRoute extends RouteCondition {
+        static volatile boolean polling, release;
+        @Override
+        public boolean isAvailable() {
+            polling = true;
+            while (!release) {
+                Thread.yield();
+            }
+            return true;
+        }
+    }
+
+    public static class LaterRoute extends RouteCondition {
+        static volatile boolean available;
+        @Override
+        public boolean isAvailable() {
+            return available;
+        }
+    }
+
+    public static class Arrived implements RouteCallback {
+        static final java.util.List<Intent> results = java.util.Collections.synchronizedList(new java.util.ArrayList<Intent>());
+        @Override
+        public void onResult(Intent intent) {
+            results.add(intent);
+        }
+    }
+
+    @Test
+    public void aRouteStartedWhileTheLastOneIsPollingKeepsItsWatchdog() throws Exception {
+        RouteManager.getInstance().start(SlowRoute.class, Arrived.class, new Intent("first"));
+        while (!SlowRoute.polling) {
+            Thread.sleep(10);
+        }
+        Intent second = new Intent("second");
+        RouteManager.getInstance().start(LaterRoute.class, Arrived.class, second);
+        SlowRoute.release = true;
+        Thread.sleep(500);
+        assertTrue(Arrived.results.isEmpty());
+
+        LaterRoute.available = true;
+        for (int i = 0; i < 50 && Arrived.results.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(java.util.Collections.singletonList(second), Arrived.results);
     }
 }
