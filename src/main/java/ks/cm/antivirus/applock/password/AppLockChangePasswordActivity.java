@@ -260,7 +260,7 @@ public class AppLockChangePasswordActivity extends CmsBaseFragmentActivity
     }
 
     protected void onActionBarBackPressed() {
-        setResultData(Activity.RESULT_CANCELED);
+        setResultData(RESULT_CODE_NOT_FINISH);
         finish();
     }
 
@@ -312,7 +312,7 @@ public class AppLockChangePasswordActivity extends CmsBaseFragmentActivity
                 postPasswordSaved();
                 return true;
             } else {
-                setResultData(Activity.RESULT_CANCELED);
+                setResultData(RESULT_CODE_NOT_FINISH);
             }
         }
 

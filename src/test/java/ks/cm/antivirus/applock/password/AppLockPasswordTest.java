@@ -145,6 +145,20 @@ public class AppLockPasswordTest {
     }
 
     @Test
+    public void backOnTheSetScreenOpensTheCancelIntent() {
+        Intent cancel = new Intent(app, SettingMainActivity.class);
+        Intent intent = new Intent();
+        intent.putExtra("extra_password_implementation", VerifyMethod.PATTERN.ordinal());
+        intent.putExtra("cancel_intent", cancel);
+        AppLockChangePasswordActivity activity = start(AppLockChangePasswordActivity.class, intent);
+
+        activity.findViewById(R.id.ay).performClick();  // the title's back, nothing drawn yet
+        assertTrue(activity.isFinishing());
+        assertEquals(cancel.getComponent(), shadowOf(activity).getNextStartedActivity().getComponent());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
     public void setPasscodeTwice() {
         AppLockPrefs.getInstance().setAccount("user@example.com");
         Intent intent = new Intent();
