@@ -352,15 +352,17 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
     };
 
     /**
-     * RECEIVER_NOT_EXPORTED only exists from API 33. Older versions use the two-argument form.
-     * With the flag, only broadcasts sent from inside this app are delivered.
+     * RECEIVER_NOT_EXPORTED only exists from API 33. With the flag, only broadcasts sent from
+     * inside this app are delivered; older versions take only senders holding this app's
+     * signature permission.
      */
     private void registerReceiver() {
         final IntentFilter intentFilter = new IntentFilter("ks.cm.check_verify");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mCheckReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mCheckReceiver, intentFilter);
+            registerReceiver(mCheckReceiver, intentFilter,
+                    "com.cmsecurity.notimanager.permission.CHECK_VERIFY", null);
         }
     }
 
