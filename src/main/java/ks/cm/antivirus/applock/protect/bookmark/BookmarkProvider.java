@@ -9,8 +9,8 @@ import android.net.Uri;
 
 /**
  * Cursors watch SYNC_SIGNAL_URI, and every successful write notifies it, so open lists requery
- * after any change. Disk I/O errors are swallowed: query and insert give null, delete and update
- * give 0.
+ * after any change. Disk I/O errors, and a corrupt database that can't be reopened, are
+ * swallowed: query and insert give null, delete and update give 0.
  */
 public class BookmarkProvider extends ContentProvider {
 	public static final String AUTHORITY = "notimanager.com.alterel.security.applock.protect.bookmark";
@@ -34,7 +34,7 @@ public class BookmarkProvider extends ContentProvider {
 		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = mDatabaseHelper.getReadableDatabase();
-			if (!db.isOpen()) { return null; }
+			if (db == null || !db.isOpen()) { return null; }
 			// The table name is the URI's last segment, so BOOKMARK_URI reads table "bookmark".
 			// Selection and its arguments are applied as given.
 			cursor = db.query(uri.getLastPathSegment(), projection, selection, selectionArgs,
@@ -60,7 +60,7 @@ public class BookmarkProvider extends ContentProvider {
 		long rowId = -1;
 		try {
 			SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
-			if (!db.isOpen()) { return null; }
+			if (db == null || !db.isOpen()) { return null; }
 			// Inserts always go to the bookmark table, whatever the URI. On a constraint conflict
 			// the old row is replaced, not rejected.
 			rowId = db.insertWithOnConflict(PATH_BOOKMARK, null, values,
@@ -86,7 +86,7 @@ public class BookmarkProvider extends ContentProvider {
 		try {
 
 			SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
-			if (!db.isOpen()) {
+			if (db == null || !db.isOpen()) {
 				return 0;
 			}
 			// As in query, the table comes from the URI's last segment. Update, by contrast,
@@ -104,7 +104,7 @@ public class BookmarkProvider extends ContentProvider {
 		int count = 0;
 		try {
 			SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
-			if (!db.isOpen()) { return 0; }
+			if (db == null || !db.isOpen()) { return 0; }
 			count = db.update(PATH_BOOKMARK, values, selection, selectionArgs);
 			getContext().getContentResolver().notifyChange(SYNC_SIGNAL_URI,
 				null);
