@@ -48,7 +48,7 @@ public class AppLockMigration {
 
     private static void setDefaultTheme() {
         AppLockPrefs prefs = AppLockPrefs.getInstance();
-        prefs.loadString("applock_current_theme", "com.alterel.security.applock.default");
+        prefs.putString("applock_current_theme", "com.alterel.security.applock.default");
     }
 
     private static void migrateThemeList() {

@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import ks.cm.antivirus.applock.lockscreen.ui.LockScreenBackgroundHelper;
 import ks.cm.antivirus.applock.theme.custom.CustomPickPhotoActivity;
 import ks.cm.antivirus.applock.theme.ui.AppLockThemeGridActivity;
+import ks.cm.antivirus.applock.util.AppLockMigration;
 import ks.cm.antivirus.main.GlobalPref;
 
 /**
@@ -52,5 +53,12 @@ public class AppLockThemeTest {
         grid.performItemClick(null, 0, 0);
         assertFalse(LockScreenBackgroundHelper.createTheme("com.whatsapp", null));
         assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void theFirstMigrationStoresTheDefaultTheme() {
+        AppLockMigration.applyMigrations();
+        assertEquals("com.alterel.security.applock.default",
+                GlobalPref.getInstance().getString("applock_current_theme", null));
     }
 }
