@@ -32,7 +32,7 @@ public class LollipopReport extends InfocEvent {
         sb.append("action=").
                 append(action).
                 append("&").
-                append("activitypag=").
+                append("activitypage=").
                 append(activityPage).
                 append("&").
                 append("authority_type=").

@@ -36,6 +36,8 @@ import java.util.concurrent.Callable;
 import ks.cm.antivirus.applock.service.HiddenNotificationActionReceiver;
 import ks.cm.antivirus.applock.service.NotificationMonitorService;
 import ks.cm.antivirus.applock.util.AppLockPrefs;
+import ks.cm.antivirus.applock.util.UsageSettingsReturnListener;
+import ks.cm.antivirus.applock.util.UsageStatsHelper;
 import ks.cm.antivirus.applock.util.UpgradeNotiReceiver;
 import ks.cm.antivirus.defend.DefendService;
 import ks.cm.antivirus.receiver.AutoRunReceiver;
@@ -151,5 +153,17 @@ public class AppLockRemindersTest {
         new HiddenNotificationActionReceiver().onReceive(app, shadowOf(summary.contentIntent).getSavedIntent());
         assertEquals(0, prefs.getHiddenNotificationCount(CHAT));
         assertEquals(Uri.parse("chat://anna"), shadowOf(app).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void returningFromUsageSettingsReportsThePageOfThePrompt() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(UsageStatsHelper.class, "usageSettingsState", 1);
+        org.robolectric.util.ReflectionHelpers.setStaticField(UsageStatsHelper.class, "sourceId", 12);
+        new UsageSettingsReturnListener().onResult(null);
+        boolean found = false;
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("KInfoc")) {
+            found |= item.msg.equals("cmsecurity_applock_lollipop: action=4&activitypage=12&authority_type=1&ver=1");
+        }
+        assertTrue(found);
     }
 }
