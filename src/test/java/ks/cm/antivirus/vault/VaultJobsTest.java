@@ -121,6 +121,8 @@ public class VaultJobsTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, picked);
 
         waitUntil(() -> new VaultFileFilter().getVaultFiles().size() == 1);
+        // the panel's progress ring draws itself
+        assertFalse(activity.findViewById(R.id.ww).willNotDraw());
         assertFalse(photo.exists());
         List<File> files = added(before);
         assertEquals(1, files.size());

@@ -35,6 +35,8 @@ public class VaultProgressbar extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        // A layout draws nothing of its own unless told to, and the ring is drawn in onDraw.
+        setWillNotDraw(false);
         // This overrides any width passed to setStrokeWidth() before inflation finished.
         strokeWidth = getResources().getDimension(R.dimen.gk);
         progressPaint = new Paint();
