@@ -36,8 +36,8 @@ class DataLoadingThread extends Thread {
         final List<AppEntry> list = AppLockEntries.getAppEntries(listView.getContext()); 
         final ArrayList<ComponentAppItem> finalList = new ArrayList<ComponentAppItem>();
         for(AppEntry entry : list){
-            if(entry.packageName.equals(listView.lockedPackageName)) continue;
             if(entry.packageName == null || entry.className== null) continue;
+            if(entry.packageName.equals(listView.lockedPackageName)) continue;
             ComponentAppItem cai = (ComponentAppItem) ComponentAppItem.create(
                     listView.lockedPackages.contains(entry.packageName),
                     entry.label,
