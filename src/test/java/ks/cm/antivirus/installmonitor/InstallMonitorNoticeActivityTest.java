@@ -43,16 +43,8 @@ public class InstallMonitorNoticeActivityTest {
     public void trustedAppIsNoLongerRisky() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo pi = install(app, "com.example.flagged", "flagged apk");
-
-        IBinder binder = Robolectric.buildService(ScanEngineService.class).create().get().onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScanEngineService.class), binder);
-
-        ApkResultImpl result = new ApkResultImpl();
-        result.packageName = pi.packageName;
-        result.appName = "Flagged";
-        result.filePath = pi.applicationInfo.sourceDir;
-        result.virusData = new DataImpl.VirusDataImpl();
-        result.virusData.virusName = "Android.Trojan.Test";
+        IBinder binder = bindEngine(app);
+        ApkResultImpl result = flagged(pi);
         Intent intent = new Intent(app, InstallMonitorNoticeActivity.class)
                 .putExtra(InstallMonitorNoticeActivity.TAG_TYPE, 1)
                 .putExtra(InstallMonitorNoticeActivity.TAG_DATA, (IApkResult) result);
@@ -70,15 +62,8 @@ public class InstallMonitorNoticeActivityTest {
     @Test
     public void recreatedNoticeStaysWhileTheEngineBinds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo pi = install(app, "com.example.flagged", "flagged apk");
-        IBinder binder = Robolectric.buildService(ScanEngineService.class).create().get().onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScanEngineService.class), binder);
-        ApkResultImpl result = new ApkResultImpl();
-        result.packageName = pi.packageName;
-        result.appName = "Flagged";
-        result.filePath = pi.applicationInfo.sourceDir;
-        result.virusData = new DataImpl.VirusDataImpl();
-        result.virusData.virusName = "Android.Trojan.Test";
+        ApkResultImpl result = flagged(install(app, "com.example.flagged", "flagged apk"));
+        bindEngine(app);
 
         ActivityController<InstallMonitorNoticeActivity> c = Robolectric.buildActivity(InstallMonitorNoticeActivity.class,
                 new Intent(app, InstallMonitorNoticeActivity.class)
@@ -98,6 +83,22 @@ public class InstallMonitorNoticeActivityTest {
         assertFalse(sk.get().isFinishing());
     }
 
+    private static IBinder bindEngine(Application app) {
+        IBinder binder = Robolectric.buildService(ScanEngineService.class).create().get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScanEngineService.class), binder);
+        return binder;
+    }
+
+    private static ApkResultImpl flagged(PackageInfo pi) {
+        ApkResultImpl result = new ApkResultImpl();
+        result.packageName = pi.packageName;
+        result.appName = "Flagged";
+        result.filePath = pi.applicationInfo.sourceDir;
+        result.virusData = new DataImpl.VirusDataImpl();
+        result.virusData.virusName = "Android.Trojan.Test";
+        return result;
+    }
+
     private static PackageInfo install(Application app, String pkg, String content) throws Exception {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
@@ -114,8 +115,7 @@ public class InstallMonitorNoticeActivityTest {
     @Test
     public void installedVirusBringsUpNoticeAndCleanAppNothing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        IBinder binder = Robolectric.buildService(ScanEngineService.class).create().get().onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScanEngineService.class), binder);
+        bindEngine(app);
         Robolectric.buildService(DefendService.class, new Intent(app, DefendService.class)
                 .putExtra(DefendService.EXTRA_SERVICE_CALLER, DefendService.CALLER_DEFEND_SERVICE_CTRL)).create();
 
