@@ -112,6 +112,14 @@ public class AppLockPasswordTest {
         return controller.get();
     }
 
+    /** Opens the screen that sets a pattern, with the given intent under the given extra. */
+    private AppLockChangePasswordActivity startSettingPattern(String extra, Intent target) {
+        Intent intent = new Intent();
+        intent.putExtra("extra_password_implementation", VerifyMethod.PATTERN.ordinal());
+        intent.putExtra(extra, target);
+        return start(AppLockChangePasswordActivity.class, intent);
+    }
+
     private static void savePattern(int... dots) {
         PatternUtils.savePattern(cells(dots));
         PatternUtils.commitPattern();
@@ -120,10 +128,7 @@ public class AppLockPasswordTest {
     @Test
     public void setPatternTwiceThenSafetyQuestionSavesIt() {
         Intent next = new Intent(app, SettingMainActivity.class);
-        Intent intent = new Intent();
-        intent.putExtra("extra_password_implementation", VerifyMethod.PATTERN.ordinal());
-        intent.putExtra("intent", next);
-        AppLockChangePasswordActivity activity = start(AppLockChangePasswordActivity.class, intent);
+        AppLockChangePasswordActivity activity = startSettingPattern("intent", next);
         LockPatternView view = (LockPatternView) activity.findViewById(R.id.op);
 
         draw(view, PATTERN);
@@ -147,10 +152,7 @@ public class AppLockPasswordTest {
     @Test
     public void backOnTheSetScreenOpensTheCancelIntent() {
         Intent cancel = new Intent(app, SettingMainActivity.class);
-        Intent intent = new Intent();
-        intent.putExtra("extra_password_implementation", VerifyMethod.PATTERN.ordinal());
-        intent.putExtra("cancel_intent", cancel);
-        AppLockChangePasswordActivity activity = start(AppLockChangePasswordActivity.class, intent);
+        AppLockChangePasswordActivity activity = startSettingPattern("cancel_intent", cancel);
 
         activity.findViewById(R.id.ay).performClick();  // the title's back, nothing drawn yet
         assertTrue(activity.isFinishing());
